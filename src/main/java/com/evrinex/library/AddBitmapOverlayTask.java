@@ -1,0 +1,30 @@
+package com.evrinex.library;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/**
+ * Shows the bitmap as a full-screen overlay. The view is kept in menuHighlightView so
+ * RemoveOverlayTask can remove it.
+ */
+class AddBitmapOverlayTask implements Runnable {
+    final ToolActivity activity;
+    private final Bitmap bitmap;
+
+    AddBitmapOverlayTask(ToolActivity toolActivity, Bitmap bitmap) {
+        this.activity = toolActivity;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        this.activity.menuHighlightView = new ImageView(this.activity.mainLayout.getContext());
+        this.activity.menuHighlightView.setBackgroundDrawable(new BitmapDrawable(this.bitmap));
+        // MATCH_PARENT for both sizes; 51 is Gravity.TOP | Gravity.LEFT.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 51);
+        this.activity.mainLayout.addView(this.activity.menuHighlightView, layoutParams);
+        this.activity.renderer.overlayShown = true;
+    }
+}

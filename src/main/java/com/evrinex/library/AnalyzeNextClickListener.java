@@ -1,0 +1,78 @@
+package com.evrinex.library;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evrinex.library.util.AppState;
+import com.evrinex.library.util.HomeStylerUtils;
+import com.lannonia.core.aw;
+
+/**
+ * Freezes the analyzed points and opens the real-scale wizard.
+ */
+class AnalyzeNextClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final AnalyzeActivity activity;
+
+    AnalyzeNextClickListener(AnalyzeActivity analyzeactivity)
+    {
+        super();
+        activity = analyzeactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Disabled so repeated taps cannot start the wizard twice.
+        activity.nextButton.setEnabled(false);
+        // Locked on the renderer so the points are copied consistently.
+        synchronized(activity.renderer)
+        {
+            if(activity.renderer.points != null)
+            {
+                AppState.setAnimArrayB(new aw[5]);
+                // Exactly five points are copied, so points must hold at least five entries.
+                for(int i = 0; i < 5; i++)
+                {
+                    if(activity.renderer.points[i] != null)
+                    {
+                        AppState.getAnimArrayB()[i] = new aw(activity.renderer.points[i]);
+                    } else
+                    {
+                        // Replace the missing point and report it without crashing
+                        activity.renderer.points[i] = new aw();
+                        AppState.getAnimArrayB()[i] = new aw();
+                        StringBuilder stringbuilder = new StringBuilder();
+                        stringbuilder.append("m_renderer.points point ").append(i).append(" is null!");
+                        try
+                        {
+                            // Missing extras throw here. The exception is caught and the report
+                            // continues.
+                            stringbuilder.append("Source: " + activity.getIntent().getExtras().get("from"));
+                        }
+                        catch(Exception exception)
+                        {
+                            exception.printStackTrace();
+                        }
+                        stringbuilder.append("Background: " + String.valueOf(activity.background)).append("savedInstanceStateIsNull: " + activity.savedInstanceStateIsNull).append(System.currentTimeMillis() - activity.startTime).append("ms").append(HomeStylerUtils.arrayToString(activity.renderer.points, "m_renderer.points"));
+                        HomeStylerUtils.reportError(new Exception("ERROR IN AnalyzeActivity. NOT A CRASH!"), stringbuilder.toString());
+                    }
+                }
+            }
+        }
+        // The renderer is handed to the next screen through AppState.
+        AppState.dataStore = activity.renderer;
+        Intent intent = new Intent(activity, RealScaleActivity.class);
+        if(activity.fromTool)
+        {
+            intent.putExtra("from", "tool");
+        } else
+        {
+            intent.putExtra("from", "gallery");
+        }
+        activity.startActivityForResult(intent, 0);
+        activity.overridePendingTransition(AppResources.AnimResources.slide_in_left, AppResources.AnimResources.slide_out_left);
+    }
+}

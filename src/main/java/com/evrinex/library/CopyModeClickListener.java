@@ -1,0 +1,25 @@
+package com.evrinex.library;
+
+import CyriLia.ConcealSession;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class CopyModeClickListener implements OnClickListener
+{
+	final ConcealActivity activity;
+
+	CopyModeClickListener(final ConcealActivity c)
+	{
+		activity = c;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		// The session mode is set first, so the buttons and preview reflect the new mode.
+		ConcealSession.SetPatchTransferMode(ConcealSession.PatchTransferMode.PATCH_COPY);
+		activity.updateTransferModeButtons();
+		activity.updatePatchPreview(null);		
+	}
+}

@@ -1,0 +1,79 @@
+package com.evrinex.library;
+
+import android.view.View;
+
+import com.evrinex.library.util.AnalyticsLogger;
+import com.evrinex.library.util.AppState;
+import com.evrinex.library.util.RemoteApi;
+import com.evrinex.library.util.SceneController;
+import com.evrinex.library.util.SceneUtils.SceneItem;
+import com.evrinex.model.manifest.ModelBase;
+import com.evrinex.model.manifest.ModelManifest;
+
+/**
+ * Duplicates the given product into the scene. It does nothing without a product, or without both
+ * a selection and a scene.
+ */
+class DuplicateProductClickListener implements View.OnClickListener {
+
+	final ToolActivity activity;
+
+	private final ModelBase product;
+
+	DuplicateProductClickListener(final ToolActivity activity, final ModelBase product) {
+		this.activity = activity;
+		this.product = product;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		if (activity.renderer.getSelection() == null && activity.renderer.getScene() == null) {
+			return;
+		}
+
+		if (product == null) {
+			return;
+		}
+
+		AnalyticsLogger.logEventWithParam("product info action duplicate", "model_id", product.getModelId());
+		AnalyticsLogger.logMixPanelEvent("Duplicate Product", new String[] { "Product ID", product.getModelId() });
+
+		final SceneController scene = activity.renderer.getScene();
+		// Non-legacy products, and any product when there is no scene, go through the session and
+		// a full redraw. Legacy products with a scene are placed directly from a new scene item.
+		if (!product.isLegacy() || scene == null) {
+			AppState.setSession(product);
+			activity.renderer.selectedKey = activity.renderer.getRenderState().getKey();
+			// The legacy branch instead sets the insert index to the session's product count.
+			activity.renderer.insertIndex = -1;
+			RemoteApi.getInstance().showDefaultProgressDialog(activity);
+			RemoteApi.getInstance().setProgressMessage(activity.getString(AppResources.StringResources.redesign_loading_add));
+			activity.renderer.setProgressDialog(RemoteApi.getInstance().getProgressDialog());
+			RemoteApi.getInstance().showDefaultProgressDialog(activity);
+			// A pending helper is applied once and then cleared, so a later duplicate does not
+			// apply it again.
+			if (activity.restoreEnabled && AppState.helper != null) {
+				activity.renderer.applyHelper(AppState.helper, RemoteApi.getInstance().getProgressDialog());
+				AppState.helper = null;
+			}
+			activity.renderer.redraw();
+			activity.addingFromCatalog = true;
+		} else {
+			final SceneItem sceneItem = activity.renderer.createSceneItem(scene);
+			ModelManifest manifest = ((ModelManifest) product).withSource(sceneItem);
+			AppState.setManifest(manifest);
+
+			try {
+				final ModelManifest session = (ModelManifest) AppState.getSession();
+				// Inserting at the current product count places the copy after all existing
+				// products. For example, with 4 products the index is 4.
+				activity.renderer.insertIndex = session.getProducts().size();
+
+				RemoteApi.getInstance().showDefaultProgressDialog(activity);
+				activity.renderer.placeItem(manifest, sceneItem, true);
+			} catch (final Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.evrinex.library;
+
+import android.view.View;
+
+import com.evrinex.library.util.AppDataCache;
+import com.evrinex.library.util.parsedObjects.Item;
+
+/**
+ * Opens the details screen for the item this full-screen view is currently showing.
+ */
+class ItemDetailsClickListener implements View.OnClickListener
+{
+    final FullScreenActivity activity;
+
+    ItemDetailsClickListener(FullScreenActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The item is looked up at click time, so it reflects the cache as it is then.
+        Item item = AppDataCache.itemsById.get(activity.itemId);
+        FullScreenActivity.openItemDetails(activity, item, "item details for sl");
+    }
+}

@@ -1,0 +1,34 @@
+package com.evrinex.library;
+
+import CyriLia.PaintSession;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.evrinex.library.callback.ImageDownloadCallback;
+import com.evrinex.library.util.BitmapUtils;
+import com.evrinex.library.util.ImageDownloader;
+import com.evrinex.library.util.RemoteApi;
+
+class MaskImageDownloadListener implements ImageDownloadCallback {
+    final ScribbleActivity activity;
+
+    MaskImageDownloadListener(ScribbleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onImageDownloadComplete(ImageDownloader imageDownloader, String url) {
+        Bitmap b = ((BitmapDrawable) activity.maskImageView.getDrawable()).getBitmap();
+        if (b != null && (b.getWidth() != activity.sourceBitmap.getWidth() || b.getHeight() != activity.sourceBitmap.getHeight())) {
+            b = BitmapUtils.scaleBitmap(b, (float) activity.sourceBitmap.getWidth(), (float) activity.sourceBitmap.getHeight());
+            activity.maskImageView.setImageBitmap(b);
+        }
+
+        RemoteApi.getInstance().dismissProgressDialog();
+        if (activity.sourceBitmap != null && !activity.sourceBitmap.isRecycled() && activity.maskImageView != null) {
+            activity.maskBitmap = ((BitmapDrawable) activity.maskImageView.getDrawable()).getBitmap();
+            PaintSession.loadPredefinedMasks(activity.maskBitmap);
+        }
+    }
+}

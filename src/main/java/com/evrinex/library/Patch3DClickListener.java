@@ -1,0 +1,32 @@
+package com.evrinex.library;
+
+import CyriLia.ConcealSession;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class Patch3DClickListener implements OnClickListener
+{
+	final ConcealActivity activity;
+	
+	Patch3DClickListener(final ConcealActivity c)
+	{
+		activity = c;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The buttons flip right away and are flipped back if the session rejects 3D. Patches
+		// refresh only when the mode was not already 3D.
+		activity.patch2DButton.setEnabled(true);
+		activity.patch3DButton.setEnabled(false);
+		if (ConcealSession.GetPatchMode() != ConcealSession.PatchMode.PATCH_3D ) {
+			boolean set = ConcealSession.SetPatchMode(ConcealSession.PatchMode.PATCH_3D);
+			if (!set) {
+				activity.patch2DButton.setEnabled(false);
+				activity.patch3DButton.setEnabled(true);
+			}
+			activity.updatePatches();
+		}	
+	}
+}

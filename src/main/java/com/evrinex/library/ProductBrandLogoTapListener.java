@@ -1,0 +1,29 @@
+package com.evrinex.library;
+
+import android.view.View;
+
+import com.evrinex.library.util.AnalyticsLogger;
+import com.evrinex.model.manifest.ModelBase;
+
+/**
+ * Logs a brand-logo click with the product's model id, then opens the brand site. The product must
+ * be non-null.
+ */
+class ProductBrandLogoTapListener implements View.OnClickListener {
+
+	final ToolActivity activity;
+
+	private final ModelBase product;
+
+	ProductBrandLogoTapListener(final ToolActivity activity, final ModelBase product) {
+		this.activity = activity;
+		this.product = product;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		AnalyticsLogger.logEventWithParam("product info brand logo click", "visit_url", product.getModelId());
+
+		activity.openBrandSite(product);
+	}
+}

@@ -1,0 +1,33 @@
+package com.evrinex.library;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any touch on the overlay closes it through the close button's click path.
+ */
+class RealScaleTouchDismissListener
+    implements android.view.View.OnTouchListener
+{
+
+    final RealScaleActivity activity;
+
+    RealScaleTouchDismissListener(RealScaleActivity realscaleactivity)
+    {
+        super();
+        activity = realscaleactivity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // Detached first so the remaining events of the same gesture do nothing.
+        activity.overlayLayout.setOnTouchListener(null);
+        if(activity.overlayCloseButton != null)
+        {
+            activity.overlayCloseButton.performClick();
+        }
+        // The touch is consumed so it never reaches the views beneath the overlay.
+        return true;
+    }
+}

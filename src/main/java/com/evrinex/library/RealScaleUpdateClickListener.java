@@ -1,0 +1,22 @@
+package com.evrinex.library;
+
+import android.view.View;
+
+class RealScaleUpdateClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final RealScaleActivity activity;
+
+    RealScaleUpdateClickListener(RealScaleActivity realscaleactivity)
+    {
+        super();
+        activity = realscaleactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.update();
+    }
+}

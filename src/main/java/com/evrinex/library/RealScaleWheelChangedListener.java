@@ -1,0 +1,26 @@
+package com.evrinex.library;
+
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
+
+/**
+ * Listens for wheel value changes on the real-scale screen but ignores them; values are read only
+ * when scrolling finishes.
+ */
+class RealScaleWheelChangedListener
+    implements OnWheelChangedListener
+{
+
+    final RealScaleActivity activity;
+
+    RealScaleWheelChangedListener(RealScaleActivity realscaleactivity)
+    {
+        super();
+        activity = realscaleactivity;
+    }
+
+    @Override
+    public void onChanged(WheelView wheelview, int i, int j)
+    {
+    }
+}

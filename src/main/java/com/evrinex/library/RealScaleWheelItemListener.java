@@ -1,0 +1,26 @@
+package com.evrinex.library;
+
+import kankan.wheel.widget.OnWheelClickedListener;
+import kankan.wheel.widget.WheelView;
+
+class RealScaleWheelItemListener
+    implements OnWheelClickedListener
+{
+
+    final RealScaleActivity activity;
+
+    RealScaleWheelItemListener(RealScaleActivity realscaleactivity)
+    {
+        super();
+        activity = realscaleactivity;
+    }
+
+    /**
+     * Tapping a wheel item scrolls the wheel to it with animation instead of jumping there.
+     */
+    @Override
+    public void onItemClicked(WheelView wheelview, int i)
+    {
+        wheelview.setCurrentItem(i, true);
+    }
+}

@@ -1,0 +1,40 @@
+package com.evrinex.library;
+
+import android.view.View;
+
+import com.evrinex.library.util.AppUtils;
+import com.evrinex.library.util.RemoteApi;
+
+/**
+ * Applies a plain colour picked in the style dialog.
+ */
+class ScribbleColorPickListener
+    implements com.evrinex.library.callback.ViewClickCallback
+{
+
+    final ScribbleStylePickerClickListener picker;
+
+    ScribbleColorPickListener(ScribbleStylePickerClickListener scribblestylepickerclicklistener)
+    {
+        super();
+        picker = scribblestylepickerclicklistener;
+    }
+
+    @Override
+    public void onViewClick(View view, int i, String s, int j, int k)
+    {
+        picker.activity.selectedColor = i;
+        picker.activity.selectedStyleName = s;
+        picker.activity.styleType = 0;
+        // The preview button shows a rounded swatch of the picked colour.
+        picker.activity.styleDisplayButton.setImageBitmap(AppUtils.createRoundedBitmap(0, picker.activity.selectedColor, picker.activity, (int)picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_width), (int)picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_height)));
+        // Clearing the wallpaper makes the colour the current style.
+        picker.activity.wallpaperUrl = null;
+        picker.activity.selectedIndex = j;
+        picker.activity.selectedCategory = k;
+        picker.activity.paintView.setPositiveColor(picker.activity.selectedColor);
+        // The progress dialog is shown before applyColor. This listener never hides it.
+        RemoteApi.getInstance().showProgressDialog(picker.activity, "", false);
+        picker.activity.applyColor();
+    }
+}

@@ -1,0 +1,24 @@
+package com.evrinex.library;
+
+/**
+ * Runs on the first stroke. The erase, brightness and opacity controls all check painted.
+ */
+class ScribbleFirstStrokeListener
+    implements com.evrinex.library.callback.SimpleCallback
+{
+
+    final ScribbleActivity activity;
+
+    ScribbleFirstStrokeListener(ScribbleActivity scribbleactivity)
+    {
+        super();
+        activity = scribbleactivity;
+    }
+
+    @Override
+    public void onComplete()
+    {
+        activity.painted = true;
+        activity.onPaintStarted();
+    }
+}

@@ -1,0 +1,37 @@
+package com.evrinex.library;
+
+import android.graphics.Bitmap;
+import android.widget.ImageButton;
+
+import com.evrinex.library.util.BitmapUtils;
+import com.evrinex.library.util.ImageDownloader;
+import com.evrinex.library.util.RemoteApi;
+
+/**
+ * Called once the floor image is in the hidden button's background.
+ */
+class ScribbleFloorDownloadListener
+    implements com.evrinex.library.callback.ImageDownloadCallback
+{
+
+    final ScribbleFloorPickListener owner;
+    private final ImageButton button;
+
+    ScribbleFloorDownloadListener(ScribbleFloorPickListener scribblefloorpicklistener, ImageButton imagebutton)
+    {
+        super();
+        owner = scribblefloorpicklistener;
+        button = imagebutton;
+    }
+
+    @Override
+    public void onImageDownloadComplete(ImageDownloader imagedownloader, String s)
+    {
+        Bitmap bitmap = ScribbleActivity.drawableToBitmap(button.getBackground());
+        // Dimensions are cut to whole pixels before scaling. Only the display copy is scaled.
+        owner.picker.activity.styleDisplayButton.setImageBitmap(BitmapUtils.scaleBitmap(bitmap, (float)(int)owner.picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_width), (float)(int)owner.picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_height)));
+        RemoteApi.getInstance().showProgressDialog(owner.picker.activity, "", false);
+        // The unscaled bitmap goes to the paint session.
+        owner.picker.activity.applyTexture(bitmap);
+    }
+}

@@ -1,0 +1,25 @@
+package com.evrinex.library;
+
+import android.view.View;
+
+/**
+ * Shows the first panel.
+ */
+class ScribbleSelectBClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final ScribbleActivity activity;
+
+    ScribbleSelectBClickListener(ScribbleActivity scribbleactivity)
+    {
+        super();
+        activity = scribbleactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.showPanel(activity.firstPanel);
+    }
+}

@@ -1,0 +1,25 @@
+package com.evrinex.library;
+
+import android.view.View;
+
+/**
+ * Shows the third panel.
+ */
+class ScribbleSelectDClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final ScribbleActivity activity;
+
+    ScribbleSelectDClickListener(ScribbleActivity scribbleactivity)
+    {
+        super();
+        activity = scribbleactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.showPanel(activity.thirdPanel);
+    }
+}

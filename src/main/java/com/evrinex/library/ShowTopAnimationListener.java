@@ -1,0 +1,35 @@
+package com.evrinex.library;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+
+class ShowTopAnimationListener implements AnimationListener
+{	
+	final ConcealActivity activity;
+	
+	ShowTopAnimationListener(final ConcealActivity act)
+	{
+		activity = act;
+	}
+	
+	@Override
+	public void onAnimationEnd(Animation anim)
+	{
+		activity.topPanel.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation anim)
+	{}
+
+	@Override
+	public void onAnimationStart(Animation anim)
+	{
+		// Shown at start as well as at end, so the panel stays visible while it animates in. Only
+		// the start path checks for null.
+		if (activity.topPanel != null) {
+			activity.topPanel.setVisibility(View.VISIBLE);
+		}	
+	}
+}

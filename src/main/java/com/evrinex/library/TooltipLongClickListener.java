@@ -1,0 +1,26 @@
+package com.evrinex.library;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Shows the tooltip as a short toast next to the pressed view.
+ */
+class TooltipLongClickListener implements View.OnLongClickListener {
+    final MenuItemLongClickTask owner;
+    private final int tooltipResId;
+
+    TooltipLongClickListener(MenuItemLongClickTask menuItemLongClickTask, int i) {
+        this.owner = menuItemLongClickTask;
+        this.tooltipResId = i;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        Toast toast = Toast.makeText(this.owner.activity, this.tooltipResId, 0);
+        // 83 is Gravity.BOTTOM | Gravity.LEFT, offset by the view's left and bottom edges.
+        toast.setGravity(83, view.getLeft(), view.getBottom());
+        toast.show();
+        return true;
+    }
+}

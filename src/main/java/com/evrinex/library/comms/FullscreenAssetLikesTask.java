@@ -1,0 +1,119 @@
+package com.evrinex.library.comms;
+
+import android.app.Activity;
+
+import com.evrinex.library.callback.ObjectStringCallback;
+import com.evrinex.library.util.AppUtils;
+import com.evrinex.library.util.HomeStylerUtils;
+import com.evrinex.library.util.StyleConstants;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
+
+/**
+ * Executes a HTTP post request and returns the result wrapped inside a JSONObject.
+ * 
+ */
+public class FullscreenAssetLikesTask extends NetworkTask {
+
+	/**
+	 * Construct that calls its superclass
+	 * 
+	 * @param callback callback to listen for results
+	 */
+	public FullscreenAssetLikesTask(ObjectStringCallback callback, Activity activity) {
+		super(callback, activity);
+	}
+
+	/**
+	 * Overrides the superclass doRequest method and performs a HTTP post request and returns a json result.
+	 */
+	@Override
+	protected String doRequest(String... params) {
+		this.params = params;
+		String url = params[0];
+		String js = null;
+		if (!HomeStylerUtils.isNetworkConnected(activity)) {
+			return js;
+		}
+
+		HttpPost req = new HttpPost(url);
+		req.setHeader("Content-type", "application/json");
+		StringEntity se = null;
+		try {
+			se = new StringEntity(params[1], "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		req.setEntity(se);
+
+		try {
+			HttpResponse httpResponse = httpClient.execute(req);
+			HttpEntity entity = httpResponse.getEntity();
+			InputStream instream = entity.getContent();
+
+			BufferedReader reader = new BufferedReader(new InputStreamReader(instream, "UTF-8"));
+
+			StringBuffer sb = new StringBuffer();
+			while ((js = reader.readLine()) != null) {
+				sb.append(js);
+			}
+			result = sb.toString();
+			jsonResult = new JSONObject(result);
+			handleJsonResult(jsonResult);
+
+		} catch (Exception e) {
+			AppUtils.printException(null, e);
+			handleError(StyleConstants.defaultError);
+
+		} finally {
+			httpClient.close();
+		}
+
+		return result;
+	}
+
+	/**
+	 * Overrides the superclass onProgressUpdate and calls the updateProgress method.
+	 */
+	@Override
+	protected void onProgressUpdate(Void... progress) {
+		updateProgress(progress);
+	}
+
+	/**
+	 * Simply calls the superclass's onProgressUpdate, since we don't have any use for the current progress of the
+	 * network task.
+	 * 
+	 * @param progress current progress of the network task.
+	 */
+	protected void updateProgress(Void... progress) {
+		super.onProgressUpdate(progress);
+	}
+
+	/**
+	 * Overrides the superclass onPostExecute
+	 */
+	@Override
+	protected void onPostExecute(Object result) {
+		deliverResult((String) result);
+	}
+
+	/**
+	 * Calls back and passes the result
+	 * 
+	 * @param result string showing the return of the asynctask execution
+	 */
+	protected void deliverResult(String result) {
+		if (!cancelled) callback.setResult(result, "fullscreen asset likes");
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.evrinex.library.dialogs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the system image picker. Unlike the camera button, this leaves the dialog open.
+ */
+class DeviceClickListener implements View.OnClickListener {
+
+	final NewDesignDialog dialog;
+	private final Activity activity;
+
+	DeviceClickListener(NewDesignDialog dialog, Activity activity) {
+		this.dialog = dialog;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+
+		// The host's onActivityResult must treat code 2 as a picked image.
+		int REQUEST_CODE = 2;
+		Intent i;
+
+		// Pick an image from storage
+		i = new Intent(
+		Intent.ACTION_PICK,
+		android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+
+		i.addCategory(Intent.CATEGORY_OPENABLE);
+
+		activity.startActivityForResult(i, REQUEST_CODE);
+	}
+
+}

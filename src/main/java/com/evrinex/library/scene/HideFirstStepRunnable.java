@@ -1,0 +1,24 @@
+package com.evrinex.library.scene;
+
+import android.view.View;
+
+import com.evrinex.library.AnalyzeActivity;
+
+class HideFirstStepRunnable implements Runnable {
+    final CubeAnalysisRenderer renderer;
+
+    HideFirstStepRunnable (CubeAnalysisRenderer r)
+    {
+        renderer=r;
+    }
+    
+    /**
+     * Undoes ShowFirstStepRunnable and also shows indicator 1; it touches views, so it must run on
+     * the UI thread.
+     */
+    public void run() { 
+        ((AnalyzeActivity)renderer.context).stepViews.get(0).setVisibility(View.INVISIBLE); 
+        ((AnalyzeActivity)renderer.context).setIndicatorVisibility(0, View.VISIBLE); 
+        ((AnalyzeActivity)renderer.context).setIndicatorVisibility(1, View.VISIBLE); 
+    }
+}

@@ -1,0 +1,21 @@
+package com.evrinex.library.scene;
+
+import android.view.View;
+
+import com.evrinex.library.AnalyzeActivity;
+
+class HideThirdStepRunnable implements Runnable {
+
+    final CubeAnalysisRenderer renderer;
+    HideThirdStepRunnable (CubeAnalysisRenderer r) {
+        renderer=r;
+    }
+
+    /**
+     * Reverses ShowThirdStepRunnable; the context must be an AnalyzeActivity.
+     */
+    public void run() {
+        ((AnalyzeActivity)renderer.context).stepViews.get(2).setVisibility(View.INVISIBLE);
+        ((AnalyzeActivity)renderer.context).setIndicatorVisibility(1, View.VISIBLE);
+    }
+}

@@ -1,0 +1,21 @@
+package com.evrinex.library.scene;
+
+class ShowResultsRunnable implements Runnable {
+    final CubeAnalysisRenderer renderer;
+
+    ShowResultsRunnable (CubeAnalysisRenderer r)
+    {
+        renderer=r;
+    }
+    
+    
+    /**
+     * Shows the results in a fixed order: first, second, third.
+     */
+    public void run() { 
+        renderer.showResult(renderer.resultFirst); 
+        renderer.showResult(renderer.resultSecond); 
+        renderer.showResult(renderer.resultThird); 
+ 
+    }
+}

@@ -1,0 +1,23 @@
+package com.evrinex.library.scene;
+
+import android.view.View;
+
+import com.evrinex.library.AnalyzeActivity;
+
+class ShowThirdStepRunnable implements Runnable {
+    final CubeAnalysisRenderer renderer;
+
+    ShowThirdStepRunnable (CubeAnalysisRenderer r)
+    {
+        renderer=r;
+    }
+    
+    /**
+     * Needs at least three step views; it hides indicator 1, which HideThirdStepRunnable shows
+     * again.
+     */
+    public void run() { 
+        ((AnalyzeActivity)renderer.context).stepViews.get(2).setVisibility(View.VISIBLE); 
+        ((AnalyzeActivity)renderer.context).setIndicatorVisibility(1, View.INVISIBLE); 
+    }
+}

@@ -1,0 +1,28 @@
+package com.evrinex.library.util;
+
+import com.evrinex.library.dialogs.ResetPasswordDialog;
+
+/*
+ * Shows the reset password dialog after a 3.5 second delay.
+ */
+class SplashDelayThread extends Thread {
+
+    final ForgotPasswordRunnable forgotPasswordRunnable;
+
+    SplashDelayThread(ForgotPasswordRunnable forgotPasswordRunnable) {
+        this.forgotPasswordRunnable = forgotPasswordRunnable;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Waits 3.5 s, then uses whichever activity is current at that moment. Interruption or
+            // any failure only prints a stack trace, and no dialog is shown.
+            Thread.sleep(3500);
+            ResetPasswordDialog passwordDialog = new ResetPasswordDialog(ActivityHolder.currentActivity, null);
+            passwordDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

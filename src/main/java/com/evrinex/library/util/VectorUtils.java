@@ -1,0 +1,78 @@
+package com.evrinex.library.util;
+
+import com.lannonia.core.Point3D;
+import com.lannonia.core.Transform;
+
+public class VectorUtils {
+    /**
+     * Returns (a - b) · c.
+     */
+    public static float dotProduct(Point3D a, Point3D b, Point3D c) {
+        Point3D temp = a.subtract(b);
+        return temp.dot(c);
+    }
+
+    /**
+     * Both scale calls act on v2 itself before it is added to v1, so the caller's v2 is changed.
+     */
+    public static Point3D lerpVector(Point3D v1, Point3D v2,
+                                     float t) {
+        v2.scale(-1);
+        v2.scale(t);
+        v1 = v1.add(v2);
+        return v1;
+    }
+
+    /**
+     * Builds mirror · m · mirror, where mirror has -1 at (0, 0), and returns a copy.
+     */
+    public static Transform mirrorMatrix(Transform m) {
+        // mirror * m * mirror
+        Transform mirror = new Transform();
+        mirror.set(0, 0, -1);
+
+        Transform r = new Transform();
+        r.multiply(mirror);
+        r.multiply(m);
+        r.multiply(mirror);
+        return r.copy();
+    }
+
+	/**
+	 * Returns the signed angle between the transformed z axis and p1. The sign comes from up · (p2
+	 * × p1).
+	 */
+	public static float computeAngle(
+			Transform transform,
+			Point3D projectedVector, boolean firstTime) {
+		Point3D up = new Point3D(0, 1, 0);
+		up.applyTransform(transform);
+		Point3D p1 = up.cross(new Point3D(projectedVector.y, -projectedVector.x, 0));
+		p1 = p1.normalize();
+		p1.scale(Math.signum(p1.z));
+		
+		Point3D p2 = new Point3D(0, 0, 1);
+		p2.applyTransform(transform);
+		p2 = p2.normalize();
+
+		float sign = up.dot(p2.cross(p1)) >= 0 ? 1.0f : -1.0f;
+		// The clamp to [-1, 1] keeps float rounding from making acos return NaN.
+		float result = (float) (sign * Math.acos(Math.max(-1,
+				Math.min(1, p2.dot(p1)))));
+		
+        // The rotate limits are saved on the first call, or whenever either stored vector is null.
+        if (firstTime || AppState.getRotateLimitVector() == null ||
+                AppState.getRotateUpVector() == null) { // it's the first action by user, need
+            // to set up the limits for rotate
+            AppState.setRotateLimitVector(
+                    new Point3D(p1));
+            AppState.getRotateLimitVector().rotateX(3.14159265f);
+            AppState.getRotateLimitVector().rotateY(3.14159265f);
+            AppState.setRotateUpVector(
+                    new Point3D(up));
+            AppState.getRotateUpVector().rotateX(3.14159265f);
+            AppState.getRotateUpVector().rotateY(3.14159265f);
+        }
+        return result;
+    }
+}

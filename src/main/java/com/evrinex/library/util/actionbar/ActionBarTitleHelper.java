@@ -1,0 +1,32 @@
+package com.evrinex.library.util.actionbar;
+
+import com.actionbarsherlock.app.ActionBar;
+
+public class ActionBarTitleHelper {
+
+    private final ActionBar actionBar;
+
+    private CharSequence originalTitle;
+
+    private CharSequence savedTitle;
+
+    public ActionBarTitleHelper(ActionBar actionBar) {
+        this.actionBar = actionBar;
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(true);
+        // The first title is captured once. savedTitle starts equal to it, and this class never
+        // changes either title afterwards.
+        originalTitle = actionBar.getTitle();
+        savedTitle = originalTitle;
+    }
+
+    public void restoreSavedTitle(){
+        actionBar.setTitle(savedTitle);
+    }
+
+    public void restoreOriginalTitle(){
+        actionBar.setTitle(originalTitle);
+    }
+
+}
