@@ -34,9 +34,10 @@ class CrashRestartHandler implements UncaughtExceptionHandler {
 
         final Intent intent = new Intent(application.getApplicationContext(),
                 SplashScreenActivity.class);
-        // FLAG_ONE_SHOT with request code 192837 gives a restart intent that fires at most once.
+        // FLAG_ONE_SHOT with request code 192837 gives a restart intent that fires at most once
+        // (FLAG_IMMUTABLE: Android 12 and later refuse a PendingIntent without a mutability flag).
         final PendingIntent pendingIntent = PendingIntent.getActivity(application.getApplicationContext(),
-                192837, intent, PendingIntent.FLAG_ONE_SHOT);
+                192837, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         final AlarmManager alarmManager = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
 
