@@ -260,6 +260,17 @@ public class StubServer {
         if (p.startsWith("/catalog/")) {
             return json(catalogRoute(r, p.substring("/catalog/".length())));
         }
+        if (p.equals("/weblogin")) {
+            // the web provider's login page; its form ends on the finish page the app watches for
+            String form = "<html><body><form action=\"/weblogin/done\" method=\"get\">"
+                    + "<input name=\"email\" type=\"email\"/><input name=\"password\" type=\"password\"/>"
+                    + "<input type=\"submit\"/></form></body></html>";
+            return new Reply(200, "text/html; charset=utf-8", form.getBytes(StandardCharsets.UTF_8));
+        }
+        if (p.equals("/weblogin/done")) {
+            JsonObject o = store.webLogin(r.q("email"), r.q("password"));
+            return o == null ? new Reply(403, "text/html; charset=utf-8", "<html><body>Wrong e-mail or password</body></html>".getBytes(StandardCharsets.UTF_8)) : json(o);
+        }
         if (p.equals("/hsmweb/professional")) {
             return json(store.professionalById(r.q("id")));
         }
@@ -304,6 +315,8 @@ public class StubServer {
             case "partner_count": return json(store.partnerCount(str(b, "id", "")));
             // professionals
             case "prof_filters": return json(store.profFilters());
+            // sharing an image may happen signed out
+            case "upload_image": return json(r.files.isEmpty() ? StubStore.reply(StubStore.ER_NOT_FOUND) : store.uploadImage(me, r.files.values().iterator().next()));
             case "prof_by_filters": return json(store.prosByFilter(r.q("f"), r.qInt("start", 0), r.qInt("count", 20)));
             default:
         }
@@ -325,7 +338,6 @@ public class StubServer {
             case "design_status": return json(store.changeStatus(me, b));
             case "design_meta": return json(store.changeMeta(me, b));
             case "duplicate_design": return json(store.duplicate(me, b));
-            case "upload_image": return json(r.files.isEmpty() ? StubStore.reply(StubStore.ER_NOT_FOUND) : store.uploadImage(me, r.files.values().iterator().next()));
             default: return notFound();
         }
     }
@@ -563,6 +575,10 @@ public class StubServer {
         plist.add("offlineMode", offline);
         plist.add("modellers", modellers);
         plist.add("jumpers", new JsonObject());
+        JsonObject webLogin = new JsonObject();
+        put(webLogin, "login_url", base + "weblogin", "url_filter", "/weblogin/done");
+        webLogin.addProperty("webview_clear_session_when_done", true);
+        plist.add("webview_login", webLogin);
         return plist;
     }
 }

@@ -214,15 +214,33 @@ public class StubStore {
             boolean social = "fb".equals(m) || "gp".equals(m);
             u = null;
             for (JsonObject x : users.values()) {
-                if (social ? at.equals(str(x, m)) : m.equalsIgnoreCase(str(x, "email"))) u = x;
+                if (social ? at.equals(str(x, m)) : m.equalsIgnoreCase(str(x, "email")) && at.equals(providerToken(x))) u = x;
             }
+            if (u == null && !social) return reply(ER_LOGIN_FAILED);
             if (u == null) {
-                u = addUser(social ? null : m, null);
-                if (social) u.addProperty(m, at);
+                u = addUser(null, null);
+                u.addProperty(m, at);
             }
-            if (!social) u.addProperty("providerToken", at);
         }
         return loginReply(u, startSession(u));
+    }
+
+    /** The web provider's access token for a user (the provider is this server's login page). */
+    static String providerToken(JsonObject u) {
+        return StubServer.md5("provider:" + str(u, "uid") + ":" + str(u, "password"));
+    }
+
+    /**
+     * The web provider's finish page: {"email", "access_token"} for a right e-mail and password,
+     * else null.
+     */
+    synchronized JsonObject webLogin(String email, String password) {
+        JsonObject u = userByEmail(email);
+        if (u == null || password == null || !StubServer.md5(password).equals(str(u, "password"))) return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("email", str(u, "email"));
+        o.addProperty("access_token", providerToken(u));
+        return o;
     }
 
     synchronized JsonObject logout(JsonObject body) {
@@ -232,12 +250,8 @@ public class StubStore {
 
     synchronized JsonObject forgotPassword(JsonObject body) {
         JsonObject u = userByEmail(str(body, "e"));
-        if (u == null) {
-            for (JsonObject x : users.values()) {
-                if (str(x, "email") == null && str(body, "e", "").equals(str(x, "providerEmail"))) return reply(ER_NO_EMAIL);
-            }
-            return reply(ER_NO_USER);
-        }
+        if (u == null) return reply(ER_NO_USER);
+        // an account made by a social sign-in has no password to send
         if (str(u, "password") == null) return reply(ER_NO_EMAIL);
         u.addProperty("resetRequested", System.currentTimeMillis());
         return reply(OK);
@@ -250,7 +264,7 @@ public class StubStore {
     }
 
     static final Set<String> OWNED = Set.of("t", "ts", "s", "v", "uid", "email", "password", "fb", "gp", "photo");
-    static final Set<String> PRIVATE = Set.of("password", "fb", "gp", "providerToken", "resetRequested");
+    static final Set<String> PRIVATE = Set.of("password", "fb", "gp", "resetRequested");
 
     /**
      * Stores every field of the body on the user, except the envelope and the keys the server
@@ -718,6 +732,13 @@ public class StubStore {
 
     // ---- professionals -------------------------------------------------------------------------
 
+    /** A comma list of combo ids, as the profile editor sends them ("prof", "styles", ...). */
+    static List<String> ids(JsonObject u, String key) {
+        List<String> l = new ArrayList<String>();
+        for (String id : str(u, key, "").split(",")) if (!id.trim().isEmpty()) l.add(id.trim());
+        return l;
+    }
+
     String comboDesc(String combo, String id) {
         for (JsonElement e : seed.getAsJsonObject("combos").getAsJsonArray(combo)) {
             if (id.equals(str(e.getAsJsonObject(), "id"))) return str(e.getAsJsonObject(), "desc");
@@ -733,12 +754,10 @@ public class StubStore {
         o.addProperty("description", str(u, "description", ""));
         o.addProperty("likes", followers(str(u, "uid")).size());
         o.addProperty("thumb", photo(u));
-        o.addProperty("bigImage", base + "media/assets/pro_" + str(u, "uid") + "_w1024_h768.jpg");
+        o.addProperty("bigImg", base + "media/assets/pro_" + str(u, "uid") + "_w1024_h768.jpg");
         o.addProperty("city", str(u, "city", ""));
         JsonArray profs = new JsonArray();
-        if (u.has("professions")) {
-            for (JsonElement p : u.getAsJsonArray("professions")) profs.add(comboDesc("prof", p.getAsString()));
-        }
+        for (String id : ids(u, "prof")) profs.add(comboDesc("prof", id));
         o.add("professions", profs);
         return o;
     }
@@ -810,8 +829,7 @@ public class StubStore {
         List<JsonObject> pros = new ArrayList<JsonObject>();
         for (JsonObject u : users.values()) {
             if (!"2".equals(str(u, "utype"))) continue;
-            if (f.containsKey("prof") && !f.get("prof").isEmpty() && (!u.has("professions")
-                    || !u.getAsJsonArray("professions").contains(new com.google.gson.JsonPrimitive(f.get("prof"))))) continue;
+            if (f.containsKey("prof") && !f.get("prof").isEmpty() && !ids(u, "prof").contains(f.get("prof"))) continue;
             if (f.containsKey("city") && !f.get("city").isEmpty() && !f.get("city").equalsIgnoreCase(str(u, "city"))) continue;
             pros.add(u);
         }
