@@ -53,7 +53,7 @@ public class DesignStreamAdapter extends BaseAdapter implements View.OnClickList
      * When true, each getView also starts image downloads for the rows that follow the one being
      * shown.
      */
-    public boolean prefetchEnabled = true;
+    public boolean loadImages = true;
     /**
      * False for stream types "3" and "4"; it hides user thumbnails and re-anchors the title to the
      * left edge.
@@ -385,7 +385,7 @@ public class DesignStreamAdapter extends BaseAdapter implements View.OnClickList
             }
 
             // prefetch images
-            if (prefetchEnabled)
+            if (loadImages)
             {
                 // Config value, default 5: for position 10 rows 11 to 15 are prefetched, stopping
                 // at the list end.

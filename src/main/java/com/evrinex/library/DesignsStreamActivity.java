@@ -345,7 +345,7 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		AppState.getInstance().fbLifecycleHelper.onPause();
 		// The cache memory is cleared at most once per pendingAnalytics request.
@@ -527,12 +527,10 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 		}
 	}
 
-	@Override
 	public void onItemsChanged() {
 		adapter.notifyDataSetChanged();
 	}
 
-	@Override
 	public void onItemsUpdated() {
 		adapter.notifyDataSetChanged();
 	}

@@ -24,7 +24,7 @@ class FamilyTagClickListener implements View.OnClickListener {
         String familyName = (String) v.getTag();
 
         if (activity.familyState != null) {
-            FamilyItem famItem = activity.familyState.findFamilyItem(familyName);
+            FamilyItem famItem = activity.familyState.findItemById(familyName);
             if (famItem != null && famItem.getProducts().size() == 0) {
                 ScrollView scrollView = (ScrollView) activity.findViewById(AppResources.IdResources.productTagBarScrollView);
                 activity.familyState.scrollY = scrollView.getScrollY();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.evrinex.library.util.AnalyticsLogger;
 
 /**
- * Keeps the scale locked and resets pinchWarningShown so the warning can show again.
+ * Keeps the scale locked and resets unlockDialogShown so the warning can show again.
  */
 class LockScaleDialogListener implements DialogInterface.OnClickListener {
     final ToolActivity activity;
@@ -16,7 +16,7 @@ class LockScaleDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.pinchWarningShown = false;
+        this.activity.unlockDialogShown = false;
         dialogInterface.dismiss();
         // Same event name as unlocking; only the status value differs.
         AnalyticsLogger.logMixPanelEvent("Unlock Real Scale", new String[]{"Scale Lock Status", "Locked"});

@@ -32,7 +32,7 @@ class ScribbleFloorPickListener
         // selectedIndex still holds the previous pick here. It is replaced below.
         ImageDownloader imagedownloader = new ImageDownloader(picker.activity, "floor_display_" + picker.activity.selectedIndex, false);
         imagedownloader.scaleType = 0;
-        imagedownloader.imageDownloadCallback = new ScribbleFloorDownloadListener(this, imagebutton);
+        imagedownloader.listener = new ScribbleFloorDownloadListener(this, imagebutton);
         // The unattached button only carries the downloaded image as its background.
         imagedownloader.startDownload(s2, imagebutton, -1, -1, false, null);
         picker.activity.paintView.setPositiveColor(-16711936);

@@ -277,6 +277,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      */
     public String uploadedImageUrl = "";
     boolean unlockDialogShown = false;
+    boolean offlineMode = false;
     boolean liftFlag = false;
     public String autosaveId = null;
     public String offlineId = null;
@@ -599,7 +600,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             out.close();
 
             // save actual original image bitmap:
-            Bitmap test = AppUtils.loadBitmapFromFile(AppState.getBitmapHolder().getPath());
+            Bitmap test = AppUtils.loadBitmapFromFile(AppState.getBitmapHolder().getName());
             // The original picture is reloaded from the bitmap holder's path and recycled once
             // written.
             out = openFileOutput(filePathOriginal, Context.MODE_PRIVATE);
@@ -642,7 +643,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     ImageView vw = new ImageView(this);
                     ImageDownloader dx = new ImageDownloader(this, null, false);
                     dx.listener = new MaskImageListener(this, vw);
-                    dx.download(maskUrl, vw, 1024, 768, false, null);
+                    dx.startDownload(maskUrl, vw, 1024, 768, false, null);
                 }
 
             } else {
@@ -733,7 +734,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 ImageView vw = new ImageView(this);
                 ImageDownloader dx = new ImageDownloader(this, null, false);
                 dx.listener = new SaveDesignImageListener(this, vw, title, descriptor, internalId, description, roomType, filePathThumb, category, filePathCanvas);
-                dx.download(maskUrl, vw, 1024, 768, false, null);
+                dx.startDownload(maskUrl, vw, 1024, 768, false, null);
             } else {
                 // cameraOrGalleryMode selects "90" or "100" for this argument. needsRefresh is
                 // cleared once sent; onActivityResult sets it again when the background picture
@@ -872,7 +873,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         item = menu.add(groupId, itemId, order, title);
 
         item.setShowAsAction(showIfRoom);
-        new Handler().post(new ItemLongClickTask(this, item, rTitleId));
+        new Handler().post(new MenuItemLongClickTask(this, item, rTitleId));
         return item;
     }
 
@@ -1155,8 +1156,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         }
     }
 
-    private void openBrandSite(ModelBase p) {
-        if (renderer.getSelectedModel() != null && p.getSiteUrl() != null && !"null".equals(p.getSiteUrl())) {
+    void openBrandSite(ModelBase p) {
+        if (renderer.getSelectedModel() != null && p.getDefaultSection() != null && !"null".equals(p.getDefaultSection())) {
             restoreEnabled = false;
             AnalyticsLogger.logEventWithParam("catalog brand site visit", "product_id", p.getId());
             Intent i = new Intent(this, BrowserActivity.class);
@@ -1381,8 +1382,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
             SceneController collection = renderer.getSelectedAssembly();
             // An assembly's families come from its manifest, not from the selected part.
-            ModelBase source = collection != null ? collection.getManifest() : p;
-            familyState.families = source.getFamilies();
+            ModelBase source = collection != null ? collection.getContext() : p;
+            familyState.items = source.getFamilyItems();
         }
     }
 
@@ -1435,7 +1436,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         ArrayList<FamilyItem> families = product.getFamilies();
         LinearLayout familiesLayout = (LinearLayout) findViewById(IdResources.expandableViewFamilies);
         if (familyState != null) {
-            families = familyState.families;
+            families = familyState.items;
         }
         // families already shown
         ArrayList<String> shownIds = new ArrayList<String>();
@@ -1478,11 +1479,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 } else {
                     progress.setVisibility(View.GONE);
                 }
-                header.setOnClickListener(new FamilyToggleClickListener(this, expandable, arrow));
+                header.setOnClickListener(new FamilyTagClickListener(this, expandable, arrow));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 if (i == 0 && shownIds.size() == 0) {
                     familiesLayout.addView(LayoutInflater.from(this).inflate(LayoutResources.families_header_item, null), params);
-                    findViewById(IdResources.familiesHeader).setOnClickListener(new ShowAllFamiliesClickListener(this));
+                    findViewById(IdResources.familiesHeader).setOnClickListener(new ShowHideFamiliesClickListener(this));
                     findViewById(IdResources.arrowFamilies).setRotation(0.0F);
                 }
                 if (families.size() > 0) {
@@ -1543,7 +1544,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * only with tracking off and a scale that differs from the product default. With neither an
      * assembly nor a model selected, the bar is removed right after being built.
      */
-    private void showProductTagBar(ModelBase product, int layoutId) {
+    void showProductTagBar(ModelBase product, int layoutId) {
         Logger.logDebug("_TESTING_", "Initing product tag bar");
         productTagBar = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) getResources()
@@ -1560,15 +1561,15 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         productTitleView = (TextView) findViewById(IdResources.productTagTitle);
         ProductTagAdapter adapter = new ProductTagAdapter(this, product.tagImages);
         productTagGrid.setAdapter(adapter);
-        productTagGrid.setOnItemClickListener(new ProductTagItemClickListener(this, product));
+        productTagGrid.setOnItemClickListener(new ColorItemClickListener(this, product));
         vendorImage.setImageBitmap(null);
         String productId = product.getId();
         String logoUrl = product.getVendorLogoUrl();
         ImageDownloader imgDownloader = new ImageDownloader(this, productId, false);
-        imgDownloader.fadeIn = false;
-        imgDownloader.defaultImageRes = DrawableResources.logo_icon_home;
-        imgDownloader.download(logoUrl, vendorImage, vendorImage.getLayoutParams().width, vendorImage.getLayoutParams().height, true, null);
-        productTitleView.setText(product.getName());
+        imgDownloader.fadeInAfterLoad = false;
+        imgDownloader.placeholderResId = DrawableResources.logo_icon_home;
+        imgDownloader.startDownload(logoUrl, vendorImage, vendorImage.getLayoutParams().width, vendorImage.getLayoutParams().height, true, null);
+        productTitleView.setText(product.getModelName());
         productDetailsButton = findViewById(IdResources.productDetailsBtn);
         duplicateButton = findViewById(IdResources.duplicateProductBtn);
         restoreScaleButton = findViewById(IdResources.restoreScaleBtn);
@@ -1583,13 +1584,13 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             restoreScaleButton.setBackgroundColor(getResources().getColor(ColorResources.product_details_disabled_btn));
         }
         setupDetailsButton(product, productDetailsButton, false);
-        productTitleView.setOnClickListener(new TitleClickListener(this, product));
-        vendorImage.setOnClickListener(new VendorImageClickListener(this, product));
+        productTitleView.setOnClickListener(new ProductBrandLogoTapListener(this, product));
+        vendorImage.setOnClickListener(new ProductBrandLogoClickListener(this, product));
         duplicateButton.setOnClickListener(new DuplicateProductClickListener(this, product));
         restoreScaleButton.setOnClickListener(new RestoreScaleClickListener(this, product));
-        removeButton.setOnClickListener(new RemoveProductClickListener(this, product));
-        brightnessResetButton.setOnClickListener(new BrightnessResetClickListener(this));
-        brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
+        removeButton.setOnClickListener(new DeleteProductClickListener(this, product));
+        brightnessResetButton.setOnClickListener(new ResetZoomClickListener(this));
+        brightnessSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this));
         if (renderer.getSelectedAssembly() != null) {
             setupBrightness(renderer.getSelectedAssembly().getBrightness());
         } else if (renderer.getSelectedModel() != null) {
@@ -1655,10 +1656,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
         setupDetailsButton(p, assemblyProductInfoLink, true);
 
-        ImageDownloader imgDownloader = new ImageDownloader(this, p.getId(), false);
-        imgDownloader.fadeIn = false;
-        imgDownloader.defaultImageRes = DrawableResources.logo_icon_home;
-        imgDownloader.download(p.getThumbnailUrl(), assemblyProductInfoImage, assemblyProductInfoImage.getLayoutParams().width,
+        ImageDownloader imgDownloader = new ImageDownloader(this, p.getModelId(), false);
+        imgDownloader.fadeInAfterLoad = false;
+        imgDownloader.placeholderResId = DrawableResources.logo_icon_home;
+        imgDownloader.startDownload(p.getFirstTag(), assemblyProductInfoImage, assemblyProductInfoImage.getLayoutParams().width,
                 assemblyProductInfoImage.getLayoutParams().height, true, null);
 
     }
@@ -1666,7 +1667,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     /**
      * This initializes the product tag bar for a simple product.
      */
-    private void showProductInfo(ModelBase product) {
+    void showProductInfo(ModelBase product) {
         removeProductTagBar();
 
         RemoteApi.getInstance().stopWaiting();
@@ -1677,7 +1678,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         showProductTagBar(product, LayoutResources.product_tag_bar);
         showFamilies(product);
         setupVariationsAdapter(product, (AdapterView) findViewById(IdResources.tagListViewVariations), LayoutResources.lst_swappable_varation,
-                DrawableResources.non_assembly_variation_selected_frame_color, android.R.color.transparent, DimenResources.product_tag_swappable_variation_dim, true,
+                android.R.color.transparent, DrawableResources.non_assembly_variation_selected_frame_color, DimenResources.product_tag_swappable_variation_dim, true,
                 false);
     }
 
@@ -1703,7 +1704,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * The slider is rebuilt from the given brightness, and the value is then read back from the
      * slider position and applied to the renderer.
      */
-    private void setupBrightness(float brightness) {
+    void setupBrightness(float brightness) {
         scaleHelper = new BrightnessScale(this, 1, brightness);
         brightnessSeekBar.setMax(scaleHelper.getMax());
         brightnessSeekBar.setProgress(scaleHelper.getProgress());
@@ -1714,7 +1715,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * Assemblies store the value on the controller and on every part key. A single item needs a
      * selected model.
      */
-    private void applyBrightnessProgress(int progress) {
+    void applyBrightnessProgress(int progress) {
         scaleHelper.setValue(scaleHelper.toValue(progress));
         // for assemblies, all parts
         if (renderer.getSelectedAssembly() != null) {
@@ -1901,7 +1902,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     // Event Subscribers
     // --------------------------------------------------------------------------------------------
 
-    public void setupCamera(boolean isColor, boolean isWall) {
+    public void showColorPicker(boolean isColor, boolean isWall) {
         // isColor with isWall is paint, isColor alone is wallpaper, and without isColor it is
         // floor, as the logged events show.
         removeProductTagBar();
@@ -2168,8 +2169,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 if (restoreEnabled) {
                     resumeRenderer();
 
-                    new Handler().postDelayed(new HideViewAnimationListener(this), 500L);
-                    renderer.restorePending = true;
+                    new Handler().postDelayed(new ActivityReloadTask(this), 500L);
+                    renderer.pendingRestore = true;
                 }
 
                 restoreEnabled = true;// reset it to normal, for save snapshots etc
@@ -2445,7 +2446,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                                 break;
                         }
 
-                        gestureDetector.handleTouch(p_event);
+                        gestureDetector.onTouchEvent(p_event);
 
                     }
                 }
@@ -2545,7 +2546,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     }
                     if (familyState != null) {
                         // replacing into the current state
-                        FamilyItem toReplace = familyState.findFamily(w.getId());
+                        FamilyItem toReplace = familyState.findItemById(w.getId());
                         if (toReplace != null) {
                             toReplace.setProducts(w.getProducts());
 
@@ -2739,7 +2740,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     }
 
                     if (familyState != null && isRequestForFamily) {
-                        familyState.families = p.getFamilies();
+                        familyState.items = p.getFamilyItems();
                     }
                     source.setFamilies(p.getFamilies());
 
@@ -3029,7 +3030,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
         if (helpScreenLayout != null) {
             final Animation disappearAnimation = AnimationUtils.loadAnimation(this, AnimResources.help_screen_fadeout);
-            disappearAnimation.setAnimationListener(new HelpFadeOutListener(this));
+            disappearAnimation.setAnimationListener(new HelpScreenHandler(this));
             helpScreenLayout.startAnimation(disappearAnimation);
         }
 
@@ -3040,7 +3041,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      */
     public void setSaving(boolean isLock) {
         CacheManager.getInstance().clearMemory();
-        runOnUiThread(new SavingStateRunnable(this, isLock));
+        runOnUiThread(new OutOfMemoryHandler(this, isLock));
     }
 
     @Override
@@ -3516,7 +3517,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * degrees. The direction follows the sign of Vector2.angleBetween.
      */
     @Override
-    public void onPanRect(float currentSpan, float previousSpan,
+    public void onPanBounds(float currentSpan, float previousSpan,
                           Vector2 currentPos, Vector2 deltaPos) {
         Logger.logDebug("GESTURES", "ON ROTATE!!!!!!!");
         float delta = Math.abs(currentSpan - previousSpan);
@@ -3550,7 +3551,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 context.setTitle(StringResources.unlock_real_scale_title);
                 context.setMessage(StringResources.unlock_real_scale);
                 context.setPositiveButton(StringResources.unlock, new UnlockScaleDialogListener(this));
-                context.setNegativeButton(StringResources.keep_real_scale, new KeepScaleDialogListener(this));
+                context.setNegativeButton(StringResources.keep_real_scale, new LockScaleDialogListener(this));
                 context.setCancelable(false);
                 context.create();
                 context.show();
@@ -3582,7 +3583,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * renderer allows lifting. liftPending makes the next drag only clear the selection.
      */
     @Override
-    public void onPanBounds(Vector2 tapDown, Vector2 tapUp, Vector2 currentPos,
+    public void onPanRect(Vector2 tapDown, Vector2 tapUp, Vector2 currentPos,
                             Vector2 deltaPos) {
         Logger.logDebug("GESTURES", "ON LIFT!!!!!!!");
         if (tapDown != null && tapUp != null && renderer.getSelectedModel() != null && renderer.canLift()) {

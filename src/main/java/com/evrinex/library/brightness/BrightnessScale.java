@@ -48,7 +48,7 @@ public class BrightnessScale {
 		return (int) ((value - minBrightness) * (accuracy / (maxBrightness - minBrightness)));
 	}
 
-	public float toBrightness(int val) {
+	public float toValue(int val) {
 		// The inverse of toIndex: index 50 gives 50 * (1.0 / 100) + 0.5 = 1.0.
 		return val * ((maxBrightness - minBrightness) / accuracy) + minBrightness;
 	}
@@ -61,11 +61,11 @@ public class BrightnessScale {
 		this.value = value;
 	}
 
-	public int getAccuracy() {
+	public int getMax() {
 		return this.accuracy;
 	}
 
-	public int getIndex() {
+	public int getProgress() {
 		return this.index;
 	}
 

@@ -12,7 +12,7 @@ import java.util.List;
  * three.
  */
 public interface LocationResultCallback {
-  void onAddressFound(LocationFinder x);
+  void onLocationError(LocationFinder x);
   void onAddressListFound(List<Address> x, LocationFinder y);
   void onLocationFound(LocationFinder x, Location y, boolean z);
 }

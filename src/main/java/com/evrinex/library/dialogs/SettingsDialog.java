@@ -62,7 +62,7 @@ public class SettingsDialog extends BaseDialog implements  ObjectStringCallback 
         notificationsLayout = (RelativeLayout) findViewById(AppResources.IdResources.recieveNotificationsRL);
         // The likes row is made visible only for a Facebook user, and the newsletter row only for
         // a logged-in user.
-        if (AppState.getConfig().isFacebookUser()) {
+        if (AppState.getUserDetails().isFacebookUser()) {
             facebookLikesLayout.setVisibility(View.VISIBLE);
         }
         if (HomeStylerUtils.isUserLoggedIn()) {

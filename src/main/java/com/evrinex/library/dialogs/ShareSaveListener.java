@@ -18,7 +18,7 @@ class ShareSaveListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		AppState2.facebookManager.setShareText(((EditText)dialog.findViewById(IdResources.editTextShareText)).getText().toString());
+		AppState2.facebookManager.postPhotoWithMessage(((EditText)dialog.findViewById(IdResources.editTextShareText)).getText().toString());
 		dialog.dismiss();		
 		
 	}

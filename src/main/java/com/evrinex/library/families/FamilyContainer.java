@@ -11,6 +11,7 @@ public class FamilyContainer
     
 
 	public  int selectedIndex;
+	public int scrollY;
 	public Point3D adapter;
 	/**
 	 * The container starts empty, with index 0 selected.

@@ -178,7 +178,7 @@ public class FindFriendsAdapter extends BaseAdapter implements Filterable {
         return filter;
     }
 
-    static class ViewHolder {
+    public static class ViewHolder {
         ImageView thumb;
         TextView name;
         TextView followButton;

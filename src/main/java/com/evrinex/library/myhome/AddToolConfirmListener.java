@@ -36,8 +36,8 @@ class AddToolConfirmListener implements View.OnClickListener {
         // is untrimmed; trimming is used only for the empty check.
         this.owner.toolsWithCustom.put("newToolAdded_" + String.valueOf(new Date().getTime()), this.textInput.getText().toString());
         // size() - 1 is the entry count before this put, passed as the position.
-        this.owner.tools.put(ProfileDetailsFragment.findKeyForValue(this.owner, this.textInput.getText().toString(), "tools", this.owner.toolsWithCustom.size() - 1), this.textInput.getText().toString());
-        this.owner.otherToolsPicker.text1.setText(ProfileDetailsFragment.valueOrResource(this.owner, ProfileDetailsFragment.joinValues(this.owner, this.owner.tools), AppResources.StringResources.tools_empty));
+        this.owner.tools.put(this.owner.findKeyForValue(this.textInput.getText().toString(), "tools", this.owner.toolsWithCustom.size() - 1), this.textInput.getText().toString());
+        this.owner.otherToolsPicker.text1.setText(this.owner.valueOrResource(this.owner.joinValues(this.owner.tools), AppResources.StringResources.tools_empty));
         // The passed-in button is clicked only after tools and the label are updated.
         this.confirmButton.performClick();
     }

@@ -25,8 +25,8 @@ class GenderItemClickListener implements AdapterView.OnItemClickListener {
         // Clearing first means genders holds at most one entry, even though the list allows
         // several checks.
         this.owner.owner.genders.clear();
-        this.owner.owner.genders.put(ProfileDetailsFragment.findKeyForValue(this.owner.owner, (String) this.adapter.getItem(pos), "gender", pos), (String) this.adapter.getItem(pos));
-        this.owner.owner.genderPicker.text1.setText(ProfileDetailsFragment.valueOrResource(this.owner.owner, ProfileDetailsFragment.joinValues(this.owner.owner, this.owner.owner.genders), AppResources.StringResources.gender_empty));
+        this.owner.owner.genders.put(this.owner.owner.findKeyForValue((String) this.adapter.getItem(pos), "gender", pos), (String) this.adapter.getItem(pos));
+        this.owner.owner.genderPicker.text1.setText(this.owner.owner.valueOrResource(this.owner.owner.joinValues(this.owner.owner.genders), AppResources.StringResources.gender_empty));
         // The popup closes after the map and label are updated, so each open allows one pick.
         this.popupWindow.dismiss();
     }

@@ -96,7 +96,7 @@ public class NewsStreamAdapter extends ArrayAdapter<NewsStreamDetails> implement
         commentClickListener = new OpenCommentClickListener(this);
         userClickListener = new ActorClickListener(this,uId);
         assetClickListener = new NewsItemClickListener(this);
-        followClickListener= new FollowClickListener(this,uId);
+        followClickListener= new ActorClickListener2(this,uId);
         this.notifyDataSetChanged();
     }
 
@@ -152,7 +152,7 @@ public class NewsStreamAdapter extends ArrayAdapter<NewsStreamDetails> implement
         TranslateAnimation transl = new TranslateAnimation(0f, 0f, 0f, -250f);
         // The listener is attached to the translation, the longer of the two animations, so it
         // fires when the whole set ends at 700 ms.
-        transl.setAnimationListener(new HeartAnimationListener(this, dummyView));
+        transl.setAnimationListener(new NewsStreamHolder(this, dummyView));
         transl.setDuration(700);
 
         Animation fade = new AlphaAnimation(1f, 0f);

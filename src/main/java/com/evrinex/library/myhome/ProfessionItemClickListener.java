@@ -25,8 +25,8 @@ class ProfessionItemClickListener implements AdapterView.OnItemClickListener {
         // Clearing first means professions holds at most one entry, even though the list allows
         // several checks.
         this.owner.owner.professions.clear();
-        this.owner.owner.professions.put(ProfileDetailsFragment.findKeyForValue(this.owner.owner, (String) this.adapter.getItem(pos), "prof", pos), (String) this.adapter.getItem(pos));
-        this.owner.owner.professionPicker.text1.setText(ProfileDetailsFragment.valueOrResource(this.owner.owner, ProfileDetailsFragment.joinValues(this.owner.owner, this.owner.owner.professions), AppResources.StringResources.profession_empty));
+        this.owner.owner.professions.put(this.owner.owner.findKeyForValue((String) this.adapter.getItem(pos), "prof", pos), (String) this.adapter.getItem(pos));
+        this.owner.owner.professionPicker.text1.setText(this.owner.owner.valueOrResource(this.owner.owner.joinValues(this.owner.owner.professions), AppResources.StringResources.profession_empty));
         // The popup closes after the map and label are updated, so each open allows one pick.
         this.popupWindow.dismiss();
     }

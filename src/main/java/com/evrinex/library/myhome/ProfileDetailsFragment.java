@@ -608,7 +608,7 @@ public class ProfileDetailsFragment extends Fragment implements LocationResultCa
     public void requestLocation() {
 
         try {
-            new LocationFinder(this.getActivity(), this).requestLocation();
+            new LocationFinder(this.getActivity(), this).findLocation();
         }
 
         catch (Exception e2) {
@@ -689,7 +689,7 @@ public class ProfileDetailsFragment extends Fragment implements LocationResultCa
             // instead of geocoding.
             if (location == null && isBackgroundSearch) {
                 // the background search found no location - fall back and try again
-                locationFinder.fallbackToLocationManager();
+                locationFinder.requestLocationFromProviders();
             }
             else {
                 geocodeLocation(location, locationFinder);
@@ -711,13 +711,13 @@ public class ProfileDetailsFragment extends Fragment implements LocationResultCa
      * error toast.
      */
     @Override
-    public void onAddressFound(LocationFinder locationFinder) {
+    public void onLocationError(LocationFinder locationFinder) {
 
         Analytics.logFlurryEvent("location failed");
 
         RemoteApi.getInstance().dismissProgressDialog();
         activity.hideProgress();
-        locationFinder.stopLocationUpdates();
+        locationFinder.disconnect();
         
         AppUtils.showToastResource(StringResources.use_my_location_error, activity, false);
     
@@ -743,7 +743,7 @@ public class ProfileDetailsFragment extends Fragment implements LocationResultCa
 
             RemoteApi.getInstance().dismissProgressDialog();
             activity.hideProgress();
-            locationFinder2.stopLocationUpdates();
+            locationFinder2.disconnect();
 
         } catch (Exception ex) {
             ex.printStackTrace();

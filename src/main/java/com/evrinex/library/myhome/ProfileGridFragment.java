@@ -126,7 +126,7 @@ public class ProfileGridFragment extends Fragment implements ObjectStringCallbac
                     activity.getResources().getDimensionPixelSize(AppResources.DimenResources.elements_spacing),
                     4);
             gridView.setAdapter(adapter);
-            gridView.setOnItemClickListener(new ProfileItemClickListener(this));
+            gridView.setOnItemClickListener(new MyHomeItemClickListener(this));
 
 
         }

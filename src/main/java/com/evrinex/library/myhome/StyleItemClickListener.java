@@ -31,13 +31,13 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener {
         for (int i = 0; i < checked.size(); i++) {
             if (checked.keyAt(i) == pos) {
                 if (checked.valueAt(i)) {
-                    this.owner.owner.favoriteStyles.put(ProfileDetailsFragment.findKeyForValue(this.owner.owner, (String) this.adapter.getItem(pos), "styles", pos), (String) this.adapter.getItem(pos));
+                    this.owner.owner.favoriteStyles.put(this.owner.owner.findKeyForValue((String) this.adapter.getItem(pos), "styles", pos), (String) this.adapter.getItem(pos));
                 } else {
-                    this.owner.owner.favoriteStyles.remove(ProfileDetailsFragment.findKeyForValue(this.owner.owner, (String) this.adapter.getItem(pos), "styles", pos));
+                    this.owner.owner.favoriteStyles.remove(this.owner.owner.findKeyForValue((String) this.adapter.getItem(pos), "styles", pos));
                 }
             }
         }
         // The label is rebuilt from the whole map after every tap, so it mirrors favoriteStyles.
-        this.owner.owner.favoriteStylesPicker.text1.setText(ProfileDetailsFragment.valueOrResource(this.owner.owner, ProfileDetailsFragment.joinValues(this.owner.owner, this.owner.owner.favoriteStyles), AppResources.StringResources.favorite_styles_empty));
+        this.owner.owner.favoriteStylesPicker.text1.setText(this.owner.owner.valueOrResource(this.owner.owner.joinValues(this.owner.owner.favoriteStyles), AppResources.StringResources.favorite_styles_empty));
     }
 }

@@ -35,13 +35,13 @@ class ToolItemClickListener implements AdapterView.OnItemClickListener {
             for (int i = 0; i < checked.size(); i++) {
                 if (checked.keyAt(i) == pos) {
                     if (checked.valueAt(i)) {
-                        this.owner.owner.tools.put(ProfileDetailsFragment.findKeyForValue(this.owner.owner, (String) this.adapter.getItem(pos), "tools", pos), (String) this.adapter.getItem(pos));
+                        this.owner.owner.tools.put(this.owner.owner.findKeyForValue((String) this.adapter.getItem(pos), "tools", pos), (String) this.adapter.getItem(pos));
                     } else {
-                        this.owner.owner.tools.remove(ProfileDetailsFragment.findKeyForValue(this.owner.owner, (String) this.adapter.getItem(pos), "tools", pos));
+                        this.owner.owner.tools.remove(this.owner.owner.findKeyForValue((String) this.adapter.getItem(pos), "tools", pos));
                     }
                 }
             }
-            this.owner.owner.otherToolsPicker.text1.setText(ProfileDetailsFragment.valueOrResource(this.owner.owner, ProfileDetailsFragment.joinValues(this.owner.owner, this.owner.owner.tools), AppResources.StringResources.tools_empty));
+            this.owner.owner.otherToolsPicker.text1.setText(this.owner.owner.valueOrResource(this.owner.owner.joinValues(this.owner.owner.tools), AppResources.StringResources.tools_empty));
             // Returning here keeps the popup open so more tools can be toggled. The "other" row
             // never reaches tools through this path.
             return;
@@ -49,6 +49,6 @@ class ToolItemClickListener implements AdapterView.OnItemClickListener {
         // The list popup closes before the custom-tool popup opens, so only the input remains on
         // screen.
         this.popupWindow.dismiss();
-        ProfileDetailsFragment.showOtherToolsPopup(this.owner.owner, this.owner.owner.otherToolsPicker);
+        this.owner.owner.showOtherToolsPopup(this.owner.owner.otherToolsPicker);
     }
 }

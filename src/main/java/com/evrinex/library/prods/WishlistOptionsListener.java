@@ -37,7 +37,7 @@ class WishlistOptionsListener implements DialogInterface.OnClickListener {
 
 			builder.setPositiveButton(AppResources.StringResources.ok, new RenameWishlistListener(this, input, this.wishlist));
 
-			builder.setNegativeButton(AppResources.StringResources.cancel, new CancelRenameWishlistListener(this));
+			builder.setNegativeButton(AppResources.StringResources.cancel, new ConfirmDialogListener(this));
 
 			builder.show();
 		} else if (which == 1) {

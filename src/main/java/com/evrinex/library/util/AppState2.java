@@ -131,7 +131,7 @@ public class AppState2 {
             // stays false.
             isDebuggable = ((HomeStylerApplication.getAppContext().getPackageManager()
                     .getPackageInfo(HomeStylerApplication.getAppContext().getPackageName(), 0).applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-            Logger.debuggable = isDebuggable;
+            Logger.enabled = isDebuggable;
         } catch (Exception e) {
             e.printStackTrace();
         }

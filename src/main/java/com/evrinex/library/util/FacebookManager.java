@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.evrinex.library.AppResources;
-import com.evrinex.library.adapters.FindFriendsViewHolder;
+import com.evrinex.library.findfriends.FindFriendsAdapter.ViewHolder;
 import com.evrinex.library.callback.ObjectStringCallback;
 import com.evrinex.library.comms.FacebookLoginTask;
 import com.evrinex.library.myhome.MyHomeItem;
@@ -165,7 +165,7 @@ public class FacebookManager {
 	 * a full-screen feed web dialog addressed to userId_.
 	 */
 	public void showShareDialog(Activity activity_, final ObjectStringCallback callback_, 
-			MyHomeItem item_, FindFriendsViewHolder holder_, String userId_) {
+			MyHomeItem item_, ViewHolder holder_, String userId_) {
 		
 		if (FacebookDialog.canPresentShareDialog(activity_.getApplicationContext(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG))
 		{

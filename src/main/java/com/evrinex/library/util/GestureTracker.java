@@ -243,7 +243,7 @@ public class GestureTracker {
                         Vector2 prev = getPreviousPoint(0);
 
                         // Zero movement sends no pan.
-                        if(v.getPosX()-prev.getPosX()!=0 || v.getPosY()-prev.getPosY()!=0) {
+                        if(v.getX()-prev.getX()!=0 || v.getY()-prev.getY()!=0) {
                             this.gestureListener.onPanPoints(v, prev);
                         }
 
@@ -364,14 +364,14 @@ public class GestureTracker {
 	        	
 	        	//lift slowly opening and closing rectangle
 	        	else if(
-	        			diffAngle < 0.1 && Math.abs(startPoint1.getPosX() - v1.getPosX())
+	        			diffAngle < 0.1 && Math.abs(startPoint1.getX() - v1.getX())
 	        				< this.activity.getResources().getDimension(DimenResources.gesture_lift_x)    
 	        			
 	        			&&
-	        			Math.abs(startPoint2.getPosX() - v2.getPosX())
+	        			Math.abs(startPoint2.getX() - v2.getX())
 	        				< this.activity.getResources().getDimension(DimenResources.gesture_lift_x)
 	        			&&
-	        			Math.abs(startPoint1.getPosY() - v1.getPosY())
+	        			Math.abs(startPoint1.getY() - v1.getY())
 	        				> this.activity.getResources().getDimension(DimenResources.gesture_lift_y)
 	        ){
 	          		// Lift: both fingers stayed within gesture_lift_x of their horizontal start,

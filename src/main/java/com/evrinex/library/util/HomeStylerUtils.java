@@ -622,7 +622,7 @@ public class HomeStylerUtils {
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(AppState2.getCurrentActivity(),
 							R.style.Theme_Sherlock_Light));
 					builder.setMessage(R.string.redesign_need_update);
-					builder.setPositiveButton(R.string.update, new SettingsClickListener());
+					builder.setPositiveButton(R.string.update, new ContextClickListener());
 					builder.setNegativeButton(R.string.cancel, new DismissDialogClickListener());
 					builder.create();
 					builder.show();
@@ -2236,7 +2236,7 @@ public class HomeStylerUtils {
 			if (!hasDesignVersion) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Sherlock_Light));
 				builder.setMessage(R.string.redesign_need_update);
-				builder.setPositiveButton(R.string.update, new UpdateAppClickListener(activity));
+				builder.setPositiveButton(R.string.update, new SettingsClickListener(activity));
 				builder.setNegativeButton(R.string.cancel, new DismissOnClickListener());
 				builder.create();
 				builder.show();

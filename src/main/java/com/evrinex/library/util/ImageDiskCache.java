@@ -126,7 +126,7 @@ public class ImageDiskCache {
 	/**
 	 * boundary_ is compared with lastModified, so it is in epoch milliseconds.
 	 */
-	public void deleteCacheOlderThan(long boundary_)
+	public void clearOlderThan(long boundary_)
 	{
 		File[] files = context.getCacheDir().listFiles();
 		if (files != null)

@@ -366,7 +366,7 @@ public class NavigationHelper {
 
 		// Always forwarded first, whatever the result code.
 		if (AppState2.facebookManager != null) {
-			AppState2.facebookManager.onActivityResult(activity, requestCode, resultCode, intent);
+			AppState2.facebookManager.handleActivityResult(activity, requestCode, resultCode, intent);
 		}
 
 		switch (resultCode) {

@@ -1900,7 +1900,7 @@ public class RemoteApi implements ObjectStringCallback {
                 Runnable obj = new EmptyRunnable(context);
                 AppState2.currentActivity.runOnUiThread(obj);
             } else if ("16".equals(errorCode)) {
-                Runnable obj = new ApLoginFailedRunnable(context);
+                Runnable obj = new ApiLoginFailedRunnable(context);
                 AppState2.currentActivity.runOnUiThread(obj);
             } else if ("21".equals(errorCode)) {
                 Runnable obj = new ForgotPasswordRunnable(context);

@@ -27,7 +27,7 @@ public class Vector2 {
 	 * 
 	 * @return PositionX
 	 */
-	public float getPosX() {
+	public float getX() {
 		return posX;
 	}
 
@@ -36,7 +36,7 @@ public class Vector2 {
 	 * 
 	 * @return PositionY
 	 */
-	public float getPosY() {
+	public float getY() {
 		return posY;
 	}
 

@@ -284,12 +284,20 @@ public class ActionBarMenuBuilder {
         return colors;
     }
 
-    public String[] getLabels() {
+    public String[] getMenuTitles() {
         return labels;
     }
 
     public ColorStateList[] getTitleColors() {
         return titleColors;
+    }
+
+    /**
+     * Reloads the labels and returns the shared array, so a caller can then overwrite entry 0.
+     */
+    public String[] reset() {
+        loadLabels();
+        return labels;
     }
 
 }

@@ -1,0 +1,26 @@
+package com.evrinex.library.prods;
+
+import android.view.animation.Animation;
+
+/**
+ * Alpha half of the category list's expansion after going up one level; the list is already shown.
+ */
+class CategoryFadeInListener implements Animation.AnimationListener {
+    final RootCategoryClickListener owner;
+
+    CategoryFadeInListener(RootCategoryClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
