@@ -208,6 +208,13 @@ public class Model3D {
         }
     }
 
+    public void removeParent(Model3D p) {
+        if (parent == p) {
+            p.children.remove(this);
+            parent = null;
+        }
+    }
+
     public Model3D[] getChildren() {
         return children.toArray(new Model3D[children.size()]);
     }

@@ -168,6 +168,10 @@ public class Transform implements Serializable {
         axes[3][2] += v.d;
     }
 
+    public void translate(Point3D v) {
+        a(v);
+    }
+
     /**
      * Makes this the rotation whose column 2 is dir and column 1 is up (made normal to dir),
      * column 0 being their cross product. The translation is cleared.

@@ -26,8 +26,8 @@ class ActivityReloadTask implements Runnable {
             this.activity.finish();
         } else {
             RemoteApi.getInstance().showDefaultProgressDialog(this.activity);
-            this.activity.renderer.setProgressDialog(RemoteApi.getInstance().getProgressDialog());
-            this.activity.renderer.restoreState(AppState.helper, RemoteApi.getInstance().getProgressDialog());
+            this.activity.renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
+            this.activity.renderer.restoreScene(AppState.helper, RemoteApi.getInstance().getProgressDialog());
             // Cleared so the same state is restored only once.
             AppState.helper = null;
             if (AppState.scale > 0.0f) {
@@ -35,7 +35,7 @@ class ActivityReloadTask implements Runnable {
                 // scales by 0.5.
                 float relativeScale = AppState.getZoom() / AppState.scale;
                 if (relativeScale > 0.0f) {
-                    this.activity.renderer.scaleBy(1.0f / relativeScale);
+                    this.activity.renderer.scaleAllItems(1.0f / relativeScale);
                 }
                 AppState.scale = AppState.getZoom();
             }

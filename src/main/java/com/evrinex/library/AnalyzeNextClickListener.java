@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.HomeStylerUtils;
-import com.lannonia.core.aw;
+import com.lannonia.core.Point3D;
 
 /**
  * Freezes the analyzed points and opens the real-scale wizard.
@@ -30,20 +30,20 @@ class AnalyzeNextClickListener
         // Locked on the renderer so the points are copied consistently.
         synchronized(activity.renderer)
         {
-            if(activity.renderer.points != null)
+            if(activity.renderer.m_boxCorners != null)
             {
-                AppState.setAnimArrayB(new aw[5]);
+                AppState.setAnimArrayB(new Point3D[5]);
                 // Exactly five points are copied, so points must hold at least five entries.
                 for(int i = 0; i < 5; i++)
                 {
-                    if(activity.renderer.points[i] != null)
+                    if(activity.renderer.m_boxCorners[i] != null)
                     {
-                        AppState.getAnimArrayB()[i] = new aw(activity.renderer.points[i]);
+                        AppState.getAnimArrayB()[i] = new Point3D(activity.renderer.m_boxCorners[i]);
                     } else
                     {
                         // Replace the missing point and report it without crashing
-                        activity.renderer.points[i] = new aw();
-                        AppState.getAnimArrayB()[i] = new aw();
+                        activity.renderer.m_boxCorners[i] = new Point3D();
+                        AppState.getAnimArrayB()[i] = new Point3D();
                         StringBuilder stringbuilder = new StringBuilder();
                         stringbuilder.append("m_renderer.points point ").append(i).append(" is null!");
                         try
@@ -56,7 +56,7 @@ class AnalyzeNextClickListener
                         {
                             exception.printStackTrace();
                         }
-                        stringbuilder.append("Background: " + String.valueOf(activity.background)).append("savedInstanceStateIsNull: " + activity.savedInstanceStateIsNull).append(System.currentTimeMillis() - activity.startTime).append("ms").append(HomeStylerUtils.arrayToString(activity.renderer.points, "m_renderer.points"));
+                        stringbuilder.append("Background: " + String.valueOf(activity.background)).append("savedInstanceStateIsNull: " + activity.savedInstanceStateIsNull).append(System.currentTimeMillis() - activity.startTime).append("ms").append(HomeStylerUtils.arrayToString(activity.renderer.m_boxCorners, "m_renderer.points"));
                         HomeStylerUtils.reportError(new Exception("ERROR IN AnalyzeActivity. NOT A CRASH!"), stringbuilder.toString());
                     }
                 }

@@ -55,7 +55,7 @@ class AutosaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
         }
         // The title is left empty when the design itself came from an autosave.
         AutosaveItem autosaveItem = new AutosaveItem(this.activity.autosaveId, Calendar.getInstance().getTime().getTime(), true, this.activity.designStreamSource, this.activity.autosaveId + "bck", this.sourceName, this.activity.getResources().getString(R.string.autosave_status), HomeStylerUtils.isUserLoggedIn(), "autosave source tool".equals(this.activity.source) ? "" : this.activity.itemTitle);
-        autosaveItem.redesignResponse = this.activity.renderer.replaceItem(this.activity.autosaveId, autosaveItem);
+        autosaveItem.redesignResponse = this.activity.renderer.serializeItem(this.activity.autosaveId, autosaveItem);
         // Persisted only when replaceItem returns a response.
         if (autosaveItem.redesignResponse != null) {
             HomeStylerUtils.writeSerializedItem(this.activity.autosaveId, this.activity, autosaveItem, ".bin");

@@ -28,7 +28,7 @@ class AutosaveTimer extends CountDownTimer {
 		// A dirty state only requests a redraw. The timer restarts whether or not anything
 		// changed.
 		if (parent.activity.dirty) {
-			parent.activity.renderer.needsRedraw = true;
+			parent.activity.renderer.pendingRedraw = true;
 		}
 
 		parent.activity.autoSaveTimer.start();

@@ -25,7 +25,7 @@ class DeleteProductClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// The confirm listener checks again, because the selection can change while the dialog is
 		// open.
-		if (activity.renderer.getSelection() == null && activity.renderer.getScene() == null) {
+		if (activity.renderer.getSelectedModel() == null && activity.renderer.getSelectedAssembly() == null) {
 			return;
 		}
 

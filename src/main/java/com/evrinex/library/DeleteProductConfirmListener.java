@@ -26,15 +26,15 @@ class DeleteProductConfirmListener implements DialogInterface.OnClickListener {
 			// Renderer, product and selection-or-scene are checked again at confirm time, since
 			// they can change while the dialog is shown.
 			if (parent.activity.renderer != null && product != null
-				&& (parent.activity.renderer.getSelection() != null || parent.activity.renderer.getScene() != null)) {
+				&& (parent.activity.renderer.getSelectedModel() != null || parent.activity.renderer.getSelectedAssembly() != null)) {
 				AnalyticsLogger.logEventWithParam("product info action delete", "model_id", product.getModelId());
 				AnalyticsLogger.logMixPanelEvent("Delete Product", new String[] { "Product ID", product.getModelId() });
 
-				final String currentKey = parent.activity.renderer.getCurrentKey();
+				final String currentKey = parent.activity.renderer.getSelectedKey();
 				// Without a current key nothing is removed and the tag bar stays, but the dialog
 				// still closes.
 				if (currentKey != null) {
-					parent.activity.renderer.removeItem(currentKey);
+					parent.activity.renderer.requestRemove(currentKey);
 					parent.activity.removeProductTagBar();
 				}
 			}

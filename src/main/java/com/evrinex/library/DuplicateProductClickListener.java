@@ -6,7 +6,7 @@ import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.SceneController;
-import com.evrinex.library.util.SceneUtils.SceneItem;
+import com.evrinex.library.util.SceneData.SceneItem;
 import com.evrinex.model.manifest.ModelBase;
 import com.evrinex.model.manifest.ModelManifest;
 
@@ -27,7 +27,7 @@ class DuplicateProductClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (activity.renderer.getSelection() == null && activity.renderer.getScene() == null) {
+		if (activity.renderer.getSelectedModel() == null && activity.renderer.getSelectedAssembly() == null) {
 			return;
 		}
 
@@ -38,30 +38,30 @@ class DuplicateProductClickListener implements View.OnClickListener {
 		AnalyticsLogger.logEventWithParam("product info action duplicate", "model_id", product.getModelId());
 		AnalyticsLogger.logMixPanelEvent("Duplicate Product", new String[] { "Product ID", product.getModelId() });
 
-		final SceneController scene = activity.renderer.getScene();
+		final SceneController scene = activity.renderer.getSelectedAssembly();
 		// Non-legacy products, and any product when there is no scene, go through the session and
 		// a full redraw. Legacy products with a scene are placed directly from a new scene item.
 		if (!product.isLegacy() || scene == null) {
 			AppState.setSession(product);
-			activity.renderer.selectedKey = activity.renderer.getRenderState().getKey();
+			activity.renderer.selectedKey = activity.renderer.getSelectedModel().getKey();
 			// The legacy branch instead sets the insert index to the session's product count.
 			activity.renderer.insertIndex = -1;
 			RemoteApi.getInstance().showDefaultProgressDialog(activity);
 			RemoteApi.getInstance().setProgressMessage(activity.getString(AppResources.StringResources.redesign_loading_add));
-			activity.renderer.setProgressDialog(RemoteApi.getInstance().getProgressDialog());
+			activity.renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
 			RemoteApi.getInstance().showDefaultProgressDialog(activity);
 			// A pending helper is applied once and then cleared, so a later duplicate does not
 			// apply it again.
 			if (activity.restoreEnabled && AppState.helper != null) {
-				activity.renderer.applyHelper(AppState.helper, RemoteApi.getInstance().getProgressDialog());
+				activity.renderer.restoreScene(AppState.helper, RemoteApi.getInstance().getProgressDialog());
 				AppState.helper = null;
 			}
-			activity.renderer.redraw();
+			activity.renderer.loadPendingProduct();
 			activity.addingFromCatalog = true;
 		} else {
-			final SceneItem sceneItem = activity.renderer.createSceneItem(scene);
+			final SceneItem sceneItem = activity.renderer.buildAssemblyItem(scene);
 			ModelManifest manifest = ((ModelManifest) product).withSource(sceneItem);
-			AppState.setManifest(manifest);
+			AppState.setSession(manifest);
 
 			try {
 				final ModelManifest session = (ModelManifest) AppState.getSession();
@@ -70,7 +70,7 @@ class DuplicateProductClickListener implements View.OnClickListener {
 				activity.renderer.insertIndex = session.getProducts().size();
 
 				RemoteApi.getInstance().showDefaultProgressDialog(activity);
-				activity.renderer.placeItem(manifest, sceneItem, true);
+				activity.renderer.loadAssembly(manifest, sceneItem, true);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}

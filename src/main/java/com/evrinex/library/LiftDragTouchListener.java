@@ -30,13 +30,13 @@ class LiftDragTouchListener implements View.OnTouchListener {
 			float zoomFactor = ty - activity.zoomBase;
 			view.setBackgroundResource(AppResources.DrawableResources.lift_pressed);
 
-			if (zoomFactor != 0 && activity.renderer.getSelection() != null) {
+			if (zoomFactor != 0 && activity.renderer.getSelectedModel() != null) {
 				float scaleFactor;
 
 				if (activity.renderer.orthographic) {
-					scaleFactor = activity.renderer.getScene().getRootSprite().getPosition().z;
+					scaleFactor = activity.renderer.getSelectedAssembly().getRootSprite().getPosition().d;
 				} else {
-					scaleFactor = activity.renderer.getViewDirection().z;
+					scaleFactor = activity.renderer.getViewDirection().d;
 				}
 
 				// The Y delta is scaled by root-sprite z (orthographic) or view-direction z, then

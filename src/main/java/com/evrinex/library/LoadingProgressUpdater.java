@@ -5,7 +5,7 @@ import com.evrinex.library.util.AppUtils;
 import com.evrinex.library.util.Logger;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.SceneController;
-import com.lannonia.core.Matrix;
+import com.lannonia.core.Transform;
 import com.lannonia.core.SceneCollection;
 
 /**
@@ -28,8 +28,8 @@ class LoadingProgressUpdater implements Runnable {
         int itemsLeft;
         // An aborted load counts as zero remaining, so the completion steps below run and input is
         // unblocked.
-        if (this.activity.renderer.loadAborted) {
-            this.activity.renderer.setPendingItems(0);
+        if (this.activity.renderer.glFailed) {
+            this.activity.renderer.setPendingLoads(0);
             itemsLeft = 0;
         } else {
             itemsLeft = this.remaining;
@@ -52,7 +52,7 @@ class LoadingProgressUpdater implements Runnable {
                     this.activity.renderer.addedItemCount--;
                     if (!cancelled) {
                         // Reached only when not cancelled, so the trailing flag is always "f".
-                        this.activity.setResult(AppState.getResultCode(id), "getProductByIdWithId,,," + family + ",,," + (cancelled ? "t" : "f"));
+                        this.activity.setResult(AppState.getCachedProduct(id), "getProductByIdWithId,,," + family + ",,," + (cancelled ? "t" : "f"));
                     }
                     wasExpanding = false;
                 }
@@ -66,19 +66,19 @@ class LoadingProgressUpdater implements Runnable {
                 Logger.logDebug("_TESTING_", "Items Left = 0!");
                 this.activity.addingFromCatalog = false;
                 this.activity.dirty = true;
-                if (this.activity.renderer.selectionEnabled && this.activity.renderer.getSelectedId() != null) {
+                if (this.activity.renderer.selectionEnabled && this.activity.renderer.getSelectedKey() != null) {
                     if (this.activity.renderer.pendingTransform != null) {
-                        SceneController controller = this.activity.renderer.getController(this.activity.renderer.getSelectedId());
+                        SceneController controller = this.activity.renderer.getController(this.activity.renderer.getSelectedKey());
                         if (controller != null) {
                             // Translation is set first, because the rotation matrix is built from
                             // the rotation plus the translation just applied.
-                            Matrix position = new Matrix();
-                            Matrix orientation = new Matrix();
+                            Transform position = new Transform();
+                            Transform orientation = new Transform();
                             orientation.rotate(this.activity.renderer.pendingTransform.getRotation());
                             position.translate(this.activity.renderer.pendingTransform.getPosition());
-                            controller.getObject().setTranslationMatrix(position);
-                            orientation.translate(controller.getObject().getTranslation());
-                            controller.getObject().setRotationMatrix(orientation);
+                            controller.getRootSprite().setTranslationMatrix(position);
+                            orientation.translate(controller.getRootSprite().getTranslation());
+                            controller.getRootSprite().setRotationMatrix(orientation);
                             controller.rotation = this.activity.renderer.pendingTransform.getRotation();
                         }
                         this.activity.renderer.pendingTransform = null;
@@ -88,7 +88,7 @@ class LoadingProgressUpdater implements Runnable {
                     if (this.activity.productTagPending) {
                         RemoteApi.getInstance().dismissProgressDialog();
                     }
-                    this.activity.expandFamily(this.activity.renderer.getSelectedId(), !cancelled);
+                    this.activity.expandFamily(this.activity.renderer.getSelectedKey(), !cancelled);
                     if (this.activity.productTagPending) {
                         this.activity.productTagPending = false;
                     }
@@ -109,8 +109,8 @@ class LoadingProgressUpdater implements Runnable {
                 // itemsLeft is 0 here, so both format arguments are 0.
                 RemoteApi.getInstance().setProgressMessage(this.activity.getString(R.string.redesign_loading_done, new Object[]{Integer.valueOf(itemsLeft), Integer.valueOf(itemsLeft)}));
                 // While a renderer task is pending, dismissal is deferred through a flag.
-                if (this.activity.renderer.pendingTask != null) {
-                    this.activity.renderer.dismissProgressPending = true;
+                if (this.activity.renderer.loadingDialog != null) {
+                    this.activity.renderer.pendingDismiss = true;
                 } else {
                     RemoteApi.getInstance().dismissProgressDialog();
                 }

@@ -36,7 +36,7 @@ class RedesignResponseThread extends Thread {
 			response = activity.currentItem.redesignResponse;
 		}
 
-		activity.renderer.applyRedesign(response, activity.contentType, RemoteApi.getInstance().getProgressDialog(),
+		activity.renderer.loadScene(response, activity.contentType, RemoteApi.getInstance().getProgressDialog(),
 			scaleMode, scaleLevel, activity.designStreamSource, activity.source);
 	}
 }

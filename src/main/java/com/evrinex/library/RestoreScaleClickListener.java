@@ -22,7 +22,7 @@ class RestoreScaleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (activity.renderer.getSelection() == null && activity.renderer.getScene() == null) {
+		if (activity.renderer.getSelectedModel() == null && activity.renderer.getSelectedAssembly() == null) {
 			return;
 		}
 

@@ -2,7 +2,7 @@ package com.evrinex.library;
 
 import android.widget.FrameLayout;
 
-import com.lannonia.core.ScreenPoint;
+import com.lannonia.core.Point3D;
 
 import java.util.HashMap;
 
@@ -20,10 +20,10 @@ class RotateArrowUpdater implements Runnable {
     @Override
     public void run() {
         try {
-            HashMap<String, ScreenPoint> handles = this.activity.analyzer.getRotateHandles();
+            HashMap<String, Point3D> handles = this.activity.analyzer.getAnalysisPoints();
             for (int i = 0; i < 2; i++) {
                 String key = "f" + (i + 1);
-                ScreenPoint point = handles.get(key);
+                Point3D point = handles.get(key);
                 // A missing handle leaves its arrow where it was.
                 if (point != null) {
                     if (this.activity.rotateArrows[i] == null) {
@@ -33,9 +33,9 @@ class RotateArrowUpdater implements Runnable {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.activity.rotateArrows[i].getLayoutParams();
                         // Example: a handle at x 200 with a 40-pixel arrow width gives a left
                         // margin of 180.
-                        layoutParams.leftMargin = (int) (point.x
+                        layoutParams.leftMargin = (int) (point.b
                                 - (int) this.activity.getResources().getDimension(R.dimen.rotate_arrow_width) / 2);
-                        layoutParams.topMargin = (int) (point.y
+                        layoutParams.topMargin = (int) (point.c
                                 - (int) this.activity.getResources().getDimension(R.dimen.rotate_arrow_height) / 2);
                         this.activity.rotateArrows[i].setLayoutParams(layoutParams);
                     }

@@ -19,7 +19,7 @@ class StoreBitmapTask implements Runnable {
     public void run() {
         this.activity.previewBitmap = this.bitmap;
         if (this.activity.showGrid) {
-            this.activity.renderer.refreshGrid();
+            this.activity.renderer.showGrid();
         }
     }
 }

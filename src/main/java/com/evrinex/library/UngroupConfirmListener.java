@@ -14,6 +14,6 @@ class UngroupConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int which) {
 		// The dialog closes before the collection in the current scene is unloaded.
 		dialog.dismiss();
-		parent.activity.unloadCollection(parent.activity.renderer.getScene());
+		parent.activity.unloadCollection(parent.activity.renderer.getSelectedAssembly());
 	}
 }

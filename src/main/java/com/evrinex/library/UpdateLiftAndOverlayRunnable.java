@@ -35,10 +35,10 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 		if (activity.productTagButton == null) {
 			activity.createProductTagButton();
 		} else if (activity.renderer.orthographic && activity.renderer.getMode() == 0
-			&& activity.renderer.getScene() != null) {
+			&& activity.renderer.getSelectedAssembly() != null) {
 			try {
-				final float[] corners = activity.renderer.getScene().getBounds();
-				final Point3D sceneOffset = activity.renderer.getScene().getRootSprite().getPosition();
+				final float[] corners = activity.renderer.getSelectedAssembly().getBounds();
+				final Point3D sceneOffset = activity.renderer.getSelectedAssembly().getRootSprite().getPosition();
 
 				activity.liftButton.setVisibility(View.VISIBLE);
 
@@ -48,7 +48,7 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 				viewParams.gravity = Gravity.TOP | Gravity.LEFT;
 
 				// The lift anchor uses bounds 1 and 2, with root-sprite z as depth.
-				Point3D brandCoord = new Point3D(corners[1], corners[2], sceneOffset.z);
+				Point3D brandCoord = new Point3D(corners[1], corners[2], sceneOffset.d);
 				// mag = scale × 0.01 / 0.15. For example, a scale of 3 gives 0.2.
 				final float mag = activity.renderer.getScale() * 0.01f / 0.15f;
 				brandCoord.scale(mag);
@@ -60,8 +60,8 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 					activity.renderer.getProjectionMatrix(), brandCoord);
 
 				if (p != null) {
-					viewParams.leftMargin = (int) p.x;
-					viewParams.topMargin = (int) p.y;
+					viewParams.leftMargin = (int) p.b;
+					viewParams.topMargin = (int) p.c;
 
 					if (viewParams.leftMargin < 0) {
 						viewParams.leftMargin = 0;
@@ -84,7 +84,7 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 
 					// The tag anchor uses bounds 0, and 2 minus 3, with the same depth and
 					// magnitude as the lift anchor.
-					brandCoord = new Point3D(corners[0], corners[2] - corners[3], sceneOffset.z);
+					brandCoord = new Point3D(corners[0], corners[2] - corners[3], sceneOffset.d);
 					final float magnitue = activity.renderer.getScale() * 0.01f / 0.15f;
 					brandCoord.scale(magnitue);
 					brandCoord.multiply(sceneOffset);
@@ -95,8 +95,8 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 
 					// The tag is moved up and left by its width. Its bottom clamp is
 					// getPrimary()-81, while the lift's is getPrimary()-197.
-					tagParams.leftMargin = (int) point.x - activity.productTagButton.getWidth();
-					tagParams.topMargin = (int) point.y - activity.productTagButton.getWidth();
+					tagParams.leftMargin = (int) point.b - activity.productTagButton.getWidth();
+					tagParams.topMargin = (int) point.c - activity.productTagButton.getWidth();
 
 					if (tagParams.leftMargin < 0) {
 						tagParams.leftMargin = 0;

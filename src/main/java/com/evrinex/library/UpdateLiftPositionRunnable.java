@@ -26,7 +26,7 @@ class UpdateLiftPositionRunnable implements Runnable {
 	public void run() {
 		if (activity.liftButton == null) {
 			activity.createLiftButton();
-		} else if (activity.renderer.getSelection() != null && activity.renderer.isRotatable()) {
+		} else if (activity.renderer.getSelectedModel() != null && activity.renderer.isRotatable()) {
 			try {
 				activity.liftButton.setVisibility(View.VISIBLE);
 
@@ -35,7 +35,7 @@ class UpdateLiftPositionRunnable implements Runnable {
 					LayoutParams.WRAP_CONTENT);
 				viewParams.gravity = Gravity.TOP | Gravity.LEFT;
 
-				final float[] corners = activity.renderer.getSelection().getTransform().getMatrixValues();
+				final float[] corners = activity.renderer.getSelectedModel().getMesh().getBounds();
 				final float minX = corners[0];
 				final float scaleY = corners[1];
 				final float maxY = corners[2];
@@ -52,8 +52,8 @@ class UpdateLiftPositionRunnable implements Runnable {
 				if (p != null) {
 					// There is no width offset, so the button's top-left corner sits on the
 					// projected point.
-					viewParams.leftMargin = (int) p.x;
-					viewParams.topMargin = (int) p.y;
+					viewParams.leftMargin = (int) p.b;
+					viewParams.topMargin = (int) p.c;
 
 					// Margins are clamped to 0..getIndex()-81 and to action-bar
 					// height..getPrimary()-197. For example, getPrimary() 1920 caps topMargin at

@@ -26,7 +26,7 @@ class UpdateOverlayPositionRunnable implements Runnable {
 	public void run() {
 		if (activity.productTagButton == null) {
 			activity.createProductTagButton();
-		} else if (activity.renderer.getSelection() != null) {
+		} else if (activity.renderer.getSelectedModel() != null) {
 			try {
 				activity.productTagButton.setVisibility(View.VISIBLE);
 
@@ -37,7 +37,7 @@ class UpdateOverlayPositionRunnable implements Runnable {
 
 				// The anchor is built from transform values 0, 2 minus 3, and 4. It is then scaled
 				// by the renderer scale and view direction and projected to screen.
-				final float[] corners = activity.renderer.getSelection().getTransform().getMatrixValues();
+				final float[] corners = activity.renderer.getSelectedModel().getMesh().getBounds();
 				final float minX = corners[0];
 				final float scaleY = corners[1];
 				final float maxY = corners[2];
@@ -53,8 +53,8 @@ class UpdateOverlayPositionRunnable implements Runnable {
 				if (p != null) {
 					// Both margins subtract the button width, moving the button up and left by its
 					// width from the anchor.
-					viewParams2.leftMargin = (int) p.x - activity.productTagButton.getWidth();
-					viewParams2.topMargin = (int) p.y - activity.productTagButton.getWidth();
+					viewParams2.leftMargin = (int) p.b - activity.productTagButton.getWidth();
+					viewParams2.topMargin = (int) p.c - activity.productTagButton.getWidth();
 
 					// Margins are clamped to 0..getIndex()-80 horizontally and to action-bar
 					// height..getPrimary()-80 vertically. For example, with getIndex() 1080 and a

@@ -23,15 +23,15 @@ import com.evrinex.library.util.SceneData;
 import com.evrinex.library.util.VectorUtils;
 import com.evrinex.library.util.timing.FrameTimer;
 import com.lannonia.core.ad;
-import com.lannonia.core.aj;
-import com.lannonia.core.al;
+import com.lannonia.core.Transform;
+import com.lannonia.core.Model3D;
 import com.lannonia.core.as;
 import com.lannonia.core.au;
-import com.lannonia.core.aw;
+import com.lannonia.core.Point3D;
 import com.lannonia.core.ax;
 import com.lannonia.core.ay;
 import com.lannonia.core.az;
-import com.lannonia.core.bg;
+import com.lannonia.core.Scene;
 import com.lannonia.core.t;
 import com.lannonia.core.y;
 
@@ -52,10 +52,10 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	public com.b.a.n getRenderTarget() {
 		return m_frameBuffer;
 	}
-	final private bg m_scene;
+	final private Scene m_scene;
 	private final FrameTimer m_frameTimer;
 	final Activity m_activity;
-	public CubeAnalysisRenderer(Activity activity, bg scene, FrameTimer frameTimer)
+	public CubeAnalysisRenderer(Activity activity, Scene scene, FrameTimer frameTimer)
 	{
 		m_scene=scene;
 		m_frameTimer=frameTimer;
@@ -83,11 +83,11 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 				else
 				{
 					if (AppState.getValues()!=null){
-						aw scale=new aw();
+						Point3D scale=new Point3D();
 						scale.b=AppState.getValues()[1];
 						scale.d=AppState.getValues()[2];
-						camera.a(new aw(1,0,0), scale.b);
-						camera.a(new aw(0,0,1), -scale.d);
+						camera.a(new Point3D(1,0,0), scale.b);
+						camera.a(new Point3D(0,0,1), -scale.d);
 						AppState.setAnimA(camera.b());
 						AppState.setAnimB(camera.c());
 					}
@@ -106,11 +106,11 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	}
 	public void initBoxCorners()
 	{
-		m_boxCorners[0]=new aw(-10,-17,65);
-		m_boxCorners[1]=new aw(10,-17,65);
-		m_boxCorners[2]=new aw(10,0,65);
-		m_boxCorners[3]=new aw(-10,0,65);
-		m_boxCorners[4]=new aw(m_boxCorners[0]);
+		m_boxCorners[0]=new Point3D(-10,-17,65);
+		m_boxCorners[1]=new Point3D(10,-17,65);
+		m_boxCorners[2]=new Point3D(10,0,65);
+		m_boxCorners[3]=new Point3D(-10,0,65);
+		m_boxCorners[4]=new Point3D(m_boxCorners[0]);
 	}
 	public void computeWallFrame()
 	{
@@ -134,27 +134,27 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 
 		};
 		float height=1;
-		m_arPoints[0]=new aw(-.5f,0,0);
-		m_arPoints[1]=new aw(.5f,0,0);
-		m_arPoints[2]=new aw(-.5f,-height,0);
-		m_arPoints[3]=new aw(.5f,-height,0);
-		m_arPoints[4]=new aw(-.5f,-height,0);
-		m_arPoints[5]=new aw(.5f,-height,0);
-		m_arPoints[6]=new aw(-.5f,-(13*height),0);
-		m_arPoints[7]=new aw(.5f,-(13*height),0);
-		m_arPoints[8]=new aw(-.5f,-(13*height),0);
-		m_arPoints[9]=new aw(.5f,-(13*height),0);
-		m_arPoints[10]=new aw(-.5f,-(14*height),0);
-		m_arPoints[11]=new aw(.5f,-(14*height),0);
-		aw ori=ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[3]);
-		aw dst=ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[2]);
+		m_arPoints[0]=new Point3D(-.5f,0,0);
+		m_arPoints[1]=new Point3D(.5f,0,0);
+		m_arPoints[2]=new Point3D(-.5f,-height,0);
+		m_arPoints[3]=new Point3D(.5f,-height,0);
+		m_arPoints[4]=new Point3D(-.5f,-height,0);
+		m_arPoints[5]=new Point3D(.5f,-height,0);
+		m_arPoints[6]=new Point3D(-.5f,-(13*height),0);
+		m_arPoints[7]=new Point3D(.5f,-(13*height),0);
+		m_arPoints[8]=new Point3D(-.5f,-(13*height),0);
+		m_arPoints[9]=new Point3D(.5f,-(13*height),0);
+		m_arPoints[10]=new Point3D(-.5f,-(14*height),0);
+		m_arPoints[11]=new Point3D(.5f,-(14*height),0);
+		Point3D ori=ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[3]);
+		Point3D dst=ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[2]);
 		// Returning here leaves m_wallReady false and m_wallSide WallNone, so the next updateDrag
 		// tries again.
 		if (dst==null || ori == null)
 		{
 			return ;
 		}
-		aw p1, p2;
+		Point3D p1, p2;
 		// getIndex() and getPrimary() are used as screen width and height elsewhere (see
 		// updateDrag). The branch uses the right edge (corners 2 and 1) or the left edge (corners
 		// 3 and 0) depending on where corner 3 projects.
@@ -164,11 +164,11 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			p1 = computeEdgePoint(m_boxCorners[2], m_boxCorners[1],1);
 			p2 = computeEdgePoint(m_boxCorners[1], m_boxCorners[2],2);
 
-			aw lineDir = m_boxCorners[2].f(m_boxCorners[3]).b();
-			m_wallNormal = new aw(0, 1, 0).d(lineDir).b();
+			Point3D lineDir = m_boxCorners[2].f(m_boxCorners[3]).b();
+			m_wallNormal = new Point3D(0, 1, 0).d(lineDir).b();
 			lineDir.d(2);
 
-			aw startPoint = m_boxCorners[2].f(lineDir);
+			Point3D startPoint = m_boxCorners[2].f(lineDir);
 			if (ori.c>AppState.getPrimary()){
 				p2.b-=5;
 				startPoint=p2.g(lineDir);
@@ -176,8 +176,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			offsetScale=Math.min( Math.min(m_boxCorners[2].h(m_boxCorners[1]), p2.h(p1)),Math.min(m_boxCorners[2].h(p1), m_boxCorners[1].h(p2)));
 			// The near end sits at 1% of offsetScale below startPoint and the far end at 100%. For
 			// example, 50 gives offsets of 0.5 and 50.
-			m_cornerNear = startPoint.g(new aw(0, -offsetScale * 0.01, 0));
-			m_cornerFar = startPoint.g(new aw(0, -offsetScale * (1), 0));
+			m_cornerNear = startPoint.g(new Point3D(0, -offsetScale * 0.01, 0));
+			m_cornerFar = startPoint.g(new Point3D(0, -offsetScale * (1), 0));
 
 		}
 		else
@@ -185,16 +185,16 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			p1 = computeEdgePoint(m_boxCorners[3], m_boxCorners[0],1);
 			p2 = computeEdgePoint(m_boxCorners[0], m_boxCorners[3],2);
 
-			aw lineDir = m_boxCorners[2].f(m_boxCorners[3]).b();
-			m_wallNormal = new aw(0, 1, 0).d(lineDir).b();
+			Point3D lineDir = m_boxCorners[2].f(m_boxCorners[3]).b();
+			m_wallNormal = new Point3D(0, 1, 0).d(lineDir).b();
 			lineDir.d(2);
-			aw startPoint = m_boxCorners[3].g(lineDir);
+			Point3D startPoint = m_boxCorners[3].g(lineDir);
 			if (ori.c>AppState.getPrimary()){
 				startPoint=p2.g(lineDir);
 			}
 			offsetScale=Math.min(Math.min(m_boxCorners[3].h(m_boxCorners[0]), p2.h(p1)),Math.min(m_boxCorners[3].h(p1), m_boxCorners[0].h(p2)));
-			m_cornerNear = startPoint.g(new aw(0, -offsetScale * 0.01, 0));
-			m_cornerFar = startPoint.g(new aw(0, -offsetScale * (1), 0));
+			m_cornerNear = startPoint.g(new Point3D(0, -offsetScale * 0.01, 0));
+			m_cornerFar = startPoint.g(new Point3D(0, -offsetScale * (1), 0));
 		}
 		// Once m_wallSide leaves WallNone, updateDrag stops calling this method. m_wallReady lets
 		// onDrawFrame create the arrow model.
@@ -203,9 +203,9 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		updateArrowGeometry();
 	}
 
-	private aw computeEdgePoint(aw p1,aw p2,int bboxSide) {
-		aw eyePos=m_scene.b().a();
-		aw a=null,b=null,c=null;
+	private Point3D computeEdgePoint(Point3D p1,Point3D p2,int bboxSide) {
+		Point3D eyePos=m_scene.b().a();
+		Point3D a=null,b=null,c=null;
 		// bboxSide must be 1 (screen row 0) or 2 (row getPrimary()). Any other value leaves a, b
 		// and c null.
 		switch (bboxSide) {
@@ -220,7 +220,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 				c=ad.a(m_scene.b(), m_frameBuffer, 0, AppState.getPrimary(),2f);
 				break;
 		}
-		aw normal=b.f(a).d(c.f(a)).b();
+		Point3D normal=b.f(a).d(c.f(a)).b();
 		return intersectLine(p1, p2, a.g(eyePos),normal);
 	}
 
@@ -277,31 +277,31 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		// All four corner objects must be present. A missing x, y or z becomes NaN through
 		// optDouble.
 		JSONObject jpoi=(JSONObject)json.opt("Back-Wall-3D-Bot-Left");
-		aw lb=    new aw((float)jpoi.optDouble("x"), (float)jpoi.optDouble("y"), (float)jpoi.optDouble("z"));
+		Point3D lb=    new Point3D((float)jpoi.optDouble("x"), (float)jpoi.optDouble("y"), (float)jpoi.optDouble("z"));
 
 		jpoi=(JSONObject)json.opt("Back-Wall-3D-Bot-Right");
-		aw rb=    new aw((float)jpoi.optDouble("x"), (float)jpoi.optDouble("y"), (float)jpoi.optDouble("z"));
+		Point3D rb=    new Point3D((float)jpoi.optDouble("x"), (float)jpoi.optDouble("y"), (float)jpoi.optDouble("z"));
 
 		jpoi=(JSONObject)json.opt("Back-Wall-3D-Top-Right");
-		aw rt=    new aw((float)jpoi.optDouble("x"), (float)jpoi.optDouble("y"), (float)jpoi.optDouble("z"));
+		Point3D rt=    new Point3D((float)jpoi.optDouble("x"), (float)jpoi.optDouble("y"), (float)jpoi.optDouble("z"));
 
 		jpoi=(JSONObject)json.opt("Back-Wall-3D-Top-Left");
-		aw lt=    new aw((float)jpoi.optDouble("x"), (float)jpoi.optDouble("y"), (float)jpoi.optDouble("z"));
+		Point3D lt=    new Point3D((float)jpoi.optDouble("x"), (float)jpoi.optDouble("y"), (float)jpoi.optDouble("z"));
 		// Corner order used everywhere: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left.
 		// Slot 4 is built from top-left so the frame ends where it starts. Drag code that moves
 		// corner 0 also moves slot 4.
-		aw[] a= new aw[]{lt,rt,rb,lb,new aw(lt)};
-		aj rRotation=parseRotation(json);
+		Point3D[] a= new Point3D[]{lt,rt,rb,lb,new Point3D(lt)};
+		Transform rRotation=parseRotation(json);
 		rRotation=VectorUtils.mirrorMatrix(rRotation);
-		aw upVector=new aw(0,-1,0);
+		Point3D upVector=new Point3D(0,-1,0);
 		upVector.a(rRotation);
-		aj inverseRotation=rRotation.h();
-		rRotation= new aj(inverseRotation);
+		Transform inverseRotation=rRotation.h();
+		rRotation= new Transform(inverseRotation);
 		rRotation.d(90f*(float)(Math.PI/180));
 		AppState.setOptions(rRotation);
 		AppState.setOffset(v_fov);
 		float browOffset=VectorUtils.computeAngle(inverseRotation, upVector, true);
-		for (aw e : a) {
+		for (Point3D e : a) {
 			e.b=-e.b;
 			e.c+=1;
 			e.a(3.1415927f);
@@ -320,15 +320,15 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 
 		// AnimArrayB keeps the box as loaded. classifyWall and rotateCube read it as the
 		// reference, and nothing in this class writes it after this point.
-		AppState.setAnimArrayB(new aw[5]);
+		AppState.setAnimArrayB(new Point3D[5]);
 		for (int i = 0; i < AppState.getAnimArrayB().length; i++) {
-			AppState.getAnimArrayB()[i]=new aw(m_boxCorners[i]);
+			AppState.getAnimArrayB()[i]=new Point3D(m_boxCorners[i]);
 		}
-		aj turned=inverseRotation.h();
+		Transform turned=inverseRotation.h();
 		turned.d(-90f*(float)(Math.PI/180));
-		aj tilted=turned.h();
+		Transform tilted=turned.h();
 		tilted.b(-90f*(float)(Math.PI/180));
-		aj remapped=tilted.h();
+		Transform remapped=tilted.h();
 		float[] inR = new float[16];
 		SensorManager.remapCoordinateSystem(remapped.g(), SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_X, inR);
 		float[] currentOrientation = new float[3];
@@ -342,13 +342,13 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		refreshView();
 
 	}
-	private aj parseRotation(JSONObject jmatrix)
+	private Transform parseRotation(JSONObject jmatrix)
 	{
-		aj retVal;
+		Transform retVal;
 		// Rotation-Matrix must exist. It is read row-major into the top-left 3x3, and missing
 		// entries fall back to the identity pattern.
 		JSONArray ja=jmatrix.optJSONArray("Rotation-Matrix");
-		retVal=new aj();
+		retVal=new Transform();
 		retVal.a(0,(float)ja.optDouble(0,1),	(float)ja.optDouble(1,0),		(float)ja.optDouble(2,0),	0);
 		retVal.a(1,(float)ja.optDouble(3,0),	(float)ja.optDouble(4,1),		(float)ja.optDouble(5,0),	0);
 		retVal.a(2,(float)ja.optDouble(6,0),	(float)ja.optDouble(7,0),		(float)ja.optDouble(8,1),	0);
@@ -368,11 +368,11 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		}
 		else m_frameLines.a(m_boxCorners);
 	}
-	private aw projectPoint(aw lb,aw rb,aw lt)
+	private Point3D projectPoint(Point3D lb,Point3D rb,Point3D lt)
 	{
-		aw vr=new aw(rb);
+		Point3D vr=new Point3D(rb);
 		vr.l(lt);
-		aw vu=new aw(lb);
+		Point3D vu=new Point3D(lb);
 		vu.l(lt);
 		vr=vr.d(vu).b();
 		return vr;
@@ -388,7 +388,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		} catch (Exception e) {
 		}
 	}
-	aw[] wallPointsA,wallPointsB,wallPointsC,wallPointsD;
+	Point3D[] wallPointsA,wallPointsB,wallPointsC,wallPointsD;
 	/**
 	 * Needs m_gridVertices and m_gridUVs from computeWallFrame. This holds because m_wallReady,
 	 * which gates the call in onDrawFrame, is set only there.
@@ -425,7 +425,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 					8,9,10,
 					9,11,10
 			};
-			m_model = new al(vertices, uvs, indices, tc.b("scale_arrows"));
+			m_model = new Model3D(vertices, uvs, indices, tc.b("scale_arrows"));
 			m_model.a(this);
 			m_model.b(0);
 			m_model.a(new au(150,150,150));
@@ -439,9 +439,9 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	public void updateArrowGeometry()
 	{
 
-		aw span=m_cornerFar.f(m_cornerNear);
+		Point3D span=m_cornerFar.f(m_cornerNear);
 		float eyedist=0;
-		aw center=m_cornerNear.g(m_cornerFar);
+		Point3D center=m_cornerNear.g(m_cornerFar);
 		center.d(.5f);
 		eyedist=center.d;
 		float scale=1;
@@ -455,24 +455,24 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			scale=(float) (scale*Math.log10(Math.abs(eyedist)));
 		}
 
-		aw dirArrow=span.d(m_wallNormal).b();
+		Point3D dirArrow=span.d(m_wallNormal).b();
 		dirArrow.d(scale / 2);
 		dirArrow.d(-1);
-		aw dirFromFarup=m_cornerFar.f(m_cornerNear).b();
+		Point3D dirFromFarup=m_cornerFar.f(m_cornerNear).b();
 		dirFromFarup.d(scale);
-		aw nl=m_cornerNear.g(dirFromFarup);
-		aw fr=m_cornerFar.f(dirFromFarup);
-		aw upLocal=new aw(dirArrow);
+		Point3D nl=m_cornerNear.g(dirFromFarup);
+		Point3D fr=m_cornerFar.f(dirFromFarup);
+		Point3D upLocal=new Point3D(dirArrow);
 		upLocal.d(-1);
-		aw l1=m_cornerNear.g(dirArrow);
-		aw l2=m_cornerNear.g(upLocal);
-		aw r1=m_cornerFar.g(dirArrow);
-		aw r2=m_cornerFar.g(upLocal);
+		Point3D l1=m_cornerNear.g(dirArrow);
+		Point3D l2=m_cornerNear.g(upLocal);
+		Point3D r1=m_cornerFar.g(dirArrow);
+		Point3D r2=m_cornerFar.g(upLocal);
 
-		aw t1=nl.g(dirArrow);
-		aw t2=nl.g(upLocal);
-		aw b1=fr.g(dirArrow);
-		aw b2=fr.g(upLocal);
+		Point3D t1=nl.g(dirArrow);
+		Point3D t2=nl.g(upLocal);
+		Point3D b1=fr.g(dirArrow);
+		Point3D b2=fr.g(upLocal);
 
 		// Twelve vertices form three quads of four. Near (l1, l2, t1, t2), middle (t1, t2, b1, b2)
 		// and far (b1, b2, r1, r2). The middle quad repeats the edge positions of its neighbours
@@ -529,18 +529,18 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		// Dividing h(nl, fr) by twice the scale makes the middle section's u grow with its length,
 		// for example 6 / (1.5 * 2) = 2.
 		m_gridUVs[12]=m_gridUVs[14]=nl.h(fr)/(scale * 2);
-		m_arPoints[0]=new aw(m_gridVertices[0],m_gridVertices[1],m_gridVertices[2]);
-		m_arPoints[1]=new aw(m_gridVertices[3],m_gridVertices[4],m_gridVertices[5]);
-		m_arPoints[2]=new aw(m_gridVertices[6],m_gridVertices[7],m_gridVertices[8]);
-		m_arPoints[3]=new aw(m_gridVertices[9],m_gridVertices[10],m_gridVertices[11]);
-		m_arPoints[4]=new aw(m_gridVertices[12],m_gridVertices[13],m_gridVertices[14]);
-		m_arPoints[5]=new aw(m_gridVertices[15],m_gridVertices[16],m_gridVertices[17]);
-		m_arPoints[6]=new aw(m_gridVertices[18],m_gridVertices[19],m_gridVertices[20]);
-		m_arPoints[7]=new aw(m_gridVertices[21],m_gridVertices[22],m_gridVertices[23]);
-		m_arPoints[8]=new aw(m_gridVertices[24],m_gridVertices[25],m_gridVertices[26]);
-		m_arPoints[9]=new aw(m_gridVertices[27],m_gridVertices[28],m_gridVertices[29]);
-		m_arPoints[10]=new aw(m_gridVertices[30],m_gridVertices[31],m_gridVertices[32]);
-		m_arPoints[11]=new aw(m_gridVertices[33],m_gridVertices[34],m_gridVertices[35]);
+		m_arPoints[0]=new Point3D(m_gridVertices[0],m_gridVertices[1],m_gridVertices[2]);
+		m_arPoints[1]=new Point3D(m_gridVertices[3],m_gridVertices[4],m_gridVertices[5]);
+		m_arPoints[2]=new Point3D(m_gridVertices[6],m_gridVertices[7],m_gridVertices[8]);
+		m_arPoints[3]=new Point3D(m_gridVertices[9],m_gridVertices[10],m_gridVertices[11]);
+		m_arPoints[4]=new Point3D(m_gridVertices[12],m_gridVertices[13],m_gridVertices[14]);
+		m_arPoints[5]=new Point3D(m_gridVertices[15],m_gridVertices[16],m_gridVertices[17]);
+		m_arPoints[6]=new Point3D(m_gridVertices[18],m_gridVertices[19],m_gridVertices[20]);
+		m_arPoints[7]=new Point3D(m_gridVertices[21],m_gridVertices[22],m_gridVertices[23]);
+		m_arPoints[8]=new Point3D(m_gridVertices[24],m_gridVertices[25],m_gridVertices[26]);
+		m_arPoints[9]=new Point3D(m_gridVertices[27],m_gridVertices[28],m_gridVertices[29]);
+		m_arPoints[10]=new Point3D(m_gridVertices[30],m_gridVertices[31],m_gridVertices[32]);
+		m_arPoints[11]=new Point3D(m_gridVertices[33],m_gridVertices[34],m_gridVertices[35]);
 	}
 	private void uploadArrowGeometry()
 	{
@@ -558,7 +558,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		m_model.v().a(3, confBUV);
 
 		ConfigBufferList buf = new ConfigBufferList();
-		buf.setBuffers(new aw[]{
+		buf.setBuffers(new Point3D[]{
 				m_arPoints[0],
 				m_arPoints[1],
 				m_arPoints[2],
@@ -581,20 +581,20 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	}
 	private void buildWallGrids(boolean update)
 	{
-		aw al=new aw(m_boxCorners[2]);
-		al.l(m_boxCorners[3]);
-		aw ad=new aw(m_boxCorners[0]);
+		Point3D Model3D=new Point3D(m_boxCorners[2]);
+		Model3D.l(m_boxCorners[3]);
+		Point3D ad=new Point3D(m_boxCorners[0]);
 		ad.l(m_boxCorners[3]);
-		aw out=al.d(ad).b();
+		Point3D out=Model3D.d(ad).b();
 		out.d(200);
 
 
 
 		// rb holds corner 2, rt corner 3, lt corner 0 and lb corner 1.
-		aw rb=new aw(m_boxCorners[2]);
-		aw rt=new aw(m_boxCorners[3]);
-		aw lt=new aw(m_boxCorners[0]);
-		aw lb=new aw(m_boxCorners[1]);
+		Point3D rb=new Point3D(m_boxCorners[2]);
+		Point3D rt=new Point3D(m_boxCorners[3]);
+		Point3D lt=new Point3D(m_boxCorners[0]);
+		Point3D lb=new Point3D(m_boxCorners[1]);
 		// The front grid is built from these copies before k(out) is applied to them. The other
 		// grids and the wall lines use the values after that call, so this line must stay above
 		// the k calls.
@@ -607,10 +607,10 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		m_rightGrid =buildGridModel(m_boxCorners[1], lb, rb, m_boxCorners[2], m_rightGrid);
 		m_floorGrid =buildGridModel(m_boxCorners[3], m_boxCorners[2], rb, rt, m_floorGrid);
 		m_leftGrid =buildGridModel(lt,m_boxCorners[0], m_boxCorners[3], rt, m_leftGrid);
-		aw[] la=new aw[]{m_boxCorners[0], lt};
-		aw[] ll=new aw[]{m_boxCorners[1], lb};
-		aw[] lr=new aw[]{m_boxCorners[2], rb};
-		aw[] lra=new aw[]{m_boxCorners[3], rt};
+		Point3D[] la=new Point3D[]{m_boxCorners[0], lt};
+		Point3D[] ll=new Point3D[]{m_boxCorners[1], lb};
+		Point3D[] lr=new Point3D[]{m_boxCorners[2], rb};
+		Point3D[] lra=new Point3D[]{m_boxCorners[3], rt};
 		wallPointsA=la;
 		wallPointsB=ll;
 		wallPointsC=lr;
@@ -635,7 +635,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		}
 	}
 	
-	private al buildGridModel(aw lt,aw lb,aw rb,aw rt,al previous)
+	private Model3D buildGridModel(Point3D lt,Point3D lb,Point3D rb,Point3D rt,Model3D previous)
 	{
 		// Each side spans h()/10 texture units, so an h of 40 gives 4.
 		float u=lt.h(lb)/10.0f;
@@ -670,7 +670,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 							u,v,
 							0,v
 					};
-					previous = new al(vertices, uvs, indices, tc.b("wall_grid"));
+					previous = new Model3D(vertices, uvs, indices, tc.b("wall_grid"));
 					previous.a(this);
 					previous.a(1);
 					previous.a(true, false);
@@ -684,7 +684,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		confBUV = new ay(previous.v().a(1), 0, 0, u, v,u,0);
 		previous.v().a(1, confBUV);
 		ConfigBufferList buf = new ConfigBufferList();
-		buf.setBuffers(new aw[]{lt,lb,rb,rt});
+		buf.setBuffers(new Point3D[]{lt,lb,rb,rt});
 		previous.u().a(buf, true);
 		previous.u().a();
 		previous.u().b();
@@ -742,19 +742,19 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
         	e.printStackTrace();
         }
 	}
-	private aw midpoint(aw p1,aw p2){
+	private Point3D midpoint(Point3D p1,Point3D p2){
 		return addScaled(p1, p2,.5f);
 	}
-	private aw addScaled(aw p1,aw p2,float scale){
-		aw r=new aw(p1);
+	private Point3D addScaled(Point3D p1,Point3D p2,float scale){
+		Point3D r=new Point3D(p1);
 		r.k(p2);
 		r.d(scale);
 		return r;
 	}
-	public aw weightedAverage(aw center_point,aw target_vector,float wc,float wt){
+	public Point3D weightedAverage(Point3D center_point,Point3D target_vector,float wc,float wt){
 		
-		aw averageVector=new aw(center_point);
-		aw targetVector=new aw(target_vector);
+		Point3D averageVector=new Point3D(center_point);
+		Point3D targetVector=new Point3D(target_vector);
 		averageVector.d(wc);
 		targetVector.d(wt);
 		averageVector.k(targetVector);
@@ -763,10 +763,10 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		averageVector.d(1/(wc+wt));
 		return averageVector;
 	}
-	public HashMap<String, aw> getAnalysisPoints()
+	public HashMap<String, Point3D> getAnalysisPoints()
 	{
-		HashMap<String, aw> retVal=new HashMap<String, aw>();
-		aw sp=null;
+		HashMap<String, Point3D> retVal=new HashMap<String, Point3D>();
+		Point3D sp=null;
 		// The projections may be null. el and er need wallPointsC and wallPointsD from
 		// buildWallGrids.
 		sp=ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[0]);
@@ -784,22 +784,22 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		sp=ad.a(m_scene.b(), m_frameBuffer, midpoint(m_boxCorners[2], m_boxCorners[3]));
 		retVal.put("fb", sp);
 		
-		aw el=interpolateAtZ(wallPointsD[0], wallPointsD[1], 0);
+		Point3D el=interpolateAtZ(wallPointsD[0], wallPointsD[1], 0);
 		sp=ad.a(m_scene.b(), m_frameBuffer,  weightedAverage(wallPointsD[0], el, 2, 1));
 		retVal.put("el", sp);
 		
-		aw er=interpolateAtZ(wallPointsC[0], wallPointsC[1], 0);
+		Point3D er=interpolateAtZ(wallPointsC[0], wallPointsC[1], 0);
 		sp=ad.a(m_scene.b(), m_frameBuffer,  weightedAverage(wallPointsC[0], er, 2, 1));
 		retVal.put("er", sp);
 		
 		
 		return retVal;
 	}
-	public aw[] m_boxCorners=new aw[5];
+	public Point3D[] m_boxCorners=new Point3D[5];
 	public void rotateCube(float angle,String panning) {
 		cAngle+=angle;
 		Logger.logError("ANALYZE", "cube angle:"+cAngle);
-		aw axis=new aw(0, 0, 0);
+		Point3D axis=new Point3D(0, 0, 0);
 		DisplayMetrics dm = new DisplayMetrics();
 		m_activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int height = dm.heightPixels;
@@ -807,39 +807,39 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		// The pivot test uses the loaded reference corners in AnimArrayB against the display size.
 		// The pivot itself is taken from the current corners.
 		if ("".equals(panning)){
-			aw anchor=ad.a(m_scene.b(), m_frameBuffer, AppState.getAnimArrayB()[3]);
+			Point3D anchor=ad.a(m_scene.b(), m_frameBuffer, AppState.getAnimArrayB()[3]);
 			if (anchor!=null&&
 				anchor.b>=0&&
 				anchor.c>=0&&
 				anchor.b<width&&
 				anchor.c<height){
-				axis=new aw(m_boxCorners[3]);
+				axis=new Point3D(m_boxCorners[3]);
 			}
 			else{
-				aw anchor3=ad.a(m_scene.b(), m_frameBuffer, AppState.getAnimArrayB()[2]);
+				Point3D anchor3=ad.a(m_scene.b(), m_frameBuffer, AppState.getAnimArrayB()[2]);
 				if (anchor3!=null&&
 						anchor3.b>=0&&
 						anchor3.c>=0&&
 						anchor3.b<width&&
 						anchor3.c<height){
-					axis=new aw(m_boxCorners[2]);
+					axis=new Point3D(m_boxCorners[2]);
 				}
-				else axis=new aw(0, 0, 0);
+				else axis=new Point3D(0, 0, 0);
 			}
 		}
 		else if("f1".equals(panning)&&m_boxCorners[3]!=null)
 		{
-			axis=new aw(m_boxCorners[3]);
+			axis=new Point3D(m_boxCorners[3]);
 		}
 		else if("f2".equals(panning)&&m_boxCorners[2]!=null)
 		{
-			axis=new aw(m_boxCorners[2]);
+			axis=new Point3D(m_boxCorners[2]);
 		}
 		// k(inverted) before b(-angle) and k(axis) after it make that step act relative to the
 		// chosen pivot. An unknown panning value uses the zero point.
-		aw inverted=new aw(axis);
+		Point3D inverted=new Point3D(axis);
 		inverted.d(-1);
-		for (aw e : m_boxCorners) {
+		for (Point3D e : m_boxCorners) {
 			e.k(inverted);
 			e.b(-angle);
 			e.k(axis);
@@ -866,7 +866,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	 * Solves along b for d == z and keeps p1's c. For example, p1 (b=2, d=-10) and p2 (b=6, d=10)
 	 * with z=0 give b=4. If both points share the same d, which is not z, it returns a zero point.
 	 */
-	private aw interpolateAtZ(aw p1, aw p2, float z) {
+	private Point3D interpolateAtZ(Point3D p1, Point3D p2, float z) {
 		if (p1.d != z)
 		{
 			if (p2.d!=z)
@@ -878,22 +878,22 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 					float relz=(z-p1.d);
 					float resx=delta*relz/deltam;
 					resx+=p1.b;
-					return new aw(resx, p1.c, z);
+					return new Point3D(resx, p1.c, z);
 				}
 				else
 				{
-					return new aw(0,0,0);
+					return new Point3D(0,0,0);
 				}
 			}
 			return p2;
 		}
 		return p1;
 	}
-	private aw intersectScreenRay(float x,float y,aw planePoint,aw planeNormal){
+	private Point3D intersectScreenRay(float x,float y,Point3D planePoint,Point3D planeNormal){
 
-		aw head=m_scene.b().a();
-		aw near=ad.a(m_scene.b(), m_frameBuffer, (int)x, (int)y,10f);
-		aw far=ad.a(m_scene.b(), m_frameBuffer, (int)x, (int)y,10000f);
+		Point3D head=m_scene.b().a();
+		Point3D near=ad.a(m_scene.b(), m_frameBuffer, (int)x, (int)y,10f);
+		Point3D far=ad.a(m_scene.b(), m_frameBuffer, (int)x, (int)y,10000f);
 		near=near.g(head);
 		far=far.g(head);
 
@@ -908,8 +908,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	 * Otherwise it returns a zero point, never null, so callers cannot tell a miss from a hit at
 	 * the origin.
 	 */
-	private  aw intersectLine(aw farUp,aw nearDown,aw planePoint,aw planeNormal){
-		aw lineDir=nearDown.f(farUp).b();
+	private  Point3D intersectLine(Point3D farUp,Point3D nearDown,Point3D planePoint,Point3D planeNormal){
+		Point3D lineDir=nearDown.f(farUp).b();
 		if (Math.abs(lineDir.e(planeNormal))<epsilon){
 			if ( Math.abs(
 					(planeNormal.e(farUp.f(planePoint)))
@@ -922,7 +922,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			lineDir.d(t);
 		 return	 farUp.g(lineDir);
 		}
-		return new aw(0,0,0);
+		return new Point3D(0,0,0);
 	}
 	@SuppressLint("NewApi")
 	public void positionLabel(View label)
@@ -931,8 +931,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		try {
 			
 	
-			aw a=new aw();
-			aw c=null;aw d=null;
+			Point3D a=new Point3D();
+			Point3D c=null;Point3D d=null;
 			if (m_arPoints!=null)
 			{
 				c=m_arPoints[0].g(m_arPoints[1]).g(m_arPoints[2]).g(m_arPoints[3]);
@@ -946,8 +946,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			{
 				c=m_cornerNear;d=m_cornerFar;
 			}
-			aw gpsv1=ad.a(m_scene.b(), m_frameBuffer, c);
-			aw gpsv2=ad.a(m_scene.b(), m_frameBuffer, d);
+			Point3D gpsv1=ad.a(m_scene.b(), m_frameBuffer, c);
+			Point3D gpsv2=ad.a(m_scene.b(), m_frameBuffer, d);
 			if (gpsv1==null){
 				gpsv1=ad.a(m_scene.b(), m_frameBuffer, m_cornerNear);
 			}
@@ -965,9 +965,9 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			}
 			if ("middle".equals((String)label.getTag()))
 			{
-				aw center=m_cornerFar.g(m_cornerNear);
+				Point3D center=m_cornerFar.g(m_cornerNear);
 				center.d(.5f);
-				aw zero=ad.a(m_scene.b(), m_frameBuffer, center);
+				Point3D zero=ad.a(m_scene.b(), m_frameBuffer, center);
 				a=gpsv1.g(gpsv2);
 				a.d(.5f);
 				// Only the middle label also places labelView, at the point itself rather than
@@ -1011,8 +1011,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
-					aw direction=gpsv2.f(gpsv1);
-					aw eastVector=new aw(1,0,0);
+					Point3D direction=gpsv2.f(gpsv1);
+					Point3D eastVector=new Point3D(1,0,0);
 					float dot=(float) Math.toDegrees(-direction.j(eastVector));
 					// The sign flip makes the rotation follow which end is higher on screen.
 					if (gpsv1.c<gpsv2.c) dot*=-1;
@@ -1036,11 +1036,11 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		WallFloor,
 		WallCeilling}
 
-	private aw m_wallNormal;
+	private Point3D m_wallNormal;
 	public boolean m_wallReady=false;
 	float offsetScale=0;
-	al m_model=null;
-	public aw[] m_arPoints=new aw[12];
+	Model3D m_model=null;
+	public Point3D[] m_arPoints=new Point3D[12];
 	private float[] m_gridVertices,m_gridUVs;
 	public void updateDrag(float dx,float dy,float sx,float sy,View dragging,double scale)
     {
@@ -1053,7 +1053,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		else
 		{
 
-			aw fixedPoint;
+			Point3D fixedPoint;
 			if ("top".equals((String)dragging.getTag()))
 			{
 				fixedPoint=m_cornerFar;
@@ -1067,26 +1067,26 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 				fixedPoint=m_cornerNear.g(m_cornerFar);
 				fixedPoint.d(.5f);
 			}
-			aw hitPoint=intersectScreenRay(dx,dy,fixedPoint,m_wallNormal);
-			aw movementDir;
+			Point3D hitPoint=intersectScreenRay(dx,dy,fixedPoint,m_wallNormal);
+			Point3D movementDir;
 			if (hitPoint!=null)
 				movementDir=hitPoint.f(fixedPoint);
 			else
 			{
-				movementDir=new aw(0, -1, 0).d(m_wallNormal).b();
+				movementDir=new Point3D(0, -1, 0).d(m_wallNormal).b();
 				movementDir.d(.05f*sx);
-				movementDir= new aw(0,.05f*sy,0).g(movementDir);
+				movementDir= new Point3D(0,.05f*sy,0).g(movementDir);
 			}
 			
-			aw p1=ad.a(m_scene.b(), m_frameBuffer, m_cornerNear);
-			aw p2=ad.a(m_scene.b(), m_frameBuffer, m_cornerFar);
+			Point3D p1=ad.a(m_scene.b(), m_frameBuffer, m_cornerNear);
+			Point3D p2=ad.a(m_scene.b(), m_frameBuffer, m_cornerFar);
 			if (p1==null|| p2==null) return;
 			p1.d=0;
 			p2.d=0;
 			if ("top".equals((String)dragging.getTag())||"bottom".equals((String)dragging.getTag()))
 			{
-				aw checkPoint1;
-				aw checkPoint2;
+				Point3D checkPoint1;
+				Point3D checkPoint2;
 				if ("top".equals((String)dragging.getTag())){
 					// checkPoint1 refers to the m_cornerFar or m_cornerNear object itself, not a
 					// new one, so k() on it changes that corner.
@@ -1135,17 +1135,17 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			}			
 			if ("middle".equals((String)dragging.getTag()))
 			{
-				aw newNear=m_cornerNear.g(m_cornerFar);
+				Point3D newNear=m_cornerNear.g(m_cornerFar);
 				newNear.d(.5f);
-				aw nnd=new aw();
-				aw nnc=new aw();
-				aw nfd=new aw();
-				aw nfc=new aw();
+				Point3D nnd=new Point3D();
+				Point3D nnc=new Point3D();
+				Point3D nfd=new Point3D();
+				Point3D nfc=new Point3D();
 				WallSide a=classifyWall(m_cornerNear.g(movementDir),nnd,nnc,m_wallSide,-1,-1);
 				WallSide b=classifyWall(m_cornerFar.g(movementDir),nfd,nfc,m_wallSide,-1,-1);
 				WallSide c=classifyWall(hitPoint, null, null,m_wallSide,dx,dy);
-				aw gpsA=ad.a(m_scene.b(), m_frameBuffer, m_cornerNear.g(movementDir));
-				aw gpsB=ad.a(m_scene.b(), m_frameBuffer, m_cornerFar.g(movementDir));
+				Point3D gpsA=ad.a(m_scene.b(), m_frameBuffer, m_cornerNear.g(movementDir));
+				Point3D gpsB=ad.a(m_scene.b(), m_frameBuffer, m_cornerFar.g(movementDir));
 				
 					int width=AppState.getIndex();
 					int height=AppState.getPrimary();
@@ -1172,24 +1172,24 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 					if (a!=m_wallSide&&a!=WallSide.WallFloor&&a!=WallSide.WallCeilling){
 						m_wallNormal=nnc;
 						m_wallSide=a;
-						m_cornerNear = nnd.g(new aw(0, -offsetScale * 0.01, 0));
-						m_cornerFar = nnd.g(new aw(0, -offsetScale * 1, 0));
+						m_cornerNear = nnd.g(new Point3D(0, -offsetScale * 0.01, 0));
+						m_cornerFar = nnd.g(new Point3D(0, -offsetScale * 1, 0));
 					}
 					else if (b != m_wallSide&&b!=WallSide.WallFloor&&b!=WallSide.WallCeilling){
 						m_wallNormal=nfc;
 						m_wallSide=b;
-						m_cornerNear = nfd.g(new aw(0, -offsetScale * 0.01, 0));
-						m_cornerFar = nfd.g(new aw(0, -offsetScale * 1, 0));
+						m_cornerNear = nfd.g(new Point3D(0, -offsetScale * 0.01, 0));
+						m_cornerFar = nfd.g(new Point3D(0, -offsetScale * 1, 0));
 
 					}
 					else if (c == WallSide.WallLeft ||
 							c == WallSide.WallRight ||
 							c == WallSide.WallFront)
 					{
-						aw  pA=computeEdgePoint(m_cornerNear, m_cornerFar, 1);
+						Point3D  pA=computeEdgePoint(m_cornerNear, m_cornerFar, 1);
 						WallSide wA=classifyWall(pA, null, null,m_wallSide,-1,-1);
 						
-						aw  pB=computeEdgePoint(m_cornerNear, m_cornerFar, 2);
+						Point3D  pB=computeEdgePoint(m_cornerNear, m_cornerFar, 2);
 						WallSide wB=classifyWall(pB, null, null,m_wallSide,-1,-1);
 						movementDir.c=0;
 						m_cornerNear.k(movementDir);
@@ -1229,18 +1229,18 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		
 		
     }
-	private WallSide classifyWall(aw currentPos,aw targetPos,aw targetNormal,WallSide prevSide,float dq, float dy) {
+	private WallSide classifyWall(Point3D currentPos,Point3D targetPos,Point3D targetNormal,WallSide prevSide,float dq, float dy) {
 		float tolerancia=0.1f;
-		aw p1=new aw(AppState.getAnimArrayB()[0]);
-		aw p2=new aw(AppState.getAnimArrayB()[1]);
-		aw p3=new aw(AppState.getAnimArrayB()[2]);
-		aw vecTop=p2.f(p1).b();
-		aw vecBottom=new aw(vecTop);
+		Point3D p1=new Point3D(AppState.getAnimArrayB()[0]);
+		Point3D p2=new Point3D(AppState.getAnimArrayB()[1]);
+		Point3D p3=new Point3D(AppState.getAnimArrayB()[2]);
+		Point3D vecTop=p2.f(p1).b();
+		Point3D vecBottom=new Point3D(vecTop);
 		vecBottom.d(-1);
 		
-		aw nl=new aw(0, -1, 0);
-		aw nr=new aw(0, 1, 0);
-		aw cb=vecTop.d(nl).b();
+		Point3D nl=new Point3D(0, -1, 0);
+		Point3D nr=new Point3D(0, 1, 0);
+		Point3D cb=vecTop.d(nl).b();
 		
 		float lf=cb.e(currentPos.f(p1));
 		float rb=vecBottom.e(currentPos.f(p2));
@@ -1305,10 +1305,10 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			}
 		}
 		else {
-			aw rc_screen = ad.a(m_scene.b(), getRenderTarget(), (int) dq,(int)dy);
+			Point3D rc_screen = ad.a(m_scene.b(), getRenderTarget(), (int) dq,(int)dy);
 
-			aw rc_dir = rc_screen.b();
-			aw origin = m_scene.b().a();
+			Point3D rc_dir = rc_screen.b();
+			Point3D origin = m_scene.b().a();
 			Object[] hit = m_scene.a(origin,rc_dir,10000f);
 			if (hit[1] != null) {
 				if (hit[1] == getFrontGrid()) retval = WallSide.WallFront;
@@ -1323,7 +1323,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		switch (retval) {
 			case WallLeft:
 				if (targetPos!=null){
-					aw vecLeft=new aw(cb);
+					Point3D vecLeft=new Point3D(cb);
 					vecLeft.d(2);
 					targetPos.a(m_boxCorners[3].g(vecLeft));
 				}
@@ -1332,7 +1332,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 				break;
 			case WallRight:
 				if (targetPos!=null){
-					aw vecRight=new aw(cb);
+					Point3D vecRight=new Point3D(cb);
 					vecRight.d(2);
 					targetPos.a((m_boxCorners[2].g(vecRight)));
 				}
@@ -1341,7 +1341,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 				break;
 			case WallFront:
 				if (targetPos!=null){
-					aw vecHorizontal=new aw(vecTop);
+					Point3D vecHorizontal=new Point3D(vecTop);
 					vecHorizontal.d(2);
 					if (m_wallSide == WallSide.WallLeft)
 							targetPos.a((m_boxCorners[3].g(vecHorizontal)));
@@ -1363,7 +1363,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		return retval;
 	}
 	public float cAngle=0;
-	public aw m_cornerNear,m_cornerFar;
+	public Point3D m_cornerNear,m_cornerFar;
 	public View m_rootView;
 	public View m_labelView;
 	public TextView labelView;
@@ -1380,7 +1380,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		if (!canDrag) return;
 		canDrag=false;
 
-		HashMap<String, aw> a=getAnalysisPoints();
+		HashMap<String, Point3D> a=getAnalysisPoints();
 		if(a!=null && string!=null)
 		{
 				if (string.equals("c1")||string.equals("c2"))
@@ -1418,20 +1418,20 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 						canDrag=true;
 						return;
 					}
-					aw ad=a.get("el");
-					aw ac=a.get("c1");
-					aw v3=new aw(ac);
+					Point3D ad=a.get("el");
+					Point3D ac=a.get("c1");
+					Point3D v3=new Point3D(ac);
 					v3.l(ad);
 					v3=v3.b();
 					// v4 swaps and negates v3's b and c, the 2D perpendicular of v3. esq is the
 					// drag's e() against it.
-					aw v4=new aw(v3.c,-v3.b,0);
-					aw v5=new aw(dx,dy,0);
+					Point3D v4=new Point3D(v3.c,-v3.b,0);
+					Point3D v5=new Point3D(dx,dy,0);
 					float esq=v4.e(v5);
-					aw pp=projectPoint(m_boxCorners[0],m_boxCorners[1],m_boxCorners[2]);
-					aw v6=new aw(m_boxCorners[3]);
+					Point3D pp=projectPoint(m_boxCorners[0],m_boxCorners[1],m_boxCorners[2]);
+					Point3D v6=new Point3D(m_boxCorners[3]);
 					v6.k(pp);
-					v6=new aw(m_boxCorners[1]);
+					v6=new Point3D(m_boxCorners[1]);
 					v6.l(m_boxCorners[0]);
 					v6=v6.b();
 					dx/=(float)(int)m_activity.getResources().getDimension(AppResources.DimenResources.analyze_drag_sensitivy);
@@ -1451,19 +1451,19 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 						canDrag=true;
 						return;
 					}
-					aw ad=a.get("er");
-					aw ac=a.get("c2");
+					Point3D ad=a.get("er");
+					Point3D ac=a.get("c2");
 					if(ad==null ||ac==null)return;
-					aw v3=new aw(ac);
+					Point3D v3=new Point3D(ac);
 					v3.l(ad);
 					v3=v3.b();
-					aw v4=new aw(v3.c,-v3.b,0);
-					aw v5=new aw(dx,dy,0);
+					Point3D v4=new Point3D(v3.c,-v3.b,0);
+					Point3D v5=new Point3D(dx,dy,0);
 					float esq=v4.e(v5);
-					aw pp=projectPoint(m_boxCorners[0],m_boxCorners[1],m_boxCorners[2]);
-					aw v6=new aw(m_boxCorners[2]);
+					Point3D pp=projectPoint(m_boxCorners[0],m_boxCorners[1],m_boxCorners[2]);
+					Point3D v6=new Point3D(m_boxCorners[2]);
 					v6.k(pp);
-					v6=new aw(m_boxCorners[0]);
+					v6=new Point3D(m_boxCorners[0]);
 					v6.l(m_boxCorners[1]);
 					v6=v6.b();
 					dx/=(float)(int)m_activity.getResources().getDimension(AppResources.DimenResources.analyze_drag_sensitivy);
@@ -1484,17 +1484,17 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 					this.runStepCallback(2);
 					this.runStepCallback(3);
 					this.runStepCallback(4);
-					aw ad=a.get("c1");
-					aw ac=a.get("c2");
-					aw v3=new aw(ac);
+					Point3D ad=a.get("c1");
+					Point3D ac=a.get("c2");
+					Point3D v3=new Point3D(ac);
 					v3.l(ad);
 					v3=v3.b();
-					aw v4=new aw(v3.c,-v3.b,0);
-					aw v5=new aw(dx,dy,0);
+					Point3D v4=new Point3D(v3.c,-v3.b,0);
+					Point3D v5=new Point3D(dx,dy,0);
 					float esq=v4.e(v5);
-					aw pp=projectPoint(m_boxCorners[0],m_boxCorners[1],m_boxCorners[2]);
+					Point3D pp=projectPoint(m_boxCorners[0],m_boxCorners[1],m_boxCorners[2]);
 					pp.d(-esq/((int)m_activity.getResources().getDimension(AppResources.DimenResources.analyze_drag_sensitivy)));
-					for (aw e : m_boxCorners)
+					for (Point3D e : m_boxCorners)
 					{
 						e.k(pp);
 					}
@@ -1506,7 +1506,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			e.printStackTrace();
 		}
 	}
-	private boolean isNearEdge(HashMap<String, aw> a, float dy) {
+	private boolean isNearEdge(HashMap<String, Point3D> a, float dy) {
 
 			 // && binds tighter than ||, so this is true when all four corners are within the
 			 // margin of the left or right edges, or all four are within the margin of the top or
@@ -1534,7 +1534,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		switch(step){
 		case 1:
 			try{
-				aw p=null;
+				Point3D p=null;
 				if(m_boxCorners!=null&&m_boxCorners[0]!=null)
 					p = ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[0]);
 				if(p!=null && p.b < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen))
@@ -1550,7 +1550,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			break;
 		case 2:
 			try{
-				aw p = ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[0]);
+				Point3D p = ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[0]);
 				if(p!=null && p.c < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen))
 				{
 					((AnalyzeActivity)m_activity).runOnUiThread(new ShowSecondStepRunnable(this));
@@ -1563,7 +1563,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			break;
 		case 3:
 			try{
-				aw p = ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[1]);
+				Point3D p = ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[1]);
 				if(p!=null && (AppState.getIndex() - p.b) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen))
 				{
 					((AnalyzeActivity)m_activity).runOnUiThread(new ShowThirdStepRunnable(this));
@@ -1578,7 +1578,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			break;
 		case 4:
 			try{
-				aw p = ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[2]);
+				Point3D p = ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[2]);
 				if(p!=null && (AppState.getPrimary() - p.c)< (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_bottom_screen))
 				{
 					((AnalyzeActivity)m_activity).runOnUiThread(new ShowFourthStepRunnable(this));
@@ -1642,24 +1642,24 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	public void a(GL10 gl, RenderSurface.SurfaceInfo config) {
 		com.b.a.j.y=false;
 	}
-	public al getFrontGrid() {
+	public Model3D getFrontGrid() {
 		return m_frontGrid;
 	}
-	public al getCeilingGrid() {
+	public Model3D getCeilingGrid() {
 		return  m_ceilingGrid;
 	}
-	public al getRightGrid() {
+	public Model3D getRightGrid() {
 		return   m_rightGrid;
 	}
-	public al getFloorGrid() {
+	public Model3D getFloorGrid() {
 		return   m_floorGrid;
 	}
-	public al getLeftGrid() {
+	public Model3D getLeftGrid() {
 		return  m_leftGrid;
 	}
 	private GL10 gl;
 	private boolean m_isSceneInitialized = false;
-    private al m_frontGrid,m_ceilingGrid,m_rightGrid,m_floorGrid,m_leftGrid;
+    private Model3D m_frontGrid,m_ceilingGrid,m_rightGrid,m_floorGrid,m_leftGrid;
     private boolean m_refreshRequested=false;
     private JSONObject m_lastJson=null;
 	@Override
@@ -1696,7 +1696,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	}
 
 	@Override
-	public void a(al model) {
+	public void a(Model3D model) {
 
 		
 	}

@@ -17,8 +17,8 @@ class HideFirstStepRunnable implements Runnable {
      * the UI thread.
      */
     public void run() { 
-        ((AnalyzeActivity)renderer.context).stepViews.get(0).setVisibility(View.INVISIBLE); 
-        ((AnalyzeActivity)renderer.context).setIndicatorVisibility(0, View.VISIBLE); 
-        ((AnalyzeActivity)renderer.context).setIndicatorVisibility(1, View.VISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).stepViews.get(0).setVisibility(View.INVISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).setIndicatorVisibility(0, View.VISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).setIndicatorVisibility(1, View.VISIBLE); 
     }
 }

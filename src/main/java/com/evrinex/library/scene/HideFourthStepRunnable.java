@@ -16,6 +16,6 @@ class HideFourthStepRunnable implements Runnable {
      * Hides step view 3 only and leaves the indicators as they are.
      */
     public void run() {
-        ((AnalyzeActivity)renderer.context).stepViews.get(3).setVisibility(View.INVISIBLE);
+        ((AnalyzeActivity)renderer.m_activity).stepViews.get(3).setVisibility(View.INVISIBLE);
     }
 }

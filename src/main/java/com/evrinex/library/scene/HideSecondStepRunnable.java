@@ -16,6 +16,6 @@ class HideSecondStepRunnable implements Runnable {
      * Hides step view 1 only and leaves the indicators unchanged, unlike the first step.
      */
     public void run() { 
-        ((AnalyzeActivity)renderer.context).stepViews.get(1).setVisibility(View.INVISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).stepViews.get(1).setVisibility(View.INVISIBLE); 
     }
 }

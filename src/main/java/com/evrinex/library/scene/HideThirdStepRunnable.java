@@ -15,7 +15,7 @@ class HideThirdStepRunnable implements Runnable {
      * Reverses ShowThirdStepRunnable; the context must be an AnalyzeActivity.
      */
     public void run() {
-        ((AnalyzeActivity)renderer.context).stepViews.get(2).setVisibility(View.INVISIBLE);
-        ((AnalyzeActivity)renderer.context).setIndicatorVisibility(1, View.VISIBLE);
+        ((AnalyzeActivity)renderer.m_activity).stepViews.get(2).setVisibility(View.INVISIBLE);
+        ((AnalyzeActivity)renderer.m_activity).setIndicatorVisibility(1, View.VISIBLE);
     }
 }

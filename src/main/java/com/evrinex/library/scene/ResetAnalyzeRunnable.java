@@ -18,13 +18,13 @@ class ResetAnalyzeRunnable implements Runnable {
      */
     public void run() {
         RemoteApi.getInstance().dismissProgressDialog();
-        if (renderer.context instanceof AnalyzeActivity)
+        if (renderer.m_activity instanceof AnalyzeActivity)
         {
             // The flag is cleared after reset(), so it stays set if reset() throws.
-            if ((((AnalyzeActivity)renderer.context).pendingReset))
+            if ((((AnalyzeActivity)renderer.m_activity).pendingReset))
             {
-                ((AnalyzeActivity)renderer.context).reset();
-                ((AnalyzeActivity)renderer.context).pendingReset = false;
+                ((AnalyzeActivity)renderer.m_activity).reset();
+                ((AnalyzeActivity)renderer.m_activity).pendingReset = false;
             }
 
         }        

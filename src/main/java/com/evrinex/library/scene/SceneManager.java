@@ -6,18 +6,18 @@ import android.graphics.BitmapFactory;
 
 import com.evrinex.common.data.model.CatalogItem;
 import com.evrinex.library.AppResources;
-import com.evrinex.library.util.ConfigUtils;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.view.ConfigBufferList;
 import com.evrinex.library.shader.ColorShaderProgram;
 import com.evrinex.library.shader.HotspotsShaderProgram;
 import com.evrinex.library.shader.PlantShaderProgram;
-import com.lannonia.core.al;
+import com.lannonia.core.Model3D;
 import com.lannonia.core.au;
-import com.lannonia.core.aw;
+import com.lannonia.core.Point3D;
 import com.lannonia.core.ax;
 import com.lannonia.core.ay;
 import com.lannonia.core.az;
-import com.lannonia.core.bg;
+import com.lannonia.core.Scene;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -36,16 +36,16 @@ public class SceneManager {
      */
     private HashMap<Integer, String> typeIds = new HashMap<Integer, String>();
 
-    public SceneManager(bg scene) {
+    public SceneManager(Scene scene) {
         this.scene = scene;
     }
 
-    public void setup(bg scene, Context context) {
+    public void setup(Scene scene, Context context) {
         this.scene = scene;
         this.context = context;
     }
 
-    private bg scene;
+    private Scene scene;
     /**
      * Hashtable methods lock on the table itself, so the synchronized(entries) blocks below also
      * hold off put, remove and clear while they iterate.
@@ -83,7 +83,7 @@ public class SceneManager {
                 for (String key : entries.keySet()) {
 
                     for (String groupIdPos : getEntry(key).getBitmapCache().keySet()) {
-                        scene.a((al) getEntry(key).getBitmapCache().get(groupIdPos));
+                        scene.a((Model3D) getEntry(key).getBitmapCache().get(groupIdPos));
                     }
                 }
 
@@ -96,7 +96,7 @@ public class SceneManager {
                 typeIds = new HashMap<Integer, String>();
 
                 // With hotspots disabled, every model gets index 0 and typeIds stays empty.
-                boolean hotspotToggle = ConfigUtils.getConfigBoolean("toggleFeatures", "feature_hotspot", true);
+                boolean hotspotToggle = HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_hotspot", true);
 
                 // Numbering follows Hashtable key order, which is not insertion order. The index a
                 // model id gets can change when the set of entries changes.
@@ -144,7 +144,7 @@ public class SceneManager {
      * Builds a new shader for every call, with value/255 on red, green and blue and alpha 1, so
      * value 255 gives 1.0. Exceptions are logged and not rethrown.
      */
-    public void applyGrayColor(al mesh, float value) {
+    public void applyGrayColor(Model3D mesh, float value) {
         if (mesh != null) {
             synchronized (scene) {
                 try {
@@ -188,7 +188,7 @@ public class SceneManager {
             for (String key : entries.keySet()) {
 
                 for (String groupIdPos : getEntry(key).getBitmapCache().keySet()) {
-                    scene.b((al) getEntry(key).getBitmapCache().get(groupIdPos));
+                    scene.b((Model3D) getEntry(key).getBitmapCache().get(groupIdPos));
                 }
             }
         }
@@ -199,7 +199,7 @@ public class SceneManager {
      * All meshes share one PlantShaderProgram, created on first use with the context from setup.
      * setup must have run first.
      */
-    public void prepareObject(al mesh) {
+    public void prepareObject(Model3D mesh) {
 
         if (mesh != null) {
             synchronized (scene) {
@@ -225,7 +225,7 @@ public class SceneManager {
      * Entries with a tertiary bitmap get the shared plant shader. The others get their overlay, or
      * a new gamma shader when there is none.
      */
-    private void drawObject(al mesh) {
+    private void drawObject(Model3D mesh) {
         synchronized (scene) {
             try {
 
@@ -309,7 +309,7 @@ public class SceneManager {
     /**
      * @param mesh model to shade
      */
-    public void drawSimple(al mesh) {
+    public void drawSimple(Model3D mesh) {
 
         // Same as the path in drawObject without a tertiary bitmap, but colours the mesh with
         // au(100, 100, 0) instead of au(0, 0, 0), and never uses the plant shader.
@@ -344,7 +344,7 @@ public class SceneManager {
      * given mesh and only refreshes its UVs and corners. Each UV span is v1.h(v2) or v1.h(v4)
      * divided by 10, so 45 gives 4.5.
      */
-    public al buildGrid(aw v1, aw v2, aw v3, aw v4, al grid) {
+    public Model3D buildGrid(Point3D v1, Point3D v2, Point3D v3, Point3D v4, Model3D grid) {
 
         float uStretch = (v1.h(v2)) / 10f;
         float vStretch = (v1.h(v4)) / 10f;
@@ -377,7 +377,7 @@ public class SceneManager {
             indices[4] = 2;
             indices[5] = 1;
 
-            grid = new al(raw_quads, raw_uvs, indices, textures.b("wall_grid"));
+            grid = new Model3D(raw_quads, raw_uvs, indices, textures.b("wall_grid"));
 
             grid.a(1);
 
@@ -396,12 +396,12 @@ public class SceneManager {
         grid.v().a(1, uv2);
 
         ConfigBufferList buffers = new ConfigBufferList();
-        aw a = v1;
-        aw b = v2;
-        aw c = v3;
-        aw d = v4;
+        Point3D a = v1;
+        Point3D b = v2;
+        Point3D c = v3;
+        Point3D d = v4;
 
-        buffers.setBuffers(new aw[]{a, b, c, d});
+        buffers.setBuffers(new Point3D[]{a, b, c, d});
         grid.u().a(buffers, true);
         grid.u().a();
         grid.u().b();
@@ -421,7 +421,7 @@ public class SceneManager {
     /**
      * @param mesh model whose entry supplies the gamma value
      */
-    public ColorShaderProgram createGammaEffect(al mesh) {
+    public ColorShaderProgram createGammaEffect(Model3D mesh) {
         // Returns null when mesh is null or the shader cannot be created. When no entry matches
         // mesh.l(), the shader is returned without a gamma value.
         try {

@@ -30,7 +30,7 @@ import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.AppUtils;
 import com.evrinex.library.util.CacheEntry;
-import com.evrinex.library.util.CatalogUtils;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.Logger;
 import com.evrinex.library.util.ModelLoader;
 import com.evrinex.library.util.SceneController;
@@ -40,15 +40,16 @@ import com.evrinex.library.util.VectorUtils;
 import com.evrinex.library.util.parsedObjects.AutosaveItem;
 import com.evrinex.library.util.parsedObjects.JsonGenerator;
 import com.lannonia.core.ae;
-import com.lannonia.core.aj;
-import com.lannonia.core.al;
+import com.lannonia.core.Transform;
+import com.lannonia.core.Model3D;
 import com.lannonia.core.as;
 import com.lannonia.core.at;
 import com.lannonia.core.au;
-import com.lannonia.core.aw;
+import com.lannonia.core.Point3D;
 import com.lannonia.core.ax;
 import com.lannonia.core.az;
-import com.lannonia.core.bg;
+import com.lannonia.core.Scene;
+import com.lannonia.core.Picking;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -89,12 +90,12 @@ public class SceneRenderer
 
     // Rendering
     private com.b.a.n renderTarget;
-    private bg scene;
+    private Scene scene;
     private final au clearColor = new au(0, 0, 0, 0);
 
     // State
     as frameEdgeW;
-    private al selectedModel = null;
+    private Model3D selectedModel = null;
     private ModelBase selectedProduct;
     /**
      * Counts outstanding model loads. Every finished or failed load decrements it under loadLock,
@@ -123,7 +124,7 @@ public class SceneRenderer
             ArrayList<SceneController>();
     private SceneController selectedAssembly = null;
     private float cameraDistance;
-    private aw sceneOffset;
+    private Point3D sceneOffset;
 
     // Event handlers
     private BitmapIndexCallback renderListener;
@@ -151,11 +152,11 @@ public class SceneRenderer
     as frameEdgeY;
     as frameEdgeZ;
 
-    al guideTop;
-    al guideLeft;
-    al guideRight;
-    al guideFar;
-    al guideNear;
+    Model3D guideTop;
+    Model3D guideLeft;
+    Model3D guideRight;
+    Model3D guideFar;
+    Model3D guideNear;
 
     // Drawing flags (set by context)
     private int shotMode = -1;
@@ -174,7 +175,22 @@ public class SceneRenderer
     // Assembly mode
     public boolean assemblyMode = false;
     public OverlayItem activeAssembly;
-    public OverlayItem pendingAssembly;
+    public OverlayItem pendingAssemblyLoad;
+    public OverlayItem pendingVariationLoad;
+    /** The placement a product added from its tag takes once loaded. */
+    public ManifestProduct pendingTransform;
+    /** Products added since the tool opened; a save reminder shows every few of them. */
+    public int addedItemCount = 0;
+    /** Where a duplicated product goes in the session's product list (-1: at the end). */
+    public int insertIndex = -1;
+    /** The key of the product being duplicated. */
+    public String selectedKey;
+    /** Set once the design's bitmap overlay is on screen. */
+    public boolean overlayShown = false;
+    /** The camera projects in perspective; there is no orthographic view. */
+    public boolean orthographic = false;
+    /** Whether taps and gestures may change the selection. */
+    public boolean selectionEnabled = true;
     private Object loadLock = new Object();
 
     public boolean glFailed = false;
@@ -183,7 +199,7 @@ public class SceneRenderer
     private String glRenderer;
 
     public boolean pendingSwap = false;
-    boolean pendingRedraw = false;
+    public boolean pendingRedraw = false;
     boolean hasCamera = false;
     public boolean pendingDismiss = false;
 
@@ -195,17 +211,17 @@ public class SceneRenderer
     public float pendingSetZ = Float.MIN_VALUE;
     public Dialog loadingDialog;
 
-    private aw averageColor;
+    private Point3D averageColor;
     private final ArrayList<ModelBase> pendingPlacements = new ArrayList
             <ModelBase>();
     // drawing is skipped while this is false
     public boolean renderEnabled = true;
     private boolean loadInProgress = false;
     private float orbitSpeed = 0.8f;
-    al gridModel = at.a(10.0F);
+    Model3D gridModel = at.a(10.0F);
     private boolean surfaceInitialized = false;
 
-    public SceneRenderer(ToolActivity activity, bg scene) {
+    public SceneRenderer(ToolActivity activity, Scene scene) {
         this.scene = scene;
         sceneTree.setup(scene, activity);
         this.activity = activity;
@@ -231,7 +247,7 @@ public class SceneRenderer
                 : null;
     }
 
-    public al getModel(String key) {
+    public Model3D getModel(String key) {
         return getSceneItem(key).getBitmapPrimary();
     }
 
@@ -243,7 +259,7 @@ public class SceneRenderer
         return res;
     }
 
-    public Hashtable<String, Float> getItemScales() {
+    public Hashtable<String, Float> getBrightnessMap() {
         Hashtable<String, Float> res = new Hashtable<String, Float>();
         for (String k : getItemKeys()) {
             res.put(k, getSceneItem(k).getOffset());
@@ -251,11 +267,11 @@ public class SceneRenderer
         return res;
     }
 
-    public void setItemScale(String key, float scale) {
+    public void setItemBrightness(String key, float scale) {
         getSceneItem(key).setOffset(scale);
     }
 
-    public float getItemScale(String key) {
+    public float getItemBrightness(String key) {
         return getSceneItem(key).getOffset();
     }
 
@@ -272,7 +288,7 @@ public class SceneRenderer
         touchListener = listener;
     }
 
-    public void setShotMode(int mode) {
+    public void requestCapture(int mode) {
         shotMode = mode;
     }
 
@@ -418,10 +434,10 @@ public class SceneRenderer
                     Arrays.copyOf(AppState.getAnimArrayA(), AppState
                             .getAnimArrayA().length);
             if (AppState.getAnimA() != null) {
-                state.xAxis = new aw(AppState.getAnimA());
+                state.xAxis = new Point3D(AppState.getAnimA());
             }
             state.version = AppState.defaultCode;
-            state.yAxis = new aw(AppState.getAnimB());
+            state.yAxis = new Point3D(AppState.getAnimB());
             Bitmap bm = AppState.getBitmap();
             state.width = bm.getWidth();
             state.height = bm.getHeight();
@@ -440,7 +456,7 @@ public class SceneRenderer
             ArrayList<SceneData.SceneItem> parts = new ArrayList<SceneData
                     .SceneItem>();
             for (String key : getProducts().keySet()) {
-                al m3d = getSceneItem(key).getBitmapPrimary();
+                Model3D m3d = getSceneItem(key).getBitmapPrimary();
                 // assembly members are saved with their assembly
                 if (m3d.b() != null && m3d.b() instanceof
                         SceneController) {
@@ -463,11 +479,11 @@ public class SceneRenderer
             // With clear set, the scene is emptied and rebuilt after the snapshot is taken, so the
             // returned data still describes the old scene.
             if (clear) {
-                clearFrameEdges();
+                hideGrid();
                 scene.d();
                 initScene();
                 if (activity.showGrid) {
-                    createFrameEdges();
+                    showGrid();
                 }
             }
         } catch (Exception e) {
@@ -481,17 +497,17 @@ public class SceneRenderer
 
     public SceneData.SceneItem buildAssemblyItem(SceneController controller) {
         SceneData.SceneItem result = new SceneData.SceneItem();
-        result.mainNode = controller.getRoot();
+        result.mainNode = controller.getRootSprite();
         result.extraData = controller.getContext();
         result.productId = result.extraData.getModelId();
         result.variationId = result.extraData.getVariationId();
         result.zIndex = controller.getContext().getSortOrder();
         // The children array is sized to the children map and filled in the map's key order.
-        result.children = new SceneData.SceneItem[controller.getChildren()
+        result.children = new SceneData.SceneItem[controller.getSprites()
                 .size()];
         int i = 0;
-        for (String key : controller.getChildren().keySet()) {
-            SceneData.SceneItem item = buildItem(key, (al) controller.getChildren()
+        for (String key : controller.getSprites().keySet()) {
+            SceneData.SceneItem item = buildItem(key, (Model3D) controller.getSprites()
                     .get(key));
             result.children[i] = item;
             i++;
@@ -501,14 +517,14 @@ public class SceneRenderer
         result.scale = result.mainNode.q() * .01f / .15f;
         result.yRot = controller.offset;
         result.brightness = controller.getZoom();
-        aw pos = result.mainNode.r();
+        Point3D pos = result.mainNode.r();
         result.posX = pos.b;
         result.posY = pos.c;
         result.posZ = pos.d;
         return result;
     }
 
-    private SceneData.SceneItem buildItem(String key, al m3d) {
+    private SceneData.SceneItem buildItem(String key, Model3D m3d) {
         SceneData.SceneItem item = new SceneData.SceneItem();
         ViewState cacheEntry = getSceneItem(key);
         item.mainNode = m3d;
@@ -516,14 +532,14 @@ public class SceneRenderer
         item.extraData = cacheEntry.getRenderer();
 
         for (String modNName : cacheEntry.getBitmapCache().keySet()) {
-            item.nodesByName.put(modNName, (al) cacheEntry.getBitmapCache().get
+            item.nodesByName.put(modNName, (Model3D) cacheEntry.getBitmapCache().get
                     (modNName));
         }
 
         item.hoverNode = cacheEntry.getBitmapTertiary();
         item.productId = cacheEntry.getRenderer().getModelId();
         item.variationId = item.extraData.getVariationId();
-        aw pos = m3d.r();
+        Point3D pos = m3d.r();
         item.posX = pos.b;
         item.posY = pos.c;
         item.posZ = pos.d;
@@ -562,8 +578,8 @@ public class SceneRenderer
             AppState.setAnimB(sceneState.yAxis);
             AppState.setAnimA(sceneState.xAxis);
             AppState.defaultCode = sceneState.version;
-            AppState.angleA = sceneState.getAxisA(width, height);
-            AppState.angleB = sceneState.getAxisB(width, height);
+            AppState.angleA = sceneState.getVerticalFov(width, height);
+            AppState.angleB = sceneState.getHorizontalFov(width, height);
             AppState.setZoom(sceneState.globalScale);
             AppState.scale = AppState.getZoom();
             AppState.tracking = sceneState.scaleLock;
@@ -584,7 +600,7 @@ public class SceneRenderer
                     AppState.setAnimArrayA(Arrays.copyOf(sceneState
                             .cubeCorners, sceneState.cubeCorners.length));
                 } else {
-                    aw[] a = new aw[sceneState.cubeCorners
+                    Point3D[] a = new Point3D[sceneState.cubeCorners
                             .length];
                     System.arraycopy(sceneState.cubeCorners, 0, a, 0,
                             sceneState.cubeCorners.length);
@@ -628,7 +644,7 @@ public class SceneRenderer
                 if (product == null) {
                     product = generateProductJson(item);
                 }
-                ModelBase modBase = CatalogUtils.parseProduct(product, true);
+                ModelBase modBase = HomeStylerUtils.parseProduct(product, true);
 
                 // There are three routes. Items with children are assemblies. A product already
                 // loading in this batch, and not in visitedIds, is queued for a copy. Anything
@@ -668,12 +684,12 @@ public class SceneRenderer
         SceneData.SceneItem[] items = new SceneData.SceneItem[size];
 
         /** Define each item based on the items in the manifest **/
-        manifest.setAssemblyScale(assemblyItem.scale * 0.15F / 0.01F);
+        manifest.setScale(assemblyItem.scale * 0.15F / 0.01F);
         for (int i = 0; i < size; i++) {
             ManifestProduct mProduct = (ManifestProduct) manifest.getProducts().get(i);
             SceneData.SceneItem item = new SceneData.SceneItem();
             item.productId = mProduct.getProductId();
-            item.variationId = mProduct.getVariationId();
+            item.variationId = mProduct.getProductId();
 
             // Layout 0 stores positions in hundredths with the last two components swapped, and
             // the rotation in degrees. Layout 1 values are used unchanged.
@@ -683,7 +699,7 @@ public class SceneRenderer
                 item.posY = mProduct.getPosition().d / 100.0F;
                 item.posZ = mProduct.getPosition().c / 100.0F;
 
-                aw posCopy = new aw(item.posX, item.posY, item
+                Point3D posCopy = new Point3D(item.posX, item.posY, item
                         .posZ);
                 // 6.6666665 is 1 / 0.15, the same factor as in the scale conversion. posY is
                 // negated after this.
@@ -715,18 +731,18 @@ public class SceneRenderer
         // Layout 0 assemblies are placed by computeCameraPosition. Layout 1 assemblies keep the
         // saved root position.
         if (manifest.getLayoutType() == 0) {
-            aw cPos = computeCameraPosition(newController.getRoot(),
+            Point3D cPos = computeCameraPosition(newController.getRootSprite(),
                     manifest, newController);
             newController.setTranslation(cPos);
         } else if (manifest.getLayoutType() == 1) {
-            newController.setTranslation(new aw(assemblyItem.posX,
+            newController.setTranslation(new Point3D(assemblyItem.posX,
                     assemblyItem.posY, assemblyItem.posZ));
         }
         newController.setZoom(assemblyItem.brightness);
 
         // Add the assembly root to the scene; its products are loaded in the
         // background.
-        scene.b(newController.getRoot());
+        scene.b(newController.getRootSprite());
         assemblies.add(newController);
 
         for (SceneData.SceneItem item : items) {
@@ -745,7 +761,7 @@ public class SceneRenderer
                 productJson = generateProductJson(item);
             }
 
-            ModelBase product = CatalogUtils.parseProduct(productJson,
+            ModelBase product = HomeStylerUtils.parseProduct(productJson,
                     !isCached);
             Logger.logDebug("_TESTING_", "Adding Load " + product + " to " +
                     "Assembly: " + newController + ". Product Id: " + product
@@ -881,7 +897,7 @@ public class SceneRenderer
         // yaw on top of this absolute value. The value is stored in the entry's scale slot, which
         // getItemRotation reads.
         pendingYaw = 0f;
-        aj transform = new aj();
+        Transform transform = new Transform();
         transform.a(scale);
         transform.b(3.1415927F);
         transform.c(value);
@@ -894,11 +910,11 @@ public class SceneRenderer
                 null;
     }
 
-    public void setItemRotation(float value, al model, ModelManifest
+    public void setItemRotation(float value, Model3D model, ModelManifest
             manifest, SceneController controller) {
         pendingYaw = 0f;
 
-        aj transform = new aj();
+        Transform transform = new Transform();
         transform.a(model.q());
         transform.c(value);
         model.a(transform);
@@ -914,7 +930,7 @@ public class SceneRenderer
         return getSceneItem(mKey).getScale();
     }
 
-    public synchronized void selectModel(al model) {
+    public synchronized void selectModel(Model3D model) {
         try {
             if (model != selectedModel) {
                 if (model != null) {
@@ -938,7 +954,11 @@ public class SceneRenderer
         return selectedProduct;
     }
 
-    public al getSelectedModel() {
+    public void setSelectedProduct(ModelBase product) {
+        selectedProduct = product;
+    }
+
+    public Model3D getSelectedModel() {
         return selectedModel;
     }
 
@@ -971,14 +991,14 @@ public class SceneRenderer
                 float max = Math.max(averageColor.b, Math.max(averageColor
                         .c, averageColor.d));
                 if (max <= 0.0f) {
-                    averageColor = new aw(1.0F, 1.0F, 1.0F);
+                    averageColor = new Point3D(1.0F, 1.0F, 1.0F);
                     max = 1.0f;
                 }
                 averageColor.d(1.0f / max);
 
                 // Each channel becomes 0.7 + 0.3 × value, so the light never falls below 70%: a
                 // channel of 0.5 gives 0.85.
-                averageColor = new aw(1.0f - 0.3f + averageColor.b *
+                averageColor = new Point3D(1.0f - 0.3f + averageColor.b *
                         0.3f, 1.0f - 0.3f + averageColor.c * 0.3f,
                         0.3f * averageColor.d + (1.0f - 0.3f));
                 averageColor.d(255.0f);
@@ -1008,7 +1028,7 @@ public class SceneRenderer
         }
     }
 
-    public boolean supportsPan() {
+    public boolean canLift() {
         return true;
     }
 
@@ -1047,14 +1067,14 @@ public class SceneRenderer
      */
     public void setupCamera() {
         if (scene == null) {
-            scene = new bg();
+            scene = new Scene();
             sceneTree.setup(scene, activity);
             activity.sceneGraph = scene;
         }
         scene.c();
         com.b.a.e camera = scene.b();
         camera.a(camera.b(10.0F), camera.b(170.0F));
-        camera.a(new aj());
+        camera.a(new Transform());
         // Scenes marked "1.3" always use a floor height of 0 here.
         if (AppState.defaultCode.equals("1.3")) {
             floorHeight = 0.0F;
@@ -1067,12 +1087,12 @@ public class SceneRenderer
         if ((AppState.getAnimB() == null || AppState.getAnimA() == null) &&
                 !AppState.ready) {
             // Create the camera
-            sceneOffset = new aw();
+            sceneOffset = new Point3D();
             if (AppState.getValues() != null) {
                 sceneOffset.b = AppState.getValues()[1];
                 sceneOffset.d = AppState.getValues()[2];
-                camera.a(new aw(1.0F, 0.0F, 0.0F), sceneOffset.b);
-                camera.a(new aw(0.0F, 0.0F, 1.0F), -sceneOffset.d);
+                camera.a(new Point3D(1.0F, 0.0F, 0.0F), sceneOffset.b);
+                camera.a(new Point3D(0.0F, 0.0F, 1.0F), -sceneOffset.d);
             }
             AppState.setAnimB(camera.b());
             AppState.setAnimA(camera.c());
@@ -1091,19 +1111,24 @@ public class SceneRenderer
         // If j returns 0.3, the pitch is about 0.486 and the distance about 21.1. A pitch of 0
         // gives a distance of 0.
         cameraPitch = (float) Math.max(0.0, (Math.PI / 2) - AppState
-                .getAnimB().j(new aw(0.0F, 0.0F, 1.0F)) - Math.PI / 4);
+                .getAnimB().j(new Point3D(0.0F, 0.0F, 1.0F)) - Math.PI / 4);
         cameraDistance = (float) (2.0 * Math.tan(cameraPitch)) * 20.0F;
     }
 
     /**
      * Requests a reload of the session product on the next render cycle.
      */
-    public void requestReset() {
+    public void loadPendingProduct() {
+        // A replacement loads with the overlay of the product it replaces.
+        activeAssembly = pendingVariationLoad != null ? pendingVariationLoad : pendingAssemblyLoad;
+        pendingVariationLoad = null;
+        pendingAssemblyLoad = null;
+        addedItemCount++;
         pendingReload = true;
     }
 
     @Override
-    public void onImageLoad(Object product, Bitmap imagePackage, al[]
+    public void onImageLoad(Object product, Bitmap imagePackage, Model3D[]
             loaded, SceneData.SceneItem data, SceneController refresh) {
         // Results are not added to the scene here. They are wrapped in a BitmapTaskRunnable and
         // handed to activity.queueRenderEvent.
@@ -1112,9 +1137,9 @@ public class SceneRenderer
     }
 
     public void loadModelIntoScene(Object product, Bitmap imagePackage,
-                                   al[] loaded, SceneData.SceneItem data,
+                                   Model3D[] loaded, SceneData.SceneItem data,
                                    boolean map, SceneController refresh,
-                                   al shadowNode) {
+                                   Model3D shadowNode) {
         if (product == null || loaded == null || glFailed) {
             Logger.logError("AUTODESK", "Error loading object!!");
             Logger.logDebug("_TESTING_", "Error loading object!!");
@@ -1182,9 +1207,9 @@ public class SceneRenderer
                     shadowNode = findShadowModel(loaded, modelBase);
                 }
 
-                al clonedShadow = null;
+                Model3D clonedShadow = null;
                 // Each item waiting on this product gets its own parts. The shadow part is
-                // duplicated with new al(shadowNode), the others with w(), and every copy gets a
+                // duplicated with new Model3D(shadowNode), the others with w(), and every copy gets a
                 // name with a random suffix. The copies must be made here, before the map branch
                 // below releases the originals with f().
                 if (map && waitingItems != null) {
@@ -1194,10 +1219,10 @@ public class SceneRenderer
                         // Load a copy of the models for every item waiting
                         // on the same product
                         for (SceneData.SceneItem item : items) {
-                            al[] shadows = new al[loaded.length];
+                            Model3D[] shadows = new Model3D[loaded.length];
                             for (int i = 0; i < shadows.length; i++) {
                                 if (loaded[i] == shadowNode) {
-                                    shadows[i] = new al(shadowNode);
+                                    shadows[i] = new Model3D(shadowNode);
                                     clonedShadow = shadows[i];
                                 } else {
                                     shadows[i] = loaded[i].w();
@@ -1211,7 +1236,7 @@ public class SceneRenderer
                             // so three items sharing one product give a count of 3: one real load
                             // plus two copies brings it to 0.
                             loadModelIntoScene(modelBase.copy(), null, shadows, item,
-                                    false, item.refresh, clonedShadow);
+                                    false, item.info, clonedShadow);
                             if (clonedShadow != null) {
                                 clonedShadow.f();
                             }
@@ -1289,14 +1314,14 @@ public class SceneRenderer
      * @param models The list.
      * @return -1 on fail or an index in the parcel of models.
      */
-    private int findPlantIndex(al[] models) {
+    private int findPlantIndex(Model3D[] models) {
         // Only the first part whose name starts with "plant", ignoring case, is registered and
         // returned.
         int result = -1;
         int modelLength = models.length;
         if (models != null && modelLength != 0) {
             for (int i = 0; i < modelLength; i++) {
-                al m = models[i];
+                Model3D m = models[i];
                 if (m.l().toLowerCase().startsWith("plant")) {
                     sceneTree.prepareObject(m);
                     result = i;
@@ -1311,8 +1336,8 @@ public class SceneRenderer
      * Adds the loaded parts of a product to the scene, picks the main part
      * and applies the item's pose.
      */
-    private void placeModels(ModelBase product, al[] models,
-                             SceneData.SceneItem pose, al
+    private void placeModels(ModelBase product, Model3D[] models,
+                             SceneData.SceneItem pose, Model3D
                                      shadowModel, SceneController controller) {
         try {
             String type;
@@ -1325,9 +1350,9 @@ public class SceneRenderer
                 raiseMaskModels(models);
                 raiseFlareModels(models);
                 raiseCutoutModels(models);
-                al model = null;
+                Model3D model = null;
                 for (int k = 0; k < modelLength; k++) {
-                    al tModel = models[k];
+                    Model3D tModel = models[k];
                     // The string comparisons below match only if StyleConstants.effectNames holds
                     // these exact strings. Any other name classifies as "[REGULAR]".
                     type = classifyModel(tModel);
@@ -1369,14 +1394,14 @@ public class SceneRenderer
                 // mask, flare or cutout part becomes the main model. models[0] is the last resort.
                 if (model == null) {
                     for (int k = 0; k < modelLength; k++) {
-                        al tModel = models[k];
+                        Model3D tModel = models[k];
                         type = classifyModel(tModel);
                         if (type.equals("mask")) {
                             tModel.a(1);
                         }
                     }
                     for (int k = 0; k < modelLength; k++) {
-                        al tModel = models[k];
+                        Model3D tModel = models[k];
                         boolean c = false;
                         type = classifyModel(tModel);
                         if (type.equals("plant") || type.equals("mask")
@@ -1398,7 +1423,7 @@ public class SceneRenderer
                 int total_edges = 0;
                 // Every part, the main one included, gets the model id, and every other part is
                 // passed to the main model's b(m).
-                for (al m : models) {
+                for (Model3D m : models) {
                     m.b(false);
                     m.b(String.valueOf(product.getModelId()));
                     m.i();
@@ -1417,7 +1442,7 @@ public class SceneRenderer
                 // The entry is keyed by model.l(), and every later lookup in this method uses the
                 // same key.
                 putSceneItem(model.l(), new ViewState(model));
-                getSceneItem(model.l()).setRenderer(
+                getSceneItem(model.l()).setOverlay(
                         sceneTree
                                 .createGammaEffect(model));
                 // Inside an assembly, an activeAssembly overlay means the new model replaces an
@@ -1428,18 +1453,18 @@ public class SceneRenderer
                         attachToAssembly(activeAssembly.getImage(), product, model);
                         centerModel(model, 0.06666666F);
                     } else {
-                        controller.getChildren().put(model.l(), model);
+                        controller.getSprites().put(model.l(), model);
                         if (controller.getContext().getLayoutType() == 0) {
                             centerModel(model, pose.scale);
                         }
-                        controller.getRoot().b(model);
+                        controller.getRootSprite().b(model);
                     }
                     model.a(controller);
                 }
                 // All non-main parts except shadows and plants go into the entry's part cache,
                 // which removeModel and buildItem walk.
                 for (int k = 0; k < modelLength; k++) {
-                    al tModel = models[k];
+                    Model3D tModel = models[k];
                     if (tModel == model) {
                         continue;
                     }
@@ -1486,7 +1511,7 @@ public class SceneRenderer
                 }
                 // The base scale is recorded before the catalog and activeAssembly overrides
                 // below.
-                product.setBaseScale(model.q());
+                product.setScale(model.q());
 
                 // Float.MIN_VALUE, the smallest positive float, means "no request". A request is
                 // applied once and cleared, and it is also cleared on failure.
@@ -1557,15 +1582,15 @@ public class SceneRenderer
      * @param model
      * @param deflate the scale applied to the bounds
      */
-    private void centerModel(al model, float deflate) {
+    private void centerModel(Model3D model, float deflate) {
         // Uses the six bounds values: the shift is minus the mean of the first two, minus the
         // third, and the mean of the fifth and sixth, each after applying deflate.
         float[] dim = model.u().f();
         float f1 = dim[0], f2 = dim[1], f3 = dim[2], f4 = dim[3];
         float f5 = dim[4], f6 = dim[5];
-        aw p00 = new aw(f1, f2, 0.0F);
-        aw p01 = new aw(f3, f4, 0.0F);
-        aw p10 = new aw(f5, f6, 0.0F);
+        Point3D p00 = new Point3D(f1, f2, 0.0F);
+        Point3D p01 = new Point3D(f3, f4, 0.0F);
+        Point3D p10 = new Point3D(f5, f6, 0.0F);
         p00.d(deflate);
         p01.d(deflate);
         p10.d(deflate);
@@ -1584,8 +1609,8 @@ public class SceneRenderer
         float f1 = dim[0], f2 = dim[1], f3 = dim[2], f4 = dim[3];
         float f5 = dim[4], f6 = dim[5];
 
-        for (String key : controller.getChildren().keySet()) {
-            al model = (al) controller.getChildren().get(key);
+        for (String key : controller.getSprites().keySet()) {
+            Model3D model = (Model3D) controller.getSprites().get(key);
             // Every child gets the same shift on the third argument: −0.0667 × |bounds[4] −
             // bounds[5]| / 2. Outside assembly mode the method does nothing.
             model.a(0.0F, 0.0F, -0.06666666F * Math.abs(f5 - f6) / 2.0F);
@@ -1596,16 +1621,16 @@ public class SceneRenderer
      * Replaces the product with the given uuid in the selected assembly by a
      * newly loaded model.
      */
-    private void attachToAssembly(String uuidIn, ModelBase product, al model) {
-        selectedAssembly.replaceProduct(uuidIn, product);
+    private void attachToAssembly(String uuidIn, ModelBase product, Model3D model) {
+        selectedAssembly.replaceItem(uuidIn, product);
 
-        String k2 = getAssemblyKey(selectedAssembly.getProduct(uuidIn).getGuid());
+        String k2 = getAssemblyKey(selectedAssembly.findItem(uuidIn).getGuid());
         // This local selectedModel is the old member, not the renderer's selection.
-        al selectedModel = getSceneItem(k2).getBitmapPrimary();
+        Model3D selectedModel = getSceneItem(k2).getBitmapPrimary();
 
         // The old member's entry leaves the scene before the assembly swaps in the new model.
         removeModel(k2);
-        selectedAssembly.replaceModel(selectedModel, model);
+        selectedAssembly.replaceSprite(selectedModel, model);
 
     }
 
@@ -1616,10 +1641,10 @@ public class SceneRenderer
      * @param modelList An array of possible models. Not every member will be a
      *                  mask.
      */
-    private void raiseMaskModels(al[] modelList) {
+    private void raiseMaskModels(Model3D[] modelList) {
         int k = modelList.length;
         for (int j = 0; j < k; j++) {
-            al w = modelList[j];
+            Model3D w = modelList[j];
             if (w.l().toLowerCase().contains("mask")) {
                 // Masks get −100000 plus a random whole number from 0 to 49. Flares and cutouts
                 // get +100000 plus the same range, so the two groups sit at opposite extremes.
@@ -1629,10 +1654,10 @@ public class SceneRenderer
         }
     }
 
-    private void raiseFlareModels(al[] modelList) {
+    private void raiseFlareModels(Model3D[] modelList) {
         int k = modelList.length;
         for (int j = 0; j < k; j++) {
-            al w = modelList[j];
+            Model3D w = modelList[j];
             if (w.l().toLowerCase().contains("flare")) {
                 w.a(100000.0F + (int) (Math
                         .random() * 50.0));
@@ -1641,10 +1666,10 @@ public class SceneRenderer
         }
     }
 
-    private void raiseCutoutModels(al[] modelList) {
+    private void raiseCutoutModels(Model3D[] modelList) {
         int k = modelList.length;
         for (int j = 0; j < k; j++) {
-            al w = modelList[j];
+            Model3D w = modelList[j];
             if (w.l().toLowerCase().contains("cutout")) {
                 w.a(100000.0F + (int) (Math
                         .random() * 50.0));
@@ -1658,7 +1683,7 @@ public class SceneRenderer
      *
      * @param tModel The model to classify.
      */
-    private String classifyModel(al tModel) {
+    private String classifyModel(Model3D tModel) {
         // Returns null for a null model. The first matching prefix in effectNames order wins, so a
         // name listed after a shorter prefix of itself is never returned.
         String result = null;
@@ -1683,14 +1708,14 @@ public class SceneRenderer
      * @param pom    needed to sanity-check conditions
      * @return the last shadow model or null
      */
-    private al findShadowModel(al[] models, ModelBase pom) {
-        al shadowModel = null;
+    private Model3D findShadowModel(Model3D[] models, ModelBase pom) {
+        Model3D shadowModel = null;
         if (models == null || pom == null) {
             return shadowModel;
         }
         int i = 0;
         // Every part is scanned, so with several "shadow" parts the last one wins.
-        for (al m : models) {
+        for (Model3D m : models) {
             Logger.logDebug("_TESTING_", pom.getModelId() + " i: " + i + ", m.getName" +
                     "(): " + m.l());
             if (m.l().toLowerCase().startsWith("shadow")) {
@@ -1725,9 +1750,9 @@ public class SceneRenderer
      * @param h     The assembly manifest.
      * @return the chosen position.
      */
-    public aw computeCameraPosition(al model, ModelManifest h,
+    public Point3D computeCameraPosition(Model3D model, ModelManifest h,
                                     SceneController controller) {
-        aw camera = new aw(0.0F, 0.0F, cameraDistance);
+        Point3D camera = new Point3D(0.0F, 0.0F, cameraDistance);
         try {
             setItemRotation(0.0001F, model, h, controller);
             model.t();
@@ -1735,14 +1760,14 @@ public class SceneRenderer
             // The ray passes through half the width and 75% of the height of the render target.
             // Its result is used only when |ray.e(v2)| exceeds 0.0001, which keeps the division
             // away from a near-zero denominator. Otherwise (0, 0, cameraDistance) stays.
-            aw ray = com.b.a.ad.a(cam, getRenderTarget(), getRenderTarget().d() / 2, (int) (getRenderTarget().e() * 0.75)).b();
-            aw v2 = new aw(0.0F, 1.0F, 0.0F);
+            Point3D ray = com.b.a.ad.a(cam, getRenderTarget(), getRenderTarget().d() / 2, (int) (getRenderTarget().e() * 0.75)).b();
+            Point3D v2 = new Point3D(0.0F, 1.0F, 0.0F);
             if (Math.abs(ray.e(v2)) > 0.0001) {
                 float distance = -cam.a().e(v2)
                         / (ray
                         .e(v2));
 
-                aw resScale = new aw(cam.a());
+                Point3D resScale = new Point3D(cam.a());
                 ray.d(distance);
                 resScale.k(ray);
                 camera.a(resScale);
@@ -1754,10 +1779,10 @@ public class SceneRenderer
             int grouping = h.getSortOrder();
             /* Determine the camera position */
             if (grouping == 100) {
-                camera = new aw(0.0F, 1.0F, cameraDistance);
+                camera = new Point3D(0.0F, 1.0F, cameraDistance);
             }
             if (grouping == 500) {
-                camera = new aw(0.0, cam.a().c * 1.5, 30.0);
+                camera = new Point3D(0.0, cam.a().c * 1.5, 30.0);
             }
 
             if (grouping == 400
@@ -1768,22 +1793,22 @@ public class SceneRenderer
                             .getMetrics(dm);
                     final int realHeight = dm.heightPixels;
                     final int width = dm.widthPixels;
-                    aw sky = new aw(AppState.getAnimArrayA()[2]);
+                    Point3D sky = new Point3D(AppState.getAnimArrayA()[2]);
                     sky.l(AppState.getAnimArrayA()[3]);
-                    aw wallNorm = sky.b();
+                    Point3D wallNorm = sky.b();
                     wallNorm.d(1.0F);
                     // The first of corners 3 and 2 that projects inside the display (0 ≤ x <
                     // widthPixels, 0 ≤ y < heightPixels) anchors the item, and a null projection
                     // counts as off screen. Sort order 400 also pairs it with corner 0 or 1 at
                     // 0.5. When neither corner is on screen, 400 combines all four corners with
                     // 0.25.
-                    aw screenPos = com.b.a.ad.a(cam, renderTarget, AppState.getAnimArrayA()[3]);
+                    Point3D screenPos = com.b.a.ad.a(cam, renderTarget, AppState.getAnimArrayA()[3]);
                     if (screenPos != null
                             && screenPos.b >= 0.0F
                             && screenPos.c >= 0.0F
                             && screenPos.b < width
                             && screenPos.c < realHeight) {
-                        camera = new aw(AppState.getAnimArrayA()[3]);
+                        camera = new Point3D(AppState.getAnimArrayA()[3]);
                         if (grouping == 400) {
                             camera.k(AppState.getAnimArrayA()[0]);
                             camera.d(0.5F);
@@ -1797,7 +1822,7 @@ public class SceneRenderer
                                 && screenPos.c >= 0.0F
                                 && screenPos.b < width
                                 && screenPos.c < realHeight) {
-                            camera = new aw(AppState.getAnimArrayA()[2]);
+                            camera = new Point3D(AppState.getAnimArrayA()[2]);
                             if (grouping == 400) {
                                 camera.k(AppState.getAnimArrayA()[1]);
                                 camera.d(0.5F);
@@ -1805,7 +1830,7 @@ public class SceneRenderer
                             }
                             camera.k(wallNorm);
                         } else {
-                            camera = new aw(AppState.getAnimArrayA()[3]);
+                            camera = new Point3D(AppState.getAnimArrayA()[3]);
                             camera.k(AppState.getAnimArrayA()[2]);
                             if (grouping == 400) {
                                 camera.k(AppState.getAnimArrayA()[0]);
@@ -1817,17 +1842,17 @@ public class SceneRenderer
                             }
                         }
                     }
-                    aw camNorm = new aw(1.0F, 0.0F, 0.0F);
+                    Point3D camNorm = new Point3D(1.0F, 0.0F, 0.0F);
                     // The sign factor picks the turning direction, and wallNorm.j(camNorm) gives
                     // the magnitude.
-                    float targetYaw = Math.signum(wallNorm.d(camNorm).e(new aw(0.0F, 1.0F, 0.0F))) *
+                    float targetYaw = Math.signum(wallNorm.d(camNorm).e(new Point3D(0.0F, 1.0F, 0.0F))) *
                             -wallNorm.j(camNorm);
                     setItemRotation(targetYaw, model, h, controller);
 
                     // Frame edges are shown for wall placement when snapping is on and the grid is
                     // hidden.
                     if (!activity.showGrid && activity.snapToGrid) {
-                        createFrameEdges();
+                        showGrid();
                     }
                 }
             }
@@ -1849,18 +1874,18 @@ public class SceneRenderer
         try {
             setModelRotation(0.0001F);
             selectedModel.t();
-            aw camera = new aw(0.0F, 0.0F, cameraDistance);
+            Point3D camera = new Point3D(0.0F, 0.0F, cameraDistance);
             com.b.a.e cam = scene.b();
 
-            aw ray = com.b.a.ad.a(cam, getRenderTarget(),
+            Point3D ray = com.b.a.ad.a(cam, getRenderTarget(),
                     getRenderTarget().d() / 2, (int) (getRenderTarget()
                             .e() * 0.75)).b();
-            aw v2 = new aw(0.0F, 1.0F, 0.0F);
+            Point3D v2 = new Point3D(0.0F, 1.0F, 0.0F);
             if (Math.abs(ray.e(v2)) > 0.0001) {
                 float distance = -cam.a().e(v2)
                         / (ray
                         .e(v2));
-                aw resScale = new aw(cam.a());
+                Point3D resScale = new Point3D(cam.a());
                 ray.d(distance);
                 resScale.k(ray);
                 camera.a(resScale);
@@ -1868,11 +1893,11 @@ public class SceneRenderer
 
             /* Determine the camera position */
             if (selectedProduct.getSortOrder().intValue() == 100) {
-                camera = new aw(0.0F, 1.0F, cameraDistance);
+                camera = new Point3D(0.0F, 1.0F, cameraDistance);
             }
 
             if (selectedProduct.getSortOrder().intValue() == 500) {
-                camera = new aw(0.0, cam.a().c * 1.5,
+                camera = new Point3D(0.0, cam.a().c * 1.5,
                         30.0);
 
             }
@@ -1885,17 +1910,17 @@ public class SceneRenderer
                             .getMetrics(dm);
                     final int realHeight = dm.heightPixels;
                     final int width = dm.widthPixels;
-                    aw sky = new aw(AppState.getAnimArrayA()[2]);
+                    Point3D sky = new Point3D(AppState.getAnimArrayA()[2]);
                     sky.l(AppState.getAnimArrayA()[3]);
-                    aw wallNorm = sky.b();
+                    Point3D wallNorm = sky.b();
                     wallNorm.d(1.0F);
-                    aw screenPos = com.b.a.ad.a(cam, renderTarget, AppState.getAnimArrayA()[3]);
+                    Point3D screenPos = com.b.a.ad.a(cam, renderTarget, AppState.getAnimArrayA()[3]);
                     if (screenPos != null
                             && screenPos.b >= 0.0F
                             && screenPos.c >= 0.0F
                             && screenPos.b < width
                             && screenPos.c < realHeight) {
-                        camera = new aw(AppState.getAnimArrayA()[3]);
+                        camera = new Point3D(AppState.getAnimArrayA()[3]);
                         if (selectedProduct.getSortOrder().intValue() == 400) {
                             camera.k(AppState.getAnimArrayA()[0]);
                             camera.d(0.5F);
@@ -1909,7 +1934,7 @@ public class SceneRenderer
                                 && screenPos.c >= 0.0F
                                 && screenPos.b < width
                                 && screenPos.c < realHeight) {
-                            camera = new aw(AppState.getAnimArrayA()[2]);
+                            camera = new Point3D(AppState.getAnimArrayA()[2]);
                             if (selectedProduct.getSortOrder().intValue() == 400) {
                                 camera.k(AppState.getAnimArrayA()[1]);
                                 camera.d(0.5F);
@@ -1917,7 +1942,7 @@ public class SceneRenderer
                             }
                             camera.k(wallNorm);
                         } else {
-                            camera = new aw(AppState.getAnimArrayA()[3]);
+                            camera = new Point3D(AppState.getAnimArrayA()[3]);
                             camera.k(AppState.getAnimArrayA()[2]);
                             if (selectedProduct.getSortOrder().intValue() == 400) {
                                 camera.k(AppState.getAnimArrayA()[0]);
@@ -1932,13 +1957,13 @@ public class SceneRenderer
 
                     // Unlike computeCameraPosition, the angle is taken against (0, 0, 1) and
                     // offset by 1.5707964 + 3.1415927, which is 3π/2.
-                    aw camNorm = new aw(0.0F, 0.0F, 1.0F);
+                    Point3D camNorm = new Point3D(0.0F, 0.0F, 1.0F);
                     float angle = wallNorm.j(camNorm) +
                             1.5707964F + 3.1415927F; // radians
                     setModelRotation(angle);
 
                     if (!activity.showGrid && activity.snapToGrid) {
-                        createFrameEdges();
+                        showGrid();
                     }
                 }
             }
@@ -1953,7 +1978,7 @@ public class SceneRenderer
      * Loads a product's models from the local cache if present, otherwise
      * through the model loader.
      */
-    private void loadModelOrCached(ModelBase productData, SceneData.SceneItem
+    void loadModelOrCached(ModelBase productData, SceneData.SceneItem
             meta, SceneController parent) {
         try {
             Pair cachedModels = modelLoader
@@ -1964,17 +1989,17 @@ public class SceneRenderer
                 modelLoader.loadModel(activity, productData, meta, parent);
             } else {
                 onImageLoad(productData, (Bitmap) cachedModels.first,
-                        (al[]) cachedModels.second, meta, parent);
+                        (Model3D[]) cachedModels.second, meta, parent);
             }
         } catch (Exception err) {
             AppUtils.printException(activity, err);
         }
     }
 
-    public HashMap<String, aw> getItemPositions() {
-        HashMap<String, aw> preDeclaredPositions = new HashMap<String, aw>();
+    public HashMap<String, Point3D> getItemPositions() {
+        HashMap<String, Point3D> preDeclaredPositions = new HashMap<String, Point3D>();
         for (String key : getItemKeys()) {
-            al printer = getSceneItem(key).getBitmapPrimary();
+            Model3D printer = getSceneItem(key).getBitmapPrimary();
             SceneController controller = findAssemblyOf(printer);
             if (controller != null) {
                 int itemIndex = indexOfAssembly(controller);
@@ -1983,15 +2008,15 @@ public class SceneRenderer
                 // finds them by k(). indexOfAssembly returns 0 for an unlisted assembly.
                 if (!preDeclaredPositions.containsKey("collection___" + itemIndex)) {
                     float[] dim = controller.getBounds();
-                    aw offset = controller.getRoot().r();
-                    aw anchor = new aw(offset.b, dim[2], offset.d);
+                    Point3D offset = controller.getRootSprite().r();
+                    Point3D anchor = new Point3D(offset.b, dim[2], offset.d);
                     anchor.d(getScale());
                     anchor.k(offset);
-                    aw manipulable = com.b.a.ad.a(scene.b(), getRenderTarget(), anchor);
+                    Point3D manipulable = com.b.a.ad.a(scene.b(), getRenderTarget(), anchor);
                     preDeclaredPositions.put("collection___" + itemIndex, manipulable);
                 }
             } else if (scene.a(printer.k()) != null) {
-                aw manipulable = com.b.a.ad.a(renderTarget, printer);
+                Point3D manipulable = com.b.a.ad.a(renderTarget, printer);
                 preDeclaredPositions.put(key, manipulable);
             }
         }
@@ -2016,7 +2041,7 @@ public class SceneRenderer
                     .equals(selectedModel)) {
                 selectedModel = null;
                 selectedProduct = null;
-                clearFrameEdges();
+                hideGrid();
             }
             if (getSceneItem(key).getBitmapSecondary() != null) {
                 removeFromWorld(
@@ -2028,7 +2053,7 @@ public class SceneRenderer
             if (getSceneItem(key).getBitmapCache().size() > 0) {
                 for (String model3dName : getSceneItem(key).getBitmapCache().keySet()) {
                     removeFromWorld(
-                            (al) getSceneItem(key).getBitmapCache()
+                            (Model3D) getSceneItem(key).getBitmapCache()
                                     .get(model3dName));
                 }
                 getSceneItem(key).getBitmapCache().clear();
@@ -2044,7 +2069,7 @@ public class SceneRenderer
         }
     }
 
-    public synchronized void removeFromWorld(al model) {
+    public synchronized void removeFromWorld(Model3D model) {
         String key = model.l();
         // Removes the model only if the scene still finds a node under its name, so a second call
         // does nothing.
@@ -2057,7 +2082,7 @@ public class SceneRenderer
         SceneController ass = assemblies.get(assemblyIndex);
         // Children are removed first. Dropping the assembly shifts later assemblies down one
         // index, which changes their "collection___" keys.
-        for (String key : ass.getChildren().keySet()) {
+        for (String key : ass.getSprites().keySet()) {
             removeModel(key);
         }
         exitAssemblyMode();
@@ -2065,7 +2090,7 @@ public class SceneRenderer
         getAssemblies().remove(ass);
         setSelectedAssembly(null);
         selectModel(null);
-        clearFrameEdges();
+        hideGrid();
         setPendingClear(true);
     }
 
@@ -2128,20 +2153,20 @@ public class SceneRenderer
         // Clear takes precedence over sync. A sync requested together with a clear stays set and
         // runs on a later frame.
         if (pendingClear) {
-            sceneTree.reloadModels();
+            sceneTree.drawAll();
             pendingClear = false;
         } else if (pendingSync) {
             if (assemblyMode) {
                 if (selectedAssembly != null
-                        && selectedAssembly.getChildren() != null) {
-                    for (String key : selectedAssembly.getChildren().keySet()) {
-                        al aitem = (al) selectedAssembly.getChildren().get(key);
-                        sceneTree.refreshModel(aitem);
+                        && selectedAssembly.getSprites() != null) {
+                    for (String key : selectedAssembly.getSprites().keySet()) {
+                        Model3D aitem = (Model3D) selectedAssembly.getSprites().get(key);
+                        sceneTree.drawSimple(aitem);
                     }
                 }
             } else if (selectedModel != null) {
                 synchronized (selectedModel) {
-                    sceneTree.refreshModel(selectedModel);
+                    sceneTree.drawSimple(selectedModel);
                 }
             }
             setPendingSync(false);
@@ -2164,7 +2189,7 @@ public class SceneRenderer
                         // selection must also update scale.
                         if (selectedModel.q() != scale) {
                             if (assemblyMode) {
-                                selectedAssembly.getRoot().e(
+                                selectedAssembly.getRootSprite().e(
                                         scale);
                             } else {
                                 Logger.logDebug("_TESTING_", "Setting model scale (8) to " + scale);
@@ -2174,7 +2199,7 @@ public class SceneRenderer
 
                         if (pendingYaw != 0.0F) {
                             if (assemblyMode) {
-                                selectedAssembly.getRoot().c(
+                                selectedAssembly.getRootSprite().c(
                                         pendingYaw);
                                 selectedAssembly.offset += pendingYaw;
                             } else {
@@ -2193,7 +2218,7 @@ public class SceneRenderer
                         // wait for the next one.
                         if (pendingLift != 0.0F) {
                             if (assemblyMode) {
-                                selectedAssembly.getRoot().a(
+                                selectedAssembly.getRootSprite().a(
                                         0.0F, pendingLift, 0.0F);
                             } else
                                 selectedModel.a(0.0F, pendingLift,
@@ -2202,7 +2227,7 @@ public class SceneRenderer
                         } else {
                             if (pendingSpinX != 0.0F) {
                                 if (assemblyMode) {
-                                    selectedAssembly.getRoot().a(
+                                    selectedAssembly.getRootSprite().a(
                                             pendingSpinX, 0.0F,
                                             0.0F);
                                 } else
@@ -2212,7 +2237,7 @@ public class SceneRenderer
                             }
                             if (pendingDepth != 0.0F) {
                                 if (assemblyMode) {
-                                    selectedAssembly.getRoot().a(
+                                    selectedAssembly.getRootSprite().a(
                                             0.0F, 0.0F, pendingDepth);
                                 } else
                                     selectedModel.a(0.0F, 0.0F,
@@ -2235,26 +2260,26 @@ public class SceneRenderer
                 // block sets it, and the screenshot before the preview block sets it, so preview,
                 // screenshot and restore run on three consecutive frames.
                 if (pendingCapture) {
-                    activity.onCaptureRequested();
+                    activity.autoSave();
                     pendingCapture = false;
                 }
 
                 if (pendingRestore) {
-                    activity.onCaptureRestored();
+                    activity.refreshView();
                     pendingRestore = false;
                 }
 
                 if (pendingScreenshot) {
                     Bitmap b = captureScreen();
                     renderListener.onBitmapReady(b, 5);
-                    sceneTree.finishCapture();
+                    sceneTree.releaseAll();
                     setPendingClear(true);
                     pendingScreenshot = false;
                     pendingRestore = true;
                 }
 
                 if (pendingPreview) {
-                    sceneTree.prepareCapture();
+                    sceneTree.assignTypeIndices();
                     pendingScreenshot = true;
                     pendingPreview = false;
                 }
@@ -2263,7 +2288,7 @@ public class SceneRenderer
                 // the snapshot is taken on the next frame.
                 if (shotMode != -1) {
                     if (!pendingSwap) {
-                        sceneTree.reloadModels();
+                        sceneTree.drawAll();
                         pendingSwap = true;
                     } else {
                         Bitmap bm = captureFramebuffer();
@@ -2292,15 +2317,15 @@ public class SceneRenderer
                 }
 
                 if (assemblyMode) {
-                    activity.updateAssemblyControls();
+                    activity.resetView();
                 } else {
-                    activity.updateModelControls();
+                    activity.clearSelection();
                     if (selectedModel != null) {
-                        activity.showSelectionControls();
-                        activity.enableSelectionActions();
+                        activity.refreshMenu();
+                        activity.showLoading();
                     } else {
-                        activity.hideSelectionControls();
-                        activity.disableSelectionActions();
+                        activity.hideLoading();
+                        activity.dismissDialog();
                     }
                 }
 
@@ -2351,7 +2376,7 @@ public class SceneRenderer
         com.b.a.a.b_2.a();
     }
 
-    public boolean isSurfaceReady() {
+    public boolean isReady() {
         return surfaceInitialized;
     }
 
@@ -2388,7 +2413,7 @@ public class SceneRenderer
                 activity.setSaving(false);
                 String errorMessage = "Exception while initing framebuffer!" + s1 + s2
                         + s3 + s4;
-                CatalogUtils.reportError(e, errorMessage);
+                HomeStylerUtils.reportError(e, errorMessage);
             }
 
             Date date = new Date();
@@ -2406,18 +2431,18 @@ public class SceneRenderer
         }
     }
 
-    public void setZoom(float value) {
+    public void moveX(float value) {
         // The value is queued as a one-off first-argument move (pendingSpinX), applied on the next
         // frame.
         spinInput = value;
         pendingSpinX = value;
     }
 
-    public aw getPosition() {
+    public Point3D getPosition() {
         try {
             if (assemblyMode) {
                 if (selectedAssembly != null)
-                    return selectedAssembly.getRoot().r();
+                    return selectedAssembly.getRootSprite().r();
             } else {
                 if (selectedModel != null)
                     return selectedModel.r();
@@ -2425,24 +2450,24 @@ public class SceneRenderer
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new aw();
+        return new Point3D();
     }
 
-    public void setPosition(aw pos) {
+    public void setPosition(Point3D pos) {
         setPositionWithClamp(pos, true);
     }
 
-    public void setPositionWithClamp(aw pos, boolean shouldClamp) {
+    public void setPositionWithClamp(Point3D pos, boolean shouldClamp) {
         if (assemblyMode) {
             Logger.logError("Art", "setPosition assembly");
-            setItemPosition(pos, selectedAssembly.getRoot(), shouldClamp);
+            setItemPosition(pos, selectedAssembly.getRootSprite(), shouldClamp);
         } else {
             Logger.logError("Art", "setPosition model");
             setItemPosition(pos, selectedModel, shouldClamp);
         }
     }
 
-    public void setItemPosition(aw pos, al model, boolean
+    public void setItemPosition(Point3D pos, Model3D model, boolean
             shouldClamp) {
         // The clamping below compares against pos.c, since oldY + difference equals pos.c.
         final float oldY = model.r().c;
@@ -2458,7 +2483,7 @@ public class SceneRenderer
 
         float f5 = dim[4];
         float f6 = dim[5];
-        aw oldBottom = new aw(f2, f3, f5);
+        Point3D oldBottom = new Point3D(f2, f3, f5);
         // Assemblies are measured with scale × 0.01 / 0.15 (15 gives 1.0), single models with
         // their own q().
         float modelScale = getScale() * .01f / .15f;
@@ -2473,7 +2498,7 @@ public class SceneRenderer
             if (!(Math.abs(oldBottom.c - oldY) < .1)) {
                 // For wall items whose bottom lies 0.1 or more from the current y, the bottom is
                 // rebuilt from bounds 1, 3 and 4.
-                oldBottom = new aw(f2, f4, f5);
+                oldBottom = new Point3D(f2, f4, f5);
                 oldBottom.d(model.q());
                 oldBottom.k(model.r());
             }
@@ -2482,10 +2507,10 @@ public class SceneRenderer
         // Without room corners there is no clamping and pos is applied as given.
         if (AppState.getAnimArrayA() != null) {
             // keep the top of the object below the ceiling
-            aw toptop = new aw(AppState.getAnimArrayA()[0]);
+            Point3D toptop = new Point3D(AppState.getAnimArrayA()[0]);
             toptop.l(AppState.getAnimArrayA()[3]);
-            aw normal = toptop.b();
-            aw safeZone = VectorUtils.dotProduct(pos, normal,
+            Point3D normal = toptop.b();
+            Point3D safeZone = VectorUtils.dotProduct(pos, normal,
                     VectorUtils.dotProduct(oldBottom, AppState.getAnimArrayA
                             ()[3], normal));
 
@@ -2508,14 +2533,14 @@ public class SceneRenderer
                 f3 = dim2[2];
                 f4 = dim2[3];
                 f5 = dim2[4];
-                oldBottom = new aw(f2, f3 - f4, f5);
+                oldBottom = new Point3D(f2, f3 - f4, f5);
                 if (assemblyMode) {
                     oldBottom.d(getScale() * .01f / .15f);
                 } else {
                     oldBottom.d(getScale());
                 }
                 oldBottom.k(model.r());
-                aw ground = new aw(AppState.getAnimArrayA()[3]);
+                Point3D ground = new Point3D(AppState.getAnimArrayA()[3]);
                 ground.l(AppState.getAnimArrayA()[0]);
                 normal = ground.b();
                 safeZone = VectorUtils.dotProduct(pos, normal,
@@ -2528,18 +2553,18 @@ public class SceneRenderer
             }
         }
 
-        aj transform = new aj();
+        Transform transform = new Transform();
         transform.a(pos);
         model.b(transform);
     }
 
-    public void setSpin(float value) {
+    public void moveZ(float value) {
         // The value is queued as a one-off third-argument move, applied on the next frame.
         pendingDepth = value;
     }
 
     public void moveVertical(float diff) {
-        aw pos = new aw(getPosition());
+        Point3D pos = new Point3D(getPosition());
         pos.c += diff;
         setPositionWithClamp(pos, false);
         // pendingLift is cleared because the move was applied directly.
@@ -2607,14 +2632,14 @@ public class SceneRenderer
     public void onDestroyed() {
     }
 
-    public SceneController findAssemblyOf(al model) {
+    public SceneController findAssemblyOf(Model3D model) {
         if (model.b() != null && model.b() instanceof SceneController) {
             // Known to be an assembly
             return (SceneController) model.b();
         } else {
             // Falls back to searching every assembly's children by name.
             for (SceneController c : assemblies) {
-                if (c.getChildren().containsKey(model.l())) {
+                if (c.getSprites().containsKey(model.l())) {
                     return c;
                 }
             }
@@ -2626,7 +2651,7 @@ public class SceneRenderer
      * @param model The test model.
      * @return true if an item has the model as a part or as its shadow.
      */
-    public boolean containsModel(al model) {
+    public boolean containsModel(Model3D model) {
         for (String key : getItemKeys()) {
             if (getSceneItem(key).getBitmapCache().containsValue(model) || model.equals(getSceneItem(key)
                     .getBitmapSecondary())) {
@@ -2643,10 +2668,10 @@ public class SceneRenderer
      * @param model The root model of the assembly.
      * @return the assembly or null.
      */
-    public SceneController findAssemblyByModel(al model) {
+    public SceneController findAssemblyByModel(Model3D model) {
         SceneController out = null;
         for (SceneController s : assemblies) {
-            if (s.getRoot() == model) {
+            if (s.getRootSprite() == model) {
                 out = s;
                 break;
             }
@@ -2660,7 +2685,7 @@ public class SceneRenderer
             this.assemblyMode = true;
             // scale follows the root's q(), so the render loop does not resize the assembly when
             // it is selected.
-            scale = this.selectedAssembly.getRoot().q();
+            scale = this.selectedAssembly.getRootSprite().q();
         } else {
             this.assemblyMode = false;
         }
@@ -2692,33 +2717,33 @@ public class SceneRenderer
     /**
      * Adds the room frame edges and, if the grid is shown, the guide grids.
      */
-    public void createFrameEdges() {
+    public void showGrid() {
         try {
             au c = new au(255, 255, 255);
             // Requires room corners, otherwise the exception is caught and reported. Each corner
             // is copied and lowered by floorHeight, leaving AppState's corners unchanged.
-            aw[] corners = new aw[AppState.getAnimArrayA().length];
+            Point3D[] corners = new Point3D[AppState.getAnimArrayA().length];
             for (int i = 0; i < corners.length; i++) {
-                corners[i] = new aw(AppState.getAnimArrayA()[i]);
+                corners[i] = new Point3D(AppState.getAnimArrayA()[i]);
                 corners[i].c -= floorHeight;
             }
 
-            aw inf = new aw(corners[2]);
+            Point3D inf = new Point3D(corners[2]);
             inf.l(corners[3]);
-            aw wallNorm = new aw(corners[0]);
+            Point3D wallNorm = new Point3D(corners[0]);
             wallNorm.l(corners[3]);
             wallNorm = inf.d(wallNorm).b();
             // The copies f, g, a and av are offset by wallNorm and pair with corners 2, 3, 0 and 1
             // to form the four edges below.
             wallNorm.d(200.0F);
 
-            aw f = new aw(corners[2]);
-            aw g = new aw(corners[3]);
-            aw a = new aw(corners[0]);
-            aw av = new aw(corners[1]);
+            Point3D f = new Point3D(corners[2]);
+            Point3D g = new Point3D(corners[3]);
+            Point3D a = new Point3D(corners[0]);
+            Point3D av = new Point3D(corners[1]);
 
             // Each piece is created only when missing, so repeated calls add no duplicates.
-            // clearFrameEdges nulls them to allow a rebuild.
+            // hideGrid nulls them to allow a rebuild.
             if (frameOutline == null) {
                 frameOutline = new as(corners, c);
                 frameOutline.a(5.0f);
@@ -2749,10 +2774,10 @@ public class SceneRenderer
             }
 
             if (frameEdgeX == null) {
-                aw[] xCorners = {corners[0], a};
-                aw[] yCorners = {corners[1], av};
-                aw[] zCorners = {corners[2], f};
-                aw[] wCorners = {corners[3], g};
+                Point3D[] xCorners = {corners[0], a};
+                Point3D[] yCorners = {corners[1], av};
+                Point3D[] zCorners = {corners[2], f};
+                Point3D[] wCorners = {corners[3], g};
 
                 frameEdgeX = new as(xCorners, c);
                 frameEdgeY = new as(yCorners, c);
@@ -2776,11 +2801,11 @@ public class SceneRenderer
     /**
      * Resets the item and assembly selection.
      */
-    public void resetSelection() {
+    public void clearSelection() {
         // Frame edges are removed here only when they were added for snapping with the grid
         // hidden.
         if (!activity.showGrid && activity.snapToGrid) {
-            clearFrameEdges();
+            hideGrid();
         }
         selectModel(null);
         this.setPendingClear(true);
@@ -2791,7 +2816,7 @@ public class SceneRenderer
     /**
      * Removes the frame edges and guide grids from the scene.
      */
-    public void clearFrameEdges() {
+    public void hideGrid() {
         try {
             // Edges are removed only if the outline exists, and grids only if guideTop does. All
             // references are nulled in either case.
@@ -2844,5 +2869,152 @@ public class SceneRenderer
      */
     public void setPendingRefresh(boolean pendingRefresh) {
         this.pendingRefresh = pendingRefresh;
+    }
+
+    /**
+     * Queues a vertical move of the selection, applied on the next frame.
+     */
+    public void lift(float value) {
+        pendingLift = value;
+    }
+
+    /**
+     * Queues a turn of the selection about the vertical axis, applied on the next frame.
+     *
+     * @param degrees The turn, in degrees.
+     */
+    public void rotateBy(float degrees) {
+        pendingYaw += (float) Math.toRadians(degrees);
+    }
+
+    /**
+     * @return the rotation of the selected assembly or model, in radians.
+     */
+    public float getRotation() {
+        if (assemblyMode && selectedAssembly != null) {
+            return selectedAssembly.offset;
+        }
+        return selectedModel != null ? getItemRotation(selectedModel.l()) : 0f;
+    }
+
+    /**
+     * @return the screen mapping of the current camera and render target.
+     */
+    public Transform getProjectionMatrix() {
+        return Picking.projection(scene.b(), renderTarget.d(), renderTarget.e());
+    }
+
+    /**
+     * The view's screen mapping, which turns tapped pixels back into rays.
+     */
+    public Transform getViewMatrix() {
+        return getProjectionMatrix();
+    }
+
+    /**
+     * @return the direction the camera looks in.
+     */
+    public Point3D getViewDirection() {
+        return scene.b().b();
+    }
+
+    public ModelBase getProductForModel(Model3D model) {
+        ViewState entry = getSceneItem(model.l());
+        return entry != null ? entry.getRenderer() : null;
+    }
+
+    /**
+     * @return whether the model is a part of an assembly.
+     */
+    public boolean isGroupChild(Model3D model) {
+        return findAssemblyOf(model) != null;
+    }
+
+    /**
+     * @param key The scene key of an assembly part.
+     * @return the id the part has in its assembly, or null.
+     */
+    public String getCollectionId(String key) {
+        for (SceneController c : assemblies) {
+            for (String id : c.labels.keySet()) {
+                if (key.equals(c.labels.get(id))) {
+                    return id;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the key of the product that a product picked in its place replaces, or null when an
+     * assembly part is replaced (the assembly swaps it itself).
+     */
+    public String getPendingRemoval() {
+        return assemblyMode ? null : getSelectedKey();
+    }
+
+    /**
+     * Holds rendering back until every part of the assembly about to load is in.
+     */
+    public void prepareAssembly() {
+        loadInProgress = true;
+    }
+
+    /**
+     * A product leaving the wall keeps its position and turn.
+     */
+    public void releaseFromWall() {
+    }
+
+    public void releaseAssemblyFromWall(Model3D root, ModelManifest manifest, SceneController controller) {
+    }
+
+    public boolean isRotatable() {
+        return selectedProduct != null && !selectedProduct.isLocked();
+    }
+
+    /**
+     * Selects the assembly with the given root again, or none.
+     */
+    public void setCollection(Model3D root) {
+        setSelectedAssembly(root != null ? findAssemblyByModel(root) : null);
+    }
+
+    public void setInteractionEnabled(boolean enabled) {
+        selectionEnabled = enabled;
+    }
+
+    public void setRenderingEnabled(boolean enabled) {
+        renderEnabled = enabled;
+    }
+
+    public void setModified(boolean modified) {
+        activity.dirty = modified;
+    }
+
+    /**
+     * The last load has finished: its replacement overlay is spent.
+     */
+    public void onItemsLoaded() {
+        activeAssembly = null;
+    }
+
+    /**
+     * @param key A scene key: "collection___" and an assembly index, or a model's key.
+     * @return the assembly it names or holds the model, or null.
+     */
+    public SceneController getController(String key) {
+        if (key.startsWith("collection___")) {
+            return assemblies.get(Integer.parseInt(key.split("___")[1]));
+        }
+        ViewState entry = getSceneItem(key);
+        return entry != null ? findAssemblyOf(entry.getBitmapPrimary()) : null;
+    }
+
+    /**
+     * @return the capture mode in progress, -1 when none.
+     */
+    public int getMode() {
+        return shotMode;
     }
 }

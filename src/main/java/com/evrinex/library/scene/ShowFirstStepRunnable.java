@@ -17,7 +17,7 @@ class ShowFirstStepRunnable implements Runnable {
      * IndexOutOfBoundsException.
      */
     public void run() { 
-        ((AnalyzeActivity)renderer.context).stepViews.get(0).setVisibility(View.VISIBLE); 
-        ((AnalyzeActivity)renderer.context).setIndicatorVisibility(0, View.INVISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).stepViews.get(0).setVisibility(View.VISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).setIndicatorVisibility(0, View.INVISIBLE); 
     }
 }

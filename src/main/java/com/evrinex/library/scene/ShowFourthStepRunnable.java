@@ -16,6 +16,6 @@ class ShowFourthStepRunnable implements Runnable {
      * Needs at least four step views and an AnalyzeActivity context.
      */
     public void run() { 
-        ((AnalyzeActivity)renderer.context).stepViews.get(3).setVisibility(View.VISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).stepViews.get(3).setVisibility(View.VISIBLE); 
     }
 }

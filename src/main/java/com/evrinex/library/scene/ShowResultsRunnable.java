@@ -13,9 +13,9 @@ class ShowResultsRunnable implements Runnable {
      * Shows the results in a fixed order: first, second, third.
      */
     public void run() { 
-        renderer.showResult(renderer.resultFirst); 
-        renderer.showResult(renderer.resultSecond); 
-        renderer.showResult(renderer.resultThird); 
+        renderer.positionLabel(renderer.overlayView); 
+        renderer.positionLabel(renderer.m_labelView); 
+        renderer.positionLabel(renderer.m_rootView); 
  
     }
 }

@@ -16,6 +16,6 @@ class ShowSecondStepRunnable implements Runnable {
      * Requires an AnalyzeActivity context and at least two step views.
      */
     public void run() { 
-        ((AnalyzeActivity)renderer.context).stepViews.get(1).setVisibility(View.VISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).stepViews.get(1).setVisibility(View.VISIBLE); 
     }
 }

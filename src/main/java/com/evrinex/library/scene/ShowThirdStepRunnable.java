@@ -17,7 +17,7 @@ class ShowThirdStepRunnable implements Runnable {
      * again.
      */
     public void run() { 
-        ((AnalyzeActivity)renderer.context).stepViews.get(2).setVisibility(View.VISIBLE); 
-        ((AnalyzeActivity)renderer.context).setIndicatorVisibility(1, View.INVISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).stepViews.get(2).setVisibility(View.VISIBLE); 
+        ((AnalyzeActivity)renderer.m_activity).setIndicatorVisibility(1, View.INVISIBLE); 
     }
 }

@@ -9,13 +9,13 @@ import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.Logger;
 import com.evrinex.library.view.ConfigBufferList;
 import com.evrinex.library.view.RenderCallbacks;
-import com.lannonia.core.al;
+import com.lannonia.core.Model3D;
 import com.lannonia.core.au;
-import com.lannonia.core.aw;
+import com.lannonia.core.Point3D;
 import com.lannonia.core.ax;
 import com.lannonia.core.ay;
 import com.lannonia.core.az;
-import com.lannonia.core.bg;
+import com.lannonia.core.Scene;
 import com.lannonia.core.t;
 import com.lannonia.core.y;
 
@@ -30,14 +30,14 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
     /**
      * Replaced by the constructor's array. buildGrids reads indices 0 to 3 only.
      */
-    private aw[] corners = new aw[5];
+    private Point3D[] corners = new Point3D[5];
 
     /**
      * Transparent white, applied to the framebuffer before each render.
      */
     private final au clearColor = new au(255, 255, 255, 0);
     private final ScribbleActivity activity;
-    private final bg scene;
+    private final Scene scene;
 
     private GL10 gl;
     private BitmapIndexCallback view;
@@ -57,7 +57,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
      * @param activity Activity this is running in
      * @param scene Scene to render
      */
-    public WallpaperRenderer(ScribbleActivity activity, bg scene, aw[] corners, int screenSize) {
+    public WallpaperRenderer(ScribbleActivity activity, Scene scene, Point3D[] corners, int screenSize) {
 
         this.scene = scene;
         this.activity = activity;
@@ -152,25 +152,25 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
 
         // Builds five quads: one through the four corners, and four that join corner edges to
         // copies shifted by cross.
-        aw x1 = new aw(corners[2]);
+        Point3D x1 = new Point3D(corners[2]);
         x1.l(corners[3]);
 
-        aw y1 = new aw(corners[0]);
+        Point3D y1 = new Point3D(corners[0]);
         y1.l(corners[3]);
 
         // Offset along the normal of the plane spanned by the corners
-        aw cross = x1.d(y1).b();
+        Point3D cross = x1.d(y1).b();
         cross.d(533.3333f);
 
         // These are copies, so shifting them with k below leaves corners unchanged for the side
         // quads.
-        aw v1 = new aw(corners[2]);
+        Point3D v1 = new Point3D(corners[2]);
 
-        aw v2 = new aw(corners[3]);
+        Point3D v2 = new Point3D(corners[3]);
 
-        aw v3 = new aw(corners[0]);
+        Point3D v3 = new Point3D(corners[0]);
 
-        aw v4 = new aw(corners[1]);
+        Point3D v4 = new Point3D(corners[1]);
 
 
         // Must come before the shifts, because it uses the unshifted copies of corners 0, 1, 2 and
@@ -188,7 +188,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
         createGridMesh(v3, corners[0], corners[3], v2);
     }
 
-    private al createGridMesh(aw v1, aw v2, aw v3, aw v4) {
+    private Model3D createGridMesh(Point3D v1, Point3D v2, Point3D v3, Point3D v4) {
 
         // Span = zoom * 15 * edge / grid size. Zoom 1, v1.h(v2) of 200 and grid size 100 give 30.
         float uStretch = (AppState.getZoom() * 0.15f * 100.0f * v1.h(v2) / (getGridSize()));
@@ -215,7 +215,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
         indices[5] = 1;
 
         az textures = az.a();
-        al grid = new al(raw_quads, raw_uvs, indices, textures.b("wallpaper_grid"));
+        Model3D grid = new Model3D(raw_quads, raw_uvs, indices, textures.b("wallpaper_grid"));
         grid.a(this);
         grid.a(1);
         grid.a(true, false);
@@ -228,12 +228,12 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
 
         ConfigBufferList buffers = new ConfigBufferList();
 
-        aw a = v1;
-        aw b = v2;
-        aw c = v3;
-        aw d = v4;
+        Point3D a = v1;
+        Point3D b = v2;
+        Point3D c = v3;
+        Point3D d = v4;
 
-        buffers.setBuffers(new aw[]{a, b, c, d});
+        buffers.setBuffers(new Point3D[]{a, b, c, d});
         grid.u().a(buffers, true);
         grid.u().a();
         grid.u().b();
@@ -386,7 +386,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
     }
 
     @Override
-    public void a(al model) {
+    public void a(Model3D model) {
     }
 
     @Override
@@ -424,10 +424,10 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
         }
 
         // createBitmap needs pixels to hold at least fb.d() * fb.e() values.
-        Bitmap bg = Bitmap.createBitmap(pixels, fb.d(), fb.e(),
+        Bitmap Scene = Bitmap.createBitmap(pixels, fb.d(), fb.e(),
                 Bitmap.Config.ARGB_8888);
 
-        return bg;
+        return Scene;
     }
 
     public void setView(BitmapIndexCallback view) {

@@ -63,7 +63,7 @@ public class ModelLoader {
 		scaleDown2 = HomeStylerUtils.getConfigInt("models", "scaleDown2_" + AppState.quaternary, size2);
 	}
 
-	public void loadModel(Context context, ModelBase modelContainer, SceneModel.SceneItem si, SceneController sceneController) {
+	public void loadModel(Context context, ModelBase modelContainer, SceneData.SceneItem si, SceneController sceneController) {
 		try {
 			// Expanded models are skipped, and the listener is not called for them.
 			if (!modelContainer.isExpanded()) {
@@ -72,7 +72,7 @@ public class ModelLoader {
 
 				// && binds tighter than ||. A model is loaded without downloading when it is
 				// cached, or when the flag is off and the app is in offline mode.
-				if (isModelCached(context, modelContainer) || !AppState.isFlag() && AppState.offlineMode) {
+				if (isModelCached(context, modelContainer) || !AppState.isFlag() && AppState.flagG) {
 					Logger.logInfo("DownloadManager", "!!!File Exist");
 					final Pair<Bitmap, com.b.a.al[]> texturePack = loadLocallyDefault(context, modelContainer);
 
@@ -146,7 +146,7 @@ public class ModelLoader {
 				byte[] decryptedData = HomeStylerUtils.decryptData(readFileBytes(file), model.getModelId(), model.getVariationId());
 				modelsZIS = new ZipInputStream(new ByteArrayInputStream(decryptedData));
 
-			} else if (!AppState.offlineMode) {
+			} else if (!AppState.flagG) {
 				Logger.logDebug("EXAMPLECO", "LoadLocally: " + model.getModelId() + " - File doesn't exist!");
 				return null;
 			} else {
@@ -311,11 +311,11 @@ public class ModelLoader {
 
 	private Bitmap decodeBitmap(ZipInputStream modelsZIS, int scaleFactor) {
 		Bitmap bm;
-		if ((Build.VERSION.SDK_INT < 11 && AppState2.maxTextureSize < 2048) || (Build.VERSION.SDK_INT >= 11 && AppState.getIndex() <= 800) || scaleFactor > 1) {
+		if ((Build.VERSION.SDK_INT < 11 && AppState2.textureSize < 2048) || (Build.VERSION.SDK_INT >= 11 && AppState.getIndex() <= 800) || scaleFactor > 1) {
 			// For example, maxTextureSize 1024 gives 2, and scaleFactor 2 raises it to 4.
 			// BitmapFactory treats inSampleSize values of 1 or less as 1, so a texture limit above
 			// 2048 (which gives 0) decodes at full size.
-			int inSample = 2048 / AppState2.maxTextureSize;
+			int inSample = 2048 / AppState2.textureSize;
 			inSample *= scaleFactor;
 			if (inSample < 4) { // small sample sizes are raised further on
 								// old or low-resolution devices
@@ -431,11 +431,11 @@ public class ModelLoader {
 		}
 		// Shrinks each side by the same 2048/maxTextureSize ratio that decodeBitmap uses. For
 		// example, a limit of 1024 halves the width and height.
-		if (Build.VERSION.SDK_INT < 11 || AppState.getIndex() <= 800 || AppState2.maxTextureSize >= 2048) {
+		if (Build.VERSION.SDK_INT < 11 || AppState.getIndex() <= 800 || AppState2.textureSize >= 2048) {
 			txtr = new BitmapDrawable(combined);
 
 		} else {
-			int inSample = 2048 / AppState2.maxTextureSize;
+			int inSample = 2048 / AppState2.textureSize;
 			Bitmap scaledBitmap = BitmapUtils.scaleBitmapKeepRatio(combined, combined.getWidth() / inSample, combined.getHeight() / inSample, true);
 			txtr = new BitmapDrawable(scaledBitmap);
 

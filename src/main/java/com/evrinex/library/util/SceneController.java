@@ -17,7 +17,7 @@ public class SceneController {
 
 	public Hashtable<String,String> labels = new Hashtable<String, String>();
 	private Model3D rootSprite = null;
-	private float rotation = 0;
+	public float rotation = 0;
 	private Point3D translation = new Point3D(0, 0, 0);
 	
 	private Hashtable<String,Transform> matrices 	= new Hashtable<String,Transform> ();
@@ -40,7 +40,7 @@ public class SceneController {
 			// Any load state other than 0 or 1 leaves the root untranslated and unrotated.
 			switch(context.getLoadState()) {
 			case 0:
-				rootSprite.translate(translation.x, translation.y, translation.z);
+				rootSprite.translate(translation.b, translation.c, translation.d);
 				break;
 			case 1:
 				rootSprite.translate(scene.posX, scene.posY, scene.posZ);
@@ -72,12 +72,12 @@ public class SceneController {
 				float[] bb = in.getMesh().getBoundingBox();
 				float l = bb[0], r = bb[1], t = bb[2], y = bb[3], f = bb[4], b = bb[5];
 					
-				l = l + root.getTranslation().x;
-				r = r + root.getTranslation().x;
-				t = t + root.getTranslation().y;
-				y = y + root.getTranslation().y;
-				f = f + root.getTranslation().z;
-				b = b + root.getTranslation().z;
+				l = l + root.getTranslation().b;
+				r = r + root.getTranslation().b;
+				t = t + root.getTranslation().c;
+				y = y + root.getTranslation().c;
+				f = f + root.getTranslation().d;
+				b = b + root.getTranslation().d;
 
 				if (l < left) left = l;
 				if (r > right) right = r;
@@ -98,7 +98,7 @@ public class SceneController {
 			return bounds;
 		}
 		catch (Exception e) {
-			ExceptionHandler.printException(HomeStylerApplication.getContext(), e);
+			AppUtils.printException(HomeStylerApplication.getContext(), e);
 		}
 		
 		return bounds;
@@ -198,5 +198,42 @@ public class SceneController {
 
 	public ArrayList<ModelBase> getItems() {
 		return items;
+	}
+
+	/**
+	 * Ungroups: every sprite leaves the root and keeps where it is in the world.
+	 */
+	public void detach() {
+		if (rootSprite == null) {
+			return;
+		}
+		for (Model3D sprite : sprites.values()) {
+			Transform world = sprite.getWorldTransform();
+			float worldScale = sprite.getScale() * rootSprite.getScale();
+			sprite.removeParent(rootSprite);
+
+			Transform t = new Transform();
+			t.setRow(3, world.axes[3][0], world.axes[3][1], world.axes[3][2], 1f);
+			sprite.setTransform(t);
+			Transform r = new Transform();
+			for (int i = 0; i < 3; i++) {
+				r.setRow(i, world.axes[i][0] / worldScale, world.axes[i][1] / worldScale, world.axes[i][2] / worldScale, 0f);
+			}
+			sprite.setRotation(r);
+			sprite.setScale(worldScale);
+		}
+	}
+
+	/**
+	 * Drops the sprites once the assembly is gone from the scene.
+	 */
+	public void release() {
+		if (rootSprite != null) {
+			for (Model3D sprite : sprites.values()) {
+				sprite.removeParent(rootSprite);
+			}
+		}
+		sprites.clear();
+		labels.clear();
 	}
 }

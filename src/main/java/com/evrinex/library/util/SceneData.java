@@ -138,7 +138,7 @@ public class SceneData implements Serializable {
 
 		Point3D z = new Point3D(0, -1, 0);
 		z.matMul(camT);
-    	MatrixUtils.computeAngle(camT, z, true);
+    	VectorUtils.computeAngle(camT, z, true);
 
 		AppState.getAnimB().rotateZ((float) Math.PI / 2);
 		AppState.getAnimA().rotateZ((float) Math.PI / 2);
@@ -197,9 +197,9 @@ public class SceneData implements Serializable {
 			Point3D pt = new Point3D(si.posX, si.posY, si.posZ);
 			pt.scalarMul(160 / 24f);
 			pt.rotateX((float) Math.PI);
-			si.posX = pt.x;
-			si.posY = pt.y;
-			si.posZ = pt.z;
+			si.posX = pt.b;
+			si.posY = pt.c;
+			si.posZ = pt.d;
 			// Items without a zIndex get 200.
 			si.zIndex = jo.optInt("zIndex", 200);
 
@@ -354,7 +354,7 @@ public class SceneData implements Serializable {
 					// 0.15 is 24 / 160, the inverse of the read scaling, so 10 goes back to 1.5.
 					corner.scalarMul(0.15f);
 					corner.rotateX((float) Math.PI);
-					js.object().key("x").value(corner.x).key("y").value(corner.y).key("z").value(corner.z).endObject();
+					js.object().key("x").value(corner.b).key("y").value(corner.c).key("z").value(corner.d).endObject();
 				}
 				js.endArray();
 			}
@@ -389,9 +389,9 @@ public class SceneData implements Serializable {
 			.key("variationId").value(sceneItem.variationId)
 			.key("scale").value(sceneItem.scale * .15f / 0.01)
 			.key("yRot").value(-sceneItem.yRot)
-			.key("x").value(pos.x)
-			.key("y").value(pos.y)
-			.key("z").value(pos.z)
+			.key("x").value(pos.b)
+			.key("y").value(pos.c)
+			.key("z").value(pos.d)
 			.key("zIndex").value(sceneItem.zIndex)
 			.key("isLocked").value(sceneItem.locked)
 			.key("brightness").value(sceneItem.brightness);
@@ -508,7 +508,7 @@ public class SceneData implements Serializable {
 		rotMatrix.rotate((float) -Math.PI / 2);
 		rotMatrix.invert();
 
-		rotMatrix = MatrixUtils.mirrorMatrix(rotMatrix);
+		rotMatrix = VectorUtils.mirrorMatrix(rotMatrix);
 
 		rotMatrix = rotMatrix.invert();
 
@@ -522,10 +522,10 @@ public class SceneData implements Serializable {
 		Transform rotMatrix = toSceneMatrix(AppState.getOptions());
 
 		// force proper world up
-		Transform st = MatrixUtils.mirrorMatrix(rotMatrix);
+		Transform st = VectorUtils.mirrorMatrix(rotMatrix);
 		Point3D zUp = new Point3D(0, -1, 0);
 		zUp.matMul(st);
-		float tilt = MatrixUtils.computeAngle(st.invert(), zUp, false);
+		float tilt = VectorUtils.computeAngle(st.invert(), zUp, false);
 
 		Point3D lev = new Point3D(zAxis);
 
@@ -537,8 +537,8 @@ public class SceneData implements Serializable {
 
 		lev.rotateX((float) Math.PI);
 		// compensate for camera height
-		lev.y -= 1;
-		lev.x = -lev.x;
+		lev.c -= 1;
+		lev.b = -lev.b;
 
 		return lev;
 	}

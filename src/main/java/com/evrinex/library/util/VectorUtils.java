@@ -13,6 +13,15 @@ public class VectorUtils {
     }
 
     /**
+     * Returns a - n * d as a new vector: a moved back by d along n.
+     */
+    public static Point3D dotProduct(Point3D a, Point3D n, float d) {
+        Point3D r = new Point3D(n);
+        r.scale(-d);
+        return r.add(a);
+    }
+
+    /**
      * Both scale calls act on v2 itself before it is added to v1, so the caller's v2 is changed.
      */
     public static Point3D lerpVector(Point3D v1, Point3D v2,
@@ -47,9 +56,9 @@ public class VectorUtils {
 			Point3D projectedVector, boolean firstTime) {
 		Point3D up = new Point3D(0, 1, 0);
 		up.applyTransform(transform);
-		Point3D p1 = up.cross(new Point3D(projectedVector.y, -projectedVector.x, 0));
+		Point3D p1 = up.cross(new Point3D(projectedVector.c, -projectedVector.b, 0));
 		p1 = p1.normalize();
-		p1.scale(Math.signum(p1.z));
+		p1.scale(Math.signum(p1.d));
 		
 		Point3D p2 = new Point3D(0, 0, 1);
 		p2.applyTransform(transform);

@@ -6,8 +6,9 @@ import com.lannonia.core.Point3D;
  * Read-only holder: every field is set once in the constructor and there are no setters.
  */
 public class OverlayItem {
-    private float x,y;
-    private Point3D image;
+    private float x,y; // no turn is passed in, so y stays 0
+    private String image;
+    private Point3D position;
     private String title;
     private boolean visible;
     private float width;
@@ -18,13 +19,13 @@ public class OverlayItem {
     /**
      * Overlay item
      */
-    public OverlayItem (float x,float y,Point3D image,String title,boolean visible,float width, String description, float height, String link)
+    public OverlayItem (float x,String image,Point3D position,String title,boolean visible,float width, String description, float height, String link)
     {
         // The argument order is width, description, height; width and height are not adjacent, so
         // callers can swap them by mistake.
         this.x      = x;
-        this.y      = y;
         this.image  = image;
+        this.position = position;
         this.title  = title;
         this.visible= visible;
         this.width  = width;
@@ -44,8 +45,12 @@ public class OverlayItem {
         return y;
     }
 
-    public Point3D getImage() {
+    public String getImage() {
         return image;
+    }
+
+    public Point3D getPosition() {
+        return position;
     }
 
 
