@@ -253,6 +253,12 @@ public class StubMedia {
                 if (!"1".equals(str(p, "status", "1"))) continue;
                 String id = str(p, "id");
                 add(zip, "modelFiles/" + StubServer.md5(id) + ".dat", encrypt(modelZip(p, id), id));
+                if (p.has("variations")) {
+                    for (JsonElement v : p.getAsJsonArray("variations")) {
+                        String vid = str(v.getAsJsonObject(), "id");
+                        add(zip, "modelFiles/" + StubServer.md5(vid) + ".dat", encrypt(modelZip(p, vid), vid));
+                    }
+                }
                 for (JsonElement url : store.catalog.images(id)) {
                     add(zip, "images/" + StubServer.md5(url.getAsString()) + ".jpg", draw(url.getAsString().substring(store.base.length() + "media/".length()), null, 160, 120, false));
                 }

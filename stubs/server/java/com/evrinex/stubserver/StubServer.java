@@ -135,7 +135,7 @@ public class StubServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(type, body, r);
-            } else if (body.length > 0 && (body[0] == '{' || body[0] == ' ')) {
+            } else if (text(body).trim().startsWith("{")) {
                 r.json = JsonParser.parseString(text(body)).getAsJsonObject();
             }
             reply = route(r);
@@ -144,9 +144,10 @@ public class StubServer {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        ex.sendResponseHeaders(reply.status, "HEAD".equals(ex.getRequestMethod()) ? -1 : reply.body.length);
+        boolean noBody = "HEAD".equals(ex.getRequestMethod()) || reply.body.length == 0;
+        ex.sendResponseHeaders(reply.status, noBody ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply.body);
+            if (!noBody) out.write(reply.body);
         }
     }
 
@@ -303,7 +304,10 @@ public class StubServer {
             case "asset_likes": return json(store.assetLikes(b));
             case "main_images": return json(store.mainImages(r.q("tp")));
             // profiles and social
-            case "my_profile": return json(store.profile(store.sessionUser(r.q("s")), true));
+            case "my_profile": {
+                JsonObject u = store.sessionUser(r.q("s"));
+                return json(u == null ? StubStore.reply(StubStore.ER_SESSION) : store.profile(u, true));
+            }
             case "profile": return json(store.profile(store.users.get(r.q("id")), false));
             case "followers": return json(store.followersOf(r.q("id")));
             case "following": return json(store.followingOf(r.q("id")));
@@ -511,6 +515,7 @@ public class StubServer {
                 "facebookPicPostfix", "?type=large",
                 "googlePlusPicPrefix", "googleusercontent.example",
                 "helpArticleItemId", str(store.seed.getAsJsonObject("help"), "article"),
+                "internalPushArticleItemId", str(store.seed.getAsJsonObject("help"), "article"),
                 "catalogPredefinedRoomID", "c1",
                 "termslink", base + "pages/terms",
                 "privacyLink", base + "pages/privacy",
@@ -567,7 +572,9 @@ public class StubServer {
         plist.add("general", general);
         plist.add("models", models);
         plist.add("competition", competition);
-        plist.add("internalPush", new JsonObject());
+        JsonObject internalPush = new JsonObject();
+        put(internalPush, "articleIdForLongTimePush", str(store.seed.getAsJsonObject("help"), "competitionArticle"));
+        plist.add("internalPush", internalPush);
         plist.add("imageresizer", imageresizer);
         plist.add("share", share);
         plist.add("feedback", feedback);
