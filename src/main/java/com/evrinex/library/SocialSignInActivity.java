@@ -116,7 +116,7 @@ public class SocialSignInActivity extends Activity implements View.OnClickListen
         }
         if (v.getId() == R.id.btnSignInGoogle) {
             AnalyticsLogger.logFlurryEvent("sign in google");
-            progressView.startAnimation(fade(true, new ProgressShowAnimationListener(this)));
+            fadeIn(progressView, new ProgressShowAnimationListener(this));
             if (googleClient.isConnected())
                 onConnected(null);
             else
@@ -133,7 +133,7 @@ public class SocialSignInActivity extends Activity implements View.OnClickListen
 
     void showSignUpForm() {
         if (formView.getVisibility() != View.VISIBLE)
-            formView.startAnimation(fade(true, new FormShowAnimationListener(this)));
+            fadeIn(formView, new FormShowAnimationListener(this));
         emailField.requestFocus();
     }
 
@@ -229,6 +229,15 @@ public class SocialSignInActivity extends Activity implements View.OnClickListen
         AppState.setUserDetails(new UserDetails());
         AppState.getUserDetails().setUserEmail(email);
         RemoteApi.getInstance().sendLoginRequest(this, email, accessToken);
+    }
+
+    /**
+     * The view is laid out but stays hidden until the fade starts; the listener then shows it.
+     */
+    private void fadeIn(View view, Animation.AnimationListener listener) {
+        if (view.getVisibility() == View.GONE)
+            view.setVisibility(View.INVISIBLE);
+        view.startAnimation(fade(true, listener));
     }
 
     /**
