@@ -265,7 +265,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     private long pendingNavigationId = -1L;
     private int pendingNavigationGroup = -1;
     // unsaved changes
-    boolean dirty = false;
+    public boolean dirty = false;
     // flag indicating when the design bitmap has been changed
     boolean needsRefresh = false;
     public boolean autosaveRecovery = false;
@@ -567,7 +567,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     public void saveDesign() {
         renderer.setPendingClear(true);
         clearSelectionIfIdle();
-        renderer.setSelectedModel(null);
+        renderer.selectModel(null);
         new SaveDesignDialog(this, itemTitle, itemDescription, itemRoomType, isExistingDesign(), isPublic).show();
     }
 
@@ -1014,7 +1014,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                         // button.
                         if (val != null && key.startsWith("collection")) {
                             // check if it is the selected assembly
-                            if (Integer.parseInt(key.split("___")[1]) == renderer.getAssemblyIndex(renderer.getSelectedAssembly())) {
+                            if (Integer.parseInt(key.split("___")[1]) == renderer.indexOfAssembly(renderer.getSelectedAssembly())) {
                                 TextView b = createDeleteButton(val, key);
                                 addedViews.add(b);
                                 mainLayout.addView(b);
@@ -1205,11 +1205,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 // uncached, B gets its own request and C goes into the batch. If nothing was
                 // requested, the cached data is shown at once.
                 synchronized (collection) {
-                    ModelManifest group = collection.getManifest();
+                    ModelManifest group = collection.getContext();
                     JSONArray arr = new JSONArray();
                     pendingVariantIds.clear();
                     allVariantsDone = true;
-                    for (ModelBase part : collection.getProductList()) {
+                    for (ModelBase part : collection.getItems()) {
                         // cached non-parent products need no request
                         if (!part.isParent() && AppState.isProductCached(part.getId())) {
                             continue;
@@ -1231,7 +1231,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     }
                     // if all data is cached, show the assembly directly
                     if (arr.length() == 0 && (pendingVariantIds.size() == 0)) {
-                        showAssemblyInfo(collection.getManifest());
+                        showAssemblyInfo(collection.getContext());
                     } else {
                         RemoteApi.getInstance().getProductsByIds(this, this, arr, hideFirstTier);
                     }
@@ -1400,7 +1400,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         if (collection != null) {
             Model3D model = renderer.getSelectedModel();
             String key = model.getKey();
-            Point3D rootPosition = collection.getRootModel().getWorldPosition();
+            Point3D rootPosition = collection.getRootSprite().getWorldPosition();
             renderer.pendingAssemblyLoad = new OverlayItem(model.getModelScale(), collection.collectionId, rootPosition, product.getId(), true, renderer.getScale(), key,
                     (Float) renderer.getBrightnessMap().get(key), product.getGroupKey());
         }
@@ -1412,7 +1412,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         if (AppState.getSession() != null) {
             RemoteApi.getInstance().startWaiting(this);
             Logger.logDebug("_TESTING_", "On Activity Result - Adding from catalog. StartWaiting");
-            renderer.pendingPartCount = -1;
+            renderer.pendingLoads = -1;
             addingFromCatalog = true;
             AppState.getSession().isAssembly();
             RemoteApi.getInstance().setWaitingMessage(getString(StringResources.redesign_loading_add));
@@ -1592,7 +1592,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         brightnessResetButton.setOnClickListener(new ResetZoomClickListener(this));
         brightnessSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this));
         if (renderer.getSelectedAssembly() != null) {
-            setupBrightness(renderer.getSelectedAssembly().getBrightness());
+            setupBrightness(renderer.getSelectedAssembly().getZoom());
         } else if (renderer.getSelectedModel() != null) {
             setupBrightness(renderer.getItemBrightness(renderer.getSelectedModel().getKey()));
         } else {
@@ -1619,7 +1619,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             showFamilies(product);
 
             // show assembly products
-            for (ModelBase p : collection.getProductList()) {
+            for (ModelBase p : collection.getItems()) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View assemblyView = inflater.inflate(LayoutResources.assembly_product_info, null);
                 bindAssemblyProduct(assemblyView, p);
@@ -1719,8 +1719,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         scaleHelper.setValue(scaleHelper.toValue(progress));
         // for assemblies, all parts
         if (renderer.getSelectedAssembly() != null) {
-            renderer.getSelectedAssembly().setBrightness(scaleHelper.getValue());
-            for (String key : renderer.getSelectedAssembly().getModelMap().keySet()) {
+            renderer.getSelectedAssembly().setZoom(scaleHelper.getValue());
+            for (String key : renderer.getSelectedAssembly().getSprites().keySet()) {
                 renderer.setItemBrightness(key, scaleHelper.getValue());
             }
         } else {
@@ -1880,7 +1880,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
     private void loadCollection(SceneController c) {
         unloadCollection(c);
-        renderer.refreshScene();
+        renderer.setPendingRefresh(true);
     }
 
     /**
@@ -1895,7 +1895,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         // Remove current group...
         renderer.getAssemblies().remove(c);
         renderer.setSelectedAssembly((SceneController) null);
-        renderer.setSelectedModel((Model3D) null);
+        renderer.selectModel((Model3D) null);
         renderer.setPendingClear(true);
     }
 
@@ -1940,7 +1940,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             if (AppState.getSession() != null) {
                 RemoteApi.getInstance().startWaiting(this);
                 Logger.logDebug("_TESTING_", "On Activity Result - Adding from catalog. StartWaiting");
-                renderer.pendingPartCount = -1;
+                renderer.pendingLoads = -1;
                 addingFromCatalog = true;
                 if (AppState.getSession().isAssembly()) {
                     renderer.pendingPartCount = ((ModelManifest) AppState.getSession()).getPartList().size();
@@ -1983,12 +1983,12 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             // hidden and shown again only if the show-grid setting is on.
             dirty = true;
 
-            renderer.reloadScene();
+            renderer.setPendingRefresh(true);
 
             if (AppState.getRoomCorners() != null) {
-                renderer.updateRoom();
+                renderer.updateFloorHeight();
 
-                renderer.updateWalls();
+                renderer.updateCamera();
                 this.skipWallSnap = true;
             }
             renderer.hideGrid();
@@ -2133,7 +2133,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 if (m_state == null) {
                     m_state = AppUtils.getCurrentDateTime();
                 }
-                AppState.helper = renderer.createSnapshot(true, m_state);
+                AppState.helper = renderer.buildSnapshot(true, m_state);
             }
             skipSnapshot = false;
         } catch (Exception e) {
@@ -2252,7 +2252,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         fromCorner0.subtract(corner0);
         Point3D dirFromCorner0 = fromCorner0.normalize();
         Point3D floorPos = new Point3D(pos);
-        floorPos.y = corner0.y;
+        floorPos.c = corner0.c;
         Point3D fromCorner1 = new Point3D(pos);
         fromCorner1.subtract(corner1);
         Point3D dirFromCorner1 = fromCorner1.normalize();
@@ -2310,27 +2310,27 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
         // normal receives the unit direction along the detected wall, not a surface normal. For
         // WallNone both ends are the origin and projectedPos keeps its x and y.
-        projectedPos.z = 0.0F;
+        projectedPos.d = 0.0F;
         Point3D front;
         Point3D front_right;
         switch (result) {
             case WallLeft:
                 front = new Point3D(corner0);
                 front_right = new Point3D(corner4);
-                projectedPos.x = front_right.x;
-                projectedPos.y = front_right.z;
+                projectedPos.b = front_right.b;
+                projectedPos.c = front_right.d;
                 break;
             case WallFront:
                 front = new Point3D(corner4);
                 front_right = new Point3D(corner5);
-                projectedPos.x = front.x;
-                projectedPos.y = front.z;
+                projectedPos.b = front.b;
+                projectedPos.c = front.d;
                 break;
             case WallRight:
                 front = new Point3D(corner5);
                 front_right = new Point3D(corner1);
-                projectedPos.x = front.x;
-                projectedPos.y = front.z;
+                projectedPos.b = front.b;
+                projectedPos.c = front.d;
                 break;
             default:
                 front = new Point3D();
@@ -2341,9 +2341,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         front_right.subtract(front);
         Point3D right = front_right.normalize();
 
-        normal.x = right.x;
-        normal.y = right.y;
-        normal.z = right.z;
+        normal.b = right.b;
+        normal.c = right.c;
+        normal.d = right.d;
 
         return result;
     }
@@ -2364,24 +2364,24 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
         FrameLayout.LayoutParams deleteParam = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         deleteParam.gravity = Gravity.TOP | Gravity.LEFT;
-        deleteParam.leftMargin = (int) val.x;
-        deleteParam.topMargin = (int) val.y;
+        deleteParam.leftMargin = (int) val.b;
+        deleteParam.topMargin = (int) val.c;
         int r = 55;
         if (b.getBackground() != null) {
             r = b.getBackground().getMinimumWidth();
         }
         // keep the button inside the screen
-        if (val.x < r) {
+        if (val.b < r) {
             deleteParam.leftMargin = 0;
         }
-        if (val.x > AppState.getIndex() - r) {
+        if (val.b > AppState.getIndex() - r) {
             deleteParam.leftMargin = AppState.getIndex() - r;
 
         }
-        if (val.y < (AppUtils.getActionBarHeight(this) + r)) {
+        if (val.c < (AppUtils.getActionBarHeight(this) + r)) {
             deleteParam.topMargin = AppUtils.getActionBarHeight(this);
         }
-        if (val.y > AppState.getPrimary() - r) {
+        if (val.c > AppState.getPrimary() - r) {
             deleteParam.topMargin = AppState.getPrimary() - r;
         }
 
@@ -2435,9 +2435,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                                 if (renderer.getSelectedModel() != null) {
                                     SceneController assembly = renderer.getSelectedAssembly();
                                     if (assembly != null) {
-                                        dragScale = assembly.getRootModel().getWorldPosition().z;
+                                        dragScale = assembly.getRootSprite().getWorldPosition().d;
                                     } else {
-                                        dragScale = renderer.getPosition().z;
+                                        dragScale = renderer.getPosition().d;
                                     }
                                 }
                                 break;
@@ -2542,7 +2542,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     ModelBase selectedItem = renderer.getSelectedProduct();
                     SceneController assembly = renderer.getSelectedAssembly();
                     if (assembly != null) {
-                        selectedItem = assembly.getManifest();
+                        selectedItem = assembly.getContext();
                     }
                     if (familyState != null) {
                         // replacing into the current state
@@ -2632,7 +2632,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
                         if (allVariantsDone && pendingVariantIds.isEmpty() && assembly != null) {
                             removeProductTagBar();
-                            showAssemblyInfo(assembly.getManifest());
+                            showAssemblyInfo(assembly.getContext());
                             RemoteApi.getInstance().stopWaiting();
                         }
                     }
@@ -2685,7 +2685,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     renderer.requestRemove(renderer.getSelectedModel().getKey());
                 }
                 AppState.setSession(p);
-                renderer.pendingPartCount = -1;
+                renderer.pendingLoads = -1;
 
                 RemoteApi.getInstance().setWaitingMessage(
                         getString(StringResources.redesign_loading_changing_variant));
@@ -2736,7 +2736,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     ModelBase source = renderer.getSelectedProduct();
                     SceneController assembly = renderer.getSelectedAssembly();
                     if (assembly != null) {
-                        source = assembly.getManifest();
+                        source = assembly.getContext();
                     }
 
                     if (familyState != null && isRequestForFamily) {
@@ -2804,12 +2804,12 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 if (assembly != null) {
                     for (int i = 0; i < catalogProducts.size(); i++) {
                         if (catalogProducts.get(i).getId().equals(assembly.getManifest().getId())) {
-                            assembly.getManifest().updateFrom(catalogProducts.get(i));
+                            assembly.getContext().updateFrom(catalogProducts.get(i));
                             catalogProducts.remove(catalogProducts.get(i));
                         }
                     }
                     updateProductsInCollection(assembly, catalogProducts);
-                    RemoteApi.getInstance().getProductInfo(this, this, assembly.getManifest().getId(), true, isRequestForAssembly);
+                    RemoteApi.getInstance().getProductInfo(this, this, assembly.getContext().getId(), true, isRequestForAssembly);
                     return;
                 }
             } catch (Exception e) {
@@ -2955,7 +2955,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     // Replaces the assembly products by the received ones with the same id, keeping their group keys.
     private void updateProductsInCollection(SceneController activeAssembly, ArrayList<ModelBase> items) {
         if (activeAssembly != null) {
-            ArrayList<ModelBase> products = activeAssembly.getProductList();
+            ArrayList<ModelBase> products = activeAssembly.getItems();
             // Group keys are recorded per index before any replacement and written back
             // afterwards, so each slot keeps its key whatever the received product holds. Example:
             // a part with key "b" replaced by a fetched product still has key "b".
@@ -3013,7 +3013,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
         restoreEnabled = true;
         clearSelectionIfIdle();
-        renderer.setSelectedModel(null);
+        renderer.selectModel(null);
 
         renderer.requestCapture(1);
         pendingIntent = data;
@@ -3175,7 +3175,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             try {
                 float[] bounds;
                 if (renderer.assemblyMode && renderer.getSelectedAssembly() != null) {
-                    bounds = renderer.getSelectedAssembly().getAssemblyBounds();
+                    bounds = renderer.getSelectedAssembly().getBounds();
                 } else {
                     bounds = renderer.getSelectedModel().getMesh().getBounds();
 
@@ -3310,21 +3310,21 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                                 normal.scale(1.0F);
 
                                 if (detectedWall == WallType.WallLeft && wallInFinalPos == WallType.WallFront) {
-                                    pos = new Point3D(projectedPos.x, pos.y, projectedPos.y);
+                                    pos = new Point3D(projectedPos.b, pos.c, projectedPos.c);
                                     pos.add(normal);
 
                                 } else if (detectedWall == WallType.WallFront && wallInFinalPos == WallType.WallLeft) {
-                                    pos = new Point3D(newProjectedPos.x, pos.y, newProjectedPos.y);
+                                    pos = new Point3D(newProjectedPos.b, pos.c, newProjectedPos.c);
                                     normal.scale(-1.0F);
                                     pos.add(normal);
                                 } else if (detectedWall == WallType.WallFront && wallInFinalPos == WallType.WallRight) {
                                     Logger.logError("AUTODESK", "OldPos: " + pos.toString());
-                                    pos = new Point3D(newProjectedPos.x, pos.y, newProjectedPos.y);
+                                    pos = new Point3D(newProjectedPos.b, pos.c, newProjectedPos.c);
                                     pos.add(normal);
                                     Logger.logError("AUTODESK", "NewPos: " + pos.toString());
 
                                 } else if (detectedWall == WallType.WallRight && wallInFinalPos == WallType.WallFront) {
-                                    pos = new Point3D(projectedPos.x, pos.y, projectedPos.y);
+                                    pos = new Point3D(projectedPos.b, pos.c, projectedPos.c);
                                     normal.scale(-1.0F);
                                     pos.add(normal);
 
@@ -3345,10 +3345,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                             float sign = -Math.signum(normal.cross(x).dot(new Point3D(0.0F, 1.0F, 0.0F)));
                             float angleRadians = normal.angleTo(x) * sign;
                             if (renderer.assemblyMode) {
-                                renderer.rotateAssembly(angleRadians, renderer.getSelectedAssembly().getRootModel(), renderer.getSelectedAssembly().getManifest(),
+                                renderer.setItemRotation(angleRadians, renderer.getSelectedAssembly().getRootSprite(), renderer.getSelectedAssembly().getContext(),
                                         renderer.getSelectedAssembly());
                             } else {
-                                renderer.setRotation(angleRadians);
+                                renderer.setModelRotation(angleRadians);
                             }
                         } else {
                             skipWallSnap = false;
@@ -3356,7 +3356,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                             if (renderer.assemblyMode) {
                                 SceneController assembly = renderer.getSelectedAssembly();
                                 if (assembly != null) {
-                                    renderer.releaseAssemblyFromWall(assembly.getRootModel(), assembly.getManifest(), assembly);
+                                    renderer.releaseAssemblyFromWall(assembly.getRootSprite(), assembly.getContext(), assembly);
                                 }
                                 return;
                             }
@@ -3428,9 +3428,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
                             end.subtract(start);
                             Point3D wallDirection = end.normalize();
-                            horizontalVector.x = wallDirection.x;
-                            horizontalVector.y = wallDirection.y;
-                            horizontalVector.z = wallDirection.z;
+                            horizontalVector.b = wallDirection.b;
+                            horizontalVector.c = wallDirection.c;
+                            horizontalVector.d = wallDirection.d;
 
                             Point3D diff = new Point3D(horizontalVector).normalize();
 
@@ -3479,14 +3479,14 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                             // walls) or dragStartY (front wall). With snapInside set, that check
                             // runs even without changeWall.
                             if (wallType == WallType.WallLeft) {
-                                if (Math.abs(renderer.getPosition().z - cornerAt(7).z) > 2.0F) {
+                                if (Math.abs(renderer.getPosition().d - cornerAt(7).d) > 2.0F) {
                                     changeWall = true;
                                 }
                             } else if (wallType == WallType.WallRight) {
-                                if (Math.abs(renderer.getPosition().z - cornerAt(6).z) > 2.0F) {
+                                if (Math.abs(renderer.getPosition().d - cornerAt(6).d) > 2.0F) {
                                     changeWall = true;
                                 }
-                            } else if (wallType == WallType.WallFront && Math.abs(renderer.getPosition().x - cornerAt(7).x) > 2.0F) {
+                            } else if (wallType == WallType.WallFront && Math.abs(renderer.getPosition().b - cornerAt(7).b) > 2.0F) {
                                 changeWall = true;
                             }
                             if (changeWall || snapInside) {
@@ -3647,12 +3647,12 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 p = p.getChildren()[0];
             }
 
-            renderer.setSelectedModel(p);
+            renderer.selectModel(p);
 
             currentScale = renderer.getScale();
 
             renderer.setPendingClear(true);
-            renderer.setSelectionChanged(true);
+            renderer.setPendingSync(true);
             renderer.setSelectedProduct(renderer.getProductForModel(p));
             Logger.logDebug("_TESTING_", "Selecting. Current Collection: " + renderer.getSelectedAssembly());
 
