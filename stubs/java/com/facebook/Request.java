@@ -57,7 +57,7 @@ public class Request {
                 return new Response(new JSONObject().put("data", session.edge(path[1])), null);
             }
             if (!session.getPermissions().contains("publish_actions")) {
-                return failure("(#200) The user hasn't authorized the application to perform this action");
+                return failure("Publishing needs the publish_actions permission");
             }
             if (path.length == 1) {
                 return failure("Unsupported post request: /" + graphPath);
