@@ -20,7 +20,7 @@ class RedoClickListener implements OnClickListener
 	{
 		// A null result means nothing to redo, and then nothing changes. The cast relies on
 		// history holding Bitmaps.
-		Bitmap bitmap = (Bitmap) activity.history.redo();
+		Bitmap bitmap = (Bitmap) activity.history.popRedo();
 		if (bitmap != null)
 		{
 			//add current bitmap to undo stack before redoing

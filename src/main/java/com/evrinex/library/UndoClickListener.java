@@ -19,7 +19,7 @@ class UndoClickListener implements OnClickListener
 	public void onClick(View v) {
 		// A null result means nothing to undo, and then nothing changes. The cast relies on
 		// history holding Bitmaps.
-		Bitmap bitmap = (Bitmap) activity.history.undo();
+		Bitmap bitmap = (Bitmap) activity.history.popUndo();
 		if (bitmap != null) {
 			//add current bitmap to redo stack before undoing
 			activity.history.pushRedo(activity.sourceBitmap);
