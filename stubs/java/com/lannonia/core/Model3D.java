@@ -5,8 +5,9 @@ import java.util.List;
 
 /**
  * Stand-in for the outside 3D engine's object (Object3D), under both names the app calls it by
- * (short engine names and long ones). Keeps a mesh, a scale, a rotation and a translation matrix
- * and chains them through its parent: world = (rotation * scale) * translation * parent's world.
+ * (short engine names and long ones). Keeps a mesh, a rotation matrix (the scale is folded into
+ * it, as the app expects when it sets a scaled rotation) and a translation matrix, and chains
+ * them through its parent: world = rotation * translation * parent's world.
  * What only draws (shader, texture, colour, render hook, lighting, culling) is kept, not used.
  */
 public class Model3D {
@@ -135,6 +136,7 @@ public class Model3D {
 
     /** setScale */
     public void e(float s) {
+        rotation.a(s / scale);
         scale = s;
     }
 
@@ -144,6 +146,7 @@ public class Model3D {
 
     /** Multiplies the scale. */
     public void d(float s) {
+        rotation.a(s);
         scale *= s;
     }
 
@@ -173,7 +176,7 @@ public class Model3D {
         c(angle);
     }
 
-    /** setRotationMatrix: its 3x3 part replaces the rotation. */
+    /** setRotationMatrix: its 3x3 part (scale included) replaces the rotation. */
     public void a(Transform m) {
         rotation = new Transform();
         for (int i = 0; i < 3; i++) {
@@ -224,7 +227,6 @@ public class Model3D {
         for (int i = 0; i < 3; i++) {
             System.arraycopy(rotation.axes[i], 0, m.axes[i], 0, 3);
         }
-        m.a(scale);
         m.multiply(translation);
         if (parent != null) {
             m.multiply(parent.getWorldTransform());

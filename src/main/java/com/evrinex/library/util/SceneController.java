@@ -211,6 +211,7 @@ public class SceneController {
 			Transform world = sprite.getWorldTransform();
 			float worldScale = sprite.getScale() * rootSprite.getScale();
 			sprite.removeParent(rootSprite);
+			sprite.setScale(1f);
 
 			Transform t = new Transform();
 			t.setRow(3, world.axes[3][0], world.axes[3][1], world.axes[3][2], 1f);
