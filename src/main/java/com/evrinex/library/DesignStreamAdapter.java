@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evrinex.library.R.ColorResources;
-import com.evrinex.library.R.DimenResources;
-import com.evrinex.library.R.DrawableResources;
-import com.evrinex.library.R.IdResources;
-import com.evrinex.library.R.StringResources;
+import com.evrinex.library.AppResources.ColorResources;
+import com.evrinex.library.AppResources.DimenResources;
+import com.evrinex.library.AppResources.DrawableResources;
+import com.evrinex.library.AppResources.IdResources;
+import com.evrinex.library.AppResources.StringResources;
 import com.evrinex.library.controls.IconAndTextViewExtended;
 import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.AppState;

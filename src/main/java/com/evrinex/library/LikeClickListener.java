@@ -3,7 +3,7 @@ package com.evrinex.library;
 import android.content.Context;
 import android.view.View;
 
-import com.evrinex.library.R.IdResources;
+import com.evrinex.library.AppResources.IdResources;
 import com.evrinex.library.controls.IconAndTextViewExtended;
 import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.AppState;

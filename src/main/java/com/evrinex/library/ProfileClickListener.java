@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.evrinex.library.R.IdResources;
+import com.evrinex.library.AppResources.IdResources;
 import com.evrinex.library.myhome.ProfilePageActivity;
 import com.evrinex.library.professionals.Professional;
 import com.evrinex.library.professionals.ProfessionalPageActivity;

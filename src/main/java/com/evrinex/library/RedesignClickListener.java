@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.evrinex.library.R.IdResources;
+import com.evrinex.library.AppResources.IdResources;
 import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.parsedObjects.Item;

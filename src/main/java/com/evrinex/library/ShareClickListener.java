@@ -5,8 +5,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.evrinex.library.R.IdResources;
-import com.evrinex.library.R.StringResources;
+import com.evrinex.library.AppResources.IdResources;
+import com.evrinex.library.AppResources.StringResources;
 import com.evrinex.library.dialogs.ShareTask;
 import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.HomeStylerUtils;
