@@ -25,7 +25,7 @@ class MaskImageListener implements ImageDownloadCallback {
         BitmapDrawable bitmapDrawable = (BitmapDrawable) this.view.getBackground();
         // A failed download still continues the flow, with no mask file.
         if (bitmapDrawable == null || bitmapDrawable.getBitmap() == null) {
-            ToolActivity.applyMaskAsync(this.activity, null);
+            this.activity.applyMaskAsync(null);
             return;
         }
         this.activity.maskBitmap = bitmapDrawable.getBitmap();

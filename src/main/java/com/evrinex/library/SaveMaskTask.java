@@ -40,6 +40,6 @@ class SaveMaskTask extends AsyncTask<Bitmap, Integer, Bitmap> {
     }
 
     protected void onMaskSaved(Bitmap params) {
-        ToolActivity.applyMaskAsync(this.owner.activity, this.owner.activity.autosaveId + "mask");
+        this.owner.activity.applyMaskAsync(this.owner.activity.autosaveId + "mask");
     }
 }

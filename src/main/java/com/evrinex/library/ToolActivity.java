@@ -208,7 +208,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      */
     private String currentItemId;
     SceneData retainedState;
-    float zoomFactor;
+    float zoomBase;
+    View menuHighlightView;
     ImageButton productTagButton;
     View productTagBar;
     private ImageView vendorImage;
@@ -654,7 +655,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     }
 
     // Applies a specific mask to the texture in designBitmap.
-    private void applyMaskAsync(String maskPath) {
+    void applyMaskAsync(String maskPath) {
         try {
             new AutosaveTask(this, maskPath).execute(new Bitmap[]{designBitmap});
 
@@ -1759,7 +1760,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * family body and toggles only the one tagged familyId, and finally scrolls the bar to the
      * end.
      */
-    private void expandFamily(String familyId, boolean scroll) {
+    void expandFamily(String familyId, boolean scroll) {
         if (productTagBar != null) {
             LinearLayout ll = (LinearLayout) findViewById(IdResources.expandableViewFamilies);
             for (int i = 0; i < ll.getChildCount(); i++) {
@@ -1887,7 +1888,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * Detaches the assembly and resets the scale to the selected model's, or 1.0. It then drops
      * the assembly from the renderer's list and clears both selections.
      */
-    private void unloadCollection(SceneController c) {
+    void unloadCollection(SceneController c) {
         c.detach();
         renderer.setScale(
                 renderer.getSelectedModel() != null ? renderer.getSelectedModel().getModelScale() : 1.0f);

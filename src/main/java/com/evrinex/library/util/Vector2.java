@@ -57,8 +57,8 @@ public class Vector2 {
 	 * @return Current instance
 	 */
 	public Vector2 copyFrom(Vector2 value) {
-		posX = value.getPosX();
-		posY = value.getPosY();
+		posX = value.getX();
+		posY = value.getY();
 		return this;
 	}
 
