@@ -191,6 +191,36 @@ public class SceneRenderer
     public boolean orthographic = false;
     /** Whether taps and gestures may change the selection. */
     public boolean selectionEnabled = true;
+    /** A product picked from the product tag whose load is under way. */
+    public ProductTagRequest productTagPending;
+
+    /**
+     * A product picked from the product tag: its id, its family, and whether the pick was
+     * cancelled.
+     */
+    public static class ProductTagRequest {
+        private final String id;
+        private final String family;
+        private final boolean cancelled;
+
+        public ProductTagRequest(String id, String family, boolean cancelled) {
+            this.id = id;
+            this.family = family;
+            this.cancelled = cancelled;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getFamily() {
+            return family;
+        }
+
+        public boolean isCancelled() {
+            return cancelled;
+        }
+    }
     private Object loadLock = new Object();
 
     public boolean glFailed = false;
