@@ -134,8 +134,16 @@ public class NativePhotolibTest {
         assertTrue("seamless level " + level, Math.abs(level - 100) <= 3);
         assertTrue("seamless line " + red(result, 35, 20), red(result, 35, 20) - level > 25);
 
+        // 3D needs the camera; then a patch lies on the floor (y = 0), narrower where it is farther away
         assertFalse(ConcealSession.SetPatchMode(ConcealSession.PatchMode.PATCH_3D));
         assertEquals(ConcealSession.PatchMode.PATCH_2D, ConcealSession.GetPatchMode());
+        float[] view = new float[16];
+        android.opengl.Matrix.setLookAtM(view, 0, 0, 2, 0, 0, 0, -2, 0, 1, 0);
+        assertTrue(ConcealSession.init3D(view, 60, new float[] {0, 2, 0}));
+        assertTrue(ConcealSession.SetPatchMode(ConcealSession.PatchMode.PATCH_3D));
+        java.util.List<PointF> c = ConcealSession.GetPatchCorners(ConcealSession.WhichPatch.TARGET_PATCH);
+        float far = c.get(1).x - c.get(0).x, near = c.get(2).x - c.get(3).x;
+        assertTrue(far + " < " + near, 0 < far && far < near);
     }
 
     @Test

@@ -213,12 +213,18 @@ public class ConcealActivity extends Activity {
     }
 
     /**
-     * Starts over from the picture the screen was opened with, in 2D copy mode.
+     * Starts over from the picture the screen was opened with, in 2D copy mode. 3D patches need
+     * the tool's camera: extras "glView" (GL view matrix), "fov" (vertical, degrees), "glEye".
      */
     void resetSession() {
         sourceBitmap = originalBitmap;
         ConcealSession.init(sourceBitmap, 1);
         ConcealSession.setPatchSideSize(patchSize);
+        float[] view = getIntent().getFloatArrayExtra("glView");
+        float[] eye = getIntent().getFloatArrayExtra("glEye");
+        if (view != null && eye != null) {
+            ConcealSession.init3D(view, getIntent().getFloatExtra("fov", 0.0f), eye);
+        }
         imageView.setBitmap(sourceBitmap);
         patch2DButton.setEnabled(false);
         patch3DButton.setEnabled(true);
