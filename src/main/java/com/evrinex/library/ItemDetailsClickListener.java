@@ -2,7 +2,7 @@ package com.evrinex.library;
 
 import android.view.View;
 
-import com.evrinex.library.util.AppDataCache;
+import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.parsedObjects.Item;
 
 /**
@@ -21,7 +21,7 @@ class ItemDetailsClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The item is looked up at click time, so it reflects the cache as it is then.
-        Item item = AppDataCache.itemsById.get(activity.itemId);
+        Item item = AppState2.itemsById.get(activity.itemId);
         FullScreenActivity.openItemDetails(activity, item, "item details for sl");
     }
 }

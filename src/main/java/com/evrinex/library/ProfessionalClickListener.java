@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.evrinex.library.professionals.ProfessionalPageActivity;
 import com.evrinex.library.professionals.Professional;
 import com.evrinex.library.util.AnalyticsLogger;
-import com.evrinex.library.util.AppDataCache;
+import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppUtils;
 import com.evrinex.library.util.HomeStylerUtils;
@@ -39,7 +39,7 @@ class ProfessionalClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        if (!AppState.isNetworkAvailable()) {
+        if (!AppState.isFlag()) {
             AppUtils.showNoConnectionMessage((Context) activity);
             return;
         }
@@ -65,12 +65,12 @@ class ProfessionalClickListener implements View.OnClickListener
             // stacking a second copy.
             if ("professional page".equals(activity.origin)) {
                 activity.finish();
-            } else if (AppDataCache.getInstance().professionalsParser != null
-                    && AppDataCache.getInstance().professionalsParser.getHashPreviews()
+            } else if (AppState2.getInstance().professionalsParser != null
+                    && AppState2.getInstance().professionalsParser.getHashPreviews()
                     .get(professionalId) != null) {
                 // A cached preview opens the page directly. Otherwise the page is started by uid
                 // and loads it itself.
-                HomeStylerUtils.openProfessionalPage((Professional) AppDataCache.getInstance().professionalsParser
+                HomeStylerUtils.openProfessionalPage((Professional) AppState2.getInstance().professionalsParser
                                 .getHashPreviews().get(professionalId), activity);
             } else {
                 Intent myIntent = new Intent(activity, ProfessionalPageActivity.class);

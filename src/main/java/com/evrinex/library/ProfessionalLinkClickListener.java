@@ -6,7 +6,7 @@ import android.view.View;
 import com.evrinex.library.professionals.ProfessionalPageActivity;
 import com.evrinex.library.professionals.Professional;
 import com.evrinex.library.util.AnalyticsLogger;
-import com.evrinex.library.util.AppDataCache;
+import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.HomeStylerUtils;
 
 /**
@@ -41,8 +41,8 @@ class ProfessionalLinkClickListener implements View.OnClickListener
             AnalyticsLogger.logFlurryEvent("open professional-Link on full screen");
             // A cached preview opens the page directly. Otherwise the page is started with the uid
             // and request code 0.
-            if(AppDataCache.getInstance().professionalsParser != null && AppDataCache.getInstance().professionalsParser.getHashPreviews().get(professionalId)!=null)
-                HomeStylerUtils.openProfessionalPage((Professional) AppDataCache.getInstance().professionalsParser.getHashPreviews().get(professionalId), activity);
+            if(AppState2.getInstance().professionalsParser != null && AppState2.getInstance().professionalsParser.getHashPreviews().get(professionalId)!=null)
+                HomeStylerUtils.openProfessionalPage((Professional) AppState2.getInstance().professionalsParser.getHashPreviews().get(professionalId), activity);
             else
             {
                 Intent myIntent = new Intent(activity, ProfessionalPageActivity.class);

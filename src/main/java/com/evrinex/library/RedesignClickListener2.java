@@ -5,7 +5,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import com.evrinex.library.util.AnalyticsLogger;
-import com.evrinex.library.util.AppDataCache;
+import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.DesignItem;
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.RemoteApi;
@@ -44,7 +44,7 @@ class RedesignClickListener2 implements View.OnClickListener
             // starting a redesign here.
             if("from article".equals(activity.origin))
             {
-                activity.setResult(AppDataCache.getInstance().redesignResultCode, "item details");
+                activity.setResult(AppState2.getInstance().redesignResultCode, "item details");
             }
             else
             {

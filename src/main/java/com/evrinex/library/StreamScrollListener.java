@@ -54,7 +54,7 @@ class StreamScrollListener implements OnScrollListener
 		// Loads the next page when fewer than loadMoreThreshold items remain from the first
 		// visible row. For example, 40 items with row 35 first and threshold 10 triggers a load.
 		// loadingMore blocks repeat requests.
-		if (AppState.isOnline() && activity.adapter.getCount() > 0 
+		if (AppState.isFlag() && activity.adapter.getCount() > 0 
 				&& Math.abs((activity.adapter.getCount() - activity.firstVisibleItem)) < DesignsStreamActivity.loadMoreThreshold && !activity.loadingMore)
 		{
 			activity.loadingMore = true;

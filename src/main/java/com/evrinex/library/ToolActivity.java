@@ -390,7 +390,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     AppState.tracking = false;
                 }
 
-                AnalyticsLogger.logTallyEvent("Load design Tool", "Load Origin", getLoadOrigin(), "D Tool Tally",
+                AnalyticsLogger.logEventWithTwoValues("Load design Tool", "Load Origin", getLoadOrigin(), "D Tool Tally",
                         "D Tool Last Seen");
 
                 // A recovered autosave keeps its id as autosaveId, so exiting deletes that
@@ -461,11 +461,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
                     // The waiting dialog opens first, then the redesign data is loaded on
                     // AppState2.executor with the screen size.
-                    RemoteApi.getInstance().startWaiting(this);
-                    AppState2.executor.execute(new RedesignResponseThread(this, w, h));
+                    RemoteApi.getInstance().showDefaultProgressDialog(this);
+                    AppState2.networkExecutor.execute(new RedesignResponseThread(this, w, h));
                 }
                 applyBackgroundBrightness(designBitmap, renderer.itemScale);
-                HomeStylerUtils.showHelpScreen(this, 1, false);
+                HomeStylerUtils.showPromoDialog(this, 1, false);
                 // Data kept across a configuration change is the snapshot returned by
                 // onRetainNonConfigurationInstance.
                 if (getLastNonConfigurationInstance() != null) {
@@ -620,7 +620,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             return;
         } finally {
 
-            RemoteApi.getInstance().stopWaiting();
+            RemoteApi.getInstance().dismissProgressDialog();
         }
     }
 
@@ -740,7 +740,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 // cameraOrGalleryMode selects "90" or "100" for this argument. needsRefresh is
                 // cleared once sent; onActivityResult sets it again when the background picture
                 // changes.
-                RemoteApi.getInstance().postDesign(this, this, title, descriptor, internalId, "secret", description, roomType, filePathThumb,
+                RemoteApi.getInstance().saveDesign(this, this, title, descriptor, internalId, "secret", description, roomType, filePathThumb,
                         publicFlag, null, itemId, cameraOrGalleryMode ? "90" : "100", category,
                         designStreamSource,
                         maskUrl, filePathCanvas, offlineId, designSaveFlag, needsRefresh);
@@ -917,7 +917,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         if (!AppState.isFlag() && itemId != 1L) {
             AppUtils.showNoConnectionMessage((Context) this);
         } else if (itemId == 0L && !HomeStylerUtils.isUserLoggedIn()) {
-            RemoteApi.getInstance().showLoginScreen(this);
+            RemoteApi.getInstance().openSignIn(this);
         } else if (itemId == 3L) {
             // open the catalog
             openCatalog();
@@ -946,7 +946,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         hideHelpOverlay();
         if (item.getGroupId() == IdResources.menu_group_basic) {
             if (item.getItemId() == 4) {
-                HomeStylerUtils.showHelpScreen(this, 1, true);
+                HomeStylerUtils.showPromoDialog(this, 1, true);
                 return true;
             }
             if (!navigating && !paused && dirty && item.getItemId() != 0
@@ -962,7 +962,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             int selectedId = item.getItemId();
 
             if (selectedId == IdResources.menu_tool_catalog) {
-                if (!AppState.isFlag() && !AppState.offlineCatalog) {
+                if (!AppState.isFlag() && !AppState.flagG) {
                     AppUtils.showNoConnectionMessage((Context) this);
 
                 } else {
@@ -980,7 +980,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 return true;
             }
             if (selectedId == IdResources.menu_tool_style_wall) {
-                if (!AppState.isFlag() && !AppState.offlineCatalog) {
+                if (!AppState.isFlag() && !AppState.flagG) {
 
                     AppUtils.showNoConnectionMessage((Context) this);
 
@@ -1099,11 +1099,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     public void requestSave() {
         // Saving needs a login, except when offline with offline saving enabled. && binds tighter
         // than ||.
-        if (HomeStylerUtils.isUserLoggedIn() || !HomeStylerUtils.isNetworkAvailable((Context) this) && offlineSaveEnabled) {
+        if (HomeStylerUtils.isUserLoggedIn() || !HomeStylerUtils.isNetworkConnected((Context) this) && offlineSaveEnabled) {
             saveDesign();
         } else {
 
-            RemoteApi.getInstance().showSignInDialog(this, 1);
+            RemoteApi.getInstance().startSocialSignIn(this, 1);
             AnalyticsLogger.logMixPanelEvent("View Sign in Dialog", new String[]{"Load Origin", "Save Design"});
         }
     }
@@ -1160,12 +1160,12 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     void openBrandSite(ModelBase p) {
         if (renderer.getSelectedModel() != null && p.getDefaultSection() != null && !"null".equals(p.getDefaultSection())) {
             restoreEnabled = false;
-            AnalyticsLogger.logEventWithParam("catalog brand site visit", "product_id", p.getId());
+            AnalyticsLogger.logEventWithParam("catalog brand site visit", "product_id", p.getModelId());
             Intent i = new Intent(this, BrowserActivity.class);
-            i.putExtra("site", p.getSiteUrl());
+            i.putExtra("site", p.getDefaultSection());
             i.putExtra("source", "product tag source tool");
-            i.putExtra("product_id", p.getId());
-            i.putExtra("vendor", p.getVendor());
+            i.putExtra("product_id", p.getModelId());
+            i.putExtra("vendor", p.getPath());
             i.putExtra("removeContextExitItems", true);
             startActivityForResult(i, 0);
         }
@@ -1193,7 +1193,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         clearSelectionIfIdle();
 
         if (renderer.getSelectedProduct() != null || renderer.assemblyMode) {
-            RemoteApi.getInstance().startWaiting(this);
+            RemoteApi.getInstance().showDefaultProgressDialog(this);
             if (hideFirstTier) {
                 prepareFamilies();
             }
@@ -1212,23 +1212,23 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     allVariantsDone = true;
                     for (ModelBase part : collection.getItems()) {
                         // cached non-parent products need no request
-                        if (!part.isParent() && AppState.isProductCached(part.getId())) {
+                        if (!part.isAssembly() && AppState.isProductCached(part.getModelId())) {
                             continue;
                         }
-                        if (part.isVariation()) {
-                            pendingVariantIds.add(part.getId());
-                            String internalGroupId = collection.groupIds.get(part.getGroupKey());
-                            RemoteApi.getInstance().getVariationById(this, this, part.getParentId(), part.getId(), internalGroupId, true, true, part.getId(),
-                                    part.getGroupKey());
+                        if (part.isVariant()) {
+                            pendingVariantIds.add(part.getModelId());
+                            String internalGroupId = collection.labels.get(part.getGuid());
+                            RemoteApi.getInstance().getVariationById(this, this, part.getVariationId(), part.getModelId(), internalGroupId, true, true, part.getModelId(),
+                                    part.getGuid());
                             continue;
                         }
                         allVariantsDone = false;
-                        arr.put(part.getId());
+                        arr.put(part.getModelId());
                     }
                     // call for parent
-                    if (group.isParent() || !AppState.isProductCached(group.getId())) {
+                    if (group.isAssembly() || !AppState.isProductCached(group.getModelId())) {
                         allVariantsDone = false;
-                        arr.put(group.getId());
+                        arr.put(group.getModelId());
                     }
                     // if all data is cached, show the assembly directly
                     if (arr.length() == 0 && (pendingVariantIds.size() == 0)) {
@@ -1243,11 +1243,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             Model3D model = renderer.getSelectedModel();
             ModelBase p = renderer.getSelectedProduct();
             String internalGroupId = model.getKey();
-            if (p.isVariation()) {
-                RemoteApi.getInstance().getVariationById(this, this, p.getParentId(), p.getId(), internalGroupId, true, p.isAssembly(), p.getId(),
-                        p.getGroupKey());
+            if (p.isVariant()) {
+                RemoteApi.getInstance().getVariationById(this, this, p.getVariationId(), p.getModelId(), internalGroupId, true, p.isAssembly(), p.getModelId(),
+                        p.getGuid());
             } else {
-                RemoteApi.getInstance().getProductInfo(this, this, p.getId(), false, false);
+                RemoteApi.getInstance().getProductInfoByIds(this, this, p.getModelId(), false, false);
             }
         }
     }
@@ -1258,16 +1258,16 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      */
     private boolean setupVariationsAdapter(ModelBase p, AdapterView variationsList, int kLstSwappableVarationId, int kAssemblyVariationFrameColor,
                                            int kNonAssemblyVariationSelectedFrameColor, int kProductTagSwappableVariationDim, boolean addOnTouchConsumerLst, boolean isAssembly) {
-        if (p.getVariations() == null || p.getVariations().size() == 0) {
+        if (p.getColorVariations() == null || p.getColorVariations().size() == 0) {
             variationsList.setVisibility(View.GONE);
             return false;
         } else {
 
-            SwappableVariationsAdapter adapter = new SwappableVariationsAdapter(this, p.getVariations(), kProductTagSwappableVariationDim, kLstSwappableVarationId,
+            SwappableVariationsAdapter adapter = new SwappableVariationsAdapter(this, p.getColorVariations(), kProductTagSwappableVariationDim, kLstSwappableVarationId,
                     kAssemblyVariationFrameColor, kNonAssemblyVariationSelectedFrameColor);
             variationsList.setAdapter(adapter);
-            for (int i = 0; i < p.getVariations().size(); i++) {
-                if (p.getId().equals(((ColorVariation) p.getVariations().get(i)).getId())) {
+            for (int i = 0; i < p.getColorVariations().size(); i++) {
+                if (p.getModelId().equals(((ColorVariation) p.getColorVariations().get(i)).getId())) {
                     adapter.setChosenVariantPosition(i);
                     break;
                 }
@@ -1346,7 +1346,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                                        int productTagSwappableVariationDim, boolean addOnTouchConsumer, boolean isMain, int index) {
         // first move the selected product to the beginning
         for (int i = 0; i < family.getProducts().size(); i++) {
-            if (((ModelBase) family.getProducts().get(i)).getId().equals(p.getId())) {
+            if (((ModelBase) family.getProducts().get(i)).getModelId().equals(p.getModelId())) {
 
                 ModelBase product = (ModelBase) family.getProducts().get(i);
                 family.getProducts().remove(i);
@@ -1365,7 +1365,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         variationsList.setOnItemClickListener(new FamilyItemClickListener(this, adapter, index));
 
         for (int i = 0; i < family.getProducts().size(); i++) {
-            if (((ModelBase) family.getProducts().get(i)).getId().equals(p.getId())) {
+            if (((ModelBase) family.getProducts().get(i)).getModelId().equals(p.getModelId())) {
                 adapter.setChosenFamilyPosition(i);
                 break;
             }
@@ -1403,7 +1403,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             String key = model.getKey();
             Point3D rootPosition = collection.getRootSprite().getWorldPosition();
             renderer.pendingAssemblyLoad = new OverlayItem(model.getModelScale(), collection.collectionId, rootPosition, product.getId(), true, renderer.getScale(), key,
-                    (Float) renderer.getBrightnessMap().get(key), product.getGroupKey());
+                    (Float) renderer.getBrightnessMap().get(key), product.getGuid());
         }
         String removalKey = renderer.getPendingRemoval();
         if (removalKey != null) {
@@ -1411,18 +1411,18 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         }
         AppState.setSession(product);
         if (AppState.getSession() != null) {
-            RemoteApi.getInstance().startWaiting(this);
+            RemoteApi.getInstance().showDefaultProgressDialog(this);
             Logger.logDebug("_TESTING_", "On Activity Result - Adding from catalog. StartWaiting");
             renderer.pendingLoads = -1;
             addingFromCatalog = true;
             AppState.getSession().isAssembly();
-            RemoteApi.getInstance().setWaitingMessage(getString(StringResources.redesign_loading_add));
-            renderer.setLoadingDialog(RemoteApi.getInstance().getWaitingDialog());
-            RemoteApi.getInstance().startWaiting(this);
+            RemoteApi.getInstance().setProgressMessage(getString(StringResources.redesign_loading_add));
+            renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
+            RemoteApi.getInstance().showDefaultProgressDialog(this);
             if (!AppState.getSession().isAssembly()) {
                 renderer.loadPendingProduct();
             } else if (product.isAssembly()) {
-                RemoteApi.getInstance().getAssemblyData(this, this, ((ModelManifest) product).getAssemblyId(), product.getId());
+                RemoteApi.getInstance().getAssemblyData(this, this, ((ModelManifest) product).getAssemblyId(), product.getModelId());
             }
         }
     }
@@ -1434,7 +1434,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * build and only if it has products; families with no products yet show a spinner.
      */
     private void showFamilies(ModelBase product) {
-        ArrayList<FamilyItem> families = product.getFamilies();
+        ArrayList<FamilyItem> families = product.getFamilyItems();
         LinearLayout familiesLayout = (LinearLayout) findViewById(IdResources.expandableViewFamilies);
         if (familyState != null) {
             families = familyState.items;
@@ -1553,19 +1553,19 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 AppState.getPrimary() - AppUtils.getActionBarHeight(this) - 4, Gravity.BOTTOM | Gravity.RIGHT);
         mainLayout.addView(productTagBar, params);
         productTagGrid = (HorizontalGridViewProductTag) findViewById(IdResources.gridViewProductTag);
-        if (product.tagImages != null && product.tagImages.size() == 1) {
+        if (product.tags != null && product.tags.size() == 1) {
             productTagGrid.setPadding((int) getResources().getDimension(DimenResources.product_tag_bar_image_pad_when_only_one), 0, 0, 0);
         } else {
             productTagGrid.setPadding(0, 0, 0, 0);
         }
         vendorImage = (ImageView) findViewById(IdResources.productTagVendorImg);
         productTitleView = (TextView) findViewById(IdResources.productTagTitle);
-        ProductTagAdapter adapter = new ProductTagAdapter(this, product.tagImages);
+        ProductTagAdapter adapter = new ProductTagAdapter(this, product.tags);
         productTagGrid.setAdapter(adapter);
         productTagGrid.setOnItemClickListener(new ColorItemClickListener(this, product));
         vendorImage.setImageBitmap(null);
-        String productId = product.getId();
-        String logoUrl = product.getVendorLogoUrl();
+        String productId = product.getModelId();
+        String logoUrl = product.getDisplayName();
         ImageDownloader imgDownloader = new ImageDownloader(this, productId, false);
         imgDownloader.fadeInAfterLoad = false;
         imgDownloader.placeholderResId = DrawableResources.logo_icon_home;
@@ -1577,7 +1577,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         removeButton = findViewById(IdResources.removeProductBtn);
         brightnessResetButton = findViewById(IdResources.productTagBrightnessReset);
         brightnessSeekBar = (SeekBar) findViewById(IdResources.seekBarBrightness);
-        if (!AppState.tracking && renderer.getScale() != product.getDefaultScale()) {
+        if (!AppState.tracking && renderer.getScale() != product.getScale()) {
             restoreScaleButton.setEnabled(true);
             restoreScaleButton.setBackgroundColor(getResources().getColor(ColorResources.product_details_bg));
         } else {
@@ -1609,8 +1609,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         // part's view tagged with its id, which later variation responses use to find it.
         removeProductTagBar();
 
-        RemoteApi.getInstance().stopWaiting();
-        AnalyticsLogger.logMixPanelEvent("Highlight Product", new String[]{"Content ID", product.getId()});
+        RemoteApi.getInstance().dismissProgressDialog();
+        AnalyticsLogger.logMixPanelEvent("Highlight Product", new String[]{"Content ID", product.getModelId()});
 
         SceneController collection = renderer.getSelectedAssembly();
         if (collection != null) {
@@ -1634,10 +1634,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     int number_variations = variationsList.getAdapter().getCount();
                     if (number_variations > 0) {
                         TextView assemblyProductVariationsTitle = (TextView) itemView.findViewById(IdResources.assemblyProductVariationsTitle);
-                        String typeTitle = p.getTypeTitle();
+                        String typeTitle = p.getThumbnail();
                         assemblyProductVariationsTitle.setText(getString(StringResources.assembly_variations_title, (typeTitle == null || typeTitle.equals("") ? getString(StringResources.default_product_label) : typeTitle), number_variations));
                         assemblyProductsLl.addView(itemView);
-                        assemblyView.setTag(p.getId());
+                        assemblyView.setTag(p.getModelId());
 
                     }
                 }
@@ -1653,7 +1653,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         TextView assemblyProductInfoName = (TextView) assemblyView.findViewById(IdResources.assemblyProductInfoName);
         TextView assemblyProductInfoLink = (TextView) assemblyView.findViewById(IdResources.assemblyProductInfoLink);
 
-        assemblyProductInfoName.setText(p.getName());
+        assemblyProductInfoName.setText(p.getModelName());
 
         setupDetailsButton(p, assemblyProductInfoLink, true);
 
@@ -1671,10 +1671,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     void showProductInfo(ModelBase product) {
         removeProductTagBar();
 
-        RemoteApi.getInstance().stopWaiting();
+        RemoteApi.getInstance().dismissProgressDialog();
 
-        AnalyticsLogger.logEventWithParam("product info open", "model_id", product.getId());
-        AnalyticsLogger.logMixPanelEvent("Highlight Product", new String[]{"Content ID", product.getId()});
+        AnalyticsLogger.logEventWithParam("product info open", "model_id", product.getModelId());
+        AnalyticsLogger.logMixPanelEvent("Highlight Product", new String[]{"Content ID", product.getModelId()});
 
         showProductTagBar(product, LayoutResources.product_tag_bar);
         showFamilies(product);
@@ -1688,7 +1688,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * depending on hideIfNoUrl. The click listener is attached in every case.
      */
     private void setupDetailsButton(ModelBase p, View detailsBtn, boolean hideIfNoUrl) {
-        if (p.getSiteUrl() != null && !"null".equals(p.getSiteUrl())) {
+        if (p.getDefaultSection() != null && !"null".equals(p.getDefaultSection())) {
             detailsBtn.setEnabled(true);
             detailsBtn.setBackgroundColor(getResources().getColor(ColorResources.assembly_product_details_bg));
         } else if (hideIfNoUrl) {
@@ -1939,7 +1939,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         if (requestCode == 1) {
 
             if (AppState.getSession() != null) {
-                RemoteApi.getInstance().startWaiting(this);
+                RemoteApi.getInstance().showDefaultProgressDialog(this);
                 Logger.logDebug("_TESTING_", "On Activity Result - Adding from catalog. StartWaiting");
                 renderer.pendingLoads = -1;
                 addingFromCatalog = true;
@@ -1947,10 +1947,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     renderer.pendingPartCount = ((ModelManifest) AppState.getSession()).getPartList().size();
                     renderer.prepareAssembly();
                 }
-                RemoteApi.getInstance().setWaitingMessage(
+                RemoteApi.getInstance().setProgressMessage(
                         getString(StringResources.redesign_loading_add));
-                renderer.setLoadingDialog(RemoteApi.getInstance().getWaitingDialog());
-                RemoteApi.getInstance().startWaiting(this);
+                renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
+                RemoteApi.getInstance().showDefaultProgressDialog(this);
                 // restore the snapshot taken when leaving the tool
                 if (restoreEnabled && AppState.helper != null) {
                     renderer.restoreSnapshot(AppState.helper, RemoteApi.getInstance().getWaitingDialog());
@@ -1986,7 +1986,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
             renderer.setPendingRefresh(true);
 
-            if (AppState.getRoomCorners() != null) {
+            if (AppState.getAnimArrayA() != null) {
                 renderer.updateFloorHeight();
 
                 renderer.updateCamera();
@@ -2196,10 +2196,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         Point3D result = new Point3D(0.0F, 0.0F, 0.0F);
 
         if (cornerComp < 4) {
-            Point3D leftB = new Point3D(AppState.getRoomCorners()[2]);
-            leftB.subtract(AppState.getRoomCorners()[3]);
-            Point3D rightB = new Point3D(AppState.getRoomCorners()[0]);
-            rightB.subtract(AppState.getRoomCorners()[3]);
+            Point3D leftB = new Point3D(AppState.getAnimArrayA()[2]);
+            leftB.subtract(AppState.getAnimArrayA()[3]);
+            Point3D rightB = new Point3D(AppState.getAnimArrayA()[0]);
+            rightB.subtract(AppState.getAnimArrayA()[3]);
             result = leftB.cross(rightB).normalize();
             result.scale(200.0F);
             cornerComp += 4;
@@ -2207,16 +2207,16 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
         switch (cornerComp) {
             case 4:
-                result.add(AppState.getRoomCorners()[0]);
+                result.add(AppState.getAnimArrayA()[0]);
                 break;
             case 5:
-                result.add(AppState.getRoomCorners()[1]);
+                result.add(AppState.getAnimArrayA()[1]);
                 break;
             case 6:
-                result.add(AppState.getRoomCorners()[2]);
+                result.add(AppState.getAnimArrayA()[2]);
                 break;
             case 7:
-                result.add(AppState.getRoomCorners()[3]);
+                result.add(AppState.getAnimArrayA()[3]);
                 break;
             default:
                 break;
@@ -2577,13 +2577,13 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             Logger.logDebug("_TESTING_",
                     "product internalId = "
                             + (cachedProduct == null ? "NULL!!!"
-                            : (cachedProduct.getId() + ". product Id expected: "
-                            + internalGroupId + "... Condition? " + (cachedProduct == null || !internalGroupId.equals(cachedProduct.getId()) || !cachedProduct.isAssembly()))));
+                            : (cachedProduct.getModelId() + ". product Id expected: "
+                            + internalGroupId + "... Condition? " + (cachedProduct == null || !internalGroupId.equals(cachedProduct.getModelId()) || !cachedProduct.isAssembly()))));
             // verify if the model we want to load is the one we're getting data of
-            if (cachedProduct != null && internalGroupId.equals(cachedProduct.getId()) && cachedProduct.isAssembly()) {
+            if (cachedProduct != null && internalGroupId.equals(cachedProduct.getModelId()) && cachedProduct.isAssembly()) {
 
                 ((ModelManifest) cachedProduct).setManifestData(result2);
-                ((ModelManifest) cachedProduct).parseParts(result2);
+                ((ModelManifest) cachedProduct).parseJson(result2);
 
                 renderer.pendingPartCount = ((ModelManifest) AppState.getSession()).getPartList().size();
                 renderer.prepareAssembly();
@@ -2608,14 +2608,14 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 item.putOpt("parentId", fullStrings[1]);
                 item.putOpt("id", fullStrings[2]);
                 String internalGroupId = fullStrings[3];
-                ArrayList<ModelBase> product = HomeStylerUtils.parseItemProducts(obj, false);
+                ArrayList<ModelBase> product = HomeStylerUtils.parseSingleProduct(obj, false);
 
                 AppState.cacheProduct(fullStrings[2], obj.toString());
 
                 ModelBase p = product.get(0);
                 ModelBase source = (ModelBase) renderer.getProducts().get(internalGroupId);
                 // inherit the scale explicitly
-                p.setDefaultScale(source.getDefaultScale());
+                p.setScale(source.getScale());
                 p.setOrientation(source.getOrientation());
                 boolean isRequestForAssembly = (fullStrings.length > 4 && fullStrings[4].equals("t"));
                 if (isRequestForAssembly) {
@@ -2629,12 +2629,12 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     // once the last one arrives, and only if loadAssemblyProducts queued nothing
                     // but variations (allVariantsDone).
                     synchronized (pendingVariantIds) {
-                        pendingVariantIds.remove(p.getId());
+                        pendingVariantIds.remove(p.getModelId());
 
                         if (allVariantsDone && pendingVariantIds.isEmpty() && assembly != null) {
                             removeProductTagBar();
                             showAssemblyInfo(assembly.getContext());
-                            RemoteApi.getInstance().stopWaiting();
+                            RemoteApi.getInstance().dismissProgressDialog();
                         }
                     }
                 } else {
@@ -2657,7 +2657,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 final JSONObject item = obj.getJSONObject("item");
                 item.putOpt("parentId", identifiers[1]);
                 item.putOpt("id", variationId);
-                ArrayList<ModelBase> product = HomeStylerUtils.parseItemProducts(obj, false);
+                ArrayList<ModelBase> product = HomeStylerUtils.parseSingleProduct(obj, false);
                 final String internalProductId = identifiers[3];
 
                 boolean isRequestForAssembly = (identifiers.length > 4 && identifiers[4].equals("t"));
@@ -2669,7 +2669,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 ModelBase p = product.get(0);
                 ModelBase source = (ModelBase) renderer.getProducts().get(internalProductId);
                 // inherit the scale explicitly
-                p.setDefaultScale(source.getDefaultScale());
+                p.setScale(source.getScale());
                 p.setOrientation(source.getOrientation());
 
                 // pendingVariationLoad carries the old model's scale, collection, position and
@@ -2688,10 +2688,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 AppState.setSession(p);
                 renderer.pendingLoads = -1;
 
-                RemoteApi.getInstance().setWaitingMessage(
+                RemoteApi.getInstance().setProgressMessage(
                         getString(StringResources.redesign_loading_changing_variant));
-                renderer.setLoadingDialog(RemoteApi.getInstance().getWaitingDialog());
-                RemoteApi.getInstance().startWaiting(this);
+                renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
+                RemoteApi.getInstance().showDefaultProgressDialog(this);
                 if (restoreEnabled && AppState.helper != null) {
                     renderer.restoreSnapshot(AppState.helper, RemoteApi.getInstance().getWaitingDialog());
                     AppState.helper = null;
@@ -2711,7 +2711,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                         final View toUpdate = productTagBar.findViewWithTag(sceneName);
                         if (toUpdate != null) {
                             bindAssemblyProduct(toUpdate, p);
-                            toUpdate.setTag(p.getId());
+                            toUpdate.setTag(p.getModelId());
                         }
                     }
                 }
@@ -2728,7 +2728,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             try {
                 JSONObject obj = new JSONObject(result2);
                 if (obj.has("items")) {
-                    ModelBase p = (ModelBase) HomeStylerUtils.parseProductInfoList(obj, false).get(0);
+                    ModelBase p = (ModelBase) HomeStylerUtils.parseProductsWithFamilies(obj, false).get(0);
                     String[] identifiers = requestId.split(",,,");
 
                     boolean isRequestForAssembly = (identifiers.length > 1 && identifiers[1].equals("t"));
@@ -2743,7 +2743,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     if (familyState != null && isRequestForFamily) {
                         familyState.items = p.getFamilyItems();
                     }
-                    source.setFamilies(p.getFamilies());
+                    source.setFamilyItems(p.getFamilyItems());
 
                     removeProductTagBar();
                     if (assembly != null) {
@@ -2751,7 +2751,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     } else {
                         showProductInfo(p);
                     }
-                    RemoteApi.getInstance().stopWaiting();
+                    RemoteApi.getInstance().dismissProgressDialog();
 
                     if (!isRequestForFamily) {
                         scrollTagBarToEnd();
@@ -2770,13 +2770,13 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             try {
                 JSONObject obj = new JSONObject(result2);
                 ModelBase p = (ModelBase) (!obj.has("items")
-                        ? HomeStylerUtils.parseItemProducts(obj, false) : HomeStylerUtils.parseProductList(obj, false))
+                        ? HomeStylerUtils.parseSingleProduct(obj, false) : HomeStylerUtils.parseProductList(obj, false))
                         .get(0);
 
-                if (p.getDefaultScale() == 0.0f && renderer.getSelectedProduct() != null) {
-                    p.setDefaultScale(renderer.getSelectedProduct().getDefaultScale());
+                if (p.getScale() == 0.0f && renderer.getSelectedProduct() != null) {
+                    p.setScale(renderer.getSelectedProduct().getScale());
                 }
-                AppState.cacheProduct(p.getId(), obj.toString());
+                AppState.cacheProduct(p.getModelId(), obj.toString());
 
                 String[] identifiers = requestId.split(",,,");
 
@@ -2805,12 +2805,12 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 if (assembly != null) {
                     for (int i = 0; i < catalogProducts.size(); i++) {
                         if (catalogProducts.get(i).getId().equals(assembly.getManifest().getId())) {
-                            assembly.getContext().updateFrom(catalogProducts.get(i));
+                            assembly.getContext().copyFrom(catalogProducts.get(i));
                             catalogProducts.remove(catalogProducts.get(i));
                         }
                     }
                     updateProductsInCollection(assembly, catalogProducts);
-                    RemoteApi.getInstance().getProductInfo(this, this, assembly.getContext().getId(), true, isRequestForAssembly);
+                    RemoteApi.getInstance().getProductInfo(this, this, assembly.getContext().getModelId(), true, isRequestForAssembly);
                     return;
                 }
             } catch (Exception e) {
@@ -2857,7 +2857,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     AppUtils.showToast(genericError, this, null, true);
                     return;
                 }
-                RemoteApi.getInstance().stopWaiting();
+                RemoteApi.getInstance().dismissProgressDialog();
                 AppUtils.showToastResource(StringResources.design_not_found, this, false);
             } catch (Exception e) {
                 AppUtils.printException(this, e);
@@ -2870,7 +2870,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             try {
 
                 if (!isFinishing() && getResources().getBoolean(BoolResources.allowLikeUsOnFacebook)) {
-                    HomeStylerUtils.promptFacebookLike(this);
+                    HomeStylerUtils.showLikeUsDialog(this);
                 }
 
                 final String result2 = (String) result;
@@ -2884,7 +2884,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     HomeStylerUtils.deleteOfflineItem((OfflineSaveItem) currentItem);
                 }
                 if ("autosave source tool".equals(source) && !autosaveUploaded) {
-                    final String url = RemoteApi.getInstance().buildItemDetailsUrl("1", currentItemId);
+                    final String url = RemoteApi.getInstance().getGalleryItemUrl("1", currentItemId);
                     ItemDetailsLoader loader = new ItemDetailsLoader(this, this);
                     loader.itemId = currentItemId;
                     loader.execute(new String[]{url});
@@ -2940,13 +2940,13 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             // pending share intent is handed to the share provider.
             try {
                 uploadedImageUrl = (String) result;
-                RemoteApi.getInstance().stopWaiting();
+                RemoteApi.getInstance().dismissProgressDialog();
 
                 shareProvider.doneAddingImage(pendingIntent, null);
                 pendingIntent = null;
 
             } catch (Exception e) {
-                RemoteApi.getInstance().stopWaiting();
+                RemoteApi.getInstance().dismissProgressDialog();
 
                 AppUtils.printException(this, e);
             }
@@ -2963,9 +2963,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             ArrayList<String> groupKeys = new ArrayList<String>();
             for (int i = 0; i < products.size(); i++) {
                 ModelBase p = products.get(i);
-                groupKeys.add(p.getGroupKey());
+                groupKeys.add(p.getGuid());
                 for (ModelBase d : items) {
-                    if (d.getId().equals(p.getId())) {
+                    if (d.getModelId().equals(p.getModelId())) {
                         products.set(i, d.copy());
                         break;
                     }
@@ -2973,7 +2973,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             }
 
             for (int i = 0; i < products.size(); i++) {
-                products.get(i).setGroupKey(groupKeys.get(i));
+                products.get(i).setGuid(groupKeys.get(i));
             }
         }
     }
@@ -3008,7 +3008,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     @Override
     public boolean handleIntent(Intent data) {
         hideHelpOverlay();
-        RemoteApi.getInstance().startWaiting(this);
+        RemoteApi.getInstance().showDefaultProgressDialog(this);
 
         renderer.setPendingClear(true);
 
@@ -3275,7 +3275,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 if (deltaPos.getX() != 0.0F && deltaPos.getY() != 0.0F) {
                     float deltaX = currentPos.getX() - deltaPos.getX();
                     float deltaY = currentPos.getY() - deltaPos.getY();
-                    if (renderer.isOnWall() && AppState.getRoomCorners() != null) {
+                    if (renderer.isOnWall() && AppState.getAnimArrayA() != null) {
 
                         Point3D pos = renderer.getPosition();
                         Point3D normal = new Point3D();
@@ -3567,7 +3567,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             dirty = true;
 
             if (productTagBar != null) {
-                if (AppState.tracking || renderer.getScale() == renderer.getSelectedProduct().getDefaultScale()) {
+                if (AppState.tracking || renderer.getScale() == renderer.getSelectedProduct().getScale()) {
                     restoreScaleButton.setEnabled(false);
                     restoreScaleButton.setBackgroundColor(getResources().getColor(ColorResources.CD4D4D2));
 
@@ -3697,7 +3697,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      */
     public void setSnapToGrid(boolean snap) {
 
-        HomeStylerUtils.savePreference(this, snap, "snap to grid", snap ? "snap to grid on" : "snap to grid off");
+        HomeStylerUtils.saveBooleanPreference(this, snap, "snap to grid", snap ? "snap to grid on" : "snap to grid off");
         snapToGrid = snap;
         refreshSnapState();
     }
@@ -3709,10 +3709,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     public void setShowGrid(boolean value) {
         showGrid = value;
         if (value) {
-            HomeStylerUtils.savePreference(this, value, "show grid", "show grid on");
+            HomeStylerUtils.saveBooleanPreference(this, value, "show grid", "show grid on");
             renderer.showGrid();
         } else {
-            HomeStylerUtils.savePreference(this, value, "show grid", "show grid off");
+            HomeStylerUtils.saveBooleanPreference(this, value, "show grid", "show grid off");
             renderer.hideGrid();
 
         }

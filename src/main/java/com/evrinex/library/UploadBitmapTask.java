@@ -3,7 +3,7 @@ package com.evrinex.library;
 import android.graphics.Bitmap;
 
 import com.evrinex.library.comms.ImageUploadTask;
-import com.evrinex.library.util.AppConfig;
+import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.HomeStylerUtils;
 
 /**
@@ -22,7 +22,7 @@ class UploadBitmapTask implements Runnable {
     @Override
     public void run() {
         // The config must contain urls.g_uploadURL, or this chain throws.
-        ImageUploadTask task = new ImageUploadTask(this.activity, this.activity, AppConfig.getConfigJson().get("urls").getAsJsonObject().get("g_uploadURL").getAsString());
+        ImageUploadTask task = new ImageUploadTask(this.activity, this.activity, AppState2.getConfigJson().get("urls").getAsJsonObject().get("g_uploadURL").getAsString());
         task.showProgress = false;
         task.execute(new Bitmap[]{this.bitmap});
         HomeStylerUtils.attachBitmapToIntent(this.bitmap, this.activity.itemId, this.activity.pendingIntent);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.evrinex.library.callback.ObjectStringCallback;
-import com.evrinex.library.util.AppConfig;
+import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.AppUtils;
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.StyleConstants;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Posts params[1] as JSON to params[0]. The response is handled, and a top-level "s" value becomes
- * AppConfig.defaultId.
+ * AppState2.defaultId.
  */
 public class GoogleLoginLoader extends NetworkTask {
     @Override
@@ -92,7 +92,7 @@ public class GoogleLoginLoader extends NetworkTask {
                 
                 // Without "s", the previous defaultId is kept.
                 if (responseJson.has("s")) {
-                    AppConfig.defaultId = responseJson.getString("s");
+                    AppState2.defaultId = responseJson.getString("s");
                 }
                 
             } catch (Exception e) {

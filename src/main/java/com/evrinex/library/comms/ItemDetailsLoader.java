@@ -44,7 +44,7 @@ public class ItemDetailsLoader extends NetworkTask {
 		try {
 			// Online with no connection returns null without setting an error; offline reads the
 			// packaged file instead of the network.
-			if (AppState.isOnlineMode()) {
+			if (AppState.isFlag()) {
 				if (!HomeStylerUtils.isNetworkConnected(activity)) {
 					return null;
 				}

@@ -39,7 +39,7 @@ public class ItemsLoader extends NetworkTask {
 	protected String loadInBackground(String... args) {
 		params = args;
 		try {
-			if (AppState.isOnlineMode()) {
+			if (AppState.isFlag()) {
 				if (!HomeStylerUtils.isNetworkConnected(activity)) {
 					return null;
 				}

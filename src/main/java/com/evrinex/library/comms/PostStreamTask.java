@@ -3,7 +3,7 @@ package com.evrinex.library.comms;
 import android.app.Activity;
 import android.content.Context;
 
-import com.evrinex.library.util.AppUtils;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.callback.ObjectStringCallback;
 
 import java.io.BufferedReader;
@@ -31,7 +31,7 @@ public class PostStreamTask extends NetworkTask {
 	protected String performRequest(String... urls) {
 
 		// Unlike the other tasks, params is never set here.
-		if (AppUtils.isNetworkConnected((Context) context)) {
+		if (HomeStylerUtils.isNetworkConnected((Context) context)) {
 			
 			HttpPost hpostReq = new HttpPost(urls[0]);
 			

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.evrinex.library.AppResources;
 import com.evrinex.library.prods.ProductsAdapter;
 import com.evrinex.library.prods.ProductsCatalogActivity;
-import com.evrinex.library.util.AppConfig;
+import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.Logger;
@@ -96,8 +96,8 @@ public class ProductsByCategoryLoader extends AsyncTask {
 			// the cached 20 unchanged.
 			String jsonStr = null;
 
-			if (AppState.isOnlineMode()) {
-				JsonObject configJson = AppConfig.getConfigJson();
+			if (AppState.isFlag()) {
+				JsonObject configJson = AppState2.getConfigJson();
 				JsonObject urls = configJson.get("urls").getAsJsonObject();
 				String urlGetProdFromCategory = urls.get("get_products_by_category_url").getAsString();
 				// The language is always en_US here.
@@ -113,7 +113,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 				}
 
 				// Appended with "&", so the configured URL must already carry a query string.
-				if (AppState.includeAllStatuses)
+				if (AppState.flagO)
 					urlGetProdFromCategory += "&status=-1";
 
 				HttpClient httpClient = new DefaultHttpClient();
@@ -154,7 +154,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 
 			else {
 				// Read from offline package
-				jsonStr = (AppState.offlineProductsAvailable) ? OfflinePackageHelper.readOfflineFile(activity,
+				jsonStr = (AppState.flagG) ? OfflinePackageHelper.readOfflineFile(activity,
 						"products_" + categoryId + ".json") : null;
 
 			}

@@ -3,8 +3,8 @@ package com.evrinex.library.comms;
 import android.app.Activity;
 import android.content.Context;
 
-import com.evrinex.library.util.DialogUtils;
 import com.evrinex.library.util.AppUtils;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.StyleConstants;
 import com.evrinex.library.callback.ObjectStringCallback;
 
@@ -33,7 +33,7 @@ public class PutRequestTask extends	NetworkTask {
 		String result = null;
 		params = urls;
 			
-		if(AppUtils.isNetworkConnected((Context) context)){
+		if(HomeStylerUtils.isNetworkConnected((Context) context)){
 			try
 			{
 				
@@ -54,7 +54,7 @@ public class PutRequestTask extends	NetworkTask {
 					}
 					catch(Exception e)
 					{
-						DialogUtils.printException(context, e);
+						AppUtils.printException(context, e);
 					}
 					
 				} else {

@@ -3,8 +3,8 @@ package com.evrinex.library.comms;
 import android.app.Activity;
 import android.content.Context;
 
-import com.evrinex.library.util.DialogUtils;
 import com.evrinex.library.util.AppUtils;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.StyleConstants;
 import com.evrinex.library.callback.ObjectStringCallback;
 
@@ -38,7 +38,7 @@ public class RegisterTask extends NetworkTask
 
 		params = urls;
 		
-		if (AppUtils.isNetworkConnected((Context) context)) {
+		if (HomeStylerUtils.isNetworkConnected((Context) context)) {
 			
 			HttpPost hpostReq = new HttpPost(params[0]);
 			
@@ -80,7 +80,7 @@ public class RegisterTask extends NetworkTask
 		        
 		        JSONObject res = new JSONObject(result);
 		        
-		        String errMessage = AppUtils.optJsonString(res, "er");
+		        String errMessage = HomeStylerUtils.optJsonString(res, "er");
 		        // An "er" value of "35" replaces the result with "GoToSignIn", and handleJson is
 		        // skipped for that reply.
 		        if(errMessage != null && errMessage.equals("35"))
@@ -95,7 +95,7 @@ public class RegisterTask extends NetworkTask
 			} 
 			catch (Exception e) {
 				
-				DialogUtils.printException(null, e);
+				AppUtils.printException(null, e);
 				handleError(StyleConstants.maxIntString);
 
 			}

@@ -3,8 +3,8 @@ package com.evrinex.library.comms;
 import android.app.Activity;
 import android.content.Context;
 
-import com.evrinex.library.util.DialogUtils;
 import com.evrinex.library.util.AppUtils;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.StyleConstants;
 import com.evrinex.library.callback.ObjectStringCallback;
 
@@ -35,7 +35,7 @@ public class ResetPasswordTask extends NetworkTask
 
 		params = urls;
 		
-		if (AppUtils.isNetworkConnected((Context) context)) {
+		if (HomeStylerUtils.isNetworkConnected((Context) context)) {
 			
 			HttpPost hpostReq = new HttpPost(params[0]);
 			
@@ -82,7 +82,7 @@ public class ResetPasswordTask extends NetworkTask
 			} 
 			catch (Exception e) {
 				
-				DialogUtils.printException(null, e);
+				AppUtils.printException(null, e);
 				handleError(StyleConstants.maxIntString);
 
 			}

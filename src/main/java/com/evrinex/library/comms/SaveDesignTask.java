@@ -10,8 +10,8 @@ import android.graphics.BitmapFactory;
 import com.evrinex.library.ToolActivity;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
-import com.evrinex.library.util.DialogUtils;
 import com.evrinex.library.util.AppUtils;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.Logger;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.StyleConstants;
@@ -78,7 +78,7 @@ public class SaveDesignTask extends NetworkTask {
 		
 		// The dialog is kept up only when the config flag is on; deliverResult then dismisses it,
 		// and only for a ToolActivity.
-		if(!AppUtils.getConfigBoolean("general","showProgressOnSaveDesignTransmission",false) && showProgress){
+		if(!HomeStylerUtils.getConfigBoolean("general","showProgressOnSaveDesignTransmission",false) && showProgress){
 			RemoteApi.getInstance().dismissProgressDialog();
 		}
 	}
@@ -96,7 +96,7 @@ public class SaveDesignTask extends NetworkTask {
 		Charset chars = Charset.forName("UTF-8");
 		
 
-		if (AppUtils.isNetworkConnected((Context) activity)) {
+		if (HomeStylerUtils.isNetworkConnected((Context) activity)) {
 			Logger.logDebug("Test-upload", "Ready to upload file...");
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -216,7 +216,7 @@ public class SaveDesignTask extends NetworkTask {
 				finalBmp = BitmapFactory.decodeStream(fis);
 			}
 			catch(Exception e){
-				DialogUtils.printException(activity, e);
+				AppUtils.printException(activity, e);
 				finalBmp = bmp;
 			}
 			finally{
@@ -329,7 +329,7 @@ public class SaveDesignTask extends NetworkTask {
 			
 		        result = responseString.toString();
 		        
-		        Logger.log("_TESTING_", "SAVE DESIGN RESPONSE STRING: "+result);
+		        Logger.logDebug("_TESTING_", "SAVE DESIGN RESPONSE STRING: "+result);
 		        
 		        json = new JSONObject(result);
 		        handleJson(json);
@@ -340,7 +340,7 @@ public class SaveDesignTask extends NetworkTask {
 			} 
 			catch (Exception e) {
 				
-				DialogUtils.printException(null, e);
+				AppUtils.printException(null, e);
 				handleError(StyleConstants.maxIntString);
 
 			}
@@ -357,7 +357,7 @@ public class SaveDesignTask extends NetworkTask {
 	protected void deliverResult(final String result) {
 		if(!cancelled){
 			if(activity instanceof ToolActivity){
-				if(AppUtils.getConfigBoolean("general","showProgressOnSaveDesignTransmission",false) && showProgress){
+				if(HomeStylerUtils.getConfigBoolean("general","showProgressOnSaveDesignTransmission",false) && showProgress){
 					RemoteApi.getInstance().dismissProgressDialog();
 				}
 			}
@@ -365,7 +365,7 @@ public class SaveDesignTask extends NetworkTask {
 			// The offline item is deleted whenever the flag is set and the task was not cancelled,
 			// even when result is null.
 			if(deleteOfflineItem){
-				AppUtils.deleteOfflineItem(offlineItem);
+				HomeStylerUtils.deleteOfflineItem(offlineItem);
 			}
 	
 			callback.setResult(result, "SaveDesign");

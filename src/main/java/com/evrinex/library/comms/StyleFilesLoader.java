@@ -49,7 +49,7 @@ public class StyleFilesLoader extends NetworkTask {
 	protected String loadInBackground(String... args) {
 		params = args;
 		try {
-			if (AppState.isOnlineMode()) {
+			if (AppState.isFlag()) {
 				if (!HomeStylerUtils.isNetworkConnected(activity)) {
 					return null;
 				}

@@ -77,7 +77,7 @@ class ShareTargetClickListener implements DialogInterface.OnClickListener {
         }
         // The array alternates keys and values. Facebook picks are logged even when only the toast
         // was shown.
-        AnalyticsLogger.logFlurryEvent(
+        AnalyticsLogger.logMixPanelEvent(
                 "Share Design",
                 new String[]{"Destination",
                 info.activityInfo.packageName, "Item Type", task.itemType, "Origin", "Design stream", "Share Owner", "Others"}

@@ -51,7 +51,7 @@ public class DesignsFragment extends Fragment {
         if (isOwnProfile) {
             // A null or empty result here adds nothing. The offline items are still appended after
             // it.
-            ArrayList<Item> autosaveitems = HomeStylerUtils.sortAutosaveItems(RemoteApi.getInstance());
+            ArrayList<? extends Item> autosaveitems = HomeStylerUtils.sortAutosaveItems(RemoteApi.getInstance());
             if (autosaveitems != null && autosaveitems.size() > 0) {
                 // Both branches append every element in the same order, so the resulting list is
                 // identical on every API level.
@@ -63,7 +63,7 @@ public class DesignsFragment extends Fragment {
                     }
                 }
             }
-            ArrayList<Item> offlinesaveitems = HomeStylerUtils.loadOfflineItems();
+            ArrayList<? extends Item> offlinesaveitems = HomeStylerUtils.loadOfflineItems();
             if (offlinesaveitems != null && offlinesaveitems.size() > 0) {
                 if (android.os.Build.VERSION.SDK_INT >= 11) {
                     designs.addAll(offlinesaveitems);

@@ -30,7 +30,7 @@ import com.evrinex.library.AppResources.LayoutResources;
 import com.evrinex.library.AppResources.StringResources;
 import com.evrinex.library.callback.LocationResultCallback;
 import com.evrinex.library.controls.IconAndTextViewExtended;
-import com.evrinex.library.util.Analytics;
+import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.AppUtils;
@@ -272,7 +272,7 @@ public class ProfileDetailsFragment extends Fragment implements LocationResultCa
     @SuppressLint("NewApi")
     final void saveProfile() {
 
-        Analytics.logEventWithParam("user profile done editing click", "add clicked", AppState.getUserDetails().getUserId());
+        AnalyticsLogger.logEventWithParam("user profile done editing click", "add clicked", AppState.getUserDetails().getUserId());
 
         boolean allowEdit = HomeStylerUtils.getConfigBoolean("toggles", "profile_allow_edit", true);
 
@@ -441,7 +441,7 @@ public class ProfileDetailsFragment extends Fragment implements LocationResultCa
      */
     final void startEditing() {
 
-        Analytics.logFlurryEvent("user profile edit click");
+        AnalyticsLogger.logFlurryEvent("user profile edit click");
 
         activity.setEditMode(true);
 
@@ -713,7 +713,7 @@ public class ProfileDetailsFragment extends Fragment implements LocationResultCa
     @Override
     public void onLocationError(LocationFinder locationFinder) {
 
-        Analytics.logFlurryEvent("location failed");
+        AnalyticsLogger.logFlurryEvent("location failed");
 
         RemoteApi.getInstance().dismissProgressDialog();
         activity.hideProgress();

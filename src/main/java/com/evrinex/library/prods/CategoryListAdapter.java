@@ -164,12 +164,12 @@ public class CategoryListAdapter extends ArrayAdapter<ProductCategory> {
 			row.setBackgroundResource(AppResources.ColorResources.catalog_sub_category_chosen_bg);
 			// Drawing this row resets the stored category selection to -1, so no regular category
 			// is highlighted at the same time.
-			AppState2.getInstance().getCategorySelection().setSelectedCategory(-1);
+			AppState2.getInstance().getProductCatalog().setCategoryPosition(-1);
 		} else if (((ProductsCatalogActivity)this.activity).newCategorySelected && HomeStylerUtils.getFeatureAt(position).contains("feature_new_category")) {
 			holder.title.setTextColor(activity.getResources().getColor(AppResources.ColorResources.menus_highlighted_text_color));
 			row.setBackgroundResource(AppResources.ColorResources.catalog_sub_category_chosen_bg);
-			AppState2.getInstance().getCategorySelection().setSelectedCategory(-1);
-		} else if (AppState2.getInstance().getCategorySelection().getSelectedCategory() != -1 && AppState2.getInstance().getCategorySelection().getSelectedCategory() == position) {
+			AppState2.getInstance().getProductCatalog().setCategoryPosition(-1);
+		} else if (AppState2.getInstance().getProductCatalog().getSelectedCategory() != -1 && AppState2.getInstance().getProductCatalog().getSelectedCategory() == position) {
 			holder.title.setTextColor(activity.getResources().getColor(AppResources.ColorResources.menus_highlighted_text_color));
 			row.setBackgroundResource(AppResources.ColorResources.catalog_sub_category_chosen_bg);
 		} else {
@@ -182,7 +182,7 @@ public class CategoryListAdapter extends ArrayAdapter<ProductCategory> {
 		}
 	    if(cat != null){
 	    	// Applied last because it prefixes the title already set and overrides its color.
-	    	if(AppState.showItemStatus) applyStatusStyle(activity, cat.getStatus(), holder.title);
+	    	if(AppState.flagO) applyStatusStyle(activity, cat.getStatus(), holder.title);
 	    }
 	    return row;
 	}

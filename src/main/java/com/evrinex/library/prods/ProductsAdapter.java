@@ -57,6 +57,7 @@ public class ProductsAdapter extends ArrayAdapter<ModelBase> {
 
 	public static class PageState {
 		public boolean loaded = false;
+		public boolean loading = false;
 		public int lastIndex = -1;
 		public int pageNumber = 0;
 	}

@@ -36,7 +36,7 @@ public class SubCategoryListAdapter extends ArrayAdapter<ProductCategory> {
 		// The static list is shared by all instances. Each constructor clears and refills it from
 		// the current category path, which also changes what any older adapter shows.
 		subCategories.clear();
-		ArrayList<ProductCategory> subCategoriesTranzit = HomeStylerUtils.getSubCategoriesForPath(AppState2.getInstance().getCategorySelection().getCategoryPath());
+		ArrayList<ProductCategory> subCategoriesTranzit = HomeStylerUtils.getSubCategoriesForPath(AppState2.getInstance().getProductCatalog().getCategoryPath());
 		for(ProductCategory cat : subCategoriesTranzit) {
 			subCategories.add(cat);
 		}
@@ -77,7 +77,7 @@ public class SubCategoryListAdapter extends ArrayAdapter<ProductCategory> {
 		}
 		
 		//Set the style depending on the state of the category (chosen or not)
-		if (AppState2.getInstance().getCategorySelection().getSelectedSubCategory() == position) {
+		if (AppState2.getInstance().getProductCatalog().getSelectedSubCategory() == position) {
 			holder.title.setTextColor(activity.getResources().getColor(AppResources.ColorResources.menus_highlighted_text_color));
 			holder.title.setType(1);
 			row.setBackgroundResource(AppResources.ColorResources.catalog_sub_category_chosen_bg);
@@ -97,7 +97,7 @@ public class SubCategoryListAdapter extends ArrayAdapter<ProductCategory> {
 				holder.title.setType(0);
 			}
 			// Comes after setText because it prefixes the title text set just above.
-			if(AppState.showItemStatus) CategoryListAdapter.applyStatusStyle(activity, cat.getStatus(), holder.title);
+			if(AppState.flagO) CategoryListAdapter.applyStatusStyle(activity, cat.getStatus(), holder.title);
 		}
 		return row;
 	}

@@ -100,7 +100,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListProduct> {
 						holder.brandIcon.getLayoutParams().width, holder.brandIcon.getLayoutParams().height, true, null);
 			} 
 			catch (Exception e) {
-				AppUtils.showNoConnectionMessage(getContext(), e);
+				AppUtils.showNoConnectionMessage(getContext());
 			}
 		}
 

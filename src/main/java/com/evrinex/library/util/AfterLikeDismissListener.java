@@ -9,6 +9,6 @@ class AfterLikeDismissListener implements DialogInterface.OnDismissListener {
         // The progress dialog is shown before the pending action runs.
         RemoteApi.getInstance().showDefaultProgressDialog(AppState2.currentActivity);
 
-        GeneralUtils.runPendingAction();
+        HomeStylerUtils.runPendingAction();
     }
 }

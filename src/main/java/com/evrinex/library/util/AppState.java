@@ -212,6 +212,33 @@ public class AppState {
 	
 	public static boolean flagX = false;
 	public static boolean flagY = false;
+
+	/** Whether an offline package is installed, as last checked. */
+	public static boolean offlinePackageExists = false;
+	/** When true, a reconnect does not reload the user's data. */
+	public static boolean reloadOnReconnect = false;
+	public static boolean showErrorsAsToast = false;
+	public static boolean signedIn = false;
+	public static boolean launchingSubActivity = false;
+
+	private static Point3D rotateLimitVector;
+	private static Point3D rotateUpVector;
+
+	public static Point3D getRotateLimitVector() {
+		return rotateLimitVector;
+	}
+
+	public static void setRotateLimitVector(Point3D vector) {
+		rotateLimitVector = vector;
+	}
+
+	public static Point3D getRotateUpVector() {
+		return rotateUpVector;
+	}
+
+	public static void setRotateUpVector(Point3D vector) {
+		rotateUpVector = vector;
+	}
 	
 	public static int getIndex() {
 		return index;

@@ -46,6 +46,7 @@ public class AppState2 {
     public ArrayList<Item> designItems = new ArrayList<Item>();
     public Object fetchLock = new Object();
     public ArrayList<Item> productItems;
+    public ArrayList<Item> roomItems;
     public boolean isLoading = false;
     public boolean isRefreshing = false;
     private static Object instanceLock = new Object();
@@ -90,6 +91,19 @@ public class AppState2 {
     public static boolean hasUpdates = false;
 
     public static ArrayList<String> pendingUploads = new ArrayList<String>();
+
+    /** Offline designs are offered for sync once per start. */
+    public boolean isFirstLaunch = true;
+    public boolean saveInProgress = false;
+    /** The item-details reply an article screen hands back for a redesign. */
+    public String redesignResultCode;
+    public static boolean followingLoaded = false;
+    /** The texture size limit: the screen width rounded to a power of two. */
+    public static int textureSize = 0;
+    public static String screenConfig;
+    /** Internal ids of designs changed and saved in this session. */
+    public static ArrayList<String> modifiedDesigns = new ArrayList<String>();
+    public static ArrayList<String> savedDesigns = new ArrayList<String>();
 
     public com.evrinex.library.prods.ProductCatalog productCatalog = new com.evrinex.library.prods.ProductCatalog();
 
@@ -241,6 +255,15 @@ public class AppState2 {
     /**
      * Replaces both the id map and the item list with a fresh parse.
      */
+    /**
+     * Shows the current screen again, e.g. in a new language.
+     */
+    public void reload() {
+        if (currentActivity != null) {
+            currentActivity.recreate();
+        }
+    }
+
     public void loadItems(Context context) {
         ItemsParser parser = new ItemsParser(context);
         itemsById = parser.getHashItems();

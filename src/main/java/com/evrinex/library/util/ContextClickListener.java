@@ -8,7 +8,7 @@ class ContextClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The activity is looked up at click time rather than held from construction.
         Context activity = AppState2.getCurrentActivity();
-        GeneralUtils.openPlayStore(activity);
+        HomeStylerUtils.openPlayStore(activity);
         dialog.dismiss();
     }
 }

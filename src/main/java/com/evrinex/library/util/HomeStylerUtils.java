@@ -141,6 +141,13 @@ public class HomeStylerUtils {
 		return value;
 	}
 
+	/**
+	 * The "screens" entry for a display of this width, or "" when the config has none.
+	 */
+	public static String getConfigString(final int screenWidth) {
+		return getConfigString("screens", String.valueOf(screenWidth), "");
+	}
+
 	public static String getConfigString(final String key, final String subkey, final String defaultValue) {
 		String value = defaultValue;
 		try {
@@ -1185,7 +1192,7 @@ public class HomeStylerUtils {
 	public static void endFlurrySession(Activity activity) {
 		if (AppState2.isSyncEnabled) {
 			try {
-				if (AppState.isFlurryEnabled)
+				if (AppState.flagI)
 					FlurryAgent.onEndSession(activity);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1432,7 +1439,7 @@ public class HomeStylerUtils {
 	}
 	
 	public static void openToolActivity(Bitmap ff, Activity activity, String content, String source, String itemId, String title, String description, String roomType, String maskUrl, String parentAdaId, boolean isPublish, String designStreamSource, boolean goHomeOnFinish, String fromHome) {
-		AppState.workInstance = null; // flush the work instance
+		AppState.helper = null; // flush the work instance
 		// The bitmap is passed through AppState rather than the intent, since large bitmaps can
 		// exceed the intent transaction limit.
 		AppState.setBitmapHolder(new CacheEntry(ff));
@@ -1452,7 +1459,7 @@ public class HomeStylerUtils {
 		if (parentAdaId != null) {
 			actreg.putExtra("parentAdaId", parentAdaId);
 		}
-		AppState.workInstance = null;
+		AppState.helper = null;
 		activity.startActivityForResult(actreg, 0);
 		activity.overridePendingTransition(R.anim.fullscreen_fadein, R.anim.fullscreen_fadeout);
 		if (goHomeOnFinish)
@@ -1772,10 +1779,10 @@ public class HomeStylerUtils {
 		AppState.selectedIndex = -1;
 		AppState.lastIndex = -1;
 		AppState.getConfig().reset()[0] = AppState2.currentActivity.getString(R.string.menu_option_sign_in);
-		if (AppState.isModeller) {
+		if (AppState.flagO) {
 			AppState.setProducts((ArrayList) null);
 			AppState2.getInstance().getProductCatalog().loadProducts();
-			AppState.isModeller = false;
+			AppState.flagO = false;
 		}
 		try {
 			if (Session.getActiveSession() != null) {
@@ -2025,7 +2032,7 @@ public class HomeStylerUtils {
 						firstFamilyItem = parseFamilyItem(productJObj.getJSONObject("firstFamily"), fromModellerCache);
 						// The parsed family is swapped for the product's own instance, so the
 						// products below attach to the object the product holds.
-						firstFamilyItem = parsedProduct.getFamilyById(firstFamilyItem.getId()); 
+						firstFamilyItem = parsedProduct.findFamilyItem(firstFamilyItem.getId()); 
 					}
 					if (productJObj.has("firstFamilyProducts"))
 						firstFamilyProductsJSONArray = productJObj.getJSONArray("firstFamilyProducts");
@@ -2052,7 +2059,7 @@ public class HomeStylerUtils {
 					}					
 					//set product related families, if exists
 					if (parsedProduct != null && familySlibings.size() > 0)
-						parsedProduct.setFamilies(familySlibings);
+						parsedProduct.setFamilyItems(familySlibings);
 					retVal.add(parsedProduct);
 				}
 			}
@@ -2374,7 +2381,7 @@ public class HomeStylerUtils {
 					AppState.setProducts((ArrayList) null);
 					//load the JSON Products
 					AppState2.getInstance().getProductCatalog().loadProducts();
-					AppState.isModeller = true;
+					AppState.flagO = true;
 					break;
 				}
 			}

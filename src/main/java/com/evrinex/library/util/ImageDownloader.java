@@ -460,7 +460,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
                 } else {
                     // Keeps imageUrl when the resize helper returns null.
                     if (useResizedUrl) {
-                        String rhiUrl = ImageUtils.buildImageResizeUrl(requestWidth, requestHeight,
+                        String rhiUrl = HomeStylerUtils.buildImageResizeUrl(requestWidth, requestHeight,
                                 imageUrl, fullImageRequest);
                         if (rhiUrl != null) {
                             imageUrl = rhiUrl;
@@ -645,7 +645,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
 
                 // Open the tool activity if the URL is set
                 if (baseUrl != null) {
-                    ImageUtils.openToolActivity(bitmap, activity, baseUrl, cacheKey, assetId,
+                    HomeStylerUtils.openToolActivity(bitmap, activity, baseUrl, cacheKey, assetId,
                             designId, projectId, fileName, extraInfo, watermarkUrl, cropToCircle,
                             shareUrl, showWatermark, thumbnailUrl);
                 }
@@ -708,7 +708,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
 
             ByteArrayOutputStream bytes = null;
             try {
-                bytes = D2GLibraryHelper.readImageFile(activity, url);
+                bytes = OfflinePackageHelper.readImageFile(activity, url);
                 if (bytes != null) {
                     byte[] b = bytes.toByteArray();
                     Bitmap bmp = decodeBytes(b);
@@ -815,7 +815,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
                         // the same url with mode + 1, so one request makes at most four downloads:
                         // modes 0, 1 and 2 are checked, and mode 3 is accepted without a check.
                         if (mode < 3) {
-                            String hash = ImageUtils.computeChecksum(bytes);
+                            String hash = HomeStylerUtils.md5Hex(bytes);
                             // The last "checksum" header wins. Only when it is absent or empty is
                             // the last "ETag" used instead, with backslashes removed here and
                             // quotes removed at the comparison. If there is no server hash, the
@@ -1141,7 +1141,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
             // caller's url and not from a url rewritten earlier. If resizing gives null, the chain
             // skips straight to the original url.
             imageUrl = originalUrl;
-            String newUrl = ImageUtils.buildImageResizeUrl(requestWidth, requestHeight,
+            String newUrl = HomeStylerUtils.buildImageResizeUrl(requestWidth, requestHeight,
                     imageUrl, fullImageRequest);
             if (newUrl == null) {
                 newUrl = useOriginalFallbackUrl();

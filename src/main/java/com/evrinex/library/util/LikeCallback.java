@@ -23,12 +23,12 @@ class LikeCallback implements TextCallback {
     }
 
     /**
-     * The reply text is never read. Any reply calls GeneralUtils.onLikeError with true and the
+     * The reply text is never read. Any reply calls HomeStylerUtils.onLikeError with true and the
      * liked color and icon.
      */
     @Override
     public void onText(String value) {
-        GeneralUtils.onLikeError(true, activity.getResources()
+        HomeStylerUtils.onLikeError(true, activity.getResources()
                         .getColor(AppResources.ColorResources.like_button_liked),
                 AppResources.StringResources.icon_liked, itemId, itemTitle,
                 likeButton, animate);

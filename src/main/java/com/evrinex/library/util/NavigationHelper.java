@@ -604,7 +604,7 @@ public class NavigationHelper {
 	 * The keys must match those read in restoreState.
 	 */
 	public static void saveState(Bundle savedInstanceState, Activity activity) {
-		savedInstanceState.putSerializable("items", AppState2.getInstance().cachedItems);
+		savedInstanceState.putSerializable("items", AppState2.getInstance().items);
 		savedInstanceState.putSerializable("hashItems", AppState2.itemsById);
 		savedInstanceState.putInt("itemsCounter", DesignStreamLayout.getInstance().itemCursor);
 		savedInstanceState.putInt("totalNumberOfItems", DesignStreamLayout.getInstance().itemLimit);
@@ -616,10 +616,10 @@ public class NavigationHelper {
 				// The items are loaded first when the caches are empty. They are then replaced by
 				// the saved values. A cast failure is caught and logged.
 				if (AppState2.itemsById == null ||
-						AppState2.getInstance().cachedItems == null || AppState2.getInstance().cachedItems.size() == 0) {
+						AppState2.getInstance().items == null || AppState2.getInstance().items.size() == 0) {
 					AppState2.getInstance().loadItems(activity);
 				}
-				AppState2.getInstance().cachedItems = (ArrayList) savedInstanceState.getSerializable("items");
+				AppState2.getInstance().items = (ArrayList) savedInstanceState.getSerializable("items");
 				AppState2.itemsById = (HashMap) savedInstanceState.getSerializable("hashItems");
 				DesignStreamLayout.getInstance().itemCursor = savedInstanceState.getInt("itemsCounter");
 				DesignStreamLayout.getInstance().itemLimit = savedInstanceState.getInt("totalNumberOfItems");

@@ -35,7 +35,7 @@ public class OfflinePackageHelper {
 	{
     	// The flag defaults to true, so the feature stays on when the config lacks the key.
     	boolean offlineModeEnabled = HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_with_product_package", true);
-    	if(AppState.offlineSupported && offlineModeEnabled)
+    	if(AppState.flagG && offlineModeEnabled)
 		{            
     		DismissClickListener dismissListener = new DismissClickListener();  
     		
@@ -48,7 +48,7 @@ public class OfflinePackageHelper {
             // is offered.
             if(!AppState.offlinePackageExists)
             {
-                if(!AppState.isOnlineMode())
+                if(!AppState.isFlag())
                 {
                     AppUtils.createAlertDialog(activity, AppResources.ThemeStyles.Theme_Sherlock_Light, null, AppResources.StringResources.offline_no_offline_package, AppResources.StringResources.ok, -1, dismissListener, null);
                 }               
@@ -78,7 +78,7 @@ public class OfflinePackageHelper {
             {
                 // Online with a package installed, a dialog appears only if the server version is
                 // newer. Otherwise nothing is shown.
-                if(AppState.isOnlineMode())
+                if(AppState.isFlag())
                 {
                     if(isUpdateAvailable(activity))
                         AppUtils.createAlertDialog(activity, AppResources.ThemeStyles.Theme_Sherlock_Light, null, AppResources.StringResources.offline_package_update_available, AppResources.StringResources.download_now, AppResources.StringResources.download_later, updateListener, dismissListener);                    
@@ -152,7 +152,7 @@ public class OfflinePackageHelper {
 	}
 	
 	/**
-	 * Order matters: ServerConfig must be set before the version is read back from it. Any
+	 * Order matters: AppState2 must be set before the version is read back from it. Any
 	 * exception stops the remaining steps, so the version preference is written only after every
 	 * file loaded.
 	 */
@@ -172,7 +172,7 @@ public class OfflinePackageHelper {
 	        json = readOfflineFile(activity, "config.json");
 	        // config.json must hold an object under "plist"; a missing key or unparseable text
 	        // aborts the load.
-	        ServerConfig.setConfigJson(new JsonParser().parse(json).getAsJsonObject().get("plist").getAsJsonObject());
+	        AppState2.setConfigJson(new JsonParser().parse(json).getAsJsonObject().get("plist").getAsJsonObject());
 	        AppState.setConfig(new ActionBarMenuBuilder());
 	        
 	        // Adapter failures are caught here so they do not stop the version from being stored.
@@ -184,7 +184,7 @@ public class OfflinePackageHelper {
 	        
 	        SharedPreferences.Editor edit = HomeStylerUtils.getPreferences(activity).edit();
 	        // The stored version is what isUpdateAvailable compares against.
-	        edit.putInt("pref_offline_pkg_version", ServerConfig.getConfigJson().get("version").getAsInt());
+	        edit.putInt("pref_offline_pkg_version", AppState2.getConfigJson().get("version").getAsInt());
 	        edit.commit();
 		}
 		catch(Exception e)

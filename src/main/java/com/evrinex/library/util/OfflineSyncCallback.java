@@ -42,7 +42,7 @@ class OfflineSyncCallback implements ObjectStringCallback {
                     // The head entry is removed before its save starts, so the chain never picks
                     // the same file again.
                     String filename = (String) pendingDesigns.get(0);
-                    OfflineSaveItem item = (OfflineSaveItem) GeneralUtils
+                    OfflineSaveItem item = (OfflineSaveItem) HomeStylerUtils
                             .readSerializedItem(filename + ".offline.bin",
                                     activity);
                     // designNames[0] holds the filename of the design currently being saved.

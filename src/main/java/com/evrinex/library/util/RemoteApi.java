@@ -1662,7 +1662,7 @@ public class RemoteApi implements ObjectStringCallback {
 
                         AnalyticsLogger.logMixPanelEvent("Sign Up Email Confirmed");
                         AppState.getConfig().reset()[0] = AppState.getUserDetails().getFullName();
-                        HomeStylerUtils.updateSignedInState(AppState2.currentActivity);
+                        HomeStylerUtils.invalidateMenu(AppState2.currentActivity);
                     }
                 } catch (Exception e) {
                     AppUtils.printException(AppState2.currentActivity, e);
@@ -1954,7 +1954,7 @@ public class RemoteApi implements ObjectStringCallback {
             AppState.getUserDetails().setUrlUserThumbnail(urlUserThumbnail);
 
             editor.putString("session", AppState2.defaultId);
-            HomeStylerUtils.updateSignedInState(AppState2.currentActivity);
+            HomeStylerUtils.invalidateMenu(AppState2.currentActivity);
 
             HomeStylerUtils.checkModellerStatus();
 

@@ -17,7 +17,7 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        GeneralUtils.openPlayStore((Context) activity);
+        HomeStylerUtils.openPlayStore((Context) activity);
         dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ class SplashDelayThread extends Thread {
             // Waits 3.5 s, then uses whichever activity is current at that moment. Interruption or
             // any failure only prints a stack trace, and no dialog is shown.
             Thread.sleep(3500);
-            ResetPasswordDialog passwordDialog = new ResetPasswordDialog(ActivityHolder.currentActivity, null);
+            ResetPasswordDialog passwordDialog = new ResetPasswordDialog(AppState2.currentActivity, null);
             passwordDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -170,25 +170,25 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 
 				//use old val to compare
-				boolean oldOfflineFlagSetting = AppState.offlineMode; 
+				boolean oldOfflineFlagSetting = AppState.flagG; 
 
 				//reading flag from plist
-				AppState.offlineMode = HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_allow_offline_mode", AppState.offlineMode);
+				AppState.flagG = HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_allow_offline_mode", AppState.flagG);
 
 				//see if changed from local setting, update settings
-				if(oldOfflineFlagSetting != AppState.offlineMode){
+				if(oldOfflineFlagSetting != AppState.flagG){
 
 					// Writes the preference only when the plist changed the offline flag, so the
 					// stored value follows the plist.
 					SharedPreferences prefs = HomeStylerUtils.getPreferences(act);
 					SharedPreferences.Editor e = prefs.edit();
-					e.putBoolean("pref_offline_mode", AppState.offlineMode);
+					e.putBoolean("pref_offline_mode", AppState.flagG);
 					e.commit();
 				}
 
 
 				//make sure our menu is what we want..
-				AppState.setMenuBuilder(new ActionBarMenuBuilder());
+				AppState.setConfig(new ActionBarMenuBuilder());
 
 				//check for updates once plist is read
 				RemoteApi.checkAppVersion(this, act, new PlistFailListener(this));
@@ -482,7 +482,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 			}
 
 			// The room list is cached only in offline mode.
-			if(AppState.offlineMode){
+			if(AppState.flagG){
 				HomeStylerUtils.saveStringList(AppState2.recentIds, "room_type_cache");
 			}
 

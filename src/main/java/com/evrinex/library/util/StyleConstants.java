@@ -32,7 +32,7 @@ public class StyleConstants {
 	/**
 	 * This is one below Integer.MAX_VALUE, that is "2147483646".
 	 */
-	public static final String maxSafeIntString = String
+	public static final String defaultError = String
 			.valueOf(Integer.MAX_VALUE - 1);
 
 }

@@ -23,8 +23,8 @@ class SyncAcceptListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Logged-in users start the sync at once. Otherwise social sign-in is started and the sync
         // is not run from here. Both paths log the design count and login state.
-        if (GeneralUtils.isUserLoggedIn()) {
-            GeneralUtils.syncOfflineDesigns(activity, list, listener);
+        if (HomeStylerUtils.isUserLoggedIn()) {
+            HomeStylerUtils.syncOfflineDesigns(activity, list, listener);
             String[] data = new String[]{"Sync Offline Designs Accepted",
                     "Number Of Designs: " + String.valueOf(designCount),
                     "Logged In"};

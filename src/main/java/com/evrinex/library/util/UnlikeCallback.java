@@ -7,7 +7,7 @@ import com.evrinex.library.callback.TextCallback;
 import com.evrinex.library.controls.IconAndTextViewExtended;
 
 /**
- * The reply text is never read. Any reply calls GeneralUtils.onLikeError with false and the
+ * The reply text is never read. Any reply calls HomeStylerUtils.onLikeError with false and the
  * not-liked color and icon, for the item and button captured at construction.
  */
 class UnlikeCallback implements TextCallback {
@@ -28,7 +28,7 @@ class UnlikeCallback implements TextCallback {
 
     @Override
     public void onText(String value) {
-        GeneralUtils.onLikeError(false,
+        HomeStylerUtils.onLikeError(false,
                 activity.getResources().getColor(
                         AppResources.ColorResources.like_button_not_liked),
                 AppResources.StringResources.icon_like, itemId,

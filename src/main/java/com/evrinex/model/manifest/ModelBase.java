@@ -1,5 +1,6 @@
 package com.evrinex.model.manifest;
 
+import com.evrinex.common.data.model.CatalogItem;
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.parsedObjects.ColorVariation;
 import com.evrinex.library.util.parsedObjects.FamilyItem;
@@ -11,7 +12,7 @@ import java.util.UUID;
  * A model entry. Each instance gets its own random guid; copy() keeps that rule, while copyFrom()
  * takes over the source's guid.
  */
-public class ModelBase {
+public class ModelBase implements CatalogItem {
 	private String modelName;
 	private String path;
 	private boolean expanded;
@@ -19,7 +20,7 @@ public class ModelBase {
 	private long timestamp;
 	private boolean hidden = false;
 	private String zipUrl;
-	private ArrayList<ModelSection> sections = new ArrayList<>();
+	private ArrayList<Retailer> sections = new ArrayList<>();
 	private String defaultSection;
 	private Integer sortOrder;
 	public ArrayList<String> tags;
@@ -38,6 +39,9 @@ public class ModelBase {
 
 	private float scale;
 	private String guid = UUID.randomUUID().toString();
+	private float orientation;
+	private boolean fixed;
+	private boolean locked;
 
 	@Override
 	public Object clone(){
@@ -48,7 +52,7 @@ public class ModelBase {
 	 * Lists are stored by reference, not copied. sections must not be null. hidden, scale and
 	 * description keep their defaults here.
 	 */
-	public ModelBase(String modelName, String path, boolean expanded, String displayName, Integer sortorder, long timestamp, String modelId, boolean active, ArrayList<ModelSection> sections, ArrayList<String> tags, String version, boolean enabled, float weight, ArrayList<ColorVariation> cv, String variationId, String zipUrl, String thumbnail, int priority, ArrayList<FamilyItem> familyItems) {
+	public ModelBase(String modelName, String path, boolean expanded, String displayName, Integer sortorder, long timestamp, String modelId, boolean active, ArrayList<Retailer> sections, ArrayList<String> tags, String version, boolean enabled, float weight, ArrayList<ColorVariation> cv, String variationId, String zipUrl, String thumbnail, int priority, ArrayList<FamilyItem> familyItems) {
 		this.modelName = modelName;
 		this.path = path;
 		this.expanded = expanded;
@@ -235,11 +239,38 @@ public class ModelBase {
 		return zipUrl;
 	}
 	
+	/**
+	 * True for a product made of parts (a ModelManifest).
+	 */
+	public boolean isAssembly() {
+		return false;
+	}
+
+	/**
+	 * A fixed product gets no delete button; a locked one is not moved by gestures. Nothing sets
+	 * either yet.
+	 */
+	public boolean isFixed() {
+		return fixed;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public float getOrientation() {
+		return orientation;
+	}
+
+	public void setOrientation(float orientation) {
+		this.orientation = orientation;
+	}
+
 	public boolean isLegacy(){
 		return false;
 	}
 
-	public ArrayList<ModelSection> getSections() {
+	public ArrayList<Retailer> getSections() {
 		return sections;
 	}
 

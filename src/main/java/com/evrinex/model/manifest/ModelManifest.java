@@ -23,6 +23,8 @@ public class ModelManifest extends ModelBase {
 	String key;
 	String name;
 	int loadState = 0;
+	int layoutType = 0;
+	String manifestData;
 	
 	public ModelManifest(ModelBase copy, SceneData.SceneItem model) {
 		super(copy.getModelName(), copy.getPath(), copy.isExpanded(), copy.getDisplayName(), copy.getSortOrder(), copy.getTimestamp(), copy.getModelId(), copy.isActive(), copy.getSections(), copy.getTags(), copy.getVersion(), copy.isEnabled(), copy.getWeight(), copy.getColorVariations(), copy.getVariationId(), copy.getZipUrl(), copy.getThumbnail(),copy.getPriority(), copy.getFamilyItems());
@@ -36,7 +38,7 @@ public class ModelManifest extends ModelBase {
 		loadState = 1;
 	}
 
-	public ModelManifest(String modelName, String path, boolean expanded, String displayName, Integer sortorder, long timestamp, String modelId, boolean active, ArrayList<ModelSection> sections, ArrayList<String> tags, String version, boolean enabled, float weight, ArrayList<ColorVariation> cv, String variationId, String zipUrl, String key, String thumbnail, int priority, ArrayList<FamilyItem> familyItems) {
+	public ModelManifest(String modelName, String path, boolean expanded, String displayName, Integer sortorder, long timestamp, String modelId, boolean active, ArrayList<Retailer> sections, ArrayList<String> tags, String version, boolean enabled, float weight, ArrayList<ColorVariation> cv, String variationId, String zipUrl, String key, String thumbnail, int priority, ArrayList<FamilyItem> familyItems) {
 		super(modelName, path, expanded, displayName, sortorder, timestamp, modelId, active, sections, tags, version, enabled, weight, cv, variationId, zipUrl, thumbnail, priority, familyItems);
 		this.key = key;
 		loadState = 0;
@@ -75,6 +77,33 @@ public class ModelManifest extends ModelBase {
 	@Override
 	public String getVersion() {
 		return version2;
+	}
+
+	@Override
+	public boolean isAssembly() {
+		return true;
+	}
+
+	/**
+	 * The URL of the assembly data (the product's "model.modelUrl").
+	 */
+	public String getAssemblyId() {
+		return key;
+	}
+
+	/**
+	 * 0: part positions in hundredths with y and z swapped and rotations in degrees (the format
+	 * parseJson reads); 1: positions and rotations used as they are.
+	 */
+	public int getLayoutType() {
+		return layoutType;
+	}
+
+	/**
+	 * Keeps the raw assembly data the parts are parsed from.
+	 */
+	public void setManifestData(String manifestData) {
+		this.manifestData = manifestData;
 	}
 
 	public ArrayList<ManifestProduct> getProducts() {

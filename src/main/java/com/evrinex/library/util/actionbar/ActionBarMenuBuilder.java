@@ -9,7 +9,7 @@ import com.evrinex.library.AppResources.ColorResources;
 import com.evrinex.library.AppResources.DrawableResources;
 import com.evrinex.library.AppResources.StringResources;
 import com.evrinex.library.HomeStylerApplication;
-import com.evrinex.library.util.AppUtils;
+import com.evrinex.library.util.HomeStylerUtils;
 
 import java.util.ArrayList;
 
@@ -77,17 +77,17 @@ public class ActionBarMenuBuilder {
         customMagazineMenuItems.add(2);
         customMagazineMenuItems.add(3);
 
-        if(AppUtils.getConfigBoolean("toggleFeatures", "feature_2d_gallery", true)){
+        if(HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_2d_gallery", true)){
             customMagazineMenuItems.add(4);
         }
-        if(AppUtils.getConfigBoolean("toggleFeatures", "feature_magazine_gallery", true)){
+        if(HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_magazine_gallery", true)){
             customMagazineMenuItems.add(5);
         }
 
-        if(AppUtils.getConfigBoolean("toggleFeatures", "feature_professional_index", true)){
+        if(HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_professional_index", true)){
             customMagazineMenuItems.add(6);
         }
-        if(AppUtils.getConfigBoolean("toggleFeatures", "white_label_magazine_gallery", false) || AppUtils.getConfigBoolean("toggleFeatures", "white_label_magazine_gallery_show_as_disabled", false)){
+        if(HomeStylerUtils.getConfigBoolean("toggleFeatures", "white_label_magazine_gallery", false) || HomeStylerUtils.getConfigBoolean("toggleFeatures", "white_label_magazine_gallery_show_as_disabled", false)){
             customMagazineMenuItems.add(7);
         }
 

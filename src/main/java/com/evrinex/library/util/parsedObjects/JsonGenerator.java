@@ -1,0 +1,73 @@
+package com.evrinex.library.util.parsedObjects;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the JSON the app writes itself: product objects in the model's short form (the keys
+ * HomeStylerUtils.parseProduct reads for model data) and the hotspot map of a saved design.
+ */
+public class JsonGenerator {
+
+    /**
+     * A product in the model's short form: u, n, v, vu, z, label, version, images, r (one retailer
+     * n/u/p) and variationId.
+     */
+    public static JSONObject generateProductJson(String productId, float price, int zIndex, String name,
+            String vendor, String vendorUrl, String label, String retailerName, String retailerUrl,
+            String version, ArrayList<Object> images, String variationId) {
+        JSONObject product = new JSONObject();
+        try {
+            product.put("_IS_FROM_MODEL_", true);
+            product.put("u", productId);
+            product.put("parentId", productId);
+            product.put("n", name);
+            product.put("v", vendor);
+            product.put("vu", vendorUrl);
+            product.put("z", zIndex);
+            product.put("label", label);
+            product.put("version", version);
+            product.put("images", new JSONArray(images));
+            JSONObject retailer = new JSONObject();
+            retailer.put("n", retailerName);
+            retailer.put("u", retailerUrl);
+            retailer.put("p", String.valueOf(price));
+            product.put("r", new JSONArray().put(retailer));
+            product.put("variationId", variationId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return product;
+    }
+
+    /**
+     * The hotspots of a design picture of width x height: {"w", "h", "scale", "spots": [{"id",
+     * "productId"}]} for the hotspot ids that carry a product.
+     */
+    public static String getHotspotsJsonForSaveDesign(int width, int height, int scale, int[] hotspotIds,
+            HashMap<Integer, String> hotspotItems) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("w", width);
+            json.put("h", height);
+            json.put("scale", scale);
+            JSONArray spots = new JSONArray();
+            if (hotspotIds != null && hotspotItems != null) {
+                for (int id : hotspotIds) {
+                    String productId = hotspotItems.get(id);
+                    if (productId != null) {
+                        spots.put(new JSONObject().put("id", id).put("productId", productId));
+                    }
+                }
+            }
+            json.put("spots", spots);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+}
