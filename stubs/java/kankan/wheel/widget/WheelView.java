@@ -229,7 +229,7 @@ public class WheelView extends View {
             return false;
         }
         float y = event.getY();
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = y;
                 lastY = y;
