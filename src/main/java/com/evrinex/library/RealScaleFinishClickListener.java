@@ -25,7 +25,7 @@ class RealScaleFinishClickListener
     public void onClick(View view)
     {
         // Copies the points saved by the analyze step into the other animation array.
-        if(activity.renderer.points != null)
+        if(activity.renderer.m_boxCorners != null)
         {
             AppState.setAnimArrayA(AppState.getAnimArrayB());
         }

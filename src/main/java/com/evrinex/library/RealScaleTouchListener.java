@@ -44,7 +44,7 @@ class RealScaleTouchListener
                 view.postInvalidate();
                 // Visibility 4 (INVISIBLE) hides the panel while dragging.
                 activity.measurementPanel.setVisibility(4);
-                activity.renderer.moveHandle(f, f1, deltaX, deltaY, (ImageButton)view, activity.scale);
+                activity.renderer.updateDrag(f, f1, deltaX, deltaY, (ImageButton)view, activity.scale);
             }
             activity.lastTouchX = f;
             activity.lastTouchY = f1;

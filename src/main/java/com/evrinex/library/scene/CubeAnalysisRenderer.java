@@ -1570,7 +1570,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 					break;
 				}
 				// The third step is hidden only once stepViews[1] exists.
-				if(((AnalyzeActivity)m_activity).stepViews[1]!=null)
+				if(((AnalyzeActivity)m_activity).stepViews.get(1)!=null)
 					((AnalyzeActivity)m_activity).runOnUiThread(new HideThirdStepRunnable(this));
 			}catch(Exception e){
 				e.printStackTrace();
