@@ -46,8 +46,8 @@ class CommentClickListener implements View.OnClickListener
         Item item = (Item) v.getTag(IdResources.itemId);
         // Set before opening, so the activity knows a child screen was started; the call differs
         // from the image click only in its third argument.
-        adapter.activity.openedChildScreen = true;
-        HomeStylerUtils.openFullScreen(adapter.activity, item, true, true, adapter.activity.streamType,
+        adapter.activity.pendingAnalytics = true;
+        HomeStylerUtils.openFullScreen(adapter.activity, item, true, true, adapter.activity.itemsType,
                 "designs stream", false);
         AnalyticsLogger.logFlurryEvent("design comment click");
     }

@@ -76,7 +76,7 @@ public class DesignStreamAdapter extends BaseAdapter implements View.OnClickList
         rows = DesignStreamLayout.getInstance().rows;
         // Read once here; a later change to activity.streamType does not change thumbnail
         // visibility for this adapter.
-        showThumbnails = !"4".equals(activity.streamType) && !"3".equals(activity.streamType);
+        showThumbnails = !"4".equals(activity.itemsType) && !"3".equals(activity.itemsType);
 
         // Listeners.
         darkenFilter = new PorterDuffColorFilter(0x44202020, PorterDuff.Mode.DARKEN);
@@ -186,7 +186,7 @@ public class DesignStreamAdapter extends BaseAdapter implements View.OnClickList
             {
                 // The layout comes from the template for this row's item count; cell i is child i
                 // of mainLayout.
-                RelativeLayout mainLayout = DesignStreamLayout.getInstance().buildLayout(this.activity, DesignStreamLayout.getInstance().config.templates.getTemplate(itemCount));
+                RelativeLayout mainLayout = DesignStreamLayout.getInstance().buildLayout(this.activity, DesignStreamLayout.getInstance().config.layoutList.findByRectCount(itemCount));
                 view = mainLayout;
                 mainHolder = new RowHolder();
                 mainHolder.holders = new ArrayList<ItemViewHolder>(itemCount);
@@ -240,7 +240,7 @@ public class DesignStreamAdapter extends BaseAdapter implements View.OnClickList
 
                     // Stream type "4" hides the whole bottom bar and the user image layout for
                     // every cell.
-                    if ("4".equals(activity.streamType))
+                    if ("4".equals(activity.itemsType))
                     {
                         ((RelativeLayout) ((FrameLayout) mainLayout.getChildAt(i)).getChildAt(1)).setVisibility(View.GONE);
                         ((RelativeLayout) ((FrameLayout) mainLayout.getChildAt(i)).getChildAt(4)).setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class DesignStreamAdapter extends BaseAdapter implements View.OnClickList
                             // getItemSizes takes a 1-based cell index, hence j + 1; the result
                             // holds width then height.
                             ArrayList<Integer> size = DesignStreamLayout.getInstance().getItemSizes(
-                                    activity, DesignStreamLayout.getInstance().config.templates.getTemplate(prefetchItemCount),
+                                    activity, DesignStreamLayout.getInstance().config.layoutList.findByRectCount(prefetchItemCount),
                                     j + 1);
                             // No view is passed, since these rows are not on screen yet.
                             pDownloader.displayWithButton(item.getUrl(), null, size.get(0), size.get(1), true, null, true, false);
@@ -485,7 +485,7 @@ public class DesignStreamAdapter extends BaseAdapter implements View.OnClickList
         lp.topMargin = loc[1] - finalMargin;
         // Kept invisible until the animation below runs; it is removed later from the root layout.
         tmpTextView.setVisibility(View.INVISIBLE);
-        activity.rootLayout.addView(tmpTextView, lp);
+        activity.designStreamFrameLayout.addView(tmpTextView, lp);
 
         // animation
         Animation translate = new TranslateAnimation(0, 0, 0, -250);
@@ -522,6 +522,6 @@ public class DesignStreamAdapter extends BaseAdapter implements View.OnClickList
         // open full screen
         AnalyticsLogger.logFlurryEvent("design stream item click");
         Item item = (Item) v.getTag(IdResources.itemId);
-        HomeStylerUtils.openFullScreen(activity, item, false, true, activity.streamType, "designs stream", false);
+        HomeStylerUtils.openFullScreen(activity, item, false, true, activity.itemsType, "designs stream", false);
     }
 }

@@ -60,9 +60,9 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 	public DesignStreamAdapter adapter;
 	public FrameLayout designStreamFrameLayout;
 	public int currentPage;
-	public IconAndTextViewExtended iconTextView;
-	public String itemId, roomType, pendingQuery;
-	public int itemIndex;
+	public IconAndTextViewExtended pendingLikeView;
+	public String pendingItemId, pendingItemType, pendingTitle;
+	public int pendingLikes, pendingComments;
 	int startIndex = 1;
 	int scrollPosition = 0;
 
@@ -355,12 +355,12 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 		}
 	}
 
-	public void onDesignClick() {
-		// Room type "3" switches the app to photo mode before the like is toggled.
-		if (roomType.equals("3")) {
+	public void performPendingLike() {
+		// Item type "3" switches the app to photo mode before the like is toggled.
+		if (pendingItemType.equals("3")) {
 			AppState2.getInstance().isPhotoMode = true;
 		}
-		HomeStylerUtils.toggleLike(itemIndex, iconTextView, itemId, true, this);
+		HomeStylerUtils.toggleLike(pendingLikes, pendingLikeView, pendingItemId, true, this);
 	}
 
 	@Override

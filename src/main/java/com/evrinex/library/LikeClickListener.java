@@ -65,7 +65,7 @@ class LikeClickListener implements View.OnClickListener
         else if (((IconAndTextViewExtended) v).text1.isSelected())
         {
             // already liked, open full screen
-            HomeStylerUtils.openFullScreen(adapter.activity, item, false, true, adapter.activity.streamType,
+            HomeStylerUtils.openFullScreen(adapter.activity, item, false, true, adapter.activity.itemsType,
                     "designs stream", true);
         }
         // if not liked

@@ -30,6 +30,6 @@ class LikeRemoveViewRunnable implements Runnable
     {
         // Removes the floating like icon added by showLikeAnimation from the activity's root
         // layout.
-        listener.adapter.activity.rootLayout.removeView(view);
+        listener.adapter.activity.designStreamFrameLayout.removeView(view);
     }
 }

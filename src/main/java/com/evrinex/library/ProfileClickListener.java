@@ -48,7 +48,7 @@ class ProfileClickListener implements View.OnClickListener
         
         // profile
         Item item = (Item) v.getTag(IdResources.itemId);
-        adapter.activity.openedChildScreen = true;
+        adapter.activity.pendingAnalytics = true;
         // getView always gives the avatar a background resource, so a background is present here.
         v.getBackground().setColorFilter(DesignStreamAdapter.darkenFilter);
         // An item without a user ID only darkens the avatar and sets the flag.
@@ -56,7 +56,7 @@ class ProfileClickListener implements View.OnClickListener
         {
             // Stream type "2" opens a professional page: from the cached preview when the parser
             // has one for this user, otherwise by ID.
-            if ("2".equals(adapter.activity.streamType))
+            if ("2".equals(adapter.activity.itemsType))
             {
                 // professional
                 AnalyticsLogger.logFlurryEvent("design stream item click professional");

@@ -18,6 +18,6 @@ class SessionStatusCallback implements Session.StatusCallback
 	@Override
 	public void call(Session session, SessionState state, Exception exception)
 	{
-		activity.onSessionStateChange(session, state, exception);
+		activity.onSessionStateChanged(session, state, exception);
 	}
 }

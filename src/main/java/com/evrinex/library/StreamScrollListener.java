@@ -4,6 +4,7 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
 import com.evrinex.library.util.AppState;
+import com.evrinex.library.util.AppState2;
 
 class StreamScrollListener implements OnScrollListener
 {
@@ -22,13 +23,13 @@ class StreamScrollListener implements OnScrollListener
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			// While a scroll to top is pending, each stop keeps scrolling until row 0 is first. It
 			// then snaps to row 0 and clears the flag.
-			if (activity.firstVisibleItem != 0 && activity.scrollToTopPending)
+			if (activity.scrollPosition != 0 && activity.scrolling)
 			{
 				activity.listView.smoothScrollToPosition(0);
 			}
-			else if (activity.firstVisibleItem == 0 && activity.scrollToTopPending)
+			else if (activity.scrollPosition == 0 && activity.scrolling)
 			{
-				activity.scrollToTopPending = false;
+				activity.scrolling = false;
 				activity.listView.setSelection(0);
 			}
 
@@ -49,18 +50,17 @@ class StreamScrollListener implements OnScrollListener
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, 
 			int totalItemCount)
 	{
-		activity.firstVisibleItem = firstVisibleItem;
+		activity.scrollPosition = firstVisibleItem;
 
-		// Loads the next page when fewer than loadMoreThreshold items remain from the first
+		// Loads the next page when fewer than layoutThreshold items remain from the first
 		// visible row. For example, 40 items with row 35 first and threshold 10 triggers a load.
-		// loadingMore blocks repeat requests.
+		// loading blocks repeat requests.
 		if (AppState.isFlag() && activity.adapter.getCount() > 0 
-				&& Math.abs((activity.adapter.getCount() - activity.firstVisibleItem)) < DesignsStreamActivity.loadMoreThreshold && !activity.loadingMore)
+				&& Math.abs((activity.adapter.getCount() - activity.scrollPosition)) < DesignsStreamActivity.layoutThreshold && !activity.loading)
 		{
-			activity.loadingMore = true;
-			// currentPage is incremented before the call, so the next page number is both
-			// requested and stored.
-			activity.loadPage(++activity.currentPage, DesignsStreamActivity.pageSize, activity.sortOrder, activity.roomFilter, activity.styleFilter);
+			activity.loading = true;
+			// The next page starts at the offset of the first item not loaded yet.
+			activity.loadItems(AppState2.getInstance().items.size(), DesignsStreamActivity.chunkSize, activity.roomTypeFilter, activity.itemsType, activity.sortCode);
 		}
 	}
 }
