@@ -27,8 +27,8 @@ class FamilyItemClickListener implements AdapterView.OnItemClickListener {
 
                 ModelBase model = adapter.getItem(itemPosition);
                 try {
-                    if (activity.G.getSelectedModel() != null)
-                        AnalyticsLogger.logEventWithParam("Family product swapped", "Family - Old Product: " + activity.G.getSelectedModel().getModelId(), "Family - New Product: " + model.getModelId());
+                    if (activity.renderer.getSelectedProduct() != null)
+                        AnalyticsLogger.logEventWithParam("Family product swapped", "Family - Old Product: " + activity.renderer.getSelectedProduct().getModelId(), "Family - New Product: " + model.getModelId());
                 } catch (Exception ime) {
                     ime.printStackTrace();
                 }

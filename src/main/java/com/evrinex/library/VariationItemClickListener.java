@@ -34,12 +34,12 @@ class VariationItemClickListener implements AdapterView.OnItemClickListener {
                 ColorVariation newVariation = adapter.getItem(position);
                 if (assemblyMode) {
                     AnalyticsLogger.logEventWithParam("assembly variation was chosen", "productId_variationId", variation.getVariationId() + "_" + newVariation.getId());
-                    final SceneController sceneController = activity.G.getSceneController();
+                    final SceneController sceneController = activity.renderer.getSelectedAssembly();
                     ModelBase bigProduct = sceneController.findItem(variation.getGuid());
                     model = sceneController.labels.get(bigProduct.getGuid());
                 } else {
                     AnalyticsLogger.logEventWithParam("product tag variation was chosen", "productId_variationId", variation.getVariationId() + "_" + newVariation.getId());
-                    model = activity.G.getCurrentModel().getPath();
+                    model = activity.renderer.getSelectedModel().getKey();
                 }
                 if (AppState.isProductCached(newVariation.getId())) {
                     activity.setResult(AppState.getCachedProduct(newVariation.getId()), "getVariationByIdWithId,,," + variation.getVariationId() + ",,," + newVariation.getId() + ",,," + model + ",,,"
