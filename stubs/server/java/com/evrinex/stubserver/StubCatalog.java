@@ -362,13 +362,25 @@ public class StubCatalog {
 
     // ---- style files ---------------------------------------------------------------------------
 
-    /** type "colors": name and "#RRGGBB"; "wallpapers" and "flooring": name, texture and thumbnail (and scale). */
+    /**
+     * {"items": [...]}; type "colors": name and "#RRGGBB"; "wallpapers" and "flooring": name,
+     * texture url and thumbnail (and scale); each with its vendor.
+     */
     public JsonObject styleFiles(String type) {
         JsonArray src = store.seed.getAsJsonObject("styleFiles").getAsJsonArray(type);
         if (src == null) return null;
         JsonArray a = new JsonArray();
         for (JsonElement e : src) {
             JsonObject s = e.getAsJsonObject().deepCopy();
+            if (s.has("vendor")) {
+                // the picker groups the swatches by vendor: {"name", "icon", "url"}
+                String name = str(s, "vendor");
+                JsonObject vendor = new JsonObject();
+                vendor.addProperty("name", name);
+                vendor.addProperty("icon", base + "media/assets/vendor_" + name.toLowerCase() + ".png");
+                vendor.addProperty("url", base + "pages/vendor_" + name.toLowerCase());
+                s.add("vendor", vendor);
+            }
             if (!"colors".equals(type)) {
                 String file = type + "_" + str(s, "name").toLowerCase();
                 s.addProperty("url", base + "media/assets/" + file + "_w512_h512.jpg");
