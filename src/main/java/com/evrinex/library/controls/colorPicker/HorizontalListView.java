@@ -66,6 +66,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 nextX += (int) distanceX;
+                // a sideways drag stays with this list, also inside a vertical scroll view
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 requestLayout();
                 return true;
             }

@@ -57,6 +57,10 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends ViewGroup {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 scrollTo(clampX(getScrollX() + (int) distanceX), 0);
+                // a sideways drag stays with this grid, also inside a vertical scroll view
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             }
 
