@@ -49,6 +49,12 @@ public class FullscreenZoomView extends ImageView {
             }
 
             @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                // a tap still reaches the view's click listener
+                return performClick();
+            }
+
+            @Override
             public boolean onDoubleTap(MotionEvent e) {
                 fitImage();
                 return true;
