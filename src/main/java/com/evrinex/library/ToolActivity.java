@@ -2810,7 +2810,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                         }
                     }
                     updateProductsInCollection(assembly, catalogProducts);
-                    RemoteApi.getInstance().getProductInfo(this, this, assembly.getContext().getModelId(), true, isRequestForAssembly);
+                    RemoteApi.getInstance().getProductInfoByIds(this, this, assembly.getContext().getModelId(), true, isRequestForAssembly);
                     return;
                 }
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.evrinex.library.comms;
 
 import java.io.IOException;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
@@ -11,6 +12,10 @@ import org.apache.http.util.EntityUtils;
 public class ResponseReader {
 
 	public static String readResponse(HttpResponse response) throws IOException {
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
+		HttpEntity entity = response.getEntity();
+		if (entity == null) {
+			throw new IOException("reply without a body");
+		}
+		return EntityUtils.toString(entity, "UTF-8");
 	}
 }

@@ -86,12 +86,12 @@ public class ProductCatalog implements ObjectStringCallback {
 	}
 
 	/**
-	 * Fetches the category tree (config "urls"/"get_categories_url", with {{TENANT_ID}} and
+	 * Fetches the category tree (config "urls"/"get_categories", with {{TENANT_ID}} and
 	 * {{LANGUAGE}}); the reply replaces the catalog's categories.
 	 */
 	public void loadProducts() {
 		Activity activity = AppState2.getCurrentActivity();
-		String url = HomeStylerUtils.getConfigString("urls", "get_categories_url", "");
+		String url = HomeStylerUtils.getConfigString("urls", "get_categories", "");
 		if (activity == null || url.length() == 0) {
 			return;
 		}

@@ -3,18 +3,15 @@ package com.evrinex.library.util.parsedObjects;
 import android.app.Activity;
 
 import com.evrinex.library.professionals.Professional;
-import com.evrinex.library.util.AppState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Parses a list of professionals ({"er": "-1", "items": [professional...]}), in order and by uid.
- * For the user's favourites it also marks their ids as liked.
  */
 public class ProfessionalsParser {
 
@@ -22,8 +19,8 @@ public class ProfessionalsParser {
     private final HashMap<String, Professional> hashPreviews = new HashMap<String, Professional>();
 
     /**
-     * @param favorites true for the signed-in user's favourite professionals
-     * @param isOwnProfile true when the list is shown on the user's own profile
+     * @param favorites true for the signed-in user's favourite professionals (read the same way)
+     * @param isOwnProfile true when the list is shown on the user's own profile (read the same way)
      */
     public ProfessionalsParser(String json, Activity activity, boolean favorites, boolean isOwnProfile) {
         try {
@@ -35,10 +32,6 @@ public class ProfessionalsParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-        if (favorites && AppState.getUserDetails() != null) {
-            AppState.getUserDetails().getUserProfile()
-                    .setMyLikedProfessionalsIDs(new HashSet<String>(hashPreviews.keySet()));
         }
     }
 
