@@ -86,7 +86,7 @@ public class FullscreenZoomView extends ImageView {
         }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        if (currentScale() > fitScale * 1.01f) {
+        if (currentScale() > fitScale * 1.01f && getParent() != null) {
             // a zoomed image keeps the gesture from a scrolling parent
             getParent().requestDisallowInterceptTouchEvent(true);
         }
