@@ -119,6 +119,8 @@ public class ColorPickerDialog implements ObjectStringCallback {
                 Gravity.CENTER));
         content.addView(swatchFrame, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         dialog.setContentView(content);
+        // as wide as the screen allows, so the swatch grid gets several columns
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         String url = HomeStylerUtils.getConfigString("urls", "get_style_files", "").replace("{{TYPE}}", type());
         new StyleFilesLoader(this, (Activity) context, 0, type()).execute(url);
