@@ -56,7 +56,7 @@ public class StubStoreTest {
 
         String cid = StubStore.str(store.addComment(ben, body("itm", "D2", "txt", "Nice", "pid", "")), "cid");
         assertEquals(1, store.itemDetails("D2", null, false).get("cmt").getAsInt());
-        assertTrue(store.comments("D2").toString().contains(cid));
+        assertTrue(store.comments("D2", 0, 10).toString().contains(cid));
         assertEquals("124", StubStore.str(store.like(ben, body("itm", "nope", "like", "true")), "er"));
     }
 

@@ -300,7 +300,9 @@ public class StubServer {
             // design stream
             case "items": return json(store.stream(r.qInt("start", 0), r.qInt("count", 20), r.q("ft"), r.q("frt"), r.q("s")));
             case "item": return json(store.itemDetails(r.q("itm"), null, false));
-            case "comments": return json(store.comments(r.q("itm")));
+            // the full-screen view asks for every item this way; signed in, it also gives the user's private ones
+            case "private_item": return json(store.itemDetails(str(b, "itm"), me, true));
+            case "comments": return json(store.comments(r.q("itm"), r.qInt("offset", 0), r.qInt("limit", 1000)));
             case "asset_likes": return json(store.assetLikes(b));
             case "main_images": return json(store.mainImages(r.q("tp")));
             // profiles and social
@@ -330,7 +332,6 @@ public class StubServer {
             case "acceptterms": return json(store.acceptTerms(me, b));
             case "edit_user": return json(store.editUser(me, b));
             case "upload_avatar": return json(r.files.isEmpty() ? StubStore.reply(StubStore.ER_NOT_FOUND) : store.setAvatar(me, r.files.values().iterator().next()));
-            case "private_item": return json(store.itemDetails(str(b, "itm"), me, true));
             case "like": return json(store.like(me, b));
             case "add_comment": return json(store.addComment(me, b));
             case "follow": return json(store.follow(me, b));

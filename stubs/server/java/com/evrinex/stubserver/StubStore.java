@@ -451,11 +451,13 @@ public class StubStore {
         return o;
     }
 
-    synchronized JsonObject comments(String itemId) {
+    /** A page of an item's comments (oldest first), each with its replies. */
+    synchronized JsonObject comments(String itemId, int offset, int limit) {
         if (!items.containsKey(itemId)) return reply(ER_NOT_FOUND);
         JsonArray a = new JsonArray();
+        int n = 0;
         for (JsonObject c : comments) {
-            if (itemId.equals(str(c, "itm")) && str(c, "pid", "").isEmpty()) a.add(commentJson(c));
+            if (itemId.equals(str(c, "itm")) && str(c, "pid", "").isEmpty() && n++ >= offset && a.size() < limit) a.add(commentJson(c));
         }
         JsonObject o = reply(OK);
         o.add("comments", a);
