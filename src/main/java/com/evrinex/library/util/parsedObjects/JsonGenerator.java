@@ -14,8 +14,9 @@ import org.json.JSONObject;
 public class JsonGenerator {
 
     /**
-     * A product in the model's short form: u, n, v, vu, z, label, version, images, r (one retailer
-     * n/u/p) and variationId.
+     * A product in the model's short form: u, n, v, vu, z, label, version, images and r (one retailer
+     * n/u/p). variationId is the product's parent (as in SceneData): a product whose variationId
+     * differs from its id is a variation of that parent; an empty one means the product itself.
      */
     public static JSONObject generateProductJson(String productId, float price, int zIndex, String name,
             String vendor, String vendorUrl, String label, String retailerName, String retailerUrl,
@@ -23,8 +24,9 @@ public class JsonGenerator {
         JSONObject product = new JSONObject();
         try {
             product.put("_IS_FROM_MODEL_", true);
+            boolean variation = variationId != null && variationId.length() > 0;
             product.put("u", productId);
-            product.put("parentId", productId);
+            product.put("parentId", variation ? variationId : productId);
             product.put("n", name);
             product.put("v", vendor);
             product.put("vu", vendorUrl);
@@ -37,7 +39,6 @@ public class JsonGenerator {
             retailer.put("u", retailerUrl);
             retailer.put("p", String.valueOf(price));
             product.put("r", new JSONArray().put(retailer));
-            product.put("variationId", variationId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
