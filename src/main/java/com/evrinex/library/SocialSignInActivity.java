@@ -194,6 +194,8 @@ public class SocialSignInActivity extends Activity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Comes before onResume: the sign-in that follows reports to this activity.
+        AppState2.currentActivity = this;
         if (AppState2.facebookManager != null)
             AppState2.facebookManager.handleActivityResult(this, requestCode, resultCode, data);
 
