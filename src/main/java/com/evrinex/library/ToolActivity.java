@@ -3537,7 +3537,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     /**
      * Pinch scaling multiplies the current scale by currentSpan / previousSpan, so a scale of 1.2
      * with spans 300 and 200 becomes 1.8. While tracking is on, the scale does not change. Only
-     * one unlock dialog is ever shown, guarded by unlockDialogShown. The restore-scale button is
+     * one unlock dialog is shown at a time, guarded by unlockDialogShown. The restore-scale button is
      * enabled only while the scale differs from the selected product's default.
      */
     @Override
