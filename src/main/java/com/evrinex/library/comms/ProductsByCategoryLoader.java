@@ -198,7 +198,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 		}
 
 		adapter.notifyDataSetChanged();
-		adapter.pageState.loading = false;
+		adapter.pagingState.loading = false;
 		RemoteApi.getInstance().dismissProgressDialog();
 
 		HomeStylerUtils.saveProductsInBackground(activity, items);

@@ -60,9 +60,16 @@ public class ProductsAdapter extends ArrayAdapter<ModelBase> {
 		public boolean loading = false;
 		public int lastIndex = -1;
 		public int pageNumber = 0;
+		public int lastCount = -1;
+		public int offset = 0;
+		public boolean hasMore = true;
 	}
 
-	public PageState pageState = new PageState();
+	public PageState pagingState = new PageState();
+	/** The search shown, or null for a category's products. */
+	public String searchQuery = null;
+	public String categoryId;
+	public boolean flinging = false;
 
 	/**
 	 * Field initializers run after super(), so getContext() already returns the constructor's
@@ -79,11 +86,12 @@ public class ProductsAdapter extends ArrayAdapter<ModelBase> {
 		super(context, AppResources.layout.lst_products_item, products);
 
 		this.query = catalogId;
+		this.categoryId = catalogId;
 		activity = context;
 		this.container = container;
 		this.filterButton = filterButton;
 		// First page request, with page number 0 taken from a fresh PageState.
-		new ProductsByCategoryLoader(context, products, this).execute(new String[] { catalogId, String.valueOf(true), String.valueOf(pageState.pageNumber), String.valueOf(ProductsCatalogActivity.pageSize) });
+		new ProductsByCategoryLoader(context, products, this).execute(new String[] { catalogId, String.valueOf(true), String.valueOf(pagingState.pageNumber), String.valueOf(ProductsCatalogActivity.pageSize) });
 		this.sourceName = source;
 	}
 
@@ -92,14 +100,23 @@ public class ProductsAdapter extends ArrayAdapter<ModelBase> {
 	 */
 	public void applyFilter(String category) {
 		this.selectedFilter = category;
-		this.pageState = new PageState();
+		this.pagingState = new PageState();
 		activity.refreshProducts();
 	}
 
 	public void clearFilter() {
 		this.selectedFilter = null;
-		this.pageState = new PageState();
+		this.pagingState = new PageState();
 		activity.refreshProducts();
+	}
+
+	/**
+	 * Rows follow the catalog's request-product and new-category modes.
+	 */
+	public void refresh() {
+		activity.requestMode = activity.requestingProduct;
+		activity.requestProductSelected = activity.requestingProduct;
+		activity.newCategorySelected = activity.creatingCategory;
 	}
 
 	/**
