@@ -1402,7 +1402,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             Model3D model = renderer.getSelectedModel();
             String key = model.getKey();
             Point3D rootPosition = collection.getRootSprite().getWorldPosition();
-            renderer.pendingAssemblyLoad = new OverlayItem(model.getModelScale(), collection.collectionId, rootPosition, product.getId(), true, renderer.getScale(), key,
+            renderer.pendingAssemblyLoad = new OverlayItem(model.getModelScale(), renderer.getCollectionId(key), rootPosition, product.getModelId(), true, renderer.getScale(), key,
                     (Float) renderer.getBrightnessMap().get(key), product.getGuid());
         }
         String removalKey = renderer.getPendingRemoval();
@@ -1944,7 +1944,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 renderer.pendingLoads = -1;
                 addingFromCatalog = true;
                 if (AppState.getSession().isAssembly()) {
-                    renderer.pendingPartCount = ((ModelManifest) AppState.getSession()).getPartList().size();
+                    renderer.pendingLoads = ((ModelManifest) AppState.getSession()).getProducts().size();
                     renderer.prepareAssembly();
                 }
                 RemoteApi.getInstance().setProgressMessage(
@@ -1953,7 +1953,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 RemoteApi.getInstance().showDefaultProgressDialog(this);
                 // restore the snapshot taken when leaving the tool
                 if (restoreEnabled && AppState.helper != null) {
-                    renderer.restoreSnapshot(AppState.helper, RemoteApi.getInstance().getWaitingDialog());
+                    renderer.restoreScene(AppState.helper, RemoteApi.getInstance().getProgressDialog());
                     AppState.helper = null;
                 }
                 renderer.loadPendingProduct();
@@ -2585,7 +2585,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 ((ModelManifest) cachedProduct).setManifestData(result2);
                 ((ModelManifest) cachedProduct).parseJson(result2);
 
-                renderer.pendingPartCount = ((ModelManifest) AppState.getSession()).getPartList().size();
+                renderer.pendingLoads = ((ModelManifest) AppState.getSession()).getProducts().size();
                 renderer.prepareAssembly();
                 renderer.loadPendingProduct();
 
@@ -2693,7 +2693,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
                 RemoteApi.getInstance().showDefaultProgressDialog(this);
                 if (restoreEnabled && AppState.helper != null) {
-                    renderer.restoreSnapshot(AppState.helper, RemoteApi.getInstance().getWaitingDialog());
+                    renderer.restoreScene(AppState.helper, RemoteApi.getInstance().getProgressDialog());
                     AppState.helper = null;
                 }
                 renderer.loadPendingProduct();
@@ -2804,7 +2804,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
                 if (assembly != null) {
                     for (int i = 0; i < catalogProducts.size(); i++) {
-                        if (catalogProducts.get(i).getId().equals(assembly.getManifest().getId())) {
+                        if (catalogProducts.get(i).getModelId().equals(assembly.getContext().getModelId())) {
                             assembly.getContext().copyFrom(catalogProducts.get(i));
                             catalogProducts.remove(catalogProducts.get(i));
                         }

@@ -52,7 +52,7 @@ extends NetworkTask
 			try {
 				// The body is encoded as UTF-8. If encoding fails, the entity stays null.
 				entity = new StringEntity(params[1], "UTF-8" );
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 

@@ -53,7 +53,7 @@ public class EditDesignMetaTask extends NetworkTask {
 		try {
 			// Encoded as UTF-8, matching how the response is read.
 			se = new StringEntity(params[1], "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		// A null entity means the post is sent with no body.

@@ -52,7 +52,7 @@ public class EditUserTask extends NetworkTask {
 		try {
 			// Encoded as UTF-8, the same charset used to read the response.
 			se = new StringEntity(params[1], "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		// If encoding failed, se is null and the post carries no body.

@@ -50,7 +50,7 @@ public class FullscreenAssetLikesTask extends NetworkTask {
 		StringEntity se = null;
 		try {
 			se = new StringEntity(params[1], "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		req.setEntity(se);

@@ -48,7 +48,7 @@ public class RegisterTask extends NetworkTask
 			try {
 				// The body is encoded as UTF-8 to match the charset used when reading the reply.
 				se = new StringEntity(params[1], HTTP.UTF_8);
-			} catch (UnsupportedEncodingException e1) {
+			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				e1.printStackTrace();
 			}
 			hpostReq.setEntity(se); 

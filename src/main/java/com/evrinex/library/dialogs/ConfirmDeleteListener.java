@@ -36,10 +36,10 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener
 			RemoteApi.getInstance().changeDesignStatus(item.getItemID(), 2, parentListener.dialog.profilePage);
 		}
 		designAdapter.remove(item);
-		parentListener.dialog.profilePage.getUser().getUserProfile().setMobileDesignsWorkingArray(designAdapter.getVisibleItems());
-		for (int i = currentRelativePosition; i < parentListener.dialog.profilePage.getUser().getUserProfile().getMobileDesignsWorkingArray().size(); i++)
+		parentListener.dialog.profilePage.userDetails.getUserProfile().setMobileDesignsWorkingArray(designAdapter.getVisibleItems());
+		for (int i = currentRelativePosition; i < parentListener.dialog.profilePage.userDetails.getUserProfile().getMobileDesignsWorkingArray().size(); i++)
 		{
-			Item rel = (Item) parentListener.dialog.profilePage.getUser().getUserProfile().getMobileDesignsWorkingArray().get(i);
+			Item rel = (Item) parentListener.dialog.profilePage.userDetails.getUserProfile().getMobileDesignsWorkingArray().get(i);
 			rel.setRelativePosition(rel.getRelativePosition() - 1);
 		}
 

@@ -231,7 +231,7 @@ public class EditDesignDialog extends BaseDialog implements ObjectStringCallback
 					designAdapter.add(itemArr);
 
 					// We also need to update the current user details
-					profilePage.getUser().getUserProfile().setMobileDesignsWorkingArray(designAdapter.getVisibleItems());
+					profilePage.userDetails.getUserProfile().setMobileDesignsWorkingArray(designAdapter.getVisibleItems());
 
 					profilePage.refreshDesigns();
 

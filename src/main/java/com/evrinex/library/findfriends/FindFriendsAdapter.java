@@ -47,7 +47,7 @@ public class FindFriendsAdapter extends BaseAdapter implements Filterable {
                         case 1:
                             try {
                                 if (AppState2.facebookManager != null) {
-                                    AppState2.facebookManager.inviteFriend(activity, activity, item, FindFriendsAdapter.this, item.source);
+                                    AppState2.facebookManager.showShareDialog(activity, activity, item, null, item.source);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -85,7 +85,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
         }
     }
 
-    UserDetails userDetails;
+    public UserDetails userDetails;
     final NewsStreamState newsStreamState = new NewsStreamState();
     boolean pageLocked;
     boolean pendingTabRefresh;
