@@ -13,6 +13,7 @@ import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.annotation.Config;
 @RunWith(AppTestRunner.class)
 @Config(application = HomeStylerApplication.class)
 public class NavigationListAdapterTest {
+
+    @After
+    public void tearDown() {
+        AppState2.setConfigJson(null);
+    }
 
     @Test
     public void rowsCarryTheirMenuIdsAndTheDisabledEntryCantBePicked() {

@@ -42,6 +42,9 @@ public class ColorPickerDialogTest {
         if (server != null) {
             server.stop();
         }
+        AppState2.setConfigJson(null);
+        AppState2.currentActivity = null;
+        AppState.setFlag(false);
     }
 
     @Test
