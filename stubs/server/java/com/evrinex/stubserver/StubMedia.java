@@ -10,6 +10,7 @@ package com.evrinex.stubserver;
 
 import static com.evrinex.stubserver.StubStore.str;
 
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.StyleConstants;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -200,9 +201,7 @@ public class StubMedia {
     static byte[] encrypt(byte[] data, String productId) throws IOException {
         try {
             String h = productId.split("_")[0].replace("-", "").toLowerCase();
-            char[] keyChars = new char[StyleConstants.keyCodes.length];
-            for (int i = 0; i < keyChars.length; i++) keyChars[i] = (char) (StyleConstants.keyCodes[i] ^ StyleConstants.keyChars[i]);
-            SecretKeySpec key = new SecretKeySpec(hexToBytes(new String(keyChars) + h), "AES");
+            SecretKeySpec key = new SecretKeySpec(hexToBytes(HomeStylerUtils.xorDecodeChars(StyleConstants.keyCodes) + h), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/ISO10126Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(h.substring(16).getBytes(StandardCharsets.US_ASCII)));
             return cipher.doFinal(data);
