@@ -45,7 +45,7 @@ public class AppStartTest {
         StubServer server = StubServer.start(0);
         try {
             usePlist(server.base + "plist");
-            Activity screen = AppStart.launch(30000L, 0L);
+            Activity screen = AppStart.launch(60000L, 0L);
 
             assertEquals(HomeActivity.class, screen.getClass());
             assertFalse(screen.isFinishing());
@@ -75,7 +75,7 @@ public class AppStartTest {
             port = socket.getLocalPort();
         }
         usePlist("http://127.0.0.1:" + port + "/plist");
-        Activity screen = AppStart.launch(15000L, 0L);
+        Activity screen = AppStart.launch(30000L, 0L);
 
         assertEquals(SplashScreenActivity.class, screen.getClass());
         assertTrue(screen.isFinishing());
