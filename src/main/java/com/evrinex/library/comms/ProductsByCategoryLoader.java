@@ -53,7 +53,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... args) {
-		return loadProducts((String[]) args);
+		return loadProducts(java.util.Arrays.copyOf(args, args.length, String[].class));
 	}
 
 	@Override

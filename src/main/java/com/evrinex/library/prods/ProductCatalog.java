@@ -103,6 +103,9 @@ public class ProductCatalog implements ObjectStringCallback {
 	public void setResult(Object result, String tag) {
 		if ("categories".equals(tag) && result != null) {
 			RemoteApi.getInstance().loadCategories((String) result);
+			if (AppState2.getCurrentActivity() instanceof ProductsCatalogActivity) {
+				((ProductsCatalogActivity) AppState2.getCurrentActivity()).showCategories();
+			}
 		}
 	}
 }

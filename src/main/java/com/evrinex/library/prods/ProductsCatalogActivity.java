@@ -96,15 +96,18 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 		// A footer (never a header) wraps the adapter without shifting the positions the click
 		// listener reads.
 		rootCategoryList.addFooterView(new View(this), null, false);
+		HomeStylerUtils.loadFeatureFlags();
+		if (AppState.getProducts() == null || AppState.getProducts().isEmpty()) {
+			// Until the tree arrives (showCategories) the list holds the feature rows only.
+			AppState.setProducts(new ArrayList<ProductCategory>());
+			AppState2.getInstance().getProductCatalog().loadProducts();
+		}
 		CategoryListAdapter categoryAdapter = new CategoryListAdapter(this);
 		featureAdapter = categoryAdapter;
 		rootCategoryList.setAdapter(categoryAdapter);
 		rootCategoryList.setOnItemClickListener(new CatalogListItemClickListener(this));
 		subCategoryList = new ListView(this);
 		subCategoryList.setOnItemClickListener(new CategoryItemClickListener(this));
-		if (AppState.getProducts() == null || AppState.getProducts().isEmpty()) {
-			AppState2.getInstance().getProductCatalog().loadProducts();
-		}
 
 		ArrayList<Wishlist> wishlists = AppState.getUserDetails() != null ? AppState.getUserDetails().getWishlists() : new ArrayList<Wishlist>();
 		wishlistAdapter = new WishlistAdapter(this, wishlists);
@@ -130,6 +133,20 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 		productsList.setOnItemClickListener(productItemClickListener);
 		productsList.setOnScrollListener(new CatalogScrollListener(this));
 		AnalyticsLogger.logFlurryEvent("catalog opened");
+	}
+
+	/**
+	 * Shows the category tree that arrived after the catalog opened, and the first category's products.
+	 */
+	void showCategories() {
+		CategoryListAdapter.categories.clear();
+		CategoryListAdapter categoryAdapter = new CategoryListAdapter(this);
+		featureAdapter = categoryAdapter;
+		rootCategoryList.setAdapter(categoryAdapter);
+		if ("0".equals(productsAdapter.categoryId) && categoryAdapter.getCategories().size() > AppState.names.size()) {
+			productsAdapter.query = categoryAdapter.getCategories().get(AppState.names.size()).getId();
+			selectCategoryById(this, productsAdapter.query);
+		}
 	}
 
 	/**
