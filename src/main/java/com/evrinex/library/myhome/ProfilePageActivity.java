@@ -417,6 +417,9 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
                 followButton.setText(followed ? R.string.profile_unfollow : R.string.profile_follow);
             }
             designs = new ArrayList<Item>();
+            if (AppState2.itemsById == null) {
+                AppState2.itemsById = new HashMap<String, Item>();
+            }
             JSONArray array = json.optJSONArray("designs");
             for (int i = 0; array != null && i < array.length(); i++) {
                 Item item = new Item(array.getJSONObject(i), i, false);
