@@ -253,9 +253,6 @@ public class AppState2 {
     }
 
     /**
-     * Replaces both the id map and the item list with a fresh parse.
-     */
-    /**
      * Shows the current screen again, e.g. in a new language.
      */
     public void reload() {
@@ -264,6 +261,9 @@ public class AppState2 {
         }
     }
 
+    /**
+     * Replaces both the id map and the item list with a fresh parse.
+     */
     public void loadItems(Context context) {
         ItemsParser parser = new ItemsParser(context);
         itemsById = parser.getHashItems();
