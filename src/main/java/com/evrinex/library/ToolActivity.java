@@ -587,7 +587,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
 
     /**
-     * Writes the edited canvas and the original picture as PNGs, then the thumbnail. stopWaiting
+     * Writes the edited canvas and the original picture as PNGs, then the thumbnail. dismissProgressDialog
      * runs in finally, on both success and failure.
      */
     public void saveDesignFiles(String url, Bitmap thumbnail) {
@@ -2190,7 +2190,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     // Indices 4 to 7 are the room corners; indices 0 to 3 are the same corners moved 200 units along the
     // normal of the plane through corners 3, 2 and 0.
     private Point3D cornerAt(int cornerComp) {
-        // Precondition: AppState.getRoomCorners() holds at least four points. Example: cornerAt(2)
+        // Precondition: AppState.getAnimArrayA() holds at least four points. Example: cornerAt(2)
         // returns the normal scaled to 200 plus corner 2, while cornerAt(6) returns corner 2
         // itself. Values from 8 up return the origin.
         Point3D result = new Point3D(0.0F, 0.0F, 0.0F);

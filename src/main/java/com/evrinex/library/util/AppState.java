@@ -215,7 +215,7 @@ public class AppState {
 
 	/** Whether an offline package is installed, as last checked. */
 	public static boolean offlinePackageExists = false;
-	/** When true, a reconnect does not reload the user's data. */
+	/** When true, a reconnect reloads the config and the user's data. */
 	public static boolean reloadOnReconnect = false;
 	public static boolean showErrorsAsToast = false;
 	public static boolean signedIn = false;

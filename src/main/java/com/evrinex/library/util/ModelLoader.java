@@ -312,7 +312,7 @@ public class ModelLoader {
 	private Bitmap decodeBitmap(ZipInputStream modelsZIS, int scaleFactor) {
 		Bitmap bm;
 		if ((Build.VERSION.SDK_INT < 11 && AppState2.textureSize < 2048) || (Build.VERSION.SDK_INT >= 11 && AppState.getIndex() <= 800) || scaleFactor > 1) {
-			// For example, maxTextureSize 1024 gives 2, and scaleFactor 2 raises it to 4.
+			// For example, textureSize 1024 gives 2, and scaleFactor 2 raises it to 4.
 			// BitmapFactory treats inSampleSize values of 1 or less as 1, so a texture limit above
 			// 2048 (which gives 0) decodes at full size.
 			int inSample = 2048 / AppState2.textureSize;
@@ -429,7 +429,7 @@ public class ModelLoader {
 			combined.setPixels(colors, 0, width, 0, y, width, 1);
 
 		}
-		// Shrinks each side by the same 2048/maxTextureSize ratio that decodeBitmap uses. For
+		// Shrinks each side by the same 2048/textureSize ratio that decodeBitmap uses. For
 		// example, a limit of 1024 halves the width and height.
 		if (Build.VERSION.SDK_INT < 11 || AppState.getIndex() <= 800 || AppState2.textureSize >= 2048) {
 			txtr = new BitmapDrawable(combined);
