@@ -64,9 +64,11 @@ public class e extends Camera2 {
         moveAlongAxis(mode, distance);
     }
 
-    /** setOrientation from a direction and an up vector. */
+    /** setOrientation from a direction and an up vector; without them (nothing stored yet) it stays as it is. */
     public void a(Point3D dir, Point3D up) {
-        lookAt(dir, up);
+        if (dir != null && up != null) {
+            lookAt(dir, up);
+        }
     }
 
     /** rotateAxis */
