@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrinex.library.AppResources.StringResources;
@@ -23,6 +25,7 @@ import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
 import com.evrinex.library.util.parsedObjects.ProfessionalsParser;
 import com.evrinex.library.util.parsedObjects.UserDetails;
 import com.evrinex.library.util.parsedObjects.Wishlist;
+import com.evrinex.model.manifest.ModelBase;
 import com.evrinex.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,10 +35,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -283,5 +289,39 @@ public class BackendRequestsTest {
 
         api.deleteWishlist(activity, id);
         waitFor(() -> !get(url("get_wishlists_with_products").replace("{{ID}}", uid)).toString().contains(id));
+    }
+
+    @Test
+    public void imageAndModelZipDownloadAndLoad() throws Exception {
+        String image = get(url("getGalleryItem").replace("{{TP}}", "1").replace("{{ITM}}", "D1")).get("url").getAsString();
+        final ImageView view = new ImageView(activity);
+        final List<String> downloaded = new ArrayList<String>();
+        ImageDownloader downloader = new ImageDownloader(activity);
+        downloader.listener = (d, url) -> downloaded.add(url);
+        downloader.display(image, view, 200, 150, false);
+        waitFor(() -> !downloaded.isEmpty());
+        assertTrue(view.getBackground() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) view.getBackground()).getBitmap().getWidth() > 0);
+
+        String ids = url("get_products_by_comma_separated_ids_url")
+                .replace("{{IDS}}", "11111111-2222-4333-8444-555555555503,11111111-2222-4333-8444-555555555504");
+        ModelBase model = HomeStylerUtils.parseProductList(new JSONObject(get(ids).toString()), false).get(0);
+        final List<Object[]> loaded = new ArrayList<Object[]>();
+        ModelLoader loader = new ModelLoader();
+        loader.setListener((el, img, models, item, controller) -> loaded.add(new Object[] { el, img, models }));
+        // the screen and texture sizes as the tool sets them before it loads models
+        int index = AppState.getIndex();
+        int textureSize = AppState2.textureSize;
+        AppState.setIndex(1280);
+        AppState2.textureSize = HomeStylerUtils.nearestPowerOfTwo(AppState.getIndex());
+        try {
+            loader.loadModel(activity, model, null, null);
+        } finally {
+            AppState.setIndex(index);
+            AppState2.textureSize = textureSize;
+        }
+        assertEquals(1, loaded.size());
+        assertEquals(model, loaded.get(0)[0]);
+        assertTrue(loaded.get(0)[1] != null && ((Object[]) loaded.get(0)[2]).length > 0);
     }
 }
