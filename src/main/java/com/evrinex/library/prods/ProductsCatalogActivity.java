@@ -330,8 +330,10 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 			}
 		} else {
 			RemoteApi.getInstance().setResult(result, tag);
-			if ("getWishlistsWithProducts".equals(tag)) {
-				wishlistAdapter.notifyDataSetChanged();
+			if ("getWishlistsWithProducts".equals(tag) && AppState.getUserDetails() != null) {
+				// The reply replaces the user's list, so the adapter takes the new one.
+				wishlistAdapter = new WishlistAdapter(this, AppState.getUserDetails().getWishlists());
+				wishlistList.setAdapter(wishlistAdapter);
 			}
 		}
 	}
