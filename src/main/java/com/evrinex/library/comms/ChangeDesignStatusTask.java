@@ -16,9 +16,16 @@ import org.json.JSONObject;
 public class ChangeDesignStatusTask extends SignedJsonPostTask {
 
 	public ChangeDesignStatusTask(ObjectStringCallback callback, Activity activity) {
+		this(callback, activity, "change status");
+	}
+
+	/**
+	 * For the other unsigned posts of a body built by RemoteApi, each under its own tag.
+	 */
+	protected ChangeDesignStatusTask(ObjectStringCallback callback, Activity activity, String tag) {
 		super(callback, activity);
 		signRequests = false;
-		requestTag = "change status";
+		requestTag = tag;
 	}
 
 	@Override
