@@ -59,7 +59,7 @@ class CatalogListItemClickListener implements AdapterView.OnItemClickListener {
 				this.activity.creatingCategory = true;
 				this.activity.requestingProduct = false;
 				new ProductsByCategoryLoader(this.activity, this.activity.productsAdapter.getProducts(), this.activity.productsAdapter).execute("new",
-						String.valueOf(true), "0", String.valueOf(ProductsCatalogActivity.categoryOffset));
+						String.valueOf(true), "0", String.valueOf(ProductsCatalogActivity.PAGE_SIZE));
 				// The products adapter and its item listener are attached again, so the list shows
 				// products whatever adapter was set before.
 				this.activity.productsList.setAdapter(this.activity.productsAdapter);

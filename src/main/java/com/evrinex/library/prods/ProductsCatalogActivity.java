@@ -42,8 +42,6 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 
 	public static int PAGE_SIZE = 20;
 	public static int pageSize = PAGE_SIZE;
-	/** Offset of the first product page asked for by the "new category" feature. */
-	public static int categoryOffset = 0;
 
 	ProductsAdapter adapter;
 	ProductsAdapter productsAdapter;
@@ -168,15 +166,25 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 			if (HomeStylerUtils.isUserLoggedIn() && AppState.getUserDetails() != null) {
 				RemoteApi.getInstance().getWishlistsWithProducts(this, this, AppState.getUserDetails().getUserId());
 			}
-			if (wishlistAdapter.getCount() == 0) {
-				showEmptyWishlist();
-			} else {
-				wishlistList.performItemClick(wishlistList, 0, 0);
-			}
+			showWishlistProducts();
 		} else {
 			emptyView.setVisibility(View.GONE);
 			productsList.setVisibility(View.VISIBLE);
 			resetCatalogView();
+		}
+	}
+
+	/**
+	 * The first wishlist's products, or the empty view when there is no wishlist; again when the
+	 * server's lists arrive.
+	 */
+	void showWishlistProducts() {
+		if (wishlistAdapter.getCount() == 0) {
+			showEmptyWishlist();
+		} else {
+			emptyView.setVisibility(View.GONE);
+			productsList.setVisibility(View.VISIBLE);
+			wishlistList.performItemClick(wishlistList, 0, 0);
 		}
 	}
 
@@ -334,6 +342,9 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 				// The reply replaces the user's list, so the adapter takes the new one.
 				wishlistAdapter = new WishlistAdapter(this, AppState.getUserDetails().getWishlists());
 				wishlistList.setAdapter(wishlistAdapter);
+				if (catalogMode == 1) {
+					showWishlistProducts();
+				}
 			}
 		}
 	}

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Done button of the new-wishlist popup. It rejects blank names, adds the list locally, sends it
- * to the server and reopens the heart popup.
+ * Done button of the new-wishlist popup. It rejects blank names, sends the list to the server,
+ * adds it locally and reopens the heart popup.
  */
 class WishlistCreateClickListener implements View.OnClickListener {
 	final ProductsAdapter adapter;
@@ -51,11 +51,11 @@ class WishlistCreateClickListener implements View.OnClickListener {
 			window.dismiss();
 			ArrayList<ModelBase> products = new ArrayList<ModelBase>();
 			products.add(this.product);
-			// Added locally before the remote call, under a time-based id, so the reopened heart
-			// popup already lists it, checked.
-			AppState.getUserDetails().getWishlists().add(new Wishlist("newWishlistAdded_" + new Date().getTime(), editText.getText().toString().trim(), "", 0, products));
+			RemoteApi.getInstance().createWishlist(adapter.activity, adapter.activity, AppState.getUserDetails().getUserId(), product.getZipUrl(), adapter.encodeUrl(editText.getText().toString().trim()));
 
-			RemoteApi.getInstance().createWishlist(adapter.activity, adapter.activity, AppState.getUserDetails().getWhiteLabelUserId(), product.getZipUrl(), adapter.encodeUrl(editText.getText().toString().trim()));
+			// Added locally once the request is sent, under a time-based id that the reply replaces,
+			// so the reopened heart popup already lists it, checked.
+			AppState.getUserDetails().getWishlists().add(new Wishlist("newWishlistAdded_" + new Date().getTime(), editText.getText().toString().trim(), "", 0, products));
 
 			// Re-clicking the heart rebuilds the wishlist popup with the new list included.
 			anchorView.performClick();
