@@ -3,10 +3,13 @@ package com.evrinex.library;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
+import com.evrinex.library.util.RemoteApi;
+import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
 import com.evrinex.library.util.parsedObjects.UserDetails;
 import com.evrinex.stubserver.StubServer;
 
@@ -18,10 +21,11 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 /**
  * The backend stand-in on a free loopback port, with the app's config pointing at it, and a user
- * signed in through its login API; shared by the screens' tests.
+ * signed in through the app's sign-in screen; shared by the screens' tests.
  */
 public class ScreensFixture {
 
@@ -30,6 +34,8 @@ public class ScreensFixture {
     public ScreensFixture() throws Exception {
         server = StubServer.start(0);
         AppState2.setConfigJson(server.plist(false));
+        // as the splash leaves it once the config is loaded
+        AppState.setConfig(new ActionBarMenuBuilder());
         AppState.setFlag(true);
     }
 
@@ -38,17 +44,21 @@ public class ScreensFixture {
         AppState2.defaultId = "-1";
     }
 
-    /** Signs in as the seed user with that e-mail and password; returns the user's details. */
+    /**
+     * Signs in as the seed user with that e-mail and password on the app's sign-in screen, opened as
+     * the app opens it; returns the user's details.
+     */
     public UserDetails signIn(String email, String password) throws Exception {
-        JSONObject reply = api("login", new JSONObject().put("m", "s").put("e", email)
-                .put("p", StubServer.md5(password)).toString());
-        AppState2.defaultId = reply.getString("s");
-        UserDetails user = new UserDetails();
-        user.setUserId(reply.getString("uid"));
-        user.setWhiteLabelUserId(reply.getString("uid"));
-        user.setUserEmail(email);
-        AppState.setUserDetails(user);
-        return user;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RemoteApi.getInstance().openSignIn(from);
+        SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        signIn.findViewById(R.id.btnSignInEmail).performClick();
+        signIn.emailField.setText(email);
+        signIn.passwordField.setText(password);
+        signIn.submitButton.performClick();
+        waitFor(signIn::isFinishing);
+        return AppState.getUserDetails();
     }
 
     /** A request to the stand-in (path under its base); a body is posted. */
