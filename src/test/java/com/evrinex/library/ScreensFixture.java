@@ -37,6 +37,8 @@ public class ScreensFixture {
         // as the splash leaves it once the config is loaded
         AppState.setConfig(new ActionBarMenuBuilder());
         AppState.setFlag(true);
+        // signed out, as a fresh start is (an earlier test may have left a session)
+        AppState2.defaultId = "-1";
     }
 
     public void stop() {
