@@ -72,7 +72,7 @@ public class ModelBase implements CatalogItem {
 		this.weight = weight;
 		// With no sections, defaultSection stays null.
 		if(sections.size() > 0) {
-			defaultSection = sections.get(0).getName();
+			defaultSection = sections.get(0).getUrl();
 		}
 		this.colorVariations = cv;
 		this.variationId = variationId;
@@ -101,7 +101,7 @@ public class ModelBase implements CatalogItem {
 		this.weight = copy.getWeight();
 		// Empty sections leave the previous defaultSection in place.
 		if(getSections().size() > 0) {
-			defaultSection = getSections().get(0).getName();
+			defaultSection = getSections().get(0).getUrl();
 		}
 		this.colorVariations = copy.getColorVariations();
 		this.variationId = copy.getVariationId();

@@ -2,7 +2,7 @@ package com.evrinex.model.manifest;
 
 /**
  * A shop that sells a product: {"name", "url", "price"} (short form {"n", "u", "p"}). A product's
- * retailers are its sections; the first one's name is its default section.
+ * retailers are its sections; the first one's url is its default section (the site it opens).
  */
 public class Retailer {
 
