@@ -1,20 +1,37 @@
 package com.evrinex.library;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
+import com.evrinex.library.util.CacheEntry;
 import com.evrinex.library.util.HomeStylerUtils;
+import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.parsedObjects.Item;
+import com.evrinex.library.util.parsedObjects.JsonGenerator;
 import com.evrinex.library.util.parsedObjects.UserDetails;
 import com.evrinex.stubserver.StubServer;
 
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -32,9 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import CyriLia.HotspotsGenerator;
+
 /**
  * The full-screen view against the backend stand-in: opened from the designs stream the way the
- * stream opens it, it pages through the stream; a like and a comment reach the server and show.
+ * stream opens it, it pages through the stream; a like and a comment reach the server and show;
+ * shares carry the link and picture; a design's product spots open the products and their shops.
  */
 @RunWith(AppTestRunner.class)
 public class FullScreenActivityTest {
@@ -47,19 +67,26 @@ public class FullScreenActivityTest {
         server = StubServer.start(0);
         AppState2.setConfigJson(server.plist(false));
         AppState.setFlag(true);
+        screen = open(null);
+    }
+
+    /** The full-screen view opened from the designs stream on the design with this id (null: the second). */
+    private FullScreenActivity open(String id) throws Exception {
         AppState2.itemsById = new HashMap<String, Item>();
         // the 3D stream as DesignsStreamActivity holds it
         AppState2.getInstance().items = new ArrayList<Item>();
         JSONArray assets = api("items?start=0&count=20&ft=1&s=d", null).getJSONArray("assets");
+        Item tapped = null;
         for (int i = 0; i < assets.length(); i++) {
             Item item = new Item(assets.getJSONObject(i), i, false);
             AppState2.getInstance().items.add(item);
             AppState2.itemsById.put(item.getItemID(), item);
+            if (id == null ? i == 1 : id.equals(item.getItemID())) tapped = item;
         }
         Activity stream = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeStylerUtils.openFullScreen(stream, AppState2.getInstance().items.get(1), false, true, "1", "designs stream", false);
+        HomeStylerUtils.openFullScreen(stream, tapped, false, true, "1", "designs stream", false);
         Intent intent = shadowOf(stream).getNextStartedActivity();
-        screen = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
     }
 
     @After
@@ -149,5 +176,97 @@ public class FullScreenActivityTest {
         screen.commentStats.performClick();
         waitFor(() -> screen.commentsAdapter.getCount() == count + 1 && !"".equals(screen.comments.get(count).getCommentId()));
         assertEquals("Lovely room", screen.comments.get(count).text);
+    }
+
+    @Test
+    public void commentStartedSignedOutIsPostedAfterSignInAndNoPictureIsSaved() throws Exception {
+        final String id = screen.itemId;
+        final int count = api("comments?itm=" + id, null).getJSONArray("comments").length();
+        waitFor(() -> screen.getBitmap() != null);
+        screen.commentStats.performClick();
+        waitFor(() -> screen.commentsAdapter.getCount() == count);
+        assertTrue(screen.commentEditText.requestFocus());
+        shadowOf(screen).setCurrentFocus(screen.commentEditText);
+        screen.commentEditText.setText("Signed in to say this");
+        screen.findViewById(R.id.fullScreenCommentSend).performClick();
+        // the sign-in the app asked for
+        final SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        signIn.findViewById(R.id.btnSignInEmail).performClick();
+        signIn.emailField.setText("ben@example.com");
+        signIn.passwordField.setText("ben123");
+        signIn.submitButton.performClick();
+        waitFor(() -> api("comments?itm=" + id, null).getJSONArray("comments").length() == count + 1);
+        assertEquals("Signed in to say this", screen.comments.get(count).text);
+        assertTrue(shadowOf(screen.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void twoSharesInARowEachCarryTheLinkAndThePicture() throws Exception {
+        // a mail app on the device takes shared pictures
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.google.android.gm";
+        mail.activityInfo.name = "com.google.android.gm.ComposeActivityGmail";
+        mail.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), mail);
+        waitFor(() -> screen.getBitmap() != null);
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        SubMenu targets = menu.addSubMenu("share");
+        ((ShareActionProvider) menu.findItem(1).getActionProvider()).onPrepareSubMenu(targets);
+        String link = HomeStylerUtils.getConfigString("urls", "share_design_url", "").replace("{{ID}}", screen.itemId)
+                .replace("{{TYPE}}", screen.itemType).replace("{{TRACK}}", "android_share");
+        for (int i = 0; i < 2; i++) {
+            menu.performItemAction(targets.getItem(0), 0);
+            Intent sent = shadowOf(screen).getNextStartedActivity();
+            assertEquals("com.google.android.gm", sent.getComponent().getPackageName());
+            assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            Spanned text = (Spanned) sent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+            assertEquals(link, text.getSpans(0, text.length(), URLSpan.class)[0].getURL());
+        }
+    }
+
+    @Test
+    public void designSavedWithTwoProductsShowsTwoSpotsEachOpeningItsProductAndShop() throws Exception {
+        signIn();
+        final String sofa = "11111111-2222-4333-8444-555555555501", table = "11111111-2222-4333-8444-555555555503";
+        // the tool's capture: each product flat in the grey of its index, the sofa the larger
+        int[] px = new int[40 * 30];
+        for (int i = 0; i < px.length; i++) {
+            int x = i % 40, y = i / 40;
+            px[i] = x < 20 && y < 20 ? 0xff010101 : x >= 30 && y >= 20 ? 0xff020202 : 0xff000000;
+        }
+        assertTrue(HotspotsGenerator.init(Bitmap.createBitmap(px, 40, 30, Bitmap.Config.ARGB_8888), 0, 1));
+        HashMap<Integer, String> products = new HashMap<Integer, String>();
+        products.put(1, sofa);
+        products.put(2, table);
+        String hotspots = JsonGenerator.getHotspotsJsonForSaveDesign(40, 30, 1, HotspotsGenerator.generateHotspots(10), products);
+        // the user's photo, and the tool's final picture in its private files
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        AppState.setBitmapHolder(new CacheEntry(photo));
+        try (FileOutputStream out = screen.openFileOutput("final", Context.MODE_PRIVATE)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final String[] saved = new String[1];
+        RemoteApi.getInstance().saveDesign(screen, (result, tag) -> saved[0] = String.valueOf(result), "Two products",
+                "{\"models\":[{\"productId\":\"" + sofa + "\"},{\"productId\":\"" + table + "\"}]}", null, "secret", "",
+                "Living room", "final", "1", null, null, "90", hotspots, "designs stream", null, null, null, false, false);
+        waitFor(() -> saved[0] != null);
+
+        final FullScreenActivity design = open(new JSONObject(saved[0]).getString("id"));
+        final RelativeLayout page = (RelativeLayout) design.viewPager.findViewWithTag(design.currentPosition);
+        waitFor(() -> page.getChildCount() == 3);
+        // read from the picture: its size, then each spot's index, place and pixel count, the larger first
+        assertArrayEquals(new int[] { 40, 30, 1, 9, 9, 400, 2, 34, 24, 100 },
+                ((Item) design.items.get(design.currentPosition)).hotspotsImageData);
+        String[] spots = { sofa, table };
+        for (int i = 0; i < 2; i++) {
+            final String product = spots[i];
+            page.getChildAt(1 + i).performClick();
+            waitFor(() -> design.productInfo != null && product.equals(design.productInfo.getModelId()));
+            design.productsPanel.findViewById(R.id.productTagTitle).performClick();
+            assertEquals(server.base + "pages/shop_" + product, shadowOf(design).getNextStartedActivity().getStringExtra("site"));
+        }
     }
 }

@@ -50,6 +50,8 @@ public class StubStore {
     final Map<String, JsonObject> wishlists = new LinkedHashMap<String, JsonObject>();
     final Map<String, JsonObject> devices = new HashMap<String, JsonObject>();
     final Map<String, byte[]> media = new HashMap<String, byte[]>();
+    /** The JPEG comment a design's final picture is served with: the hotspots its save sent (pSpots). */
+    final Map<String, String> mediaComments = new HashMap<String, String>();
     final StubCatalog catalog;
     private int counter = 100;
 
@@ -534,6 +536,7 @@ public class StubStore {
             if (data != null && data.length > 0) {
                 String name = "designs/" + id + "_" + part[1] + "_" + (++counter) + (part[0].equals("mask") ? ".png" : ".jpg");
                 media.put(name, data);
+                if (part[0].equals("final") && !str(item, "pSpots").isEmpty()) mediaComments.put(name, str(item, "pSpots"));
                 item.addProperty("url_" + part[1], base + "media/" + name);
             }
         }

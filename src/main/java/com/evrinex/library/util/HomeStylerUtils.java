@@ -794,11 +794,11 @@ public class HomeStylerUtils {
 					break;
 				case 4:
 					if (AppState2.currentActivity instanceof FullScreenActivity)
-						((FullScreenActivity)AppState2.currentActivity).savePicture();
+						((FullScreenActivity)AppState2.currentActivity).postComment();
 					break;
 				case 5:
 					if (AppState2.currentActivity instanceof FullScreenActivity)
-						((FullScreenActivity)AppState2.currentActivity).shareDesign();
+						((FullScreenActivity)AppState2.currentActivity).writeCommentSend.performClick();
 					break;
 				case 6:
 					if (AppState2.getInstance().commsClient != null) {

@@ -46,8 +46,10 @@ public class JsonGenerator {
     }
 
     /**
-     * The hotspots of a design picture of width x height: {"w", "h", "scale", "spots": [{"id",
-     * "productId"}]} for the hotspot ids that carry a product.
+     * The hotspots of a design picture of width x height, as the full-screen view reads them from
+     * the picture's JPEG comment: {"w", "h", "scale", "spots": [{"id", "productId", "x", "y",
+     * "count"}]}. hotspotIds holds HotspotsGenerator's records (id, x, y, pixel count); those whose
+     * id carries a product are kept.
      */
     public static String getHotspotsJsonForSaveDesign(int width, int height, int scale, int[] hotspotIds,
             HashMap<Integer, String> hotspotItems) {
@@ -58,10 +60,11 @@ public class JsonGenerator {
             json.put("scale", scale);
             JSONArray spots = new JSONArray();
             if (hotspotIds != null && hotspotItems != null) {
-                for (int id : hotspotIds) {
-                    String productId = hotspotItems.get(id);
+                for (int i = 0; i + 3 < hotspotIds.length; i += 4) {
+                    String productId = hotspotItems.get(hotspotIds[i]);
                     if (productId != null) {
-                        spots.put(new JSONObject().put("id", id).put("productId", productId));
+                        spots.put(new JSONObject().put("id", hotspotIds[i]).put("productId", productId)
+                                .put("x", hotspotIds[i + 1]).put("y", hotspotIds[i + 2]).put("count", hotspotIds[i + 3]));
                     }
                 }
             }
