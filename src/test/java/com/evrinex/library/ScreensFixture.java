@@ -37,8 +37,10 @@ public class ScreensFixture {
         // as the splash leaves it once the config is loaded
         AppState.setConfig(new ActionBarMenuBuilder());
         AppState.setFlag(true);
-        // signed out, as a fresh start is (an earlier test may have left a session)
+        // signed out, with the catalog's feature rows not yet read, as a fresh start is (an earlier test may
+        // have left a session, or an offline start's empty feature list)
         AppState2.defaultId = "-1";
+        AppState.names = null;
     }
 
     public void stop() {
