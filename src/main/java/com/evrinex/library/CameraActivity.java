@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evrinex.library.util.AppUtils;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.RemoteApi;
 
 import java.util.List;
@@ -69,6 +70,7 @@ public class CameraActivity extends Activity {
         jpegCallback = new CameraPictureCallback(this);
         orientationListener = new CameraOrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL,
                 (RelativeLayout) findViewById(R.id.cameraSideLayout));
+        HomeStylerUtils.showPromoDialog(this, 2, false);
     }
 
     @Override

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.evrinex.library.callback.BitmapIndexCallback;
 import com.evrinex.library.callback.SimpleCallback;
 import com.evrinex.library.util.AppState;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.ImageDownloader;
 import com.evrinex.library.util.PointMapper;
 import com.evrinex.library.util.RemoteApi;
@@ -187,6 +188,7 @@ public class ScribbleActivity extends Activity {
         paintView.lock = true;
         RemoteApi.getInstance().showProgressDialog(this, "", false);
         new ScribbleInitThread(this).start();
+        HomeStylerUtils.showPromoDialog(this, 3, false);
     }
 
     private LinearLayout panel(LinearLayout root) {

@@ -360,16 +360,17 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 AnalyticsLogger.logFlurryEvent("Error-No Bitmap in Tool");
                 finish();
             } else {
-                // Seeds AppState's index and primary from the display width and height, and the
-                // texture size from the width, only when neither was set before.
+                // Seeds the texture size from the width when it was not set before; AppState's
+                // index and primary come from the display width and height unless the splash set
+                // them.
                 if (AppState2.textureSize == 0) {
                     // init to screen dimensions
                     if (AppState.getIndex() == 0) {
                         Display display = getWindowManager().getDefaultDisplay();
                         AppState.setIndex(display.getWidth());
                         AppState.setPrimary(display.getHeight());
-                        AppState2.textureSize = HomeStylerUtils.nearestPowerOfTwo(AppState.getIndex());
                     }
+                    AppState2.textureSize = HomeStylerUtils.nearestPowerOfTwo(AppState.getIndex());
                 }
 
                 contentType = getIntent().getStringExtra("content");
@@ -409,6 +410,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                         // try to load a stored item
                         currentItem = HomeStylerUtils.readSerializedItem(itemId + ".offline.bin", this);
                     } else {
+                        if (AppState2.itemsById == null) {
+                            AppState2.itemsById = new HashMap<String, Item>();
+                        }
                         currentItem = AppState2.itemsById.get(itemId);
                     }
                     autosaveId = UUID.randomUUID().toString();

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinex.library.prods.ProductsCatalogActivity;
@@ -18,6 +20,7 @@ import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
 import com.evrinex.library.util.parsedObjects.UserDetails;
+import com.evrinex.model.manifest.ModelBase;
 import com.evrinex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -126,5 +129,33 @@ public class HomeScreensTest {
         BrowserActivity none = Robolectric.buildActivity(BrowserActivity.class).create().get();
         assertEquals(88, shadowOf(none).getResultCode());
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void aProductPickedFromTheHomeCatalogOpensInThePredefinedRoom() throws Exception {
+        AppStart.usePlist(server.base + "plist");
+        HomeActivity home = (HomeActivity) AppStart.launch(60000L, 0L);
+        home.findViewById(R.id.btnHomeProductCatalog).performClick();
+        Activity catalog = Robolectric.buildActivity(ProductsCatalogActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        ListView products = (ListView) catalog.findViewById(R.id.catalogProductsList);
+        ScreensFixture.waitFor(() -> products.getAdapter().getCount() > 0);
+        ModelBase product = (ModelBase) products.getAdapter().getItem(0);
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+
+        // the predefined room, full screen; its redesign opens it in the tool
+        Intent roomIntent = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(HomeStylerUtils.getConfigString("general", "catalogPredefinedRoomID", ""), roomIntent.getStringExtra("itemID"));
+        FullScreenActivity room = Robolectric.buildActivity(FullScreenActivity.class, roomIntent).setup().get();
+        ScreensFixture.waitFor(() -> room.items != null);
+        room.redesignButton.performClick();
+        ScreensFixture.waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
+        ToolActivity tool = Robolectric.buildActivity(ToolActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+
+        // the GL thread's first frames load the product into the room
+        tool.renderer.onSurfaceChanged(null, AppState.getIndex(), AppState.getPrimary());
+        tool.renderer.onDrawFrame(null);
+        ScreensFixture.waitFor(() -> tool.renderer.getSelectedModel() != null);
+        assertEquals(product, tool.renderer.getSelectedProduct());
     }
 }

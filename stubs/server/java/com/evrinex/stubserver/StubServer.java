@@ -517,7 +517,7 @@ public class StubServer {
                 "googlePlusPicPrefix", "googleusercontent.example",
                 "helpArticleItemId", str(store.seed.getAsJsonObject("help"), "article"),
                 "internalPushArticleItemId", str(store.seed.getAsJsonObject("help"), "article"),
-                "catalogPredefinedRoomID", "c1",
+                "catalogPredefinedRoomID", "E1",
                 "termslink", base + "pages/terms",
                 "privacyLink", base + "pages/privacy",
                 "aboutLink", base + "pages/about",

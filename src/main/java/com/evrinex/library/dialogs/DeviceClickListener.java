@@ -20,8 +20,8 @@ class DeviceClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 
-		// The host's onActivityResult must treat code 2 as a picked image.
-		int REQUEST_CODE = 2;
+		// Code 55: NavigationHelper.onActivityResult loads the picked image as a design photo.
+		int REQUEST_CODE = 55;
 		Intent i;
 
 		// Pick an image from storage

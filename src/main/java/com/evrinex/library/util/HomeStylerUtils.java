@@ -142,10 +142,11 @@ public class HomeStylerUtils {
 	}
 
 	/**
-	 * The "screens" entry for a display of this width, or "" when the config has none.
+	 * The screen config for a display of this width: the width as text. The splash asks for it
+	 * before the plist is in, so it reads no config (reading it then would finish the splash).
 	 */
 	public static String getConfigString(final int screenWidth) {
-		return getConfigString("screens", String.valueOf(screenWidth), "");
+		return String.valueOf(screenWidth);
 	}
 
 	public static String getConfigString(final String key, final String subkey, final String defaultValue) {
@@ -1588,6 +1589,9 @@ public class HomeStylerUtils {
 	
 	public static void openItemById(String itemId, String type, Activity activity, String streamSource, ArrayList<Item> dataArray) {
 		
+		if (AppState2.itemsById == null) {
+			AppState2.itemsById = new HashMap<String, Item>();
+		}
 		final Item item = AppState2.itemsById.get(itemId);
 		final Intent actreg = new Intent(activity, FullScreenActivity.class);
 		
