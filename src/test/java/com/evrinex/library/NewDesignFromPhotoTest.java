@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A new design from a photo, from home after the start: picked from the gallery it goes through the room
- * analysis and the real scale into the tool; taken with the camera it reaches the preview and then the analysis.
+ * analysis and the real scale into the tool, whose paint screen shows its help on first use; taken with the
+ * camera (its help on first use) it reaches the preview and then the analysis.
  */
 @RunWith(AppTestRunner.class)
 public class NewDesignFromPhotoTest {
