@@ -28,7 +28,7 @@ class EmailSignUpClickListener implements View.OnClickListener {
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches())
             AppUtils.showToastResource(AppResources.StringResources.sign_in_warning, AppState2.getCurrentActivity(), false);
         else if (password.length() < 6) {
-            AppUtils.showToastResource(AppResources.StringResources.error_at_least, AppState2.getCurrentActivity(), false);
+            AppUtils.showToast(activity.getString(AppResources.StringResources.error_at_least, 6), AppState2.getCurrentActivity(), null, false);
             activity.passwordField.getText().clear();
         } else {
 
