@@ -1,5 +1,6 @@
 package com.evrinex.library.findfriends;
 
+import android.text.TextUtils;
 import android.widget.ListView;
 
 import com.evrinex.library.AppResources.ColorResources;
@@ -28,11 +29,10 @@ public class FacebookFriendsDialog extends SearchableListDialog {
         friendsList = (ListView) findViewById(IdResources.socialFriendsList);
         
         // The cached Facebook friends are cleared when this session's access token differs from
-        // the one stored on the last open. equals is called on AppState2.lastQuery, so it must be
-        // non-null before the first open.
+        // the one stored on the last open (null before a first sign-in).
         Session session = new Session.Builder(activity).build();
         //Clear all cached suggestions if its not the same Facebook account as previous
-        if (!AppState2.lastQuery.equals(session.getAccessToken())){
+        if (!TextUtils.equals(AppState2.lastQuery, session.getAccessToken())){
         	AppState.getUserDetails().getUserProfile().setSocialFriendsFacebook(null);
         }
         // Stored after the comparison, so the next open compares against this token.

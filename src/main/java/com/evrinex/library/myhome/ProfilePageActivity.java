@@ -31,6 +31,7 @@ import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.parsedObjects.Item;
 import com.evrinex.library.util.parsedObjects.NewsStreamDetails;
+import com.evrinex.library.util.parsedObjects.ProfileCombos;
 import com.evrinex.library.util.parsedObjects.UserDetails;
 
 import org.json.JSONArray;
@@ -38,6 +39,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -93,7 +96,8 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
     TabIndicator tabIndicator;
     ViewPager viewPager;
     public FindFriendsDialog findFriendsDialog;
-    public Map<String, MyHomeItem> contactItems = new HashMap<String, MyHomeItem>();
+    /** The device's contacts in the order read, by the hash of their address. */
+    public Map<String, MyHomeItem> contactItems = new LinkedHashMap<String, MyHomeItem>();
     public Map<String, MyHomeItem> searchedFriends = new HashMap<String, MyHomeItem>();
     public boolean isActive = true;
 
@@ -154,7 +158,16 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
         tabIndicator = new TabIndicator(tabs);
         viewPager = (ViewPager) findViewById(R.id.profilePager);
         viewPager.setOnPageChangeListener(new ProfilePageChangeListener(this));
+        // the details tab's labels and pickers read the shared combos (edit mode needs them)
+        if (AppState2.getInstance().profileCombos == null) {
+            RemoteApi.getInstance().getProfileCombos(this);
+        }
         refreshProfile("open");
+        // who I follow, for the follow buttons here and in find friends
+        if (HomeStylerUtils.isUserLoggedIn()) {
+            fetchUsers(RemoteApi.getFollowingUrl(AppState.getUserDetails().getUserId()), "my following",
+                    new FollowingRequestCallback(this, true), false);
+        }
     }
 
     @Override
@@ -197,6 +210,10 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
      * Builds the fragments again (or only marks them for it while the page is moving).
      */
     void refreshTabs(boolean now) {
+        // a reply that arrives after the page was left has nothing to show
+        if (isFinishing()) {
+            return;
+        }
         if (!now) {
             pendingTabRefresh = true;
             return;
@@ -377,15 +394,54 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
                     followers = users;
                 } else {
                     following = users;
+                    if (ownProfile) {
+                        keepMyFollowing(users);
+                    }
                 }
                 refreshTabs(true);
             }
-        } else if ("findSearchFriends".equals(tag) || "findContactFriends".equals(tag)) {
+        } else if ("my following".equals(tag)) {
+            ArrayList<MyHomeItem> users = parseUsers((String) result);
+            if (users != null) {
+                keepMyFollowing(users);
+                if (ownProfile) {
+                    following = users;
+                } else {
+                    followButton.setText(AppState.getUserDetails().getUserProfile().getMyFollowingsHashSet().contains(userId)
+                            ? R.string.profile_unfollow : R.string.profile_follow);
+                }
+            }
+        } else if ("upload avatar".equals(tag)) {
+            try {
+                String photo = new JSONObject((String) result).getString("photo");
+                AppState.getUserDetails().setUrlUserThumbnail(photo);
+                HomeStylerUtils.getPreferences(this).edit().putString("urlUserThumbnail", photo).commit();
+                refreshTabs(true);
+            } catch (Exception e) {
+                AppUtils.printException(this, e);
+            }
+        } else if ("findSearchFriends".equals(tag) || "findContactFriends".equals(tag) || "findSocialFriends-FB".equals(tag)) {
+            RemoteApi.getInstance().dismissProgressDialog();
             ArrayList<MyHomeItem> found = parseUsers((String) result);
-            if (found != null) {
-                ArrayList<MyHomeItem> list = "findSearchFriends".equals(tag)
-                        ? AppState.getUserDetails().getUserProfile().getSocialFriendsSearch()
-                        : AppState.getUserDetails().getUserProfile().getSocialFriendsContacts();
+            if (found != null && "findContactFriends".equals(tag)) {
+                // every contact is listed: the members the server matched (by "e", the address's
+                // hash) can be followed, the others invited
+                for (MyHomeItem contact : contactItems.values()) {
+                    contact.enabled = false;
+                }
+                for (MyHomeItem user : found) {
+                    MyHomeItem contact = contactItems.get(user.passwordHash);
+                    if (contact != null) {
+                        contact.enabled = true;
+                        contact.homeName = user.homeName;
+                        contact.selected = user.selected;
+                    }
+                }
+                AppState.getUserDetails().getUserProfile().setSocialFriendsContacts(new ArrayList<MyHomeItem>(contactItems.values()));
+            } else if (found != null && "findSocialFriends-FB".equals(tag)) {
+                AppState.getUserDetails().getUserProfile().setSocialFriendsFacebook(found);
+            } else if (found != null) {
+                ArrayList<MyHomeItem> list = AppState.getUserDetails().getUserProfile().getSocialFriendsSearch();
                 list.clear();
                 list.addAll(found);
             }
@@ -411,6 +467,17 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
             userDetails.setUserDescription(json.optString("description"));
             userDetails.setUrlUserThumbnail(json.optString("photo"));
             userDetails.setuType(json.optString("utype"));
+            userDetails.setWebsite(json.optString("website"));
+            userDetails.setInterests(json.optString("interests"));
+            userDetails.setRealCity(json.optString("city"));
+            userDetails.setRealState(json.optString("state"));
+            userDetails.setRealCountry(json.optString("country"));
+            userDetails.setPublicLocation(json.optString("location", userDetails.getLocationStracture()));
+            userDetails.setUserType(choices(json, "utype"));
+            userDetails.setProfession(choices(json, "prof"));
+            userDetails.setFavoriteStyle(choices(json, "styles"));
+            userDetails.setTools(choices(json, "tools"));
+            userDetails.setGender(choices(json, "gender"));
             nameView.setText(userDetails.getFullName());
             if (!ownProfile && HomeStylerUtils.isUserLoggedIn()) {
                 boolean followed = AppState.getUserDetails().getUserProfile().getMyFollowingsHashSet().contains(userId);
@@ -434,7 +501,34 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
     }
 
     /**
-     * "users": [{"uid", "uname", "uthumb", "follow"}] as MyHomeItems (id, picture, name).
+     * The ids listed under key ("1,3") mapped to their labels in the profile combos; an id the
+     * combos don't have (or combos not loaded) is its own label.
+     */
+    private static LinkedHashMap<String, String> choices(JSONObject json, String key) {
+        LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+        ProfileCombos combos = AppState2.getInstance().profileCombos;
+        for (String id : json.optString(key).split(",")) {
+            if (id.length() > 0) {
+                String label = combos == null ? null : combos.getHashByType(key).get(id);
+                map.put(id, label == null ? id : label);
+            }
+        }
+        return map;
+    }
+
+    /** The users I follow, as the follow buttons read them. */
+    private void keepMyFollowing(ArrayList<MyHomeItem> users) {
+        HashSet<String> ids = AppState.getUserDetails().getUserProfile().getMyFollowingsHashSet();
+        ids.clear();
+        for (MyHomeItem user : users) {
+            ids.add(user.homeName);
+        }
+        AppState2.followingLoaded = true;
+    }
+
+    /**
+     * "users": [{"uid", "uname", "uthumb", "follow", "e"}] as MyHomeItems (id, picture, name; a
+     * contact match's "e" as passwordHash).
      */
     private ArrayList<MyHomeItem> parseUsers(String reply) {
         if (reply == null) {
@@ -447,6 +541,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
                 JSONObject u = array.getJSONObject(i);
                 MyHomeItem user = new MyHomeItem(u.getString("uid"), u.optString("uthumb"), u.optString("uname"), "1");
                 user.selected = "true".equals(u.optString("follow"));
+                user.passwordHash = u.optString("e", null);
                 users.add(user);
             }
         } catch (Exception e) {

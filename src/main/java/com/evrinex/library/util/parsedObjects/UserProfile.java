@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * What the app knows of the user's likes, follows and designs. The liked professionals stay null
- * until they are loaded.
+ * What the app knows of the user's likes, follows and designs. The liked professionals and the
+ * contacts matched with members stay null until they are loaded.
  */
 public class UserProfile {
 
@@ -19,7 +19,7 @@ public class UserProfile {
     private ArrayList<Professional> myLikedProfessionals;
     private HashSet<String> myLikedProfessionalsIDs = new HashSet<String>();
     private HashSet<String> myFollowingsHashSet = new HashSet<String>();
-    private ArrayList<MyHomeItem> socialFriendsContacts = new ArrayList<MyHomeItem>();
+    private ArrayList<MyHomeItem> socialFriendsContacts;
     private ArrayList<MyHomeItem> socialFriendsSearch = new ArrayList<MyHomeItem>();
     private ArrayList<MyHomeItem> socialFriendsFacebook = new ArrayList<MyHomeItem>();
     private ArrayList<Item> mobileDesignsWorkingArray = new ArrayList<Item>();
@@ -66,6 +66,10 @@ public class UserProfile {
 
     public ArrayList<MyHomeItem> getSocialFriendsContacts() {
         return socialFriendsContacts;
+    }
+
+    public void setSocialFriendsContacts(ArrayList<MyHomeItem> socialFriendsContacts) {
+        this.socialFriendsContacts = socialFriendsContacts;
     }
 
     public ArrayList<MyHomeItem> getSocialFriendsSearch() {
