@@ -25,10 +25,10 @@ class AutosaveTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		// A dirty state only requests a redraw. The timer restarts whether or not anything
-		// changed.
+		// A dirty state asks the renderer for an autosave on its next frame. The timer restarts
+		// whether or not anything changed.
 		if (parent.activity.dirty) {
-			parent.activity.renderer.pendingRedraw = true;
+			parent.activity.renderer.pendingCapture = true;
 		}
 
 		parent.activity.autoSaveTimer.start();

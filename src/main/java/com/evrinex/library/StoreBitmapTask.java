@@ -3,8 +3,8 @@ package com.evrinex.library;
 import android.graphics.Bitmap;
 
 /**
- * Keeps the bitmap as the preview that a later upload uses. The grid is refreshed only while it is
- * shown.
+ * Keeps the bitmap as the preview that the upload uses, then asks the renderer for the hotspot
+ * capture that goes on to the upload. The grid is refreshed only while it is shown.
  */
 class StoreBitmapTask implements Runnable {
     final ToolActivity activity;
@@ -18,6 +18,7 @@ class StoreBitmapTask implements Runnable {
     @Override
     public void run() {
         this.activity.previewBitmap = this.bitmap;
+        this.activity.renderer.pendingPreview = true;
         if (this.activity.showGrid) {
             this.activity.renderer.showGrid();
         }

@@ -446,6 +446,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     renderSurface.setZOrderMediaOverlay(true);
                 }
                 mainLayout.addView(renderSurface, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+                renderSurface.setOnTouchListener(new SceneTouchListener(this));
 
                 // Inflate Items Views
                 View.inflate(this, LayoutResources.products_tb, mainLayout);
@@ -1083,7 +1084,22 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     public void openConceal() {
         AnalyticsLogger.logFlurryEvent("conceal clecked in tool");
         restoreEnabled = false;
-        startActivityForResult(new Intent(this, ConcealActivity.class), 19);
+        // The camera for 3D patches: its view matrix in GL's order (eye y up, looking down -z)
+        // over the floor as the plane y = 0, the vertical field of view in degrees, and the eye.
+        float[] axes = sceneGraph.getCamera().getOrientation().getValues();
+        Point3D eye = sceneGraph.getCamera().getPosition();
+        eye.c -= renderer.floorHeight;
+        float[] view = new float[16];
+        for (int i = 0; i < 12; i++) {
+            view[i] = i % 4 == 0 ? axes[i] : -axes[i];
+        }
+        for (int j = 0; j < 3; j++) {
+            view[12 + j] = -(eye.b * view[j] + eye.c * view[4 + j] + eye.d * view[8 + j]);
+        }
+        view[15] = 1;
+        Intent intent = new Intent(this, ConcealActivity.class).putExtra("glView", view)
+                .putExtra("fov", (float) Math.toDegrees(AppState.angleA)).putExtra("glEye", new float[] {eye.b, eye.c, eye.d});
+        startActivityForResult(intent, 19);
     }
 
     public void openBrightness() {

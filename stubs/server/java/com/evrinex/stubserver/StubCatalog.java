@@ -71,7 +71,11 @@ public class StubCatalog {
         }
         JsonArray colors = new JsonArray();
         if (p.has("variations")) {
-            for (JsonElement e : p.getAsJsonArray("variations")) {
+            // the product itself is the first of its colours, so the tool can mark the one shown
+            JsonArray all = new JsonArray();
+            all.add(store.products.get(str(p, "parentId", id)));
+            all.addAll(p.getAsJsonArray("variations"));
+            for (JsonElement e : all) {
                 JsonObject v = e.getAsJsonObject();
                 JsonObject c = new JsonObject();
                 c.addProperty("id", str(v, "id"));
@@ -222,6 +226,11 @@ public class StubCatalog {
 
     public synchronized JsonObject variation(String productId, String variationId) {
         JsonObject p = store.products.get(productId);
+        if (p != null && productId.equals(variationId)) {
+            JsonObject o = ok();
+            o.add("item", product(p));
+            return o;
+        }
         if (p != null && p.has("variations")) {
             for (JsonElement e : p.getAsJsonArray("variations")) {
                 JsonObject v = e.getAsJsonObject();
@@ -231,7 +240,6 @@ public class StubCatalog {
                     copy.addProperty("parentId", productId);
                     copy.addProperty("name", str(v, "name"));
                     copy.addProperty("sku", str(v, "sku"));
-                    copy.remove("variations");
                     JsonObject o = ok();
                     o.add("item", product(copy));
                     return o;
@@ -253,6 +261,26 @@ public class StubCatalog {
             JsonObject o = new JsonObject();
             o.add("family", f);
             o.add("products", prods);
+            a.add(o);
+        }
+        JsonObject o = ok();
+        o.add("items", a);
+        return o;
+    }
+
+    /** Product details as the tool's bar reads them: each product (with its families) and its first family's products. */
+    public synchronized JsonObject productInfo(String csv) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : productsByIds(csv).getAsJsonArray("items")) {
+            JsonObject product = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.add("product", product);
+            JsonArray families = product.getAsJsonArray("families");
+            if (families.size() > 0) {
+                o.add("firstFamily", families.get(0));
+                o.add("firstFamilyProducts", families(str(families.get(0).getAsJsonObject(), "id"))
+                        .getAsJsonArray("items").get(0).getAsJsonObject().get("products"));
+            }
             a.add(o);
         }
         JsonObject o = ok();

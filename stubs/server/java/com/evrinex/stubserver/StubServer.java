@@ -371,7 +371,7 @@ public class StubServer {
         if (name.startsWith("product_info/")) {
             // product_info/<tenant>/<language>/<ids>
             String[] parts = name.split("/");
-            return parts.length == 4 ? catalog.productsByIds(decode(parts[3])) : null;
+            return parts.length == 4 ? catalog.productInfo(decode(parts[3])) : null;
         }
         if (name.startsWith("assembly/") && name.endsWith(".json")) {
             return catalog.assembly(name.substring("assembly/".length(), name.length() - 5));

@@ -221,25 +221,6 @@ public class AppState {
 	public static boolean signedIn = false;
 	public static boolean launchingSubActivity = false;
 
-	private static Point3D rotateLimitVector;
-	private static Point3D rotateUpVector;
-
-	public static Point3D getRotateLimitVector() {
-		return rotateLimitVector;
-	}
-
-	public static void setRotateLimitVector(Point3D vector) {
-		rotateLimitVector = vector;
-	}
-
-	public static Point3D getRotateUpVector() {
-		return rotateUpVector;
-	}
-
-	public static void setRotateUpVector(Point3D vector) {
-		rotateUpVector = vector;
-	}
-	
 	public static int getIndex() {
 		return index;
 	}

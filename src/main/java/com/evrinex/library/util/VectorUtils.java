@@ -70,17 +70,17 @@ public class VectorUtils {
 				Math.min(1, p2.dot(p1)))));
 		
         // The rotate limits are saved on the first call, or whenever either stored vector is null.
-        if (firstTime || AppState.getRotateLimitVector() == null ||
-                AppState.getRotateUpVector() == null) { // it's the first action by user, need
+        if (firstTime || AppState.getAnimA() == null ||
+                AppState.getAnimB() == null) { // it's the first action by user, need
             // to set up the limits for rotate
-            AppState.setRotateLimitVector(
+            AppState.setAnimA(
                     new Point3D(p1));
-            AppState.getRotateLimitVector().rotateX(3.14159265f);
-            AppState.getRotateLimitVector().rotateY(3.14159265f);
-            AppState.setRotateUpVector(
+            AppState.getAnimA().rotateX(3.14159265f);
+            AppState.getAnimA().rotateY(3.14159265f);
+            AppState.setAnimB(
                     new Point3D(up));
-            AppState.getRotateUpVector().rotateX(3.14159265f);
-            AppState.getRotateUpVector().rotateY(3.14159265f);
+            AppState.getAnimB().rotateX(3.14159265f);
+            AppState.getAnimB().rotateY(3.14159265f);
         }
         return result;
     }
