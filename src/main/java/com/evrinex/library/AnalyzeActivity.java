@@ -95,6 +95,9 @@ public class AnalyzeActivity extends Activity {
         fromCamera = getIntent().getBooleanExtra("analyze_from_camera", false);
         imageSource = getIntent().hasExtra("source") ? getIntent().getStringExtra("source") : from;
         saveState();
+        if (fromTool) {
+            swapCameraVectors();
+        }
 
         setContentView(R.layout.analyze);
         ImageView backgroundView = (ImageView) findViewById(R.id.analyzeBackground);
@@ -136,6 +139,16 @@ public class AnalyzeActivity extends Activity {
 
         RemoteApi.getInstance().showDefaultProgressDialog(this);
         new Handler().postDelayed(new AnalyzeDelayedClickTask(this), 500);
+    }
+
+    /**
+     * The tool keeps the camera's direction in AnimB and its up vector in AnimA; the analysis
+     * reads them the other way round. Swapped on the way in from the tool and on the way back.
+     */
+    private static void swapCameraVectors() {
+        Point3D direction = AppState.getAnimB();
+        AppState.setAnimB(AppState.getAnimA());
+        AppState.setAnimA(direction);
     }
 
     /**
@@ -273,6 +286,7 @@ public class AnalyzeActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 25) {
             analyzeCompleted = true;
+            swapCameraVectors();
             setResult(12);
             finish();
         } else if (resultCode == 35) {
