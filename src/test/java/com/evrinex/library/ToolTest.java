@@ -10,20 +10,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrinex.library.myhome.MyDesignsAdapter;
+import com.evrinex.library.myhome.ProfilePageActivity;
 import com.evrinex.library.prods.ProductCategory;
 import com.evrinex.library.prods.ProductsCatalogActivity;
+import com.evrinex.library.util.AppState2;
+import com.evrinex.library.util.NavigationHelper;
+import com.evrinex.library.util.parsedObjects.Item;
 import com.lannonia.core.Model3D;
 import com.lannonia.core.Point3D;
 
@@ -31,10 +42,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,9 +98,9 @@ public class ToolTest {
 
     /** The GL thread's frames, with the main looper running between them, until the condition holds. */
     private void framesUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             tool.renderer.onDrawFrame(GL);
-            Thread.sleep(10);
+            Thread.sleep(20);
             idle(20);
         }
         assertTrue(condition.getAsBoolean());
@@ -128,7 +143,7 @@ public class ToolTest {
     /** The catalog from the tool's menu; the product in that row of the category goes back to the tool. */
     private Model3D addProduct(String category, int row) throws Exception {
         tool.findViewById(R.id.menu_tool_catalog).performClick();
-        Intent intent = shadowOf(tool).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(tool).getNextStartedActivity();
         ProductsCatalogActivity catalog = Robolectric.buildActivity(ProductsCatalogActivity.class, intent).setup().get();
         ListView categories = (ListView) catalog.findViewById(R.id.catalogRootCategoryList);
         ScreensFixture.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 1);
@@ -253,5 +268,125 @@ public class ToolTest {
         tool.findViewById(R.id.removeProductBtn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         framesUntil(() -> tool.renderer.getProducts().size() == 1);
+    }
+
+    /** The tool's save: the title typed, the first room type picked, then save. */
+    private void save(String title) {
+        tool.findViewById(R.id.menu_tool_save_design).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.saveDesignTitleEditText)).setText(title);
+        dialog.findViewById(R.id.saveDesignSelectRoomTitle).performClick();
+        ListView rooms = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.PopUpViewList);
+        rooms.performItemClick(null, 1, 1);
+        dialog.findViewById(R.id.saveDesignBtn).performClick();
+    }
+
+    /** The user's designs on the server with that title. */
+    private List<JSONObject> myDesigns(String title) throws Exception {
+        JSONArray designs = fixture.api("my_profile?s=" + AppState2.defaultId, null).getJSONArray("designs");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (int i = 0; i < designs.length(); i++) {
+            if (title.equals(designs.getJSONObject(i).getString("title"))) {
+                found.add(fixture.api("private_item", new JSONObject().put("s", AppState2.defaultId)
+                        .put("itm", designs.getJSONObject(i).getString("id")).toString()));
+            }
+        }
+        return found;
+    }
+
+    private static View find(View view, Class<?> adapterType) {
+        if (view instanceof AbsListView && adapterType.isInstance(((AbsListView) view).getAdapter())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), adapterType);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSavedDesignReachesTheServerAndOpensFromMyDesignsToBeSavedInPlace() throws Exception {
+        fixture.signIn("anna@example.com", "anna123");
+        openToolOnAPhoto();
+        addProduct("Living room", 0);
+        save("My room");
+        framesUntil(() -> savedModels("My room") == 1);
+        JSONObject saved = myDesigns("My room").get(0);
+        assertEquals(SOFA, new JSONObject(saved.getString("content")).getJSONArray("models").getJSONObject(0).getString("productId"));
+        assertEquals(3, saved.getJSONArray("images").length());
+
+        // my designs, the design full screen, its redesign
+        NavigationHelper.handleNavigationItem(home, null, -1, 0, 0);
+        ProfilePageActivity profile = Robolectric.buildActivity(ProfilePageActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        ScreensFixture.waitFor(() -> find(profile.findViewById(R.id.profilePager), MyDesignsAdapter.class) != null);
+        AbsListView grid = (AbsListView) find(profile.findViewById(R.id.profilePager), MyDesignsAdapter.class);
+        int position = 0;
+        while (!"My room".equals(((Item) grid.getAdapter().getItem(position)).getTitle())) {
+            position++;
+        }
+        grid.performItemClick(null, position, position);
+        FullScreenActivity design = Robolectric.buildActivity(FullScreenActivity.class, shadowOf(profile).getNextStartedActivity())
+                .setup().get();
+        ScreensFixture.waitFor(() -> design.redesignButton.isEnabled());
+        design.redesignButton.performClick();
+        ScreensFixture.waitFor(() -> shadowOf(design).peekNextStartedActivity() != null);
+        openTool(shadowOf(design).getNextStartedActivity());
+        framesUntil(() -> tool.renderer.getProducts().size() == 1);
+        addProduct("Living room", 1);
+        save("My room");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        framesUntil(() -> savedModels("My room") == 2);
+        assertEquals(1, myDesigns("My room").size());
+        assertEquals(saved.getString("id"), myDesigns("My room").get(0).getString("id"));
+    }
+
+    /** The number of models in the scene of the user's design with that title on the server, -1 without one. */
+    private int savedModels(String title) {
+        try {
+            List<JSONObject> designs = myDesigns(title);
+            return designs.isEmpty() ? -1 : new JSONObject(designs.get(0).getString("content")).getJSONArray("models").length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view of that index in its cell whose item tag is the design with that id. */
+    private static View tagged(View view, String id, int index) {
+        Object item = view.getTag(R.id.itemId);
+        if (item instanceof Item && id.equals(((Item) item).getItemID()) && ((ViewGroup) view.getParent()).indexOfChild(view) == index) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) view).getChildAt(i), id, index);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aStreamDesignsRedesignOpensTheToolWithItsProductsInView() throws Exception {
+        home.findViewById(R.id.btnHome3D).performClick();
+        DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ScreensFixture.waitFor(() -> stream.adapter != null && stream.adapter.getCount() > 0);
+        // the cell's redesign button, once its picture is in
+        View redesign = tagged(stream.adapter.getView(0, null, stream.listView), "D1", 6);
+        ImageView picture = (ImageView) redesign.getTag(R.id.itemImage);
+        ScreensFixture.waitFor(() -> picture.getBackground() instanceof BitmapDrawable);
+        redesign.performClick();
+        ScreensFixture.waitFor(() -> shadowOf(stream).peekNextStartedActivity() != null);
+        openTool(shadowOf(stream).getNextStartedActivity());
+        framesUntil(() -> tool.renderer.getProducts().size() == 2);
+        for (Object key : tool.renderer.getProducts().keySet()) {
+            Point3D at = onScreen(tool.renderer.getModel((String) key));
+            assertTrue(at.b > 0 && at.b < tool.renderSurface.getWidth() && at.c > 0 && at.c < tool.renderSurface.getHeight());
+        }
     }
 }
