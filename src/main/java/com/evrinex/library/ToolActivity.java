@@ -1088,21 +1088,21 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     public void openConceal() {
         AnalyticsLogger.logFlurryEvent("conceal clecked in tool");
         restoreEnabled = false;
-        // The camera for 3D patches: its view matrix in GL's order (eye y up, looking down -z)
-        // over the floor as the plane y = 0, the vertical field of view in degrees, and the eye.
+        // The camera for 3D patches in GL's terms (the scene's y and z turned over, the floor as
+        // the plane y = 0): its view matrix, vertical field of view in degrees, and eye.
         float[] axes = sceneGraph.getCamera().getOrientation().getValues();
-        Point3D eye = sceneGraph.getCamera().getPosition();
-        eye.c -= renderer.floorHeight;
+        Point3D position = sceneGraph.getCamera().getPosition();
+        float[] eye = {position.b, renderer.floorHeight - position.c, -position.d};
         float[] view = new float[16];
         for (int i = 0; i < 12; i++) {
-            view[i] = i % 4 == 0 ? axes[i] : -axes[i];
+            view[i] = (i / 4 == 0) == (i % 4 == 0) ? axes[i] : -axes[i];
         }
         for (int j = 0; j < 3; j++) {
-            view[12 + j] = -(eye.b * view[j] + eye.c * view[4 + j] + eye.d * view[8 + j]);
+            view[12 + j] = -(eye[0] * view[j] + eye[1] * view[4 + j] + eye[2] * view[8 + j]);
         }
         view[15] = 1;
         Intent intent = new Intent(this, ConcealActivity.class).putExtra("glView", view)
-                .putExtra("fov", (float) Math.toDegrees(AppState.angleA)).putExtra("glEye", new float[] {eye.b, eye.c, eye.d});
+                .putExtra("fov", (float) Math.toDegrees(AppState.angleA)).putExtra("glEye", eye);
         startActivityForResult(intent, 19);
     }
 

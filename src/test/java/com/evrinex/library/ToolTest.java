@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,11 +29,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import CyriLia.ConcealSession;
+
 import com.evrinex.library.myhome.MyDesignsAdapter;
 import com.evrinex.library.myhome.ProfilePageActivity;
 import com.evrinex.library.prods.ProductCategory;
 import com.evrinex.library.prods.ProductsCatalogActivity;
+import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
+import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.NavigationHelper;
 import com.evrinex.library.util.parsedObjects.Item;
 import com.lannonia.core.Model3D;
@@ -78,6 +83,7 @@ public class ToolTest {
     private ScreensFixture fixture;
     private Activity home;
     private ToolActivity tool;
+    private AnalyzeActivity analyze;
 
     @Before
     public void launchToHome() throws Exception {
@@ -122,8 +128,8 @@ public class ToolTest {
     }
 
     /** The analysis the activity started, its box placed, then its next step. */
-    private static RealScaleActivity realScaleAfterAnalysis(Activity from) {
-        AnalyzeActivity analyze = Robolectric.buildActivity(AnalyzeActivity.class, shadowOf(from).getNextStartedActivity())
+    private RealScaleActivity realScaleAfterAnalysis(Activity from) {
+        analyze = Robolectric.buildActivity(AnalyzeActivity.class, shadowOf(from).getNextStartedActivity())
                 .setup().get();
         analyze.renderer.onSurfaceChanged(null, 400, 300);
         idle(600);
@@ -388,5 +394,69 @@ public class ToolTest {
             Point3D at = onScreen(tool.renderer.getModel((String) key));
             assertTrue(at.b > 0 && at.b < tool.renderSurface.getWidth() && at.c > 0 && at.c < tool.renderSurface.getHeight());
         }
+    }
+
+    /** The size of the tool's autosave in the app's files, 0 before there is one. */
+    private long autosaveSize() {
+        List<String> ids = HomeStylerUtils.loadStringList("autosave");
+        return ids.isEmpty() ? 0 : tool.getFileStreamPath(ids.get(0) + ".bin").length();
+    }
+
+    @Test
+    public void autosaveRepeatsAndAfterARestartHomeResumesItWithItsProducts() throws Exception {
+        openToolOnAPhoto();
+        addProduct("Living room", 0);
+        framesUntil(() -> autosaveSize() > 0);
+        long first = autosaveSize();
+        addProduct("Living room", 1);
+        // the next cycle of the autosave timer
+        idle(HomeStylerUtils.getConfigInt("autosave", "timer_cycle_sec", 30) * 1000L);
+        framesUntil(() -> autosaveSize() > first);
+
+        home = AppStart.launch(60000L, 0L);
+        AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.home_autosave_message), shadowOf(resume).getMessage().toString());
+        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreensFixture.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        openTool(shadowOf(home).getNextStartedActivity());
+        assertEquals("autosave source tool", tool.getIntent().getStringExtra("source"));
+        framesUntil(() -> tool.renderer.getProducts().size() == 2);
+    }
+
+    @Test
+    public void theGridsEditGoesThroughTheAnalysisAndRealScaleBackToTheToolsView() throws Exception {
+        openToolOnAPhoto();
+        Model3D sofa = addProduct("Living room", 0);
+        tool.findViewById(R.id.menu_tool_real_scale).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.realScaleOptionsEditGrid).performClick();
+        Intent analysis = shadowOf(tool).peekNextStartedActivity();
+        RealScaleActivity realScale = realScaleAfterAnalysis(tool);
+        realScale.majorWheel.setCurrentItem(4, true);
+        idle(100);
+        realScale.findViewById(R.id.realScaleFinish).performClick();
+        assertEquals(25, shadowOf(realScale).getResultCode());
+        shadowOf(analyze).receiveResult(realScale.getIntent(), 25, null);
+        assertEquals(12, shadowOf(analyze).getResultCode());
+        shadowOf(tool).receiveResult(analysis, 12, null);
+        tool.renderer.onDrawFrame(GL);
+        assertEquals((float) realScale.scale, AppState.getZoom(), 1e-6f);
+        Point3D at = onScreen(sofa);
+        assertTrue(at.b > 0 && at.b < tool.renderSurface.getWidth() && at.c > 0 && at.c < tool.renderSurface.getHeight());
+    }
+
+    @Test
+    public void concealFromTheToolLaysItsPatchesOnTheFloorIn3D() throws Exception {
+        openToolOnAPhoto();
+        tool.findViewById(R.id.menu_tool_configuration).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageOptionsConcealer).performClick();
+        ConcealActivity conceal = Robolectric.buildActivity(ConcealActivity.class, shadowOf(tool).getNextStartedActivity())
+                .setup().get();
+        ConcealSession.SelectPatch(ConcealSession.WhichPatch.TARGET_PATCH);
+        ConcealSession.moveSelectedPatchTo(new PointF(60, 85));
+        conceal.patch3DButton.performClick();
+        assertEquals(ConcealSession.PatchMode.PATCH_3D, ConcealSession.GetPatchMode());
+        // farther edge narrower than the nearer one
+        List<PointF> corners = ConcealSession.GetPatchCorners(ConcealSession.WhichPatch.TARGET_PATCH);
+        assertTrue(corners.get(1).x - corners.get(0).x < corners.get(2).x - corners.get(3).x);
     }
 }
