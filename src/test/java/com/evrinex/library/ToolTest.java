@@ -2,11 +2,12 @@ package com.evrinex.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import CyriLia.ConcealSession;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,8 +29,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import CyriLia.ConcealSession;
 
 import com.evrinex.library.myhome.MyDesignsAdapter;
 import com.evrinex.library.myhome.ProfilePageActivity;
@@ -192,8 +191,12 @@ public class ToolTest {
         idle(20);
     }
 
-    /** Two fingers about (160, 300), a apart, turned from angle 0 to turn in six steps. */
+    /**
+     * Two fingers on a line through (160, 300): their distance goes from one value to the other and the line
+     * turns by the angle (radians) over six moves, then both lift.
+     */
     private void twoFingers(float from, float to, float turn) throws Exception {
+        touch(MotionEvent.ACTION_DOWN, 160 - from / 2, 300);
         float[] xy = new float[4];
         for (int i = 0; i <= 7; i++) {
             double angle = turn * Math.min(i, 6) / 6;
@@ -242,12 +245,10 @@ public class ToolTest {
         assertNotEquals(position.b, sofa.getTranslation().b, 0.1f);
 
         float[] turned = sofa.getWorldTransform().getValues();
-        touch(MotionEvent.ACTION_DOWN, 110, 300);
         twoFingers(100, 100, 0.6f);
         assertNotEquals(turned[2], sofa.getWorldTransform().getValues()[2], 0.005f);
 
         float scale = tool.renderer.getScale();
-        touch(MotionEvent.ACTION_DOWN, 130, 300);
         twoFingers(60, 180, 0);
         assertTrue(tool.renderer.getScale() > scale * 2);
     }
@@ -258,6 +259,8 @@ public class ToolTest {
         addProduct("Living room", 0);
         openBar();
         assertEquals("Three-seat sofa", ((TextView) tool.findViewById(R.id.productTagTitle)).getText().toString());
+        // with its families
+        assertTrue(tool.findViewById(R.id.familiesHeader).isShown());
 
         // the sofa itself, then its grey variation
         AdapterView<?> variations = (AdapterView<?>) tool.findViewById(R.id.tagListViewVariations);
@@ -316,9 +319,18 @@ public class ToolTest {
 
     @Test
     public void aSavedDesignReachesTheServerAndOpensFromMyDesignsToBeSavedInPlace() throws Exception {
-        fixture.signIn("anna@example.com", "anna123");
         openToolOnAPhoto();
         addProduct("Living room", 0);
+        // signed out, save asks for the sign-in first
+        tool.findViewById(R.id.menu_tool_save_design).performClick();
+        Intent asked = shadowOf(tool).getNextStartedActivity();
+        SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class, asked).setup().get();
+        signIn.findViewById(R.id.btnSignInEmail).performClick();
+        signIn.emailField.setText("anna@example.com");
+        signIn.passwordField.setText("anna123");
+        signIn.submitButton.performClick();
+        ScreensFixture.waitFor(() -> signIn.isFinishing());
+        shadowOf(tool).receiveResult(asked, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         save("My room");
         framesUntil(() -> savedModels("My room") == 1);
         JSONObject saved = myDesigns("My room").get(0);
