@@ -224,6 +224,11 @@ public class ToolTest {
         return com.b.a.ad.a(tool.renderer.getRenderTarget(), model);
     }
 
+    private boolean inView(Model3D model) {
+        Point3D at = onScreen(model);
+        return at != null && at.b > 0 && at.b < tool.renderSurface.getWidth() && at.c > 0 && at.c < tool.renderSurface.getHeight();
+    }
+
     @Test
     public void aTouchOnTheSceneSelectsMovesRotatesAndScalesAProduct() throws Exception {
         openToolOnAPhoto();
@@ -402,9 +407,8 @@ public class ToolTest {
         ScreensFixture.waitFor(() -> shadowOf(stream).peekNextStartedActivity() != null);
         openTool(shadowOf(stream).getNextStartedActivity());
         framesUntil(() -> tool.renderer.getProducts().size() == 2);
-        for (Object key : tool.renderer.getProducts().keySet()) {
-            Point3D at = onScreen(tool.renderer.getModel((String) key));
-            assertTrue(at.b > 0 && at.b < tool.renderSurface.getWidth() && at.c > 0 && at.c < tool.renderSurface.getHeight());
+        for (String key : tool.renderer.getProducts().keySet()) {
+            assertTrue(inView(tool.renderer.getModel(key)));
         }
     }
 
@@ -452,8 +456,7 @@ public class ToolTest {
         shadowOf(tool).receiveResult(analysis, 12, null);
         tool.renderer.onDrawFrame(GL);
         assertEquals((float) realScale.scale, AppState.getZoom(), 1e-6f);
-        Point3D at = onScreen(sofa);
-        assertTrue(at.b > 0 && at.b < tool.renderSurface.getWidth() && at.c > 0 && at.c < tool.renderSurface.getHeight());
+        assertTrue(inView(sofa));
     }
 
     @Test
