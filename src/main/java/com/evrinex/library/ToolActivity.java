@@ -450,6 +450,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     renderSurface.setZOrderMediaOverlay(true);
                 }
                 mainLayout.addView(renderSurface, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+                renderSurface.setOnTouchListener(new SceneTouchListener(this));
 
                 // Inflate Items Views
                 View.inflate(this, LayoutResources.products_tb, mainLayout);
@@ -1087,7 +1088,22 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     public void openConceal() {
         AnalyticsLogger.logFlurryEvent("conceal clecked in tool");
         restoreEnabled = false;
-        startActivityForResult(new Intent(this, ConcealActivity.class), 19);
+        // The camera for 3D patches in GL's terms (the scene's y and z turned over, the floor as
+        // the plane y = 0): its view matrix, vertical field of view in degrees, and eye.
+        float[] axes = sceneGraph.getCamera().getOrientation().getValues();
+        Point3D position = sceneGraph.getCamera().getPosition();
+        float[] eye = {position.b, renderer.floorHeight - position.c, -position.d};
+        float[] view = new float[16];
+        for (int i = 0; i < 12; i++) {
+            view[i] = (i / 4 == 0) == (i % 4 == 0) ? axes[i] : -axes[i];
+        }
+        for (int j = 0; j < 3; j++) {
+            view[12 + j] = -(eye[0] * view[j] + eye[1] * view[4 + j] + eye[2] * view[8 + j]);
+        }
+        view[15] = 1;
+        Intent intent = new Intent(this, ConcealActivity.class).putExtra("glView", view)
+                .putExtra("fov", (float) Math.toDegrees(AppState.angleA)).putExtra("glEye", eye);
+        startActivityForResult(intent, 19);
     }
 
     public void openBrightness() {
