@@ -430,8 +430,14 @@ public class ToolTest {
         framesUntil(() -> autosaveSize() > first);
 
         home = AppStart.launch(60000L, 0L);
-        AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.home_autosave_message), shadowOf(resume).getMessage().toString());
+        // among the dialogs home shows (the offline package's offer too)
+        AlertDialog resume = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && shown.isShowing()
+                    && home.getString(R.string.home_autosave_message).equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
+                resume = (AlertDialog) shown;
+            }
+        }
         resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScreensFixture.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         openTool(shadowOf(home).getNextStartedActivity());
