@@ -284,11 +284,12 @@ public class ToolTest {
         framesUntil(() -> tool.renderer.getProducts().size() == 1);
     }
 
-    /** The tool's save: the title typed, the first room type picked, then save. */
+    /** The tool's save: the title and a description typed, the first room type picked, then save. */
     private void save(String title) {
         tool.findViewById(R.id.menu_tool_save_design).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.saveDesignTitleEditText)).setText(title);
+        ((EditText) dialog.findViewById(R.id.saveDesignDescEditText)).setText("By the window");
         dialog.findViewById(R.id.saveDesignSelectRoomTitle).performClick();
         ListView rooms = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.PopUpViewList);
@@ -341,6 +342,8 @@ public class ToolTest {
         JSONObject saved = myDesigns("My room").get(0);
         assertEquals(SOFA, new JSONObject(saved.getString("content")).getJSONArray("models").getJSONObject(0).getString("productId"));
         assertEquals(3, saved.getJSONArray("images").length());
+        // as typed (the save dialog hands them to the tool in the other order, the upload turns them back)
+        assertEquals("By the window", saved.getString("d"));
 
         // my designs, the design full screen, its redesign
         NavigationHelper.handleNavigationItem(home, null, -1, 0, 0);
@@ -355,6 +358,9 @@ public class ToolTest {
         grid.performItemClick(null, position, position);
         FullScreenActivity design = Robolectric.buildActivity(FullScreenActivity.class, shadowOf(profile).getNextStartedActivity())
                 .setup().get();
+        // its picture carries the hotspots of the tool's capture (no spots here: Robolectric's canvas leaves the
+        // read-back frame out of the picture the capture composes)
+        ScreensFixture.waitFor(() -> ((Item) design.items.get(design.currentPosition)).hotspotsImageData != null);
         ScreensFixture.waitFor(() -> design.redesignButton.isEnabled());
         design.redesignButton.performClick();
         ScreensFixture.waitFor(() -> shadowOf(design).peekNextStartedActivity() != null);
