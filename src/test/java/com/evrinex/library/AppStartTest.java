@@ -18,15 +18,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evrinex.library.prods.ProductsCatalogActivity;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.DesignStreamLayout;
-import com.evrinex.library.util.HomeStylerUtils;
-import com.evrinex.library.util.ModelLoader;
-import com.evrinex.model.manifest.ModelBase;
 import com.evrinex.stubserver.StubServer;
 import com.google.android.gcm.b_2;
 import com.google.gson.JsonElement;
@@ -184,16 +183,27 @@ public class AppStartTest {
             categories.performItemClick(null, 0, 0);
             ScreensFixture.waitFor(() -> products.getAdapter().getCount() > 0);
 
-            // the tool's loader (the tool sets the texture size from the screen first)
-            ModelBase product = (ModelBase) products.getAdapter().getItem(0);
-            List<Object> loaded = new ArrayList<Object>();
-            ModelLoader loader = new ModelLoader();
-            loader.setListener((el, img, models, item, controller) -> loaded.add(models));
-            AppState2.textureSize = HomeStylerUtils.nearestPowerOfTwo(AppState.getIndex());
-            loader.loadModel(catalog, product, null, null);
-            assertTrue(((Object[]) loaded.get(0)).length > 0);
+            // a product picked opens its predefined room, which loads only with a connection
+            products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+            FullScreenActivity room = Robolectric.buildActivity(FullScreenActivity.class,
+                    shadowOf(catalog).getNextStartedActivity()).setup().get();
+            ScreensFixture.waitFor(() -> room.reloadView.getVisibility() == View.VISIBLE);
+
+            // the package's 3D designs: a design's redesign opens the tool, its products loaded from the package
+            home.findViewById(R.id.btnHome3D).performClick();
+            DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ScreensFixture.waitFor(() -> stream.adapter != null && stream.adapter.getCount() > 0);
+            View redesign = ScreensFixture.tagged(stream.adapter.getView(0, null, stream.listView), "D1", 6);
+            ImageView picture = (ImageView) redesign.getTag(R.id.itemImage);
+            ScreensFixture.waitFor(() -> picture.getBackground() instanceof BitmapDrawable);
+            redesign.performClick();
+            ScreensFixture.waitFor(() -> shadowOf(stream).peekNextStartedActivity() != null);
+            ToolActivity tool = Robolectric.buildActivity(ToolActivity.class, shadowOf(stream).getNextStartedActivity()).setup().get();
+            tool.renderer.onSurfaceChanged(null, AppState.getIndex(), AppState.getPrimary());
+            tool.renderer.onDrawFrame(null);
+            ScreensFixture.waitFor(() -> tool.renderer.getProducts().size() == 2);
         } finally {
-            AppState2.textureSize = 0;
             AppState.flagH = false;
         }
     }

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
+import com.evrinex.library.util.parsedObjects.Item;
 import com.evrinex.library.util.parsedObjects.UserDetails;
 import com.evrinex.stubserver.StubServer;
 
@@ -88,5 +91,20 @@ public class ScreensFixture {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The view of that index in its cell whose item tag is the design with that id. */
+    public static View tagged(View view, String id, int index) {
+        Object item = view.getTag(R.id.itemId);
+        if (item instanceof Item && id.equals(((Item) item).getItemID()) && ((ViewGroup) view.getParent()).indexOfChild(view) == index) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tagged(((ViewGroup) view).getChildAt(i), id, index);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -384,21 +384,6 @@ public class ToolTest {
         }
     }
 
-    /** The view of that index in its cell whose item tag is the design with that id. */
-    private static View tagged(View view, String id, int index) {
-        Object item = view.getTag(R.id.itemId);
-        if (item instanceof Item && id.equals(((Item) item).getItemID()) && ((ViewGroup) view.getParent()).indexOfChild(view) == index) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tagged(((ViewGroup) view).getChildAt(i), id, index);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aStreamDesignsRedesignOpensTheToolWithItsProductsInView() throws Exception {
         home.findViewById(R.id.btnHome3D).performClick();
@@ -406,7 +391,7 @@ public class ToolTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ScreensFixture.waitFor(() -> stream.adapter != null && stream.adapter.getCount() > 0);
         // the cell's redesign button, once its picture is in
-        View redesign = tagged(stream.adapter.getView(0, null, stream.listView), "D1", 6);
+        View redesign = ScreensFixture.tagged(stream.adapter.getView(0, null, stream.listView), "D1", 6);
         ImageView picture = (ImageView) redesign.getTag(R.id.itemImage);
         ScreensFixture.waitFor(() -> picture.getBackground() instanceof BitmapDrawable);
         redesign.performClick();

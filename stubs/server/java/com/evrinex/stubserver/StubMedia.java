@@ -239,7 +239,7 @@ public class StubMedia {
 
     /**
      * The offline package, made from the store at request time: config.json, layouts, categories,
-     * the stream per type, each public item, the products per category, their images and models.
+     * the stream per type, each public item with its pictures, the products per category, their images and models.
      */
     byte[] offlinePackage() throws IOException {
         Map<String, JsonObject> files = new LinkedHashMap<String, JsonObject>();
@@ -268,6 +268,14 @@ public class StubMedia {
                 files.put("images/" + StubServer.md5(url) + ".json", store.catalog.styleFiles(type));
             }
             for (Map.Entry<String, JsonObject> f : files.entrySet()) add(zip, f.getKey(), f.getValue().toString().getBytes(StandardCharsets.UTF_8));
+            // the packaged designs' pictures, under the urls their details give
+            for (Map.Entry<String, JsonObject> f : files.entrySet()) {
+                if (!f.getKey().startsWith("getItem_")) continue;
+                for (JsonElement url : f.getValue().getAsJsonArray("images")) {
+                    String name = url.getAsString().substring(store.base.length() + "media/".length());
+                    add(zip, "images/" + StubServer.md5(url.getAsString()) + ".jpg", image(name, 0, 0).body);
+                }
+            }
             for (JsonObject p : store.products.values()) {
                 if (!"1".equals(str(p, "status", "1"))) continue;
                 String id = str(p, "id");
