@@ -28,15 +28,10 @@ import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.parsedObjects.Item;
 import com.evrinex.library.util.parsedObjects.JsonGenerator;
-import com.evrinex.library.util.parsedObjects.UserDetails;
-import com.evrinex.stubserver.StubServer;
 
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -59,14 +54,12 @@ import CyriLia.HotspotsGenerator;
 @RunWith(AppTestRunner.class)
 public class FullScreenActivityTest {
 
-    private StubServer server;
+    private ScreensFixture fixture;
     private FullScreenActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppState2.setConfigJson(server.plist(false));
-        AppState.setFlag(true);
+        fixture = new ScreensFixture();
         screen = open(null);
     }
 
@@ -75,7 +68,7 @@ public class FullScreenActivityTest {
         AppState2.itemsById = new HashMap<String, Item>();
         // the 3D stream as DesignsStreamActivity holds it
         AppState2.getInstance().items = new ArrayList<Item>();
-        JSONArray assets = api("items?start=0&count=20&ft=1&s=d", null).getJSONArray("assets");
+        JSONArray assets = fixture.api("items?start=0&count=20&ft=1&s=d", null).getJSONArray("assets");
         Item tapped = null;
         for (int i = 0; i < assets.length(); i++) {
             Item item = new Item(assets.getJSONObject(i), i, false);
@@ -91,33 +84,11 @@ public class FullScreenActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppState2.defaultId = "-1";
-    }
-
-    private void signIn() throws Exception {
-        JSONObject reply = api("login", new JSONObject().put("m", "s").put("e", "david@example.com")
-                .put("p", StubServer.md5("david123")).toString());
-        AppState2.defaultId = reply.getString("s");
-        UserDetails user = new UserDetails();
-        user.setUserId(reply.getString("uid"));
-        user.setFullName("David");
-        AppState.setUserDetails(user);
-    }
-
-    /** A request to the stand-in's API; a JSON body is posted. */
-    private JSONObject api(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.base + "api/" + path).openConnection();
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return new JSONObject(in.next());
+        fixture.stop();
     }
 
     private int likes(String id) throws Exception {
-        return api("item?tp=1&itm=" + id, null).getInt("lk");
+        return fixture.api("item?tp=1&itm=" + id, null).getInt("lk");
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -142,7 +113,7 @@ public class FullScreenActivityTest {
 
     @Test
     public void likeReachesTheServerAndTheCounter() throws Exception {
-        signIn();
+        fixture.signIn("david@example.com", "david123");
         final String id = screen.itemId;
         final int likes = likes(id);
         screen.likeStats.performClick();
@@ -153,9 +124,9 @@ public class FullScreenActivityTest {
 
     @Test
     public void postedCommentIsListedAndEmptyOneRefused() throws Exception {
-        signIn();
+        fixture.signIn("david@example.com", "david123");
         final String id = screen.itemId;
-        final int count = api("comments?itm=" + id, null).getJSONArray("comments").length();
+        final int count = fixture.api("comments?itm=" + id, null).getJSONArray("comments").length();
         screen.commentStats.performClick();
         waitFor(() -> screen.commentsAdapter.getCount() == count);
         // the user types in the comment field
@@ -170,7 +141,7 @@ public class FullScreenActivityTest {
         screen.commentEditText.setText("Lovely room");
         screen.findViewById(R.id.fullScreenCommentSend).performClick();
         assertEquals(count + 1, screen.commentsAdapter.getCount());
-        waitFor(() -> api("comments?itm=" + id, null).getJSONArray("comments").length() == count + 1);
+        waitFor(() -> fixture.api("comments?itm=" + id, null).getJSONArray("comments").length() == count + 1);
         // opened again, the list comes from the server
         screen.commentStats.performClick();
         screen.commentStats.performClick();
@@ -181,7 +152,7 @@ public class FullScreenActivityTest {
     @Test
     public void commentStartedSignedOutIsPostedAfterSignInAndNoPictureIsSaved() throws Exception {
         final String id = screen.itemId;
-        final int count = api("comments?itm=" + id, null).getJSONArray("comments").length();
+        final int count = fixture.api("comments?itm=" + id, null).getJSONArray("comments").length();
         waitFor(() -> screen.getBitmap() != null);
         screen.commentStats.performClick();
         waitFor(() -> screen.commentsAdapter.getCount() == count);
@@ -196,7 +167,7 @@ public class FullScreenActivityTest {
         signIn.emailField.setText("ben@example.com");
         signIn.passwordField.setText("ben123");
         signIn.submitButton.performClick();
-        waitFor(() -> api("comments?itm=" + id, null).getJSONArray("comments").length() == count + 1);
+        waitFor(() -> fixture.api("comments?itm=" + id, null).getJSONArray("comments").length() == count + 1);
         assertEquals("Signed in to say this", screen.comments.get(count).text);
         assertTrue(shadowOf(screen.getContentResolver()).getInsertStatements().isEmpty());
     }
@@ -229,7 +200,7 @@ public class FullScreenActivityTest {
 
     @Test
     public void designSavedWithTwoProductsShowsTwoSpotsEachOpeningItsProductAndShop() throws Exception {
-        signIn();
+        fixture.signIn("david@example.com", "david123");
         final String sofa = "11111111-2222-4333-8444-555555555501", table = "11111111-2222-4333-8444-555555555503";
         // the tool's capture: each product flat in the grey of its index, the sofa the larger
         int[] px = new int[40 * 30];
@@ -266,7 +237,7 @@ public class FullScreenActivityTest {
             page.getChildAt(1 + i).performClick();
             waitFor(() -> design.productInfo != null && product.equals(design.productInfo.getModelId()));
             design.productsPanel.findViewById(R.id.productTagTitle).performClick();
-            assertEquals(server.base + "pages/shop_" + product, shadowOf(design).getNextStartedActivity().getStringExtra("site"));
+            assertEquals(fixture.server.base + "pages/shop_" + product, shadowOf(design).getNextStartedActivity().getStringExtra("site"));
         }
     }
 }

@@ -33,7 +33,6 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,16 +102,11 @@ public class BackendRequestsTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
-    /** Signs in on the server directly and keeps the session and user as a sign-in does. */
+    /** Signs in through the app's login request and its handler; returns the user's id. */
     private String signIn(String email, String password) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url("login_url")).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("{\"m\":\"s\",\"e\":\"" + email + "\",\"p\":\""
-                + HomeStylerUtils.hashString("MD5", password) + "\"}").getBytes("UTF-8"));
-        JsonObject reply = read(connection.getInputStream());
-        AppState2.defaultId = reply.get("s").getAsString();
-        AppState.getUserDetails().setUserId(reply.get("uid").getAsString());
-        return reply.get("uid").getAsString();
+        RemoteApi.getInstance().login(activity, email, password, "secret", true);
+        waitFor(() -> HomeStylerUtils.isUserLoggedIn());
+        return AppState.getUserDetails().getUserId();
     }
 
     /** A GET on the server, not through the app. */
