@@ -144,9 +144,13 @@ public class Point3D implements Serializable {
         return j(v);
     }
 
-    /** Rotates this about the x axis. */
+    /**
+     * Rotates this about the x axis, the other way round from the matrix rotations (b, c, d of
+     * Transform): SceneData undoes the quarter turn about z in the camera matrix with the matrix's
+     * rotate(-pi/2) and with the vectors' rotateZ(pi/2).
+     */
     public void a(float angle) {
-        a(Transform.rotation(0, angle));
+        a(Transform.rotation(0, -angle));
     }
 
     public void rotateX(float angle) {
@@ -155,7 +159,7 @@ public class Point3D implements Serializable {
 
     /** Rotates this about the y axis. */
     public void b(float angle) {
-        a(Transform.rotation(1, angle));
+        a(Transform.rotation(1, -angle));
     }
 
     public void rotateY(float angle) {
@@ -163,7 +167,7 @@ public class Point3D implements Serializable {
     }
 
     public void rotateZ(float angle) {
-        a(Transform.rotation(2, angle));
+        a(Transform.rotation(2, -angle));
     }
 
     /** this = this * m (row vector, translation included). */

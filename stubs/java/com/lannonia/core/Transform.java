@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Stand-in for the outside 3D engine's 4x4 matrix, under both names the app calls it by (short
  * engine names and long ones). Row-vector convention: a point p becomes p * M, the translation
  * sits in row 3. Rotations by a positive angle turn y towards z (x), z towards x (y) and x
- * towards y (z); vectors and matrices use the same ones. The math is real.
+ * towards y (z); a vector's own rotations turn the other way (Point3D). The math is real.
  */
 public class Transform implements Serializable {
 

@@ -366,7 +366,8 @@ public class ToolTest {
         ScreensFixture.waitFor(() -> shadowOf(design).peekNextStartedActivity() != null);
         openTool(shadowOf(design).getNextStartedActivity());
         framesUntil(() -> tool.renderer.getProducts().size() == 1);
-        addProduct("Living room", 1);
+        // a product from the catalog shows in the reopened design's view
+        assertTrue(inView(addProduct("Living room", 1)));
         save("My room");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         framesUntil(() -> savedModels("My room") == 2);
