@@ -18,8 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evrinex.library.prods.ProductsCatalogActivity;
@@ -170,8 +168,6 @@ public class AppStartTest {
         try {
             // a later start, in a new process, with no connection
             network(null);
-            AppState.flagH = false;
-            AppState.setProducts(null);
             Activity home = AppStart.launch(60000L, 0L);
             assertEquals(HomeActivity.class, home.getClass());
             home.findViewById(R.id.btnHomeProductCatalog).performClick();
@@ -190,16 +186,7 @@ public class AppStartTest {
             ScreensFixture.waitFor(() -> room.reloadView.getVisibility() == View.VISIBLE);
 
             // the package's 3D designs: a design's redesign opens the tool, its products loaded from the package
-            home.findViewById(R.id.btnHome3D).performClick();
-            DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
-                    shadowOf(home).getNextStartedActivity()).setup().get();
-            ScreensFixture.waitFor(() -> stream.adapter != null && stream.adapter.getCount() > 0);
-            View redesign = ScreensFixture.tagged(stream.adapter.getView(0, null, stream.listView), "D1", 6);
-            ImageView picture = (ImageView) redesign.getTag(R.id.itemImage);
-            ScreensFixture.waitFor(() -> picture.getBackground() instanceof BitmapDrawable);
-            redesign.performClick();
-            ScreensFixture.waitFor(() -> shadowOf(stream).peekNextStartedActivity() != null);
-            ToolActivity tool = Robolectric.buildActivity(ToolActivity.class, shadowOf(stream).getNextStartedActivity()).setup().get();
+            ToolActivity tool = Robolectric.buildActivity(ToolActivity.class, ScreensFixture.redesignFromStream(home)).setup().get();
             tool.renderer.onSurfaceChanged(null, AppState.getIndex(), AppState.getPrimary());
             tool.renderer.onDrawFrame(null);
             ScreensFixture.waitFor(() -> tool.renderer.getProducts().size() == 2);

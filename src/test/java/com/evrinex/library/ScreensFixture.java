@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
@@ -93,8 +96,25 @@ public class ScreensFixture {
         assertTrue(condition.getAsBoolean());
     }
 
+    /**
+     * Home's 3D designs stream, then the redesign button of design D1's cell once its picture is in:
+     * the intent that opens the tool.
+     */
+    public static Intent redesignFromStream(Activity home) throws Exception {
+        home.findViewById(R.id.btnHome3D).performClick();
+        DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> stream.adapter != null && stream.adapter.getCount() > 0);
+        View redesign = tagged(stream.adapter.getView(0, null, stream.listView), "D1", 6);
+        ImageView picture = (ImageView) redesign.getTag(R.id.itemImage);
+        waitFor(() -> picture.getBackground() instanceof BitmapDrawable);
+        redesign.performClick();
+        waitFor(() -> shadowOf(stream).peekNextStartedActivity() != null);
+        return shadowOf(stream).getNextStartedActivity();
+    }
+
     /** The view of that index in its cell whose item tag is the design with that id. */
-    public static View tagged(View view, String id, int index) {
+    private static View tagged(View view, String id, int index) {
         Object item = view.getTag(R.id.itemId);
         if (item instanceof Item && id.equals(((Item) item).getItemID()) && ((ViewGroup) view.getParent()).indexOfChild(view) == index) {
             return view;

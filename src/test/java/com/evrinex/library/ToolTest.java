@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -387,17 +385,7 @@ public class ToolTest {
 
     @Test
     public void aStreamDesignsRedesignOpensTheToolWithItsProductsInView() throws Exception {
-        home.findViewById(R.id.btnHome3D).performClick();
-        DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        ScreensFixture.waitFor(() -> stream.adapter != null && stream.adapter.getCount() > 0);
-        // the cell's redesign button, once its picture is in
-        View redesign = ScreensFixture.tagged(stream.adapter.getView(0, null, stream.listView), "D1", 6);
-        ImageView picture = (ImageView) redesign.getTag(R.id.itemImage);
-        ScreensFixture.waitFor(() -> picture.getBackground() instanceof BitmapDrawable);
-        redesign.performClick();
-        ScreensFixture.waitFor(() -> shadowOf(stream).peekNextStartedActivity() != null);
-        openTool(shadowOf(stream).getNextStartedActivity());
+        openTool(ScreensFixture.redesignFromStream(home));
         framesUntil(() -> tool.renderer.getProducts().size() == 2);
         for (String key : tool.renderer.getProducts().keySet()) {
             assertTrue(inView(tool.renderer.getModel(key)));
