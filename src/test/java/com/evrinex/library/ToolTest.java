@@ -14,9 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.PointF;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,8 +38,6 @@ import com.evrinex.library.util.parsedObjects.Item;
 import com.lannonia.core.Model3D;
 import com.lannonia.core.Point3D;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,14 +107,7 @@ public class ToolTest {
 
     /** A new design: a photo picked from the device goes through the analysis and the real scale into the tool. */
     private void openToolOnAPhoto() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "room.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        home.findViewById(R.id.btnHomeNewDesign).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.newDesignDeviceBtn).performClick();
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+        ScreensFixture.pickPhoto(home);
         RealScaleActivity realScale = realScaleAfterAnalysis(home);
         realScale.findViewById(R.id.realScaleFinish).performClick();
         openTool(shadowOf(realScale).getNextStartedActivity());
