@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -49,7 +51,8 @@ import CyriLia.HotspotsGenerator;
 /**
  * The full-screen view against the backend stand-in: opened from the designs stream the way the
  * stream opens it, it pages through the stream; a like and a comment reach the server and show;
- * shares carry the link and picture; a design's product spots open the products and their shops.
+ * shares carry the link and picture; Save picture started signed out saves after the sign-in; a design's
+ * product spots sit on their pixels of the fitted picture and open the products and their shops.
  */
 @RunWith(AppTestRunner.class)
 public class FullScreenActivityTest {
@@ -173,6 +176,22 @@ public class FullScreenActivityTest {
     }
 
     @Test
+    public void savePictureStartedSignedOutSavesItAfterSignIn() throws Exception {
+        waitFor(() -> screen.getBitmap() != null);
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        // the action bar's Save picture
+        assertTrue(screen.onOptionsItemSelected(menu.findItem(2)));
+        final SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        signIn.findViewById(R.id.btnSignInEmail).performClick();
+        signIn.emailField.setText("ben@example.com");
+        signIn.passwordField.setText("ben123");
+        signIn.submitButton.performClick();
+        waitFor(() -> shadowOf(screen.getContentResolver()).getInsertStatements().size() == 1);
+    }
+
+    @Test
     public void twoSharesInARowEachCarryTheLinkAndThePicture() throws Exception {
         // a mail app on the device takes shared pictures
         ResolveInfo mail = new ResolveInfo();
@@ -231,8 +250,16 @@ public class FullScreenActivityTest {
         // read from the picture: its size, then each spot's index, place and pixel count, the larger first
         assertArrayEquals(new int[] { 40, 30, 1, 9, 9, 400, 2, 34, 24, 100 },
                 ((Item) design.items.get(design.currentPosition)).hotspotsImageData);
+        // each marker's centre on its spot's pixel where the page shows the picture (as served), fitted and centred
+        ImageView picture = (ImageView) page.getChildAt(0);
+        float w = picture.getDrawable().getIntrinsicWidth(), h = picture.getDrawable().getIntrinsicHeight();
+        float scale = Math.min(picture.getWidth() / w, picture.getHeight() / h);
+        float[][] pixels = { { 9 * w / 40, 9 * h / 30 }, { 34 * w / 40, 24 * h / 30 } };
         String[] spots = { sofa, table };
         for (int i = 0; i < 2; i++) {
+            View marker = page.getChildAt(1 + i);
+            assertEquals((picture.getWidth() - w * scale) / 2 + pixels[i][0] * scale, marker.getLeft() + marker.getWidth() / 2f, 1);
+            assertEquals((picture.getHeight() - h * scale) / 2 + pixels[i][1] * scale, marker.getTop() + marker.getHeight() / 2f, 1);
             final String product = spots[i];
             page.getChildAt(1 + i).performClick();
             waitFor(() -> design.productInfo != null && product.equals(design.productInfo.getModelId()));

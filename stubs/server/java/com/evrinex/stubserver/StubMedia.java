@@ -80,7 +80,7 @@ public class StubMedia {
 
     /**
      * name: a path under media/, maybe "resized/..._w<W>_h<H>[_smartfit].ext" or with ?w=&h=.
-     * An uploaded image is served as stored (scaled when a size is asked); others are drawn.
+     * An uploaded image is served as stored (scaled to fit a size asked, keeping its proportions); others are drawn.
      */
     StubServer.Reply image(String name, int w, int h) throws IOException {
         name = name.replace("resized/", "");
@@ -102,6 +102,12 @@ public class StubMedia {
         }
         w = Math.min(w, 2048);
         h = Math.min(h, 2048);
+        if (source != null) {
+            // the resizer keeps a picture's proportions: it fits it in the size asked
+            double scale = Math.min(w / (double) source.getWidth(), h / (double) source.getHeight());
+            w = Math.max(1, (int) Math.round(source.getWidth() * scale));
+            h = Math.max(1, (int) Math.round(source.getHeight() * scale));
+        }
         return picture(name, draw(name.replace("-large", "-small"), source, w, h, png), png);
     }
 

@@ -830,6 +830,10 @@ public class HomeStylerUtils {
 					// run the sync designs task
 					syncOfflineDesigns(AppState2.currentActivity, HomeStylerUtils.loadOfflineKeys(), null);
 					break;
+				case 10:
+					if (AppState2.currentActivity instanceof FullScreenActivity)
+						((FullScreenActivity)AppState2.currentActivity).savePicture();
+					break;
 				}
 			}
 		} catch (Exception e) {
