@@ -35,11 +35,12 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Picker of a paint colour (isColor and isWall), a wallpaper (isColor only) or a floor (neither).
- * build() opens a dialog that loads the style file of that kind (urls.get_style_files with its
- * type) and shows its swatches, grouped by vendor when the items name vendors: the vendor column
- * then switches the swatches (searchForVendor). A pick closes the dialog and goes to the colour,
- * texture or floor listener with the swatch's index and the vendor's position.
+ * Picker of a wall's paint colour or wallpaper (isColor and isWall), a wallpaper (isColor only) or a
+ * floor (neither). build() opens a dialog that loads the style file of that kind (urls.get_style_files
+ * with its type; the wall picker loads the wallpapers after the colours) and shows its swatches,
+ * grouped by vendor when the items name vendors: the vendor column then switches the swatches
+ * (searchForVendor). A pick closes the dialog and goes to the colour, texture or floor listener with
+ * the swatch's index and the vendor's position.
  */
 public class ColorPickerDialog implements ObjectStringCallback {
 
@@ -122,15 +123,23 @@ public class ColorPickerDialog implements ObjectStringCallback {
         // as wide as the screen allows, so the swatch grid gets several columns
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        String url = HomeStylerUtils.getConfigString("urls", "get_style_files", "").replace("{{TYPE}}", type());
-        new StyleFilesLoader(this, (Activity) context, 0, type()).execute(url);
+        load(type());
         return dialog;
+    }
+
+    private void load(String type) {
+        String url = HomeStylerUtils.getConfigString("urls", "get_style_files", "").replace("{{TYPE}}", type);
+        new StyleFilesLoader(this, (Activity) context, 0, type).execute(url);
     }
 
     @Override
     public void setResult(Object result, String tag) {
         progress.setVisibility(View.GONE);
-        vendors.clear();
+        // the wall picker's wallpapers come after its colours, under their own vendors
+        boolean wallpapers = isWall && tag.startsWith("wallpapers");
+        if (!wallpapers) {
+            vendors.clear();
+        }
         try {
             JSONArray items = new JSONObject((String) result).getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
@@ -146,15 +155,17 @@ public class ColorPickerDialog implements ObjectStringCallback {
             }
             return;
         }
+        int shown = wallpapers ? currentVendor : selectedCategory < vendors.size() ? selectedCategory : 0;
         if (vendors.size() > 1) {
             vendorList.setVisibility(View.VISIBLE);
             VendorsAdapter vendorsAdapter = new VendorsAdapter(context, vendors, this);
             vendorList.setAdapter(vendorsAdapter);
-            if (selectedCategory < vendors.size()) {
-                vendorsAdapter.setPressedRow(selectedCategory);
-            }
+            vendorsAdapter.setPressedRow(shown);
         }
-        searchForVendor(selectedCategory < vendors.size() ? selectedCategory : 0);
+        searchForVendor(shown);
+        if (isColor && isWall && !wallpapers) {
+            load("wallpapers");
+        }
     }
 
     private VendorData vendorFor(JSONObject vendor) {
@@ -187,7 +198,7 @@ public class ColorPickerDialog implements ObjectStringCallback {
         JSONObject item = vendors.get(currentVendor).items.get(position);
         String name = item.optString("name");
         dialog.dismiss();
-        if (isColor && isWall) {
+        if (item.has("color")) {
             if (colorPickListener != null) {
                 colorPickListener.onViewClick(view, Color.parseColor(item.optString("color")), name, position, currentVendor);
             }
@@ -241,10 +252,10 @@ public class ColorPickerDialog implements ObjectStringCallback {
             boolean picked = position == selectedIndex && currentVendor == selectedCategory;
             swatch.setBackgroundResource(picked ? AppResources.DrawableResources.selected_border : android.R.color.transparent);
             swatch.setImageBitmap(null);
-            if (isColor && isWall) {
+            if (item.has("color")) {
                 swatch.setImageDrawable(new ColorDrawable(Color.parseColor(item.optString("color"))));
             } else {
-                ImageDownloader downloader = new ImageDownloader((Activity) context, type() + "_" + position, false);
+                ImageDownloader downloader = new ImageDownloader((Activity) context, (isColor ? "wallpapers" : "flooring") + "_" + position, false);
                 downloader.startDownload(item.optString("thumb"), swatch, size, size, true, null);
             }
             return swatch;

@@ -28,9 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 /**
- * The paint picker against the backend stand-in: it loads the colour style file, shows one vendor's
- * swatches at a time (the vendor column switches them) and hands the picked colour, its name, index
- * and vendor to the listener.
+ * The paint picker against the backend stand-in: it loads the colour style file, then the wallpapers',
+ * shows one vendor's swatches at a time (the vendor column switches them) and hands the picked colour,
+ * its name, index and vendor to the listener.
  */
 @RunWith(AppTestRunner.class)
 public class ColorPickerDialogTest {
@@ -68,14 +68,14 @@ public class ColorPickerDialogTest {
         LinearLayout row = (LinearLayout) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         ListView vendors = (ListView) row.getChildAt(0);
         GridView swatches = (GridView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
-        // the style file comes from the loopback server on a worker thread
-        for (int i = 0; i < 250 && swatches.getAdapter() == null; i++) {
+        // the style files come from the loopback server on a worker thread, the wallpapers after the colours
+        for (int i = 0; i < 250 && (vendors.getAdapter() == null || vendors.getAdapter().getCount() < 3); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        // Paintco (Ivory, Sage) and Colorhaus (Navy)
+        // Paintco (Ivory, Sage) and Colorhaus (Navy), then the wallpapers' Paperworks
         assertEquals(View.VISIBLE, vendors.getVisibility());
-        assertEquals(2, vendors.getAdapter().getCount());
+        assertEquals(3, vendors.getAdapter().getCount());
         assertEquals(2, swatches.getAdapter().getCount());
 
         // a tap on the second vendor shows its swatches
