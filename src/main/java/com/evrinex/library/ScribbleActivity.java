@@ -12,6 +12,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,13 +25,16 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.evrinex.library.callback.BitmapIndexCallback;
 import com.evrinex.library.callback.SimpleCallback;
+import com.evrinex.library.scene.WallpaperRenderer;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.ImageDownloader;
 import com.evrinex.library.util.PointMapper;
 import com.evrinex.library.util.RemoteApi;
+import com.evrinex.library.view.SceneGLSurfaceView;
+import com.lannonia.core.Point3D;
+import com.lannonia.core.Scene;
 
 import java.util.ArrayList;
 
@@ -95,7 +99,8 @@ public class ScribbleActivity extends Activity {
         selectedStyleName = intent.getStringExtra("name");
         designId = intent.getStringExtra("itemID");
         maskUrl = intent.getStringExtra("maskUrl");
-        textureLoader = new TextureLoader(this, new ScribbleWallpaperListener(this));
+        textureLoader = new TextureLoader(this);
+        textureLoader.renderer.setView(new ScribbleWallpaperListener(this));
         if (intent.hasExtra("texture")) {
             styleType = 1;
             wallpaperUrl = intent.getStringExtra("texture");
@@ -116,6 +121,7 @@ public class ScribbleActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         FrameLayout background = new FrameLayout(this);
+        background.addView(textureLoader.surface, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         paintView = new PaintView(this);
         paintView.firstStrokeListener = new ScribbleFirstStrokeListener(this);
         background.addView(paintView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -204,6 +210,18 @@ public class ScribbleActivity extends Activity {
         button.setOnClickListener(listener);
         row.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
         return button;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        textureLoader.surface.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        textureLoader.surface.resume();
     }
 
     @Override
@@ -439,49 +457,48 @@ public class ScribbleActivity extends Activity {
     }
 
     /**
-     * Lays a wallpaper or flooring texture out over a picture the size of the background view,
-     * tiled at scale percent, and hands it to the callback (ScribbleWallpaperListener).
+     * Lays a wallpaper or flooring texture over the room's walls or floor: WallpaperRenderer, on the
+     * paint screen's GL surface, renders the quads of the room's corners (copies of AppState's) with
+     * the texture offscreen and hands the picture to its view (ScribbleWallpaperListener).
      */
     static class TextureLoader {
         final ScribbleActivity activity;
-        private final BitmapIndexCallback callback;
+        final WallpaperRenderer renderer;
+        final SceneGLSurfaceView surface;
         boolean loading;
-        private int scale = 100;
+        private final int screenSize;
 
-        TextureLoader(ScribbleActivity activity, BitmapIndexCallback callback) {
+        TextureLoader(ScribbleActivity activity) {
             this.activity = activity;
-            this.callback = callback;
+            Point3D[] corners = AppState.getAnimArrayA() == null ? null : new Point3D[AppState.getAnimArrayA().length];
+            for (int i = 0; corners != null && i < corners.length; i++) {
+                corners[i] = new Point3D(AppState.getAnimArrayA()[i]);
+            }
+            screenSize = activity.getResources().getDisplayMetrics().widthPixels;
+            renderer = new WallpaperRenderer(activity, new Scene(), corners, screenSize);
+            surface = new SceneGLSurfaceView(activity);
+            surface.setEGLContextClientVersion(2);
+            surface.setRenderer(renderer);
+            surface.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         }
 
+        /**
+         * The floor's tiles at scale percent of their size at 100 (the renderer's floor grid is half
+         * the screen size); wallpapers keep the renderer's own grid.
+         */
         void setScale(int scale) {
-            this.scale = scale > 0 ? scale : 100;
+            renderer.setScreenSize(screenSize * (scale > 0 ? scale : 100) / 100);
         }
 
-        void load(final Bitmap texture) {
+        /**
+         * The texture goes to the renderer, whose next frame lays it at the background view's size.
+         */
+        void load(Bitmap texture) {
             loading = true;
-            final int w = activity.backgroundView.getWidth(), h = activity.backgroundView.getHeight();
-            if (w == 0 || h == 0) {
-                // not laid out yet
-                activity.backgroundView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        load(texture);
-                    }
-                });
-                return;
-            }
-            int tw = texture.getWidth(), th = texture.getHeight();
-            int[] tile = new int[tw * th];
-            texture.getPixels(tile, 0, tw, 0, 0, tw, th);
-            int[] pixels = new int[w * h];
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    pixels[y * w + x] = tile[(y * 100 / scale) % th * tw + (x * 100 / scale) % tw];
-                }
-            }
-            Bitmap wallpaper = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            wallpaper.setPixels(pixels, 0, w, 0, 0, w, h);
-            callback.onBitmapReady(wallpaper, 0);
+            renderer.setWallpaperTexture(texture);
+            renderer.setViewParams(AppState.angleB, AppState.angleA, activity.backgroundView.getWidth(), activity.backgroundView.getHeight());
+            renderer.frameReady = true;
+            surface.requestRender();
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,13 +20,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.evrinex.library.controls.colorPicker.ColorPickerDialog;
 import com.evrinex.library.dialogs.HelpDialog;
+import com.evrinex.library.scene.WallpaperRenderer;
 import com.evrinex.library.util.AppState;
+import com.evrinex.library.util.PointMapper;
 import com.evrinex.stubserver.StubServer;
 import com.lannonia.core.Point3D;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +45,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A new design from a photo, from home after the start: picked from the gallery it goes through the room
- * analysis and the real scale into the tool, whose paint screen shows its help on first use; taken with the
+ * analysis and the real scale into the tool, whose paint screen (its help on first use) lays the wallpapers and
+ * floors of the tool's style pickers through the wallpaper renderer; taken with the
  * camera (its help on first use) it reaches the preview and then the analysis.
  */
 @RunWith(AppTestRunner.class)
 public class NewDesignFromPhotoTest {
+
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(NewDesignFromPhotoTest.class.getClassLoader(),
+            new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
 
     private StubServer server;
     private Activity home;
@@ -133,22 +145,63 @@ public class NewDesignFromPhotoTest {
         ToolActivity toolScreen = Robolectric.buildActivity(ToolActivity.class, tool).setup().get();
         assertFalse(toolScreen.isFinishing());
 
-        // paint: a swatch of the wall picker opens the paint screen, whose help shows on first use
-        toolScreen.showColorPicker(true, true);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        GridView swatches = (GridView) ((ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(1)).getChildAt(0);
-        ScreensFixture.waitFor(() -> swatches.getAdapter() != null);
-        swatches.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult paint = shadowOf(toolScreen).getNextStartedActivityForResult();
-        assertEquals(2, paint.requestCode);
-        Robolectric.buildActivity(ScribbleActivity.class, paint.intent).setup();
+        // paint: Style wall, Walls lists the wallpapers after the colours; one opens the paint screen, whose
+        // help shows on first use. A stroke takes the session's colour until the renderer's frame (blank: the
+        // engine stand-in draws nothing) is laid; the floor goes the same way, with no help again
+        ScribbleActivity wallpaper = paintWith(toolScreen, R.id.wallOrFloorWallsBtn, "Paperworks");
+        assertTrue(wallpaper.getIntent().getStringExtra("texture").contains("wallpapers_stripes"));
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help instanceof HelpDialog && help.isShowing());
         help.findViewById(R.id.dialog_container).performClick();
         idle(0);
-        Robolectric.buildActivity(ScribbleActivity.class, paint.intent).setup();
+        layRenderedTexture(wallpaper);
+        ScribbleActivity floor = paintWith(toolScreen, R.id.wallOrFloorFloorBtn, "Woodline");
+        assertTrue(floor.getIntent().getStringExtra("floor").contains("flooring_oak"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof HelpDialog);
+        layRenderedTexture(floor);
+    }
+
+    /** Style wall, then walls or floor; the first swatch of that vendor opens the paint screen. */
+    private static ScribbleActivity paintWith(ToolActivity tool, int button, String vendor) throws Exception {
+        tool.findViewById(R.id.menu_tool_style_wall).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        ViewGroup row = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ListView vendors = (ListView) row.getChildAt(0);
+        GridView swatches = (GridView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+        int[] at = {-1};
+        ScreensFixture.waitFor(() -> {
+            for (int i = 0; vendors.getAdapter() != null && i < vendors.getAdapter().getCount(); i++) {
+                at[0] = vendor.equals(((ColorPickerDialog.VendorData) vendors.getAdapter().getItem(i)).name) ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        vendors.getAdapter().getView(at[0], null, vendors).performClick();
+        swatches.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult paint = shadowOf(tool).getNextStartedActivityForResult();
+        assertEquals(2, paint.requestCode);
+        return Robolectric.buildActivity(ScribbleActivity.class, paint.intent).setup().get();
+    }
+
+    /** A stroke across the picture, then a frame of the renderer as the GL thread draws it. */
+    private static void layRenderedTexture(ScribbleActivity paint) throws Exception {
+        ScreensFixture.waitFor(() -> !paint.paintView.lock && paint.textureLoader.loading);
+        View view = paint.paintView;
+        PointF from = PointMapper.mapToView(new PointF(100, 150), view.getWidth(), view.getHeight(), 400, 300);
+        PointF to = PointMapper.mapToView(new PointF(300, 150), view.getWidth(), view.getHeight(), 400, 300);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        idle(0);
+        assertEquals(0xffffffff, paint.resultBitmap.getPixel(200, 150));
+
+        WallpaperRenderer renderer = paint.textureLoader.renderer;
+        renderer.onSurfaceCreated(GL, null);
+        renderer.onSurfaceChanged(GL, paint.textureLoader.surface.getWidth(), paint.textureLoader.surface.getHeight());
+        renderer.onDrawFrame(GL);
+        idle(0);
+        assertFalse(paint.textureLoader.loading);
+        assertEquals(0xff000000, paint.resultBitmap.getPixel(200, 150));
     }
 
     @Test
