@@ -58,7 +58,7 @@ public class ContactFriendsDialog extends SearchableListDialog {
 		ContentResolver cr = activity.getContentResolver();
 		String[] projection = new String[] {
 				ContactsContract.CommonDataKinds.Email._ID,
-				ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+				ContactsContract.CommonDataKinds.Email.DISPLAY_NAME_PRIMARY,
 				ContactsContract.CommonDataKinds.Email.PHOTO_THUMBNAIL_URI,
 				ContactsContract.CommonDataKinds.Email.DATA,
 				ContactsContract.CommonDataKinds.Email.CONTACT_ID
@@ -66,9 +66,9 @@ public class ContactFriendsDialog extends SearchableListDialog {
 		// Names without '@' come first, then names that look like addresses. Within each group,
 		// rows sort by name, then by address ignoring case. Example: "Ann" sorts before "bob@x".
 		String order = "CASE WHEN " 
-				+ ContactsContract.CommonDataKinds.Email.DISPLAY_NAME 
+				+ ContactsContract.CommonDataKinds.Email.DISPLAY_NAME_PRIMARY 
 				+ " NOT LIKE '%@%' THEN 1 ELSE 2 END, " 
-				+ ContactsContract.CommonDataKinds.Email.DISPLAY_NAME 
+				+ ContactsContract.CommonDataKinds.Email.DISPLAY_NAME_PRIMARY 
 				+ ", " 
 				+ ContactsContract.CommonDataKinds.Email.DATA 
 				+ " COLLATE NOCASE";

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -174,6 +175,10 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
     protected void onResume() {
         super.onResume();
         isActive = true;
+        // a follow or unfollow since (here or on another page) changed my Following
+        if (ownProfile && AppState2.hasUpdates) {
+            fetchFollowing(false, "following");
+        }
     }
 
     void showProgress() {
@@ -343,6 +348,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
         } else {
             AppState.getUserDetails().getUserProfile().getMyFollowingsHashSet().remove(user.homeName);
         }
+        AppState2.hasUpdates = true;
         RemoteApi.getInstance().followUser(AppState2.language, 0, user.homeName, "1", user.selected, AppState2.defaultId, this,
                 new FollowOrUnfollowCallback(this, user, user.selected, adapter));
         if (adapter != null) {
@@ -396,6 +402,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
                     following = users;
                     if (ownProfile) {
                         keepMyFollowing(users);
+                        AppState2.hasUpdates = false;
                     }
                 }
                 refreshTabs(true);
@@ -435,6 +442,9 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
                         contact.enabled = true;
                         contact.homeName = user.homeName;
                         contact.selected = user.selected;
+                        if (TextUtils.isEmpty(contact.homeId)) {
+                            contact.homeId = user.homeId;
+                        }
                     }
                 }
                 AppState.getUserDetails().getUserProfile().setSocialFriendsContacts(new ArrayList<MyHomeItem>(contactItems.values()));
@@ -479,6 +489,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
             userDetails.setTools(choices(json, "tools"));
             userDetails.setGender(choices(json, "gender"));
             nameView.setText(userDetails.getFullName());
+            AppUtils.loadProfileImage(this, userDetails.getUrlUserThumbnail(), avatar, 1, null);
             if (!ownProfile && HomeStylerUtils.isUserLoggedIn()) {
                 boolean followed = AppState.getUserDetails().getUserProfile().getMyFollowingsHashSet().contains(userId);
                 followButton.setText(followed ? R.string.profile_unfollow : R.string.profile_follow);
