@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * and opens the home screen; with the server down it shows its no-connection message and closes. The plist
  * address goes through the jumper preference the splash reads, so the server runs on a free port. A pushed
  * comment, broadcast as the device sends it, shows its notification, whose tap starts the app on that design.
+ * A registration id that arrives while signed out reaches the server's devices once the config is in, and a
+ * newer one replaces it.
  * On Wi-Fi home offers the offline product package; a later start without a connection uses it.
  */
 @RunWith(AppTestRunner.class)
@@ -137,6 +139,35 @@ public class AppStartTest {
             assertEquals("D1", screen.itemId);
             assertEquals(View.VISIBLE, screen.detailsPanel.getVisibility());
             assertEquals("Lovely light", screen.comments.get(0).text);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The registration ids the server holds for devices. */
+    private static List<String> registered(StubServer server) {
+        List<String> ids = new ArrayList<String>();
+        synchronized (server.store) {
+            for (JsonObject device : server.store.devices.values()) {
+                ids.add(device.get("deviceid").getAsString());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void aRegistrationWhileSignedOutReachesTheServerAndANewIdReplacesIt() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            AppStart.usePlist(server.base + "plist");
+            deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-1"));
+            AppStart.launch(60000L, 0L);
+            ScreensFixture.waitFor(() -> registered(server).equals(Arrays.asList("reg-1")));
+
+            // a new id while the app runs; the next start sends it in place of the old one
+            deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-2"));
+            AppStart.launch(60000L, 0L);
+            ScreensFixture.waitFor(() -> registered(server).equals(Arrays.asList("reg-2")));
         } finally {
             server.stop();
         }

@@ -48,7 +48,7 @@ public class StubStore {
     final List<JsonObject> activities = new ArrayList<JsonObject>();
     final Map<String, JsonObject> products = new LinkedHashMap<String, JsonObject>();
     final Map<String, JsonObject> wishlists = new LinkedHashMap<String, JsonObject>();
-    final Map<String, JsonObject> devices = new HashMap<String, JsonObject>();
+    public final Map<String, JsonObject> devices = new HashMap<String, JsonObject>();
     final Map<String, byte[]> media = new HashMap<String, byte[]>();
     /** The JPEG comment a design's final picture is served with: the hotspots its save sent (pSpots). */
     final Map<String, String> mediaComments = new HashMap<String, String>();

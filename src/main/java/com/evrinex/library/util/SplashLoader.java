@@ -193,6 +193,11 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 				//check for updates once plist is read
 				RemoteApi.checkAppVersion(this, act, new PlistFailListener(this));
 
+				//a registration id not sent yet (it came before the config, or is new) goes out now
+				if (AppState2.getInstance().isCartDirty) {
+					RemoteApi.getInstance().registerDevice(act, AppState2.authToken);
+				}
+
 
 				//request fresh rooms once plist is read, so we have same language
 				this.requestRoomTypes();
