@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 
 import com.evrinex.library.BrowserActivity;
-import com.evrinex.library.comms.ProductsByCategoryLoader;
 import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
@@ -58,8 +57,7 @@ class CatalogListItemClickListener implements AdapterView.OnItemClickListener {
 				// Request-product mode is switched off so the two modes are never active together.
 				this.activity.creatingCategory = true;
 				this.activity.requestingProduct = false;
-				new ProductsByCategoryLoader(this.activity, this.activity.productsAdapter.getProducts(), this.activity.productsAdapter).execute("new",
-						String.valueOf(true), "0", String.valueOf(ProductsCatalogActivity.PAGE_SIZE));
+				ProductsCatalogActivity.selectCategoryById(this.activity, "new");
 				// The products adapter and its item listener are attached again, so the list shows
 				// products whatever adapter was set before.
 				this.activity.productsList.setAdapter(this.activity.productsAdapter);

@@ -249,11 +249,20 @@ public class ProductsCatalogActivityTest {
 
     @Test
     public void theNewRowListsTheServersNewProducts() throws Exception {
+        // pages of 2, so "New" is paged from its end (it used to page the category opened before)
+        ProductsCatalogActivity.PAGE_SIZE = 2;
         ProductsCatalogActivity catalog = open(null);
         int position = AppState.names.indexOf("feature_new_category");
         catalog.rootCategoryList.performItemClick(null, position, position);
         List<String> newest = served("new", 0, 100);
-        ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading && shown(catalog).equals(newest));
+        assertTrue(newest.size() > 4);
+        // scrolled to its end page after page
+        ScreensFixture.waitFor(() -> {
+            if (!catalog.productsAdapter.pagingState.loading) {
+                catalog.productsList.setSelection(catalog.productsAdapter.getCount() - 1);
+            }
+            return !catalog.productsAdapter.pagingState.loading && shown(catalog).equals(newest);
+        });
     }
 
     @Test
