@@ -179,11 +179,11 @@ public class AppStartTest {
             categories.performItemClick(null, 0, 0);
             ScreensFixture.waitFor(() -> products.getAdapter().getCount() > 0);
 
-            // a product picked opens its predefined room, which loads only with a connection
+            // a product picked opens the tool on the package's predefined room, the product added
+            Object product = products.getAdapter().getItem(0);
             products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
-            FullScreenActivity room = Robolectric.buildActivity(FullScreenActivity.class,
-                    shadowOf(catalog).getNextStartedActivity()).setup().get();
-            ScreensFixture.waitFor(() -> room.reloadView.getVisibility() == View.VISIBLE);
+            ToolActivity room = HomeScreensTest.openedOnThePredefinedRoom(catalog, "product catalog source home");
+            ScreensFixture.framesUntil(room, () -> product.equals(room.renderer.getSelectedProduct()));
 
             // the package's 3D designs: a design's redesign opens the tool, its products loaded from the package
             ToolActivity tool = Robolectric.buildActivity(ToolActivity.class, ScreensFixture.redesignFromStream(home)).setup().get();

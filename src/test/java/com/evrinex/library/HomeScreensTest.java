@@ -21,6 +21,7 @@ import com.evrinex.library.prods.ProductsCatalogActivity;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.HomeStylerUtils;
+import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
 import com.evrinex.library.util.parsedObjects.UserDetails;
 import com.evrinex.model.manifest.ModelBase;
@@ -168,19 +169,23 @@ public class HomeScreensTest {
         ModelBase product = (ModelBase) products.getAdapter().getItem(0);
         products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
 
-        // the predefined room, full screen; its redesign opens it in the tool
-        Intent roomIntent = shadowOf(catalog).getNextStartedActivity();
-        assertEquals(HomeStylerUtils.getConfigString("general", "catalogPredefinedRoomID", ""), roomIntent.getStringExtra("itemID"));
-        FullScreenActivity room = Robolectric.buildActivity(FullScreenActivity.class, roomIntent).setup().get();
-        ScreensFixture.waitFor(() -> room.items != null);
-        room.redesignButton.performClick();
-        ScreensFixture.waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
-        ToolActivity tool = Robolectric.buildActivity(ToolActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
-
-        // the GL thread's first frames load the product into the room
-        tool.renderer.onSurfaceChanged(null, AppState.getIndex(), AppState.getPrimary());
-        tool.renderer.onDrawFrame(null);
-        ScreensFixture.waitFor(() -> tool.renderer.getSelectedModel() != null);
+        // the tool opens on the predefined room with the catalog's source
+        ToolActivity tool = openedOnThePredefinedRoom(catalog, "product catalog source home");
+        // "Adding..." until the GL thread's frames have loaded the product into the room
+        Dialog adding = RemoteApi.getInstance().getProgressDialog();
+        assertTrue(adding.isShowing());
+        assertEquals(tool.getString(R.string.redesign_loading_add), AppStart.texts(adding.getWindow().getDecorView()).get(0));
+        ScreensFixture.framesUntil(tool, () -> !adding.isShowing());
         assertEquals(product, tool.renderer.getSelectedProduct());
+    }
+
+    /** The tool the catalog opens for a picked product: on the predefined room, with the catalog's source. */
+    static ToolActivity openedOnThePredefinedRoom(Activity catalog, String source) throws Exception {
+        ScreensFixture.waitFor(() -> shadowOf(catalog).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(ToolActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(HomeStylerUtils.getConfigString("general", "catalogPredefinedRoomID", ""), intent.getStringExtra("itemID"));
+        assertEquals(source, intent.getStringExtra("source"));
+        return Robolectric.buildActivity(ToolActivity.class, intent).setup().get();
     }
 }

@@ -23,6 +23,7 @@ import com.evrinex.library.util.parsedObjects.UserDetails;
 import com.evrinex.stubserver.StubServer;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,6 +31,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -100,6 +103,20 @@ public class ScreensFixture {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** What the GL thread hands the tool's renderer: drawing only, so it answers nothing. */
+    public static final GL10 GL = (GL10) Proxy.newProxyInstance(ScreensFixture.class.getClassLoader(),
+            new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
+
+    /** The tool's GL surface comes up, then its frames run, the main looper between them, until the condition holds. */
+    public static void framesUntil(ToolActivity tool, BooleanSupplier condition) throws Exception {
+        tool.renderer.onSurfaceCreated(GL, null);
+        tool.renderer.onSurfaceChanged(GL, tool.renderSurface.getWidth(), tool.renderSurface.getHeight());
+        waitFor(() -> {
+            tool.renderer.onDrawFrame(GL);
+            return condition.getAsBoolean();
+        });
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.AppUtils;
 import com.evrinex.library.util.HomeStylerUtils;
+import com.evrinex.library.util.ImageDownloader;
 import com.evrinex.library.util.RemoteApi;
+import com.evrinex.library.util.parsedObjects.Item;
 import com.evrinex.library.util.parsedObjects.Wishlist;
 import com.evrinex.model.manifest.ModelBase;
 import com.evrinex.model.manifest.ModelManifest;
@@ -31,6 +34,7 @@ import com.evrinex.model.manifest.ModelManifest;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The products catalog: the category tree on the left (root categories with the feature rows, then
@@ -286,10 +290,39 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 	}
 
 	/**
-	 * Opens the catalog's predefined room so that the picked product is placed in it.
+	 * Loads the catalog's predefined room (from the offline package when offline); its reply opens
+	 * the tool on the room with the picked product, as a redesign does.
 	 */
 	static void openPredefinedRoom(ProductsCatalogActivity activity, String type, String roomId) {
-		HomeStylerUtils.openItemById(roomId, type, activity, activity.sourceName, null);
+		RemoteApi.getInstance().showDefaultProgressDialog(activity);
+		RemoteApi.getInstance().getProfessionals(activity, activity, type, roomId, "predefinedRoom_" + type + "_" + roomId, null);
+	}
+
+	/**
+	 * The room's details are in: once its picture is loaded the tool opens on it with the catalog's
+	 * source, and the tool adds the picked product (AppState's session).
+	 */
+	void openRoomInTool(String result, String type, String roomId) throws Exception {
+		if (result == null) {
+			RemoteApi.getInstance().dismissProgressDialog();
+			AppUtils.handleNoConnection(this);
+			return;
+		}
+		if (AppState2.itemsById == null) {
+			AppState2.itemsById = new HashMap<String, Item>();
+		}
+		new Item(new JSONObject(result), 0, false).checkIfItemAllreadyExistInCache();
+		HomeStylerUtils.applyRedesignResponse(this, result, roomId);
+		Item room = AppState2.itemsById.get(roomId);
+		ImageView image = new ImageView(getBaseContext());
+		image.setLayoutParams(new FrameLayout.LayoutParams(AppState.getIndex(), AppState.getPrimary()));
+		ImageDownloader imageDownloader = new ImageDownloader(this, "redesign" + roomId);
+		imageDownloader.setMetadata(room.getContent(), sourceName, roomId, room.getTitle(), room.getDescription(),
+				room.roomType, room.maskUrlForRedesign, true, type, false, "false");
+		imageDownloader.display(room.getImages().get(1), image, 1024, 768, false);
+		// the tool closes this screen's progress and shows its own ("Adding...") until the product is in
+		AppState.progressDialog = RemoteApi.getInstance().getProgressDialog();
+		AppState2.getInstance().isSearching = true;
 	}
 
 	void saveDesign() {
@@ -320,6 +353,14 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 				AppUtils.printException(this, e);
 			}
 			productsAdapter.notifyDataSetChanged();
+		} else if (tag != null && tag.startsWith("predefinedRoom_")) {
+			try {
+				String[] room = tag.split("_", 3);
+				openRoomInTool((String) result, room[1], room[2]);
+			} catch (Exception e) {
+				AppUtils.printException(this, e);
+				RemoteApi.getInstance().dismissProgressDialog();
+			}
 		} else if (tag != null && tag.startsWith("getAssemblyData___")) {
 			RemoteApi.getInstance().dismissProgressDialog();
 			if (result != null && AppState.getSession() instanceof ModelManifest) {
