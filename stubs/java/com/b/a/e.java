@@ -10,6 +10,8 @@ import com.lannonia.core.Transform;
  */
 public class e extends Camera2 {
 
+    private boolean fovFromExtent;
+
     public Point3D a() {
         return getPosition();
     }
@@ -44,8 +46,19 @@ public class e extends Camera2 {
         return degreesToExtent(degrees);
     }
 
+    /** The x extent; -1 takes it from the y extent and the view's aspect (see fit). */
     public void d(float fov) {
-        setFov(fov);
+        fovFromExtent = fov == -1;
+        if (!fovFromExtent) {
+            setFov(fov);
+        }
+    }
+
+    /** Before a projection onto a w x h view: an x extent of -1 follows the y extent and the aspect. */
+    public void fit(int w, int h) {
+        if (fovFromExtent) {
+            setFov(getFixedExtent() * w / h);
+        }
     }
 
     public void c(float extent) {

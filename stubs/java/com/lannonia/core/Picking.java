@@ -9,7 +9,7 @@ public class Picking {
 
     /** The projection matrix for a camera on a w x h screen. */
     public static Transform projection(Camera2 cam, int w, int h) {
-        cam.resize(w, h);
+        ad.resize(cam, w, h);
         Transform p = new Transform();
         p.a(0, cam.scaleX, 0, 0, 0);
         p.a(1, 0, cam.scaleY, 0, 0);

@@ -17,7 +17,7 @@ public class ad {
         if (v.d <= 0) {
             return null;
         }
-        cam.resize(fb.d(), fb.e());
+        resize(cam, fb.d(), fb.e());
         return new Point3D(v.b / v.d * cam.scaleX + fb.d() / 2f, v.c / v.d * cam.scaleY + fb.e() / 2f, v.d);
     }
 
@@ -28,7 +28,7 @@ public class ad {
 
     /** reproject2D3DWS: the point through pixel (x, y) at camera depth z, relative to the camera. */
     public static Point3D a(Camera2 cam, com.b.a.n fb, int x, int y, float z) {
-        cam.resize(fb.d(), fb.e());
+        resize(cam, fb.d(), fb.e());
         Point3D v = new Point3D((x - fb.d() / 2f) / cam.scaleX * z, (y - fb.e() / 2f) / cam.scaleY * z, z);
         v.a(rotation(cam.getOrientation()).h());
         return v;
@@ -40,6 +40,14 @@ public class ad {
             return null;
         }
         return a(obj.world.b(), fb, obj.getWorldCenter());
+    }
+
+    /** The camera's scales for a w x h view (an engine camera first fits an x extent taken from the y extent). */
+    static void resize(Camera2 cam, int w, int h) {
+        if (cam instanceof com.b.a.e) {
+            ((com.b.a.e) cam).fit(w, h);
+        }
+        cam.resize(w, h);
     }
 
     private static Transform rotation(Transform m) {

@@ -227,22 +227,31 @@ public class ToolTest {
         tap(at.b, at.c);
         assertSame(sofa, tool.renderer.getSelectedModel());
 
-        Point3D position = new Point3D(sofa.getTranslation());
+        // with the grid's snap off, a drag to the right with the GL thread's frames between the moves: after the
+        // first move (the finger's start for the app) the finger goes 40 px, and the product about as far on screen
+        tool.findViewById(R.id.menu_tool_real_scale).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.realScaleOptionsSnapToGrid).performClick();
         touch(MotionEvent.ACTION_DOWN, at.b, at.c);
-        for (int i = 1; i <= 4; i++) {
-            touch(MotionEvent.ACTION_MOVE, at.b + 10 * i, at.c + 5 * i);
+        for (int i = 1; i <= 9; i++) {
+            touch(MotionEvent.ACTION_MOVE, at.b + 5 * i, at.c);
+            tool.renderer.onDrawFrame(GL);
         }
-        touch(MotionEvent.ACTION_UP, at.b + 40, at.c + 20);
+        touch(MotionEvent.ACTION_UP, at.b + 45, at.c);
         tool.renderer.onDrawFrame(GL);
-        assertNotEquals(position.b, sofa.getTranslation().b, 0.1f);
+        assertEquals(at.b + 40, onScreen(sofa).b, 10);
+        assertTrue(inView(sofa));
 
         float[] turned = sofa.getWorldTransform().getValues();
         twoFingers(100, 100, 0.6f);
         assertNotEquals(turned[2], sofa.getWorldTransform().getValues()[2], 0.005f);
 
         float scale = tool.renderer.getScale();
-        twoFingers(60, 180, 0);
-        assertTrue(tool.renderer.getScale() > scale * 2);
+        twoFingers(180, 60, 0);
+        assertTrue(tool.renderer.getScale() < scale / 2);
+
+        // a second product: both in the new design's view
+        assertTrue(inView(addProduct("Living room", 1)));
+        assertTrue(inView(sofa));
     }
 
     @Test
