@@ -11,8 +11,8 @@ import com.evrinex.model.manifest.ModelBase;
 import com.evrinex.model.manifest.ModelManifest;
 
 /**
- * Duplicates the given product into the scene. It does nothing without a product, or without both
- * a selection and a scene.
+ * Duplicates the selected product (for an assembly, the given one) into the scene. It does nothing
+ * without a product, or without both a selection and a scene.
  */
 class DuplicateProductClickListener implements View.OnClickListener {
 
@@ -31,6 +31,9 @@ class DuplicateProductClickListener implements View.OnClickListener {
 			return;
 		}
 
+		final SceneController scene = activity.renderer.getSelectedAssembly();
+		// a single product is the one in the scene now (a variation change replaces it under the bar)
+		final ModelBase product = scene != null ? this.product : activity.renderer.getSelectedProduct();
 		if (product == null) {
 			return;
 		}
@@ -38,7 +41,6 @@ class DuplicateProductClickListener implements View.OnClickListener {
 		AnalyticsLogger.logEventWithParam("product info action duplicate", "model_id", product.getModelId());
 		AnalyticsLogger.logMixPanelEvent("Duplicate Product", new String[] { "Product ID", product.getModelId() });
 
-		final SceneController scene = activity.renderer.getSelectedAssembly();
 		// Non-legacy products, and any product when there is no scene, go through the session and
 		// a full redraw. Legacy products with a scene are placed directly from a new scene item.
 		if (!product.isLegacy() || scene == null) {

@@ -35,7 +35,7 @@ class FamilyItemClickListener implements AdapterView.OnItemClickListener {
 
                 ScrollView scrollView = (ScrollView) activity.findViewById(AppResources.IdResources.productTagBarScrollView);
                 activity.familyState.scrollY = scrollView.getScrollY();
-                activity.showProductTagBar(model, position);
+                activity.selectFamilyProduct(model, position);
             }
         } catch (Exception e) {
             e.printStackTrace();

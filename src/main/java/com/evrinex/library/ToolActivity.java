@@ -1414,7 +1414,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * single product loads at once; an assembly first fetches its data, and the load continues in
      * the getAssemblyData branch of setResult.
      */
-    private void selectFamilyProduct(ModelBase product, int familyIndex) {
+    void selectFamilyProduct(ModelBase product, int familyIndex) {
         productTagPending = true;
         this.pendingFamilyIndex = familyIndex;
         SceneController collection = renderer.getSelectedAssembly();
