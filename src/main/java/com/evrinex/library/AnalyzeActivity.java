@@ -142,10 +142,11 @@ public class AnalyzeActivity extends Activity {
     }
 
     /**
-     * The tool keeps the camera's direction in AnimB and its up vector in AnimA; the analysis
-     * reads them the other way round. Swapped on the way in from the tool and on the way back.
+     * The tool keeps the camera's direction in AnimB and its up vector in AnimA; the analysis (and
+     * the paint screen's WallpaperRenderer) reads them the other way round. Swapped on the way in
+     * from the tool and on the way back.
      */
-    private static void swapCameraVectors() {
+    static void swapCameraVectors() {
         Point3D direction = AppState.getAnimB();
         AppState.setAnimB(AppState.getAnimA());
         AppState.setAnimA(direction);

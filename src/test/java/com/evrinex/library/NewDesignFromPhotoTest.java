@@ -29,7 +29,9 @@ import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.PointMapper;
 import com.evrinex.stubserver.StubServer;
 import com.lannonia.core.Point3D;
+import com.lannonia.core.Scene;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
@@ -144,21 +146,37 @@ public class NewDesignFromPhotoTest {
 
         ToolActivity toolScreen = Robolectric.buildActivity(ToolActivity.class, tool).setup().get();
         assertFalse(toolScreen.isFinishing());
+        // the tool's scene comes up as its GL thread draws, the camera with it
+        ScreensFixture.framesUntil(toolScreen, () -> !ToolActivity.inputBlocked);
 
         // paint: Style wall, Walls lists the wallpapers after the colours; one opens the paint screen, whose
         // help shows on first use. A stroke takes the session's colour until the renderer's frame (blank: the
-        // engine stand-in draws nothing) is laid; the floor goes the same way, with no help again
+        // engine stand-in draws nothing) is laid, its camera looking the tool's way; done, the tool keeps its
+        // camera. The floor goes the same way, with no help again, closed by back
         ScribbleActivity wallpaper = paintWith(toolScreen, R.id.wallOrFloorWallsBtn, "Paperworks");
         assertTrue(wallpaper.getIntent().getStringExtra("texture").contains("wallpapers_stripes"));
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help instanceof HelpDialog && help.isShowing());
         help.findViewById(R.id.dialog_container).performClick();
         idle(0);
-        layRenderedTexture(wallpaper);
+        layRenderedTexture(wallpaper, toolScreen);
+        // Done, last in the paint screen's bottom row
+        ViewGroup buttons = (ViewGroup) wallpaper.findViewById(android.R.id.content);
+        buttons = (ViewGroup) ((ViewGroup) buttons.getChildAt(0)).getChildAt(4);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        assertTrue(wallpaper.isFinishing());
+        assertCamera(toolScreen.sceneGraph.b(), AppState.getAnimB(), AppState.getAnimA());
         ScribbleActivity floor = paintWith(toolScreen, R.id.wallOrFloorFloorBtn, "Woodline");
         assertTrue(floor.getIntent().getStringExtra("floor").contains("flooring_oak"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof HelpDialog);
-        layRenderedTexture(floor);
+        layRenderedTexture(floor, toolScreen);
+        floor.onBackPressed();
+        assertCamera(toolScreen.sceneGraph.b(), AppState.getAnimB(), AppState.getAnimA());
+    }
+
+    /** The camera looks that way with that up. */
+    private static void assertCamera(com.b.a.e camera, Point3D direction, Point3D up) {
+        assertArrayEquals(flat(new Point3D[] {direction, up}), flat(new Point3D[] {camera.b(), camera.c()}), 1e-5f);
     }
 
     /** Style wall, then walls or floor; the first swatch of that vendor opens the paint screen. */
@@ -182,8 +200,8 @@ public class NewDesignFromPhotoTest {
         return Robolectric.buildActivity(ScribbleActivity.class, paint.intent).setup().get();
     }
 
-    /** A stroke across the picture, then a frame of the renderer as the GL thread draws it. */
-    private static void layRenderedTexture(ScribbleActivity paint) throws Exception {
+    /** A stroke across the picture, then a frame of the renderer as the GL thread draws it, its camera the tool's. */
+    private static void layRenderedTexture(ScribbleActivity paint, ToolActivity tool) throws Exception {
         ScreensFixture.waitFor(() -> !paint.paintView.lock && paint.textureLoader.loading);
         View view = paint.paintView;
         PointF from = PointMapper.mapToView(new PointF(100, 150), view.getWidth(), view.getHeight(), 400, 300);
@@ -202,6 +220,10 @@ public class NewDesignFromPhotoTest {
         idle(0);
         assertFalse(paint.textureLoader.loading);
         assertEquals(0xff000000, paint.resultBitmap.getPixel(200, 150));
+        Field scene = WallpaperRenderer.class.getDeclaredField("scene");
+        scene.setAccessible(true);
+        com.b.a.e camera = tool.sceneGraph.b();
+        assertCamera(((Scene) scene.get(renderer)).b(), camera.b(), camera.c());
     }
 
     @Test
