@@ -89,9 +89,6 @@ class LoadingProgressUpdater implements Runnable {
                         RemoteApi.getInstance().dismissProgressDialog();
                     }
                     this.activity.expandFamily(this.activity.renderer.getSelectedKey(), !cancelled);
-                    if (this.activity.productTagPending) {
-                        this.activity.productTagPending = false;
-                    }
                     // onItemsLoaded runs later from the render queue, not inline.
                     this.activity.queueRenderEvent(new DeferredLoadTask(this));
                     if (cancelled) {
@@ -126,6 +123,12 @@ class LoadingProgressUpdater implements Runnable {
         if (itemsLeft <= 0) {
             ToolActivity.inputBlocked = false;
             this.activity.addingFromCatalog = false;
+            // a family pick's product is in (a single product's load ends below zero): the bar is
+            // rebuilt for it, its families kept
+            if (this.activity.productTagPending) {
+                this.activity.refreshProductTag();
+                this.activity.productTagPending = false;
+            }
         }
     }
 }

@@ -1194,7 +1194,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     /**
      * Method called when the user selects a product while the tag bar is shown.
      */
-    private void refreshProductTag() {
+    void refreshProductTag() {
         // Runs only while a tag bar is shown and a product is selected. When a family switch is
         // pending, the bar stays and the first tier is kept.
         if (productTagBar != null && renderer.getSelectedProduct() != null) {
@@ -1267,7 +1267,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 RemoteApi.getInstance().getVariationById(this, this, p.getVariationId(), p.getModelId(), internalGroupId, true, p.isAssembly(), p.getModelId(),
                         p.getGuid());
             } else {
-                RemoteApi.getInstance().getProductInfoByIds(this, this, p.getModelId(), false, false);
+                RemoteApi.getInstance().getProductInfoByIds(this, this, p.getModelId(), false, hideFirstTier);
             }
         }
     }
@@ -1515,10 +1515,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 familiesLayout.addView(familyView, params);
             }
         }
-        // a single family needs no header of its own
+        // a single family needs no header of its own once its products are in (the header loads them)
         if (familiesLayout.getChildCount() == 2) {
             View header = familiesLayout.findViewById(IdResources.family_header_rl);
-            if (header != null) {
+            if (header != null && families.get(0).getProducts().size() > 0) {
                 header.setVisibility(View.GONE);
             }
         } else if (familiesLayout.getChildCount() > 2) {
