@@ -93,6 +93,10 @@ public class HomeActivity extends DrawerActivity implements ObjectStringCallback
     protected void onResume() {
         super.onResume();
         resumed = true;
+        // a registration id that came after the splash's config goes out (an offline config has no urls)
+        if (AppState2.getInstance().isCartDirty && AppState2.getConfigJson() != null && AppState2.getConfigJson().has("urls")) {
+            RemoteApi.getInstance().registerDevice(this, AppState2.authToken);
+        }
         handler.post(new HomeActivityTask(this));
         handler.removeCallbacks(rotationTask);
         handler.post(rotationTask);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -161,12 +162,14 @@ public class AppStartTest {
         try {
             AppStart.usePlist(server.base + "plist");
             deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-1"));
-            AppStart.launch(60000L, 0L);
+            Activity home = AppStart.launch(60000L, 0L);
             ScreensFixture.waitFor(() -> registered(server).equals(Arrays.asList("reg-1")));
 
-            // a new id while the app runs; the next start sends it in place of the old one
+            // a new id while the app runs (its config in); back on home it goes out in place of the old one
             deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-2"));
-            AppStart.launch(60000L, 0L);
+            ScreensFixture.waitFor(() -> AppState2.getInstance().isCartDirty);
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
+            ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
             ScreensFixture.waitFor(() -> registered(server).equals(Arrays.asList("reg-2")));
         } finally {
             server.stop();
