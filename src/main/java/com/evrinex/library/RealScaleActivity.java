@@ -22,8 +22,8 @@ import kankan.wheel.widget.adapters.WheelViewAdapter;
  * Step two of the real-scale wizard: a line on the analysed room (the renderer that
  * AnalyzeActivity left in AppState.dataStore) whose two ends the user drags onto something of a
  * known length, and wheels for that length in metres and centimetres or feet and inches. The scale
- * is metres per unit of the line's length. Done returns 25 to the tool (extra "from" = "tool") or
- * opens the tool with the photo and returns 35.
+ * (the zoom) is metres per metre of the line's length at zoom 1, where a scene unit is 0.15 m. Done
+ * returns 25 to the tool (extra "from" = "tool") or opens the tool with the photo and returns 35.
  */
 public class RealScaleActivity extends Activity {
 
@@ -118,10 +118,10 @@ public class RealScaleActivity extends Activity {
     }
 
     /**
-     * The line's length in the scene's units.
+     * The line's length in metres at zoom 1 (0.15 m a scene unit, as the renderers read the zoom).
      */
     double getLineLength() {
-        return renderer.m_cornerNear.h(renderer.m_cornerFar);
+        return renderer.m_cornerNear.h(renderer.m_cornerFar) * .15f;
     }
 
     /**

@@ -181,17 +181,17 @@ public class ToolTest {
     }
 
     /**
-     * Two fingers on a line through (160, 300): their distance goes from one value to the other and the line
-     * turns by the angle (radians) over six moves, then both lift.
+     * One finger on the selected product, a second one that far to its right: their distance goes from one value
+     * to the other and the line turns about the first finger by the angle (radians) over six moves, then both lift.
      */
     private void twoFingers(float from, float to, float turn) throws Exception {
-        touch(MotionEvent.ACTION_DOWN, 160 - from / 2, 300);
+        Point3D at = onScreen(tool.renderer.getSelectedModel());
+        touch(MotionEvent.ACTION_DOWN, at.b, at.c);
         float[] xy = new float[4];
         for (int i = 0; i <= 7; i++) {
             double angle = turn * Math.min(i, 6) / 6;
-            float half = (from + (to - from) * Math.min(i, 6) / 6) / 2;
-            xy = new float[] {(float) (160 - half * Math.cos(angle)), (float) (300 - half * Math.sin(angle)),
-                    (float) (160 + half * Math.cos(angle)), (float) (300 + half * Math.sin(angle))};
+            float apart = from + (to - from) * Math.min(i, 6) / 6;
+            xy = new float[] {at.b, at.c, (float) (at.b + apart * Math.cos(angle)), (float) (at.c + apart * Math.sin(angle))};
             touch(i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << 8) : i == 7 ? MotionEvent.ACTION_POINTER_UP | (1 << 8)
                     : MotionEvent.ACTION_MOVE, xy);
         }
@@ -224,6 +224,13 @@ public class ToolTest {
         Model3D sofa = addProduct("Living room", 0);
         Point3D at = onScreen(sofa);
 
+        // the real scale's line was given its default 2.50 m: the sofa's width (its mesh in centimetres) against
+        // the analysed room's width is its width in metres against the room's in the line's metres
+        Point3D[] room = AppState.getAnimArrayA();
+        float[] box = sofa.u().f();
+        double roomMetres = room[0].h(room[1]) / analyze.renderer.m_cornerNear.h(analyze.renderer.m_cornerFar) * 2.5;
+        assertEquals((box[1] - box[0]) / 100 / roomMetres, (box[1] - box[0]) * sofa.q() / room[0].h(room[1]), 0.01);
+
         tap(20, tool.renderSurface.getHeight() - 20);
         assertNull(tool.renderer.getSelectedModel());
         tap(at.b, at.c);
@@ -245,7 +252,7 @@ public class ToolTest {
 
         float[] turned = sofa.getWorldTransform().getValues();
         twoFingers(100, 100, 0.6f);
-        assertNotEquals(turned[2], sofa.getWorldTransform().getValues()[2], 0.005f);
+        assertNotEquals(turned[2] / sofa.q(), sofa.getWorldTransform().getValues()[2] / sofa.q(), 0.005f);
 
         float scale = tool.renderer.getScale();
         twoFingers(180, 60, 0);
