@@ -26,6 +26,8 @@ import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
 import com.evrinex.library.util.parsedObjects.UserDetails;
 import com.evrinex.model.manifest.ModelBase;
 import com.evrinex.stubserver.StubServer;
+import com.lannonia.core.Model3D;
+import com.lannonia.core.Point3D;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -177,6 +179,11 @@ public class HomeScreensTest {
         assertEquals(tool.getString(R.string.redesign_loading_add), AppStart.texts(adding.getWindow().getDecorView()).get(0));
         ScreensFixture.framesUntil(tool, () -> !adding.isShowing());
         assertEquals(product, tool.renderer.getSelectedProduct());
+        // sized by the room's saved scale (its mesh in centimetres): narrower than the room's back wall
+        Model3D placed = tool.renderer.getSelectedModel();
+        float[] box = placed.u().f();
+        Point3D[] room = AppState.getAnimArrayA();
+        assertTrue((box[1] - box[0]) * placed.q() < room[0].h(room[1]));
     }
 
     /** The tool the catalog opens for a picked product: on the predefined room, with the catalog's source. */
