@@ -2,6 +2,7 @@ package com.evrinex.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.evrinex.library.controls.IconAndTextViewExtended;
 import com.evrinex.library.dialogs.ResetPasswordDialog;
 import com.evrinex.library.prods.ProductsCatalogActivity;
 import com.evrinex.library.util.AppState;
@@ -23,11 +31,16 @@ import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
+import com.evrinex.library.util.parsedObjects.Item;
 import com.evrinex.library.util.parsedObjects.UserDetails;
 import com.evrinex.model.manifest.ModelBase;
 import com.evrinex.stubserver.StubServer;
 import com.lannonia.core.Model3D;
 import com.lannonia.core.Point3D;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -184,6 +197,122 @@ public class HomeScreensTest {
         float[] box = placed.u().f();
         Point3D[] room = AppState.getAnimArrayA();
         assertTrue((box[1] - box[0]) * placed.q() < room[0].h(room[1]));
+    }
+
+    @Test
+    public void aPhotoSharedFromItsStreamCarriesTheLinkAndThePicture() throws Exception {
+        AppStart.usePlist(server.base + "plist");
+        HomeActivity home = (HomeActivity) AppStart.launch(60000L, 0L);
+        // a mail app and a messenger on the device take shared pictures
+        for (String app : new String[] {"com.google.android.gm", "org.example.messenger"}) {
+            android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+            info.activityInfo = new android.content.pm.ActivityInfo();
+            info.activityInfo.packageName = app;
+            info.activityInfo.name = app + ".Compose";
+            info.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+            shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), info);
+        }
+        home.leftDrawerList.performItemClick(null, 4, 4);
+        DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ScreensFixture.waitFor(() -> stream.adapter.getCount() > 0);
+        View row = stream.adapter.getView(0, null, stream.listView);
+        View share = find(row, "D3", 5, View.class);
+        ScreensFixture.waitFor(() -> ((ImageView) share.getTag(R.id.itemImage)).getBackground() != null);
+        String link = HomeStylerUtils.getConfigString("urls", "share_design_url", "").replace("{{ID}}", "D3")
+                .replace("{{TYPE}}", "2").replace("{{TRACK}}", "android_share");
+        for (int i = 0; i < 2; i++) {
+            share.performClick();
+            AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(chooser).clickOnItem(i);
+            Intent sent = shadowOf(stream).getNextStartedActivity();
+            assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            // the mail app's text links to the design
+            CharSequence text = sent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+            assertTrue((i == 0 ? ((Spanned) text).getSpans(0, text.length(), URLSpan.class)[0].getURL() : text).toString().startsWith(link));
+        }
+    }
+
+    /** The view of that type and index in its parent whose item tag is the design with that id, in a stream row. */
+    private static View find(View view, String id, int index, Class<?> type) {
+        Object item = view.getTag(R.id.itemId);
+        if (type.isInstance(view) && item instanceof Item && id.equals(((Item) item).getItemID())
+                && ((ViewGroup) view.getParent()).indexOfChild(view) == index) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, index, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's answer to a request under api/. */
+    private static org.json.JSONObject api(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.base + "api/" + path).openStream()) {
+            return new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** The design's likes on the server. */
+    private static int likes(String id) {
+        try {
+            return api("item?tp=1&itm=" + id).getInt("lk");
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void aDesignLikedSignedOutIsLikedOnTheServerAfterSignIn() throws Exception {
+        AppStart.usePlist(server.base + "plist");
+        HomeActivity home = (HomeActivity) AppStart.launch(60000L, 0L);
+        home.findViewById(R.id.btnHome3D).performClick();
+        DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ScreensFixture.waitFor(() -> stream.adapter.getCount() > 0);
+        int likes = likes("D1");
+        find(stream.adapter.getView(0, null, stream.listView), "D1", 0, IconAndTextViewExtended.class).performClick();
+        SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class,
+                shadowOf(stream).getNextStartedActivity()).setup().get();
+        signIn.findViewById(R.id.btnSignInEmail).performClick();
+        signIn.emailField.setText("david@example.com");
+        signIn.passwordField.setText("david123");
+        signIn.submitButton.performClick();
+        ScreensFixture.waitFor(() -> likes("D1") == likes + 1);
+
+        // filtered by a room type from the action bar, then all again
+        MenuBuilder menu = new MenuBuilder(stream);
+        stream.onCreateOptionsMenu(menu);
+        stream.onOptionsItemSelected(menu.getItem(0).getSubMenu().getItem(2));
+        ScreensFixture.waitFor(() -> streamIds().equals(Arrays.asList("D2")));
+        stream.onOptionsItemSelected(menu.getItem(0).getSubMenu().getItem(0));
+        ScreensFixture.waitFor(() -> streamIds().equals(Arrays.asList("D1", "D2")));
+        // sorted by the newest
+        stream.onOptionsItemSelected(menu.getItem(1).getSubMenu().getItem(1));
+        List<String> newest = new ArrayList<String>();
+        org.json.JSONArray assets = api("items?start=0&count=20&ft=1&s=d").getJSONArray("assets");
+        for (int i = 0; i < assets.length(); i++) {
+            newest.add(assets.getJSONObject(i).getString("id"));
+        }
+        ScreensFixture.waitFor(() -> streamIds().equals(newest));
+
+        // the newest design's picture, first now, opens it full screen
+        find(stream.adapter.getView(0, null, stream.listView), "D2", 0, View.class).performClick();
+        FullScreenActivity design = Robolectric.buildActivity(FullScreenActivity.class,
+                shadowOf(stream).getNextStartedActivity()).setup().get();
+        assertEquals("D2", design.itemId);
+        assertEquals("Quiet bedroom", design.titleView.getText().toString());
+    }
+
+    private static List<String> streamIds() {
+        List<String> ids = new ArrayList<String>();
+        for (Item item : AppState2.getInstance().items) {
+            ids.add(item.getItemID());
+        }
+        return ids;
     }
 
     /** The tool the catalog opens for a picked product: on the predefined room, with the catalog's source. */

@@ -129,6 +129,46 @@ public class ProductsCatalogActivityTest {
         assertEquals(all, shown(catalog));
     }
 
+    /** Waits for the end of the list's animation (the catalog's clicks move on at its end). */
+    private static void animationEnds(View list) throws Exception {
+        ScreensFixture.waitFor(() -> list.getAnimation() == null || list.getAnimation().hasEnded());
+    }
+
+    @Test
+    public void aSubCategoryIsEnteredAndLeftAndASearchListsItsProducts() throws Exception {
+        final ProductsCatalogActivity catalog = inCategory(null, "Living room");
+        animationEnds(catalog.rootCategoryList);
+        ScreensFixture.waitFor(() -> catalog.subCategoryList.getAdapter() != null && catalog.subCategoryList.getAdapter().getCount() == 2);
+        assertEquals("Sofas", ((ProductCategory) catalog.subCategoryList.getAdapter().getItem(0)).getName());
+        catalog.subCategoryList.performItemClick(null, 0, 0);
+        animationEnds(catalog.subCategoryList);
+        ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading);
+        assertEquals("Sofas", ((TextView) catalog.backButton).getText().toString());
+        assertEquals(served("c11", 0, 100), shown(catalog));
+
+        // back: Living room's sub-categories and products, then the root
+        catalog.backButton.performClick();
+        ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading);
+        assertEquals(served("c1", 0, 100), shown(catalog));
+        catalog.backButton.performClick();
+        ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading);
+        assertEquals(View.VISIBLE, catalog.rootCategoryList.getVisibility());
+        assertEquals(catalog.getString(R.string.catalog), ((TextView) catalog.backButton).getText().toString());
+        // into another one
+        int lighting = rootCategories(catalog).indexOf("Lighting");
+        catalog.rootCategoryList.performItemClick(null, lighting, lighting);
+        animationEnds(catalog.rootCategoryList);
+        ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading);
+        assertEquals(served("c2", 0, 100), shown(catalog));
+        catalog.backButton.performClick();
+        ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading);
+
+        catalog.searchInput.setText("Nordhus");
+        catalog.findViewById(R.id.catalogSearchButton).performClick();
+        ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading);
+        assertEquals(Arrays.asList("Three-seat sofa", "Armchair"), shown(catalog));
+    }
+
     @Test
     public void aProductRowOpensItsBrandSite() throws Exception {
         ProductsCatalogActivity catalog = inCategory(null, "Living room");
@@ -141,6 +181,22 @@ public class ProductsCatalogActivityTest {
         assertEquals(BrowserActivity.class.getName(), site.getComponent().getClassName());
         assertEquals(product.getDefaultSection(), site.getStringExtra("site"));
         assertEquals(product.getModelId(), site.getStringExtra("product_id"));
+    }
+
+    @Test
+    public void requestingAProductOpensItsBrandSiteToAskForIt() throws Exception {
+        ProductsCatalogActivity catalog = inCategory(null, "Living room");
+        int position = AppState.names.indexOf("feature_request_new_product");
+        catalog.rootCategoryList.performItemClick(null, position, position);
+        View row = row(catalog, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_catalog_request_product).getVisibility());
+        ModelBase product = catalog.productsAdapter.getProducts().get(0);
+        catalog.productsList.performItemClick(row, 0, 0);
+        Intent site = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), site.getComponent().getClassName());
+        assertEquals(product.getDefaultSection(), site.getStringExtra("site"));
+        assertTrue(site.getBooleanExtra("requestProduct", false));
+        assertEquals(product.getModelName(), site.getStringExtra("productName"));
     }
 
     /** The signed-in user's wishlists on the server, by name. */
