@@ -38,10 +38,14 @@ public class AnalyzeActivity extends Activity {
         public float[] state;
     }
 
-    /** Moves the dragged arrow's point of the box. */
+    /** Moves the dragged arrow's point of the box; a rotate handle ("r" and its side) turns the box about that side. */
     class PointDragger {
         void movePoint(float x, float y, float dx, float dy, String tag) {
-            renderer.onAnalyzeDrag(x, y, dx, dy, tag);
+            if (tag != null && tag.startsWith("r")) {
+                renderer.rotateCube((float) Math.toRadians(dx / getResources().getDimension(R.dimen.analyze_drag_sensitivy)), tag.substring(1));
+            } else {
+                renderer.onAnalyzeDrag(x, y, dx, dy, tag);
+            }
             refreshAnalysis();
         }
     }
@@ -131,6 +135,9 @@ public class AnalyzeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 renderer.initBoxCorners();
+                if (arrowViews.isEmpty()) {
+                    onCubeLoaded();
+                }
                 refreshAnalysis();
             }
         });
@@ -206,7 +213,7 @@ public class AnalyzeActivity extends Activity {
     View addRotateArrow(Point3D point, String key, int drawableRes) {
         ImageView arrow = new ImageView(this);
         arrow.setImageResource(drawableRes);
-        arrow.setTag(key);
+        arrow.setTag("r" + key);
         int width = (int) getResources().getDimension(R.dimen.rotate_arrow_width);
         int height = (int) getResources().getDimension(R.dimen.rotate_arrow_height);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);

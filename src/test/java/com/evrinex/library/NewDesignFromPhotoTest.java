@@ -112,17 +112,19 @@ public class NewDesignFromPhotoTest {
         float[] placed = flat(analyze.renderer.m_boxCorners);
 
         // the left edge's arrow dragged outwards
-        View arrow = null;
-        for (int i = 0; i < analyze.arrowContainer.getChildCount() && arrow == null; i++) {
-            if (analyze.arrowContainer.getChildAt(i).getTag() != null) {
-                arrow = analyze.arrowContainer.getChildAt(i);
-            }
-        }
-        drag(arrow, -10);
+        drag(analyze.arrowViews.get(0), -10);
         analyze.renderer.onDrawFrame(null);
         idle(100);
         float[] set = flat(analyze.renderer.m_boxCorners);
         assertNotEquals(placed[0], set[0], 0.0001f);
+        // the left rotate handle dragged: the box turns about its bottom left corner, its right end going in depth
+        drag(analyze.rotateArrows[0], 10);
+        analyze.renderer.onDrawFrame(null);
+        idle(100);
+        float[] turned = flat(analyze.renderer.m_boxCorners);
+        assertArrayEquals(java.util.Arrays.copyOfRange(set, 9, 12), java.util.Arrays.copyOfRange(turned, 9, 12), 1e-4f);
+        assertNotEquals(set[5], turned[5], 0.01f);
+        set = turned;
 
         analyze.nextButton.performClick();
         Intent realScaleIntent = shadowOf(analyze).getNextStartedActivity();
