@@ -301,6 +301,9 @@ public class AnalyzeActivity extends Activity {
             analyzeCompleted = true;
             finish();
         } else {
+            // back from the real scale: its line is placed again on the box as it will be
+            renderer.m_cornerNear = null;
+            renderer.m_wallReady = false;
             nextButton.setEnabled(true);
         }
     }

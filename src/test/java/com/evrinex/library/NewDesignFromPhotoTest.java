@@ -129,6 +129,19 @@ public class NewDesignFromPhotoTest {
         analyze.nextButton.performClick();
         Intent realScaleIntent = shadowOf(analyze).getNextStartedActivity();
         RealScaleActivity realScale = Robolectric.buildActivity(RealScaleActivity.class, realScaleIntent).setup().get();
+        // back to the analysis, the box's right edge dragged outwards: Next again puts the line on the box's wall
+        // as it is now, 2 units in from its bottom right corner
+        realScale.onBackPressed();
+        shadowOf(analyze).receiveResult(realScaleIntent, Activity.RESULT_CANCELED, null);
+        drag(analyze.arrowViews.get(2), 10);
+        analyze.renderer.onDrawFrame(null);
+        idle(100);
+        set = flat(analyze.renderer.m_boxCorners);
+        analyze.nextButton.performClick();
+        realScaleIntent = shadowOf(analyze).getNextStartedActivity();
+        realScale = Robolectric.buildActivity(RealScaleActivity.class, realScaleIntent).setup().get();
+        Point3D near = realScale.renderer.m_cornerNear;
+        assertEquals(2, Math.hypot(near.b - set[6], near.d - set[8]), 1e-3);
         // the wheels turned to 3 m 20 cm
         realScale.majorWheel.setCurrentItem(3, true);
         realScale.minorWheel.setCurrentItem(20, true);
