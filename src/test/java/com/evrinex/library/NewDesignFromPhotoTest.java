@@ -112,21 +112,36 @@ public class NewDesignFromPhotoTest {
         float[] placed = flat(analyze.renderer.m_boxCorners);
 
         // the left edge's arrow dragged outwards
-        View arrow = null;
-        for (int i = 0; i < analyze.arrowContainer.getChildCount() && arrow == null; i++) {
-            if (analyze.arrowContainer.getChildAt(i).getTag() != null) {
-                arrow = analyze.arrowContainer.getChildAt(i);
-            }
-        }
-        drag(arrow, -10);
+        drag(analyze.arrowViews.get(0), -10);
         analyze.renderer.onDrawFrame(null);
         idle(100);
         float[] set = flat(analyze.renderer.m_boxCorners);
         assertNotEquals(placed[0], set[0], 0.0001f);
+        // the left rotate handle dragged: the box turns about its bottom left corner, its right end going in depth
+        drag(analyze.rotateArrows[0], 10);
+        analyze.renderer.onDrawFrame(null);
+        idle(100);
+        float[] turned = flat(analyze.renderer.m_boxCorners);
+        assertArrayEquals(java.util.Arrays.copyOfRange(set, 9, 12), java.util.Arrays.copyOfRange(turned, 9, 12), 1e-4f);
+        assertNotEquals(set[5], turned[5], 0.01f);
+        set = turned;
 
         analyze.nextButton.performClick();
         Intent realScaleIntent = shadowOf(analyze).getNextStartedActivity();
         RealScaleActivity realScale = Robolectric.buildActivity(RealScaleActivity.class, realScaleIntent).setup().get();
+        // back to the analysis, the box's right edge dragged outwards: Next again puts the line on the box's wall
+        // as it is now, 2 units in from its bottom right corner
+        realScale.onBackPressed();
+        shadowOf(analyze).receiveResult(realScaleIntent, Activity.RESULT_CANCELED, null);
+        drag(analyze.arrowViews.get(2), 10);
+        analyze.renderer.onDrawFrame(null);
+        idle(100);
+        set = flat(analyze.renderer.m_boxCorners);
+        analyze.nextButton.performClick();
+        realScaleIntent = shadowOf(analyze).getNextStartedActivity();
+        realScale = Robolectric.buildActivity(RealScaleActivity.class, realScaleIntent).setup().get();
+        Point3D near = realScale.renderer.m_cornerNear;
+        assertEquals(2, Math.hypot(near.b - set[6], near.d - set[8]), 1e-3);
         // the wheels turned to 3 m 20 cm
         realScale.majorWheel.setCurrentItem(3, true);
         realScale.minorWheel.setCurrentItem(20, true);
