@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.AppUtils;
 import com.evrinex.library.util.HomeStylerUtils;
-import com.evrinex.library.util.ImageDownloader;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.parsedObjects.Item;
 import com.evrinex.library.util.parsedObjects.Wishlist;
@@ -312,16 +310,8 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 			AppState2.itemsById = new HashMap<String, Item>();
 		}
 		new Item(new JSONObject(result), 0, false).checkIfItemAllreadyExistInCache();
-		HomeStylerUtils.applyRedesignResponse(this, result, roomId);
-		Item room = AppState2.itemsById.get(roomId);
-		ImageView image = new ImageView(getBaseContext());
-		image.setLayoutParams(new FrameLayout.LayoutParams(AppState.getIndex(), AppState.getPrimary()));
-		ImageDownloader imageDownloader = new ImageDownloader(this, "redesign" + roomId);
-		imageDownloader.setMetadata(room.getContent(), sourceName, roomId, room.getTitle(), room.getDescription(),
-				room.roomType, room.maskUrlForRedesign, true, type, false, "false");
-		imageDownloader.display(room.getImages().get(1), image, 1024, 768, false);
+		HomeStylerUtils.openRedesign(this, result, roomId, sourceName, type, false);
 		// the tool closes this screen's progress and shows its own ("Adding...") until the product is in
-		AppState.progressDialog = RemoteApi.getInstance().getProgressDialog();
 		AppState2.getInstance().isSearching = true;
 	}
 

@@ -20,6 +20,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.app.SherlockListActivity;
@@ -2223,6 +2225,26 @@ public class HomeStylerUtils {
 		return productManifest;
 	}	
 	
+	/**
+	 * A redesign's reply is in: it goes onto the cached item (applyRedesignResponse), then the
+	 * item's background picture is fetched; the downloader opens the tool with the design once the
+	 * picture is in.
+	 */
+	public static void openRedesign(Activity activity, String result, String itemID, String source, String contentType,
+			boolean goHomeOnFinish) throws JSONException {
+		final JSONObject itemDetails = applyRedesignResponse(activity, result, itemID);
+		final Item item = AppState2.itemsById.get(itemID);
+		String maskStr = optJsonString(itemDetails, "mask");
+		if (maskStr != null && (maskStr.equals("") || maskStr.equals("null"))) maskStr = null;
+		final ImageView image = new ImageView(activity.getBaseContext());
+		image.setLayoutParams(new FrameLayout.LayoutParams(AppState.getIndex(), AppState.getPrimary()));
+		final ImageDownloader imageDownloader = new ImageDownloader(activity, "redesign" + itemID);
+		imageDownloader.setMetadata(item.getContent(), source, itemID, item.getTitle(), item.getDescription(),
+				item.roomType, maskStr, true, contentType, goHomeOnFinish, "false");
+		imageDownloader.display(item.getImages().get(1), image, 1024, 768, false);
+		AppState.progressDialog = RemoteApi.getInstance().getProgressDialog();
+	}
+
 	/**
 	 * Stores the raw response on the cached item and returns the parsed object. Returns null when
 	 * str is not valid JSON.
