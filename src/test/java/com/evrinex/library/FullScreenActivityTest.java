@@ -164,12 +164,7 @@ public class FullScreenActivityTest {
         screen.commentEditText.setText("Signed in to say this");
         screen.findViewById(R.id.fullScreenCommentSend).performClick();
         // the sign-in the app asked for
-        final SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        signIn.findViewById(R.id.btnSignInEmail).performClick();
-        signIn.emailField.setText("ben@example.com");
-        signIn.passwordField.setText("ben123");
-        signIn.submitButton.performClick();
+        ScreensFixture.signInOn(shadowOf(screen).getNextStartedActivity(), "ben@example.com", "ben123");
         waitFor(() -> fixture.api("comments?itm=" + id, null).getJSONArray("comments").length() == count + 1);
         assertEquals("Signed in to say this", screen.comments.get(count).text);
         assertTrue(shadowOf(screen.getContentResolver()).getInsertStatements().isEmpty());
@@ -182,12 +177,7 @@ public class FullScreenActivityTest {
         screen.onCreateOptionsMenu(menu);
         // the action bar's Save picture
         assertTrue(screen.onOptionsItemSelected(menu.findItem(2)));
-        final SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        signIn.findViewById(R.id.btnSignInEmail).performClick();
-        signIn.emailField.setText("ben@example.com");
-        signIn.passwordField.setText("ben123");
-        signIn.submitButton.performClick();
+        ScreensFixture.signInOn(shadowOf(screen).getNextStartedActivity(), "ben@example.com", "ben123");
         waitFor(() -> shadowOf(screen.getContentResolver()).getInsertStatements().size() == 1);
     }
 

@@ -275,12 +275,7 @@ public class HomeScreensTest {
         ScreensFixture.waitFor(() -> stream.adapter.getCount() > 0);
         int likes = likes("D1");
         find(stream.adapter.getView(0, null, stream.listView), "D1", 0, IconAndTextViewExtended.class).performClick();
-        SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class,
-                shadowOf(stream).getNextStartedActivity()).setup().get();
-        signIn.findViewById(R.id.btnSignInEmail).performClick();
-        signIn.emailField.setText("david@example.com");
-        signIn.passwordField.setText("david123");
-        signIn.submitButton.performClick();
+        ScreensFixture.signInOn(shadowOf(stream).getNextStartedActivity(), "david@example.com", "david123");
         ScreensFixture.waitFor(() -> likes("D1") == likes + 1);
 
         // filtered by a room type from the action bar, then all again

@@ -70,14 +70,19 @@ public class ScreensFixture {
     public UserDetails signIn(String email, String password) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         RemoteApi.getInstance().openSignIn(from);
-        SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        SocialSignInActivity signIn = signInOn(shadowOf(from).getNextStartedActivity(), email, password);
+        waitFor(signIn::isFinishing);
+        return AppState.getUserDetails();
+    }
+
+    /** Signs in by e-mail on the sign-in screen the app asked for with that intent; returns the screen. */
+    public static SocialSignInActivity signInOn(Intent asked, String email, String password) {
+        SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class, asked).setup().get();
         signIn.findViewById(R.id.btnSignInEmail).performClick();
         signIn.emailField.setText(email);
         signIn.passwordField.setText(password);
         signIn.submitButton.performClick();
-        waitFor(signIn::isFinishing);
-        return AppState.getUserDetails();
+        return signIn;
     }
 
     /** A request to the stand-in (path under its base); a body is posted. */

@@ -408,11 +408,7 @@ public class ToolTest {
         // signed out, save asks for the sign-in first
         tool.findViewById(R.id.menu_tool_save_design).performClick();
         Intent asked = shadowOf(tool).getNextStartedActivity();
-        SocialSignInActivity signIn = Robolectric.buildActivity(SocialSignInActivity.class, asked).setup().get();
-        signIn.findViewById(R.id.btnSignInEmail).performClick();
-        signIn.emailField.setText("anna@example.com");
-        signIn.passwordField.setText("anna123");
-        signIn.submitButton.performClick();
+        SocialSignInActivity signIn = ScreensFixture.signInOn(asked, "anna@example.com", "anna123");
         ScreensFixture.waitFor(() -> signIn.isFinishing());
         shadowOf(tool).receiveResult(asked, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         save("My room");
