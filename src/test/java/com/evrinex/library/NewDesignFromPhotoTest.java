@@ -117,6 +117,13 @@ public class NewDesignFromPhotoTest {
         idle(100);
         float[] set = flat(analyze.renderer.m_boxCorners);
         assertNotEquals(placed[0], set[0], 0.0001f);
+        // and back in: the box narrower again
+        drag(analyze.arrowViews.get(0), 5);
+        analyze.renderer.onDrawFrame(null);
+        idle(100);
+        float[] back = flat(analyze.renderer.m_boxCorners);
+        assertTrue(back[3] - back[0] < set[3] - set[0]);
+        set = back;
         // the left rotate handle dragged: the box turns about its bottom left corner, its right end going in depth
         drag(analyze.rotateArrows[0], 10);
         analyze.renderer.onDrawFrame(null);
