@@ -125,12 +125,16 @@ public class ScribbleActivity extends Activity {
         background.addView(textureLoader.surface, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         paintView = new PaintView(this);
         paintView.firstStrokeListener = new ScribbleFirstStrokeListener(this);
-        background.addView(paintView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        root.addView(paintView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
         maskImageView = new ImageView(this);
         maskImageView.setVisibility(View.INVISIBLE);
         background.addView(maskImageView, new FrameLayout.LayoutParams(1, 1));
         backgroundView = background;
-        root.addView(background, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+        // the session picture's size: WallpaperRenderer renders its frame at it, which the session lays 1:1 on the
+        // picture; under the paint view and the panels
+        FrameLayout screen = new FrameLayout(this);
+        screen.addView(background, new FrameLayout.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight()));
+        screen.addView(root);
 
         LinearLayout first = panel(root);
         buttonImageView = new ImageView(this);
@@ -181,7 +185,7 @@ public class ScribbleActivity extends Activity {
         selector.addView(styleDisplayButton, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
         addButton(selector, getString(R.string.done), new ScribbleFinishClickListener(this));
         root.addView(selector, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        setContentView(root);
+        setContentView(screen);
 
         paintView.setBackgound(resultBitmap);
         paintView.setPositiveColor(positiveColor);

@@ -18,11 +18,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import com.evrinex.library.controls.colorPicker.ColorPickerDialog;
 import com.evrinex.library.dialogs.HelpDialog;
 import com.evrinex.library.scene.WallpaperRenderer;
 import com.evrinex.library.util.AppState;
@@ -42,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -175,7 +171,7 @@ public class NewDesignFromPhotoTest {
         // help shows on first use. A stroke takes the session's colour until the renderer's frame (blank: the
         // engine stand-in draws nothing) is laid, its camera looking the tool's way; done, the tool keeps its
         // camera. The floor goes the same way, with no help again, closed by back
-        ScribbleActivity wallpaper = paintWith(toolScreen, R.id.wallOrFloorWallsBtn, "Paperworks");
+        ScribbleActivity wallpaper = ScreensFixture.paintWith(toolScreen, R.id.wallOrFloorWallsBtn, "Paperworks");
         assertTrue(wallpaper.getIntent().getStringExtra("texture").contains("wallpapers_stripes"));
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help instanceof HelpDialog && help.isShowing());
@@ -184,11 +180,11 @@ public class NewDesignFromPhotoTest {
         layRenderedTexture(wallpaper, toolScreen);
         // Done, last in the paint screen's bottom row
         ViewGroup buttons = (ViewGroup) wallpaper.findViewById(android.R.id.content);
-        buttons = (ViewGroup) ((ViewGroup) buttons.getChildAt(0)).getChildAt(4);
+        buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) buttons.getChildAt(0)).getChildAt(1)).getChildAt(4);
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         assertTrue(wallpaper.isFinishing());
         assertCamera(toolScreen.sceneGraph.b(), AppState.getAnimB(), AppState.getAnimA());
-        ScribbleActivity floor = paintWith(toolScreen, R.id.wallOrFloorFloorBtn, "Woodline");
+        ScribbleActivity floor = ScreensFixture.paintWith(toolScreen, R.id.wallOrFloorFloorBtn, "Woodline");
         assertTrue(floor.getIntent().getStringExtra("floor").contains("flooring_oak"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof HelpDialog);
         layRenderedTexture(floor, toolScreen);
@@ -199,27 +195,6 @@ public class NewDesignFromPhotoTest {
     /** The camera looks that way with that up. */
     private static void assertCamera(com.b.a.e camera, Point3D direction, Point3D up) {
         assertArrayEquals(flat(new Point3D[] {direction, up}), flat(new Point3D[] {camera.b(), camera.c()}), 1e-5f);
-    }
-
-    /** Style wall, then walls or floor; the first swatch of that vendor opens the paint screen. */
-    private static ScribbleActivity paintWith(ToolActivity tool, int button, String vendor) throws Exception {
-        tool.findViewById(R.id.menu_tool_style_wall).performClick();
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        ViewGroup row = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ListView vendors = (ListView) row.getChildAt(0);
-        GridView swatches = (GridView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
-        int[] at = {-1};
-        ScreensFixture.waitFor(() -> {
-            for (int i = 0; vendors.getAdapter() != null && i < vendors.getAdapter().getCount(); i++) {
-                at[0] = vendor.equals(((ColorPickerDialog.VendorData) vendors.getAdapter().getItem(i)).name) ? i : at[0];
-            }
-            return at[0] >= 0;
-        });
-        vendors.getAdapter().getView(at[0], null, vendors).performClick();
-        swatches.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult paint = shadowOf(tool).getNextStartedActivityForResult();
-        assertEquals(2, paint.requestCode);
-        return Robolectric.buildActivity(ScribbleActivity.class, paint.intent).setup().get();
     }
 
     /** A stroke across the picture, then a frame of the renderer as the GL thread draws it, its camera the tool's. */

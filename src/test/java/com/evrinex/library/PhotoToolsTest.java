@@ -1,6 +1,7 @@
 package com.evrinex.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,16 +21,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.evrinex.library.scene.WallpaperRenderer;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.CacheEntry;
 import com.evrinex.library.util.PointMapper;
+import com.evrinex.stubserver.StubServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * The photo tools as ToolActivity opens them (its extras and request codes), each on the picture in AppState.
+ * The photo tools as ToolActivity opens them (its extras and request codes), each on the picture in AppState; the
+ * paint screen also reached from the launch.
  */
 @RunWith(AppTestRunner.class)
 public class PhotoToolsTest {
@@ -152,5 +158,38 @@ public class PhotoToolsTest {
         assertNotEquals(222, shadowOf(activity).getResultCode());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(0xffff0000, AppState.getBitmap().getPixel(30, 15));
+    }
+
+    /**
+     * From the launch, a stream design's redesign opens the tool; its Style wall opens the paint screen with a
+     * wallpaper, which the renderer renders when its GL surface comes up, at the picture's size: the session lays
+     * the frame 1:1 on the picture.
+     */
+    @Test
+    public void thePaintScreenRendersAWallpaperAtItsPicturesSize() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            AppStart.usePlist(server.base + "plist");
+            Activity home = AppStart.launch(60000L, 0L);
+            ToolActivity tool = Robolectric.buildActivity(ToolActivity.class, ScreensFixture.redesignFromStream(home)).setup().get();
+            ScreensFixture.framesUntil(tool, () -> !ToolActivity.inputBlocked);
+            ScribbleActivity paint = ScreensFixture.paintWith(tool, R.id.wallOrFloorWallsBtn, "Paperworks");
+            ScreensFixture.waitFor(() -> paint.textureLoader.loading);
+            WallpaperRenderer renderer = paint.textureLoader.renderer;
+            renderer.onSurfaceCreated(ScreensFixture.GL, null);
+            renderer.onSurfaceChanged(ScreensFixture.GL, paint.textureLoader.surface.getWidth(), paint.textureLoader.surface.getHeight());
+            renderer.onDrawFrame(ScreensFixture.GL);
+            assertFalse(paint.textureLoader.loading);
+
+            // the picture, the frame rendered and the size the frame is scaled to before it is laid
+            Field frame = WallpaperRenderer.class.getDeclaredField("frameBuffer");
+            frame.setAccessible(true);
+            com.b.a.n rendered = (com.b.a.n) frame.get(renderer);
+            String picture = paint.sourceBitmap.getWidth() + "x" + paint.sourceBitmap.getHeight();
+            assertEquals(picture, rendered.d() + "x" + rendered.e());
+            assertEquals(picture, paint.backgroundView.getWidth() + "x" + paint.backgroundView.getHeight());
+        } finally {
+            server.stop();
+        }
     }
 }
