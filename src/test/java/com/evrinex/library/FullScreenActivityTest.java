@@ -13,8 +13,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -52,7 +55,8 @@ import CyriLia.HotspotsGenerator;
  * The full-screen view against the backend stand-in: opened from the designs stream the way the
  * stream opens it, it pages through the stream; a like and a comment reach the server and show;
  * shares carry the link and picture; Save picture started signed out saves after the sign-in; a design's
- * product spots sit on their pixels of the fitted picture and open the products and their shops.
+ * product spots sit on their pixels of the fitted picture, stay on them after a pinch and a drag, and open the products
+ * and their shops.
  */
 @RunWith(AppTestRunner.class)
 public class FullScreenActivityTest {
@@ -256,5 +260,46 @@ public class FullScreenActivityTest {
             design.productsPanel.findViewById(R.id.productTagTitle).performClick();
             assertEquals(fixture.server.base + "pages/shop_" + product, shadowOf(design).getNextStartedActivity().getStringExtra("site"));
         }
+
+        // pinched open above the panels on the picture, then dragged: each marker stays on its spot
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() / 3f;
+        touch(design, MotionEvent.ACTION_DOWN, x, y - 40);
+        touch(design, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y - 40, x, y + 40);
+        for (int d = 50; d <= 120; d += 10) {
+            touch(design, MotionEvent.ACTION_MOVE, x, y - d, x, y + d);
+        }
+        touch(design, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y - 120, x, y + 120);
+        touch(design, MotionEvent.ACTION_UP, x, y - 120);
+        touch(design, MotionEvent.ACTION_DOWN, x, y);
+        touch(design, MotionEvent.ACTION_MOVE, x - 10, y);
+        touch(design, MotionEvent.ACTION_MOVE, x - 20, y);
+        touch(design, MotionEvent.ACTION_UP, x - 20, y);
+        ShadowLooper.idleMainLooper();
+        float[] shown = { pixels[0][0], pixels[0][1], pixels[1][0], pixels[1][1] };
+        picture.getImageMatrix().mapPoints(shown);
+        for (int i = 0; i < 2; i++) {
+            View marker = page.getChildAt(1 + i);
+            assertEquals(shown[2 * i], marker.getLeft() + marker.getWidth() / 2f, 1);
+            assertEquals(shown[2 * i + 1], marker.getTop() + marker.getHeight() / 2f, 1);
+        }
+    }
+
+    /** The fingers (x, y each) touching the screen. */
+    private static void touch(Activity screen, int action, float... fingers) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers.length / 2];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[fingers.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = fingers[2 * i];
+            places[i].y = fingers[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, places, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 }

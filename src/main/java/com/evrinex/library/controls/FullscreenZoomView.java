@@ -23,6 +23,8 @@ public class FullscreenZoomView extends ImageView {
     private final GestureDetector gestureDetector;
     private boolean zoomEnabled;
     private float fitScale = 1.0f;
+    /** Run each time the image matrix changes (a pinch, a drag, a fit); null for none. */
+    public Runnable matrixListener;
 
     public FullscreenZoomView(Context context) {
         this(context, null);
@@ -91,6 +93,14 @@ public class FullscreenZoomView extends ImageView {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         return true;
+    }
+
+    @Override
+    public void setImageMatrix(Matrix matrix) {
+        super.setImageMatrix(matrix);
+        if (matrixListener != null) {
+            matrixListener.run();
+        }
     }
 
     private void fitImage() {

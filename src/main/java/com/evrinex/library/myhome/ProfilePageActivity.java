@@ -334,6 +334,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
     }
 
     void onFollowClicked(MyHomeItem user, FollowersAdapter adapter) {
+        user.selected = AppState.getUserDetails().getUserProfile().getMyFollowingsHashSet().contains(user.homeName);
         follow(user, adapter);
     }
 

@@ -151,6 +151,19 @@ public class ProfilesTest {
         Adapter following = shown(profile, FollowingFragment.class, FollowersAdapter.class);
         assertEquals(1, following.getCount());
         assertEquals("u3", ((MyHomeItem) following.getItem(0)).homeName);
+
+        // one tap on Clara's Unfollow unfollows her
+        final View grid = shownGrid(profile, FollowingFragment.class);
+        assertEquals("Unfollow", ((TextView) grid.findViewById(R.id.user_follow_status_tv)).getText().toString());
+        grid.findViewById(R.id.user_follow_status_tv).performClick();
+        ScreensFixture.waitFor(() -> {
+            try {
+                return !served("following?id=u1", "users", "uid").contains("u3");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        ScreensFixture.waitFor(() -> "Follow".equals(((TextView) grid.findViewById(R.id.user_follow_status_tv)).getText().toString()));
     }
 
     /** The adapter of that type in the page's live fragment of the given class. */
