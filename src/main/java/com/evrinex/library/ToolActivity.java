@@ -3656,8 +3656,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     }
 
     /**
-     * Runs under the renderer lock. A picked group child that has children of its own is replaced
-     * by its first child. clearData decides whether the product tag bar is refreshed.
+     * Runs under the renderer lock. A picked assembly root that has children is replaced by its
+     * first child, and a picked part selects its assembly. clearData decides whether the product
+     * tag bar is refreshed.
      */
     private void selectProduct(Model3D p, boolean clearData) {
         Logger.logDebug("_TESTING_", "Selecting product!");
@@ -3669,6 +3670,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             }
 
             renderer.selectModel(p);
+            renderer.setSelectedAssembly(renderer.findAssemblyOf(p));
 
             currentScale = renderer.getScale();
 

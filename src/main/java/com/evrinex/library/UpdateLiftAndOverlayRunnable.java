@@ -11,8 +11,8 @@ import com.lannonia.core.Picking;
 import com.lannonia.core.Point3D;
 
 /**
- * In orthographic mode 0 with a scene, positions both the lift and tag buttons from the scene
- * bounds. Otherwise it clears the selection and dismisses the dialog.
+ * With an assembly selected and no load pending, positions both the lift and tag buttons from the
+ * assembly's bounds. Otherwise it clears the selection and dismisses the dialog.
  */
 class UpdateLiftAndOverlayRunnable implements Runnable {
 
@@ -34,7 +34,7 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 
 		if (activity.productTagButton == null) {
 			activity.createProductTagButton();
-		} else if (activity.renderer.orthographic && activity.renderer.getMode() == 0
+		} else if (activity.renderer.assemblyMode && activity.renderer.getPendingLoads() == 0
 			&& activity.renderer.getSelectedAssembly() != null) {
 			try {
 				final float[] corners = activity.renderer.getSelectedAssembly().getBounds();

@@ -2,6 +2,7 @@ package com.evrinex.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,9 @@ import com.lannonia.core.Point3D;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -55,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +74,7 @@ public class ToolTest {
     private static final String SOFA = "11111111-2222-4333-8444-555555555501";
     private static final String GREY_SOFA = "11111111-2222-4333-8444-555555555511";
     private static final String ARMCHAIR = "11111111-2222-4333-8444-555555555502";
+    private static final String TABLE = "11111111-2222-4333-8444-555555555503";
 
     /** What the GL thread hands the renderer: drawing only, so it answers nothing. */
     private static final GL10 GL = (GL10) Proxy.newProxyInstance(ToolTest.class.getClassLoader(),
@@ -77,6 +82,7 @@ public class ToolTest {
 
     private ScreensFixture fixture;
     private Activity home;
+    private ActivityController<ToolActivity> toolScreen;
     private ToolActivity tool;
     private AnalyzeActivity analyze;
 
@@ -128,7 +134,8 @@ public class ToolTest {
 
     /** The tool from the intent the app built, with its GL surface up. */
     private void openTool(Intent intent) throws Exception {
-        tool = Robolectric.buildActivity(ToolActivity.class, intent).setup().get();
+        toolScreen = Robolectric.buildActivity(ToolActivity.class, intent).setup();
+        tool = toolScreen.get();
         tool.renderer.onSurfaceCreated(GL, null);
         tool.renderer.onSurfaceChanged(GL, tool.renderSurface.getWidth(), tool.renderSurface.getHeight());
         framesUntil(() -> !ToolActivity.inputBlocked);
@@ -405,13 +412,7 @@ public class ToolTest {
     public void aSavedDesignReachesTheServerAndOpensFromMyDesignsToBeSavedInPlace() throws Exception {
         openToolOnAPhoto();
         addProduct("Living room", 0);
-        // signed out, save asks for the sign-in first
-        tool.findViewById(R.id.menu_tool_save_design).performClick();
-        Intent asked = shadowOf(tool).getNextStartedActivity();
-        SocialSignInActivity signIn = ScreensFixture.signInOn(asked, "anna@example.com", "anna123");
-        ScreensFixture.waitFor(() -> signIn.isFinishing());
-        shadowOf(tool).receiveResult(asked, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        save("My room");
+        signInAndSave("My room");
         framesUntil(() -> savedModels("My room") == 1);
         JSONObject saved = myDesigns("My room").get(0);
         assertEquals(SOFA, new JSONObject(saved.getString("content")).getJSONArray("models").getJSONObject(0).getString("productId"));
@@ -419,14 +420,36 @@ public class ToolTest {
         // as typed (the save dialog hands them to the tool in the other order, the upload turns them back)
         assertEquals("By the window", saved.getString("d"));
 
-        // my designs, the design full screen, its redesign
+        reopen("My room");
+        framesUntil(() -> tool.renderer.getProducts().size() == 1);
+        // a product from the catalog shows in the reopened design's view
+        assertTrue(inView(addProduct("Living room", 1)));
+        save("My room");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        framesUntil(() -> savedModels("My room") == 2);
+        assertEquals(1, myDesigns("My room").size());
+        assertEquals(saved.getString("id"), myDesigns("My room").get(0).getString("id"));
+    }
+
+    /** Save from the tool signed out: it asks for the sign-in first, then the design is saved under that title. */
+    private void signInAndSave(String title) throws Exception {
+        tool.findViewById(R.id.menu_tool_save_design).performClick();
+        Intent asked = shadowOf(tool).getNextStartedActivity();
+        SocialSignInActivity signIn = ScreensFixture.signInOn(asked, "anna@example.com", "anna123");
+        ScreensFixture.waitFor(() -> signIn.isFinishing());
+        shadowOf(tool).receiveResult(asked, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        save(title);
+    }
+
+    /** My designs from home's drawer, the design with that title full screen, its redesign opening the tool. */
+    private void reopen(String title) throws Exception {
         NavigationHelper.handleNavigationItem(home, null, -1, 0, 0);
         ProfilePageActivity profile = Robolectric.buildActivity(ProfilePageActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
         ScreensFixture.waitFor(() -> find(profile.findViewById(R.id.profilePager), MyDesignsAdapter.class) != null);
         AbsListView grid = (AbsListView) find(profile.findViewById(R.id.profilePager), MyDesignsAdapter.class);
         int position = 0;
-        while (!"My room".equals(((Item) grid.getAdapter().getItem(position)).getTitle())) {
+        while (!title.equals(((Item) grid.getAdapter().getItem(position)).getTitle())) {
             position++;
         }
         grid.performItemClick(null, position, position);
@@ -439,14 +462,89 @@ public class ToolTest {
         design.redesignButton.performClick();
         ScreensFixture.waitFor(() -> shadowOf(design).peekNextStartedActivity() != null);
         openTool(shadowOf(design).getNextStartedActivity());
-        framesUntil(() -> tool.renderer.getProducts().size() == 1);
-        // a product from the catalog shows in the reopened design's view
-        assertTrue(inView(addProduct("Living room", 1)));
-        save("My room");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        framesUntil(() -> savedModels("My room") == 2);
-        assertEquals(1, myDesigns("My room").size());
-        assertEquals(saved.getString("id"), myDesigns("My room").get(0).getString("id"));
+    }
+
+    /** The scene's products by their ids. */
+    private Map<String, Model3D> productsById() {
+        Map<String, Model3D> products = new HashMap<String, Model3D>();
+        for (String key : tool.renderer.getProducts().keySet()) {
+            products.put(tool.renderer.getProducts().get(key).getModelId(), tool.renderer.getModel(key));
+        }
+        return products;
+    }
+
+    /** The heading of the model in the world, in radians. */
+    private static double heading(Model3D model) {
+        float[] m = model.getWorldTransform().getValues();
+        return Math.atan2(m[2], m[0]);
+    }
+
+    @Test
+    public void aSetIsPickedTappedDraggedAndTurnedAsOneAndReopensWhereItStood() throws Exception {
+        openToolOnAPhoto();
+        // the tool's catalog, New: the dining set (a table and an armchair)
+        tool.findViewById(R.id.menu_tool_catalog).performClick();
+        toolScreen.pause();
+        Intent intent = shadowOf(tool).getNextStartedActivity();
+        ProductsCatalogActivity catalog = Robolectric.buildActivity(ProductsCatalogActivity.class, intent).setup().get();
+        ListView categories = (ListView) catalog.findViewById(R.id.catalogRootCategoryList);
+        ScreensFixture.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
+        categories.performItemClick(null, 2, 2);
+        ListView products = (ListView) catalog.findViewById(R.id.catalogProductsList);
+        ScreensFixture.waitFor(() -> "Dining set".equals(((ModelBase) products.getAdapter().getItem(0)).getModelName()));
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        ScreensFixture.waitFor(() -> catalog.isFinishing());
+        shadowOf(tool).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        toolScreen.resume();
+        framesUntil(() -> !ToolActivity.inputBlocked && tool.renderer.getProducts().size() == 2);
+
+        // picked, the set is selected as one: its bar is titled with it
+        openBar();
+        assertEquals("Dining set", title());
+        // away from it, then a tap on a part selects the set
+        Model3D table = productsById().get(TABLE);
+        Model3D armchair = productsById().get(ARMCHAIR);
+        Point3D at = onScreen(armchair);
+        tap(20, tool.renderSurface.getHeight() - 20);
+        assertNull(tool.renderer.getSelectedAssembly());
+        tap(at.b, at.c);
+        assertNotNull(tool.renderer.getSelectedAssembly());
+
+        // with the grid's snap off, a 40 px drag of the part moves both parts about as far
+        float tableAt = onScreen(table).b;
+        tool.findViewById(R.id.menu_tool_real_scale).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.realScaleOptionsSnapToGrid).performClick();
+        touch(MotionEvent.ACTION_DOWN, at.b, at.c);
+        for (int i = 1; i <= 9; i++) {
+            touch(MotionEvent.ACTION_MOVE, at.b + 5 * i, at.c);
+            tool.renderer.onDrawFrame(GL);
+        }
+        touch(MotionEvent.ACTION_UP, at.b + 45, at.c);
+        tool.renderer.onDrawFrame(GL);
+        assertEquals(at.b + 40, onScreen(armchair).b, 10);
+        assertEquals(tableAt + 40, onScreen(table).b, 10);
+        // a turn turns both parts by the same angle
+        double tableHeading = heading(table);
+        double armchairHeading = heading(armchair);
+        twoFingers(100, 100, 0.6f);
+        assertNotEquals(tableHeading, heading(table), 0.01);
+        assertEquals(heading(table) - tableHeading, heading(armchair) - armchairHeading, 1e-4);
+        // the app left for another and back: the set is selected again
+        toolScreen.pause().resume();
+        idle(600);
+        assertNotNull(tool.renderer.getSelectedAssembly());
+
+        // saved and reopened, the set stands where it was, in view
+        Point3D tablePlace = table.getWorldPosition();
+        Point3D armchairPlace = armchair.getWorldPosition();
+        signInAndSave("Dining");
+        framesUntil(() -> savedModels("Dining") == 1);
+        reopen("Dining");
+        framesUntil(() -> tool.renderer.getProducts().size() == 2 && !ToolActivity.inputBlocked);
+        assertEquals(0, tablePlace.h(productsById().get(TABLE).getWorldPosition()), 0.01);
+        assertEquals(0, armchairPlace.h(productsById().get(ARMCHAIR).getWorldPosition()), 0.01);
+        assertTrue(inView(productsById().get(TABLE)));
+        assertTrue(inView(productsById().get(ARMCHAIR)));
     }
 
     /** The number of models in the scene of the user's design with that title on the server, -1 without one. */

@@ -1576,6 +1576,9 @@ public class SceneRenderer
                     model.e(scale);
                 }
                 selectModel(model);
+                // A part selects its assembly (scale then follows the root's q()); any other
+                // product none.
+                setSelectedAssembly(controller);
                 // Only items without a saved pose are placed automatically by updateCamera.
                 if (pose == null) {
                     updateCamera();
@@ -2954,10 +2957,10 @@ public class SceneRenderer
     }
 
     /**
-     * @return whether the model is a part of an assembly.
+     * @return whether the model is the root of an assembly.
      */
     public boolean isGroupChild(Model3D model) {
-        return findAssemblyOf(model) != null;
+        return findAssemblyByModel(model) != null;
     }
 
     /**
@@ -3004,10 +3007,10 @@ public class SceneRenderer
     }
 
     /**
-     * Selects the assembly with the given root again, or none.
+     * Selects the assembly the given model is part of again, or none.
      */
-    public void setCollection(Model3D root) {
-        setSelectedAssembly(root != null ? findAssemblyByModel(root) : null);
+    public void setCollection(Model3D model) {
+        setSelectedAssembly(model != null ? findAssemblyOf(model) : null);
     }
 
     public void setInteractionEnabled(boolean enabled) {
@@ -3039,12 +3042,5 @@ public class SceneRenderer
         }
         ViewState entry = getSceneItem(key);
         return entry != null ? findAssemblyOf(entry.getBitmapPrimary()) : null;
-    }
-
-    /**
-     * @return the capture mode in progress, -1 when none.
-     */
-    public int getMode() {
-        return shotMode;
     }
 }

@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A legacy manifest. loadState is 0 until the scene-item constructor fills products and sets it to
- * 1; parseJson leaves it unchanged.
+ * A legacy manifest. loadState and layoutType are 0 until the scene-item constructor fills products
+ * and sets them to 1; parseJson leaves them unchanged.
  */
 public class ModelManifest extends ModelBase {
 	ArrayList<ManifestProduct> products;
@@ -36,6 +36,7 @@ public class ModelManifest extends ModelBase {
 			this.products.add(new ManifestProduct(product.variationId, product.productId, product.posX, product.posY, product.posZ, product.yRot));
 		}
 		loadState = 1;
+		layoutType = 1;
 	}
 
 	public ModelManifest(String modelName, String path, boolean expanded, String displayName, Integer sortorder, long timestamp, String modelId, boolean active, ArrayList<Retailer> sections, ArrayList<String> tags, String version, boolean enabled, float weight, ArrayList<ColorVariation> cv, String variationId, String zipUrl, String key, String thumbnail, int priority, ArrayList<FamilyItem> familyItems) {
