@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The 3D tool from home after the start, opened on a picked photo as the app opens it: products added from
@@ -545,6 +547,16 @@ public class ToolTest {
         assertEquals(0, armchairPlace.h(productsById().get(ARMCHAIR).getWorldPosition()), 0.01);
         assertTrue(inView(productsById().get(TABLE)));
         assertTrue(inView(productsById().get(ARMCHAIR)));
+        // saved again as reopened and reopened, it still stands turned where it was
+        int toasts = ShadowToast.shownToastCount();
+        save("Dining");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        framesUntil(() -> ShadowToast.shownToastCount() > toasts);
+        tool.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reopen("Dining");
+        framesUntil(() -> tool.renderer.getProducts().size() == 2 && !ToolActivity.inputBlocked);
+        assertEquals(0, tablePlace.h(productsById().get(TABLE).getWorldPosition()), 0.01);
+        assertEquals(0, armchairPlace.h(productsById().get(ARMCHAIR).getWorldPosition()), 0.01);
     }
 
     /** The number of models in the scene of the user's design with that title on the server, -1 without one. */

@@ -45,6 +45,7 @@ public class SceneController {
 			case 1:
 				rootSprite.translate(scene.posX, scene.posY, scene.posZ);
 				rootSprite.rotateY(scene.yRot);
+				offset = scene.yRot;
 				break;
 			}
 
