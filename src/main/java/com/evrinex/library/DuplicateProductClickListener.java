@@ -72,6 +72,11 @@ class DuplicateProductClickListener implements View.OnClickListener {
 				activity.renderer.insertIndex = session.getProducts().size();
 
 				RemoteApi.getInstance().showDefaultProgressDialog(activity);
+				// As a set added from the catalog: its parts are counted, so the dialog closes and
+				// the copy stays selected as one once the last is in.
+				activity.renderer.pendingLoads = session.getProducts().size();
+				activity.renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
+				activity.addingFromCatalog = true;
 				activity.renderer.loadAssembly(manifest, sceneItem, true);
 			} catch (final Exception e) {
 				e.printStackTrace();

@@ -36,6 +36,7 @@ import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.NavigationHelper;
+import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.parsedObjects.Item;
 import com.evrinex.model.manifest.ModelBase;
 import com.lannonia.core.Model3D;
@@ -503,6 +504,12 @@ public class ToolTest {
         // picked, the set is selected as one: its bar is titled with it
         openBar();
         assertEquals("Dining set", title());
+        // its Duplicate loads a copy, the dialog closes; the bar's Remove then takes away the whole copy
+        tool.findViewById(R.id.duplicateProductBtn).performClick();
+        framesUntil(() -> tool.renderer.getProducts().size() == 4 && !RemoteApi.getInstance().getProgressDialog().isShowing());
+        tool.findViewById(R.id.removeProductBtn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        framesUntil(() -> tool.renderer.getProducts().size() == 2 && tool.renderer.getAssemblies().size() == 1);
         // away from it, then a tap on a part selects the set
         Model3D table = productsById().get(TABLE);
         Model3D armchair = productsById().get(ARMCHAIR);
