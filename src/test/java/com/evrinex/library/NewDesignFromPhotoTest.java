@@ -83,6 +83,19 @@ public class NewDesignFromPhotoTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
     }
 
+    /** A finger on the real scale's handle moved that far down in eight steps, as the GL thread draws. */
+    private static void dragHandle(RealScaleActivity realScale, View handle, float dy) {
+        float x = handle.getX() + handle.getWidth() / 2f;
+        float y = handle.getY() + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            realScale.renderer.onDrawFrame(null);
+            handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + i % 2, y + dy * i / 8, 0));
+        }
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     @Before
     public void launchToHome() throws Exception {
         server = StubServer.start(0);
@@ -145,6 +158,12 @@ public class NewDesignFromPhotoTest {
         realScale = Robolectric.buildActivity(RealScaleActivity.class, realScaleIntent).setup().get();
         Point3D near = realScale.renderer.m_cornerNear;
         assertEquals(2, Math.hypot(near.b - set[6], near.d - set[8]), 1e-3);
+        // the line's bottom end dragged up to the line's shortest, then back down: the line longer again
+        View bottom = realScale.findViewById(R.id.realScaleBottomHandle);
+        dragHandle(realScale, bottom, -80);
+        double shortest = realScale.getLineLength();
+        dragHandle(realScale, bottom, 30);
+        assertTrue(realScale.getLineLength() > shortest);
         // the wheels turned to 3 m 20 cm
         realScale.majorWheel.setCurrentItem(3, true);
         realScale.minorWheel.setCurrentItem(20, true);

@@ -1096,7 +1096,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 				else
 				{
 					checkPoint1=m_cornerNear;
-					checkPoint2=m_cornerNear;
+					checkPoint2=m_cornerFar;
 				}
 				WallSide w=classifyWall(checkPoint1.g(movementDir), null, null,m_wallSide,dx,dy);
 				if (m_wallSide!=w)
