@@ -56,7 +56,7 @@ import CyriLia.HotspotsGenerator;
  * stream opens it, it pages through the stream; a like and a comment reach the server and show;
  * shares carry the link and picture; Save picture started signed out saves after the sign-in; a design's
  * product spots sit on their pixels of the fitted picture, stay on them after a pinch and a drag, and open the products
- * and their shops.
+ * and their shops, and are there again when the design is opened again.
  */
 @RunWith(AppTestRunner.class)
 public class FullScreenActivityTest {
@@ -284,6 +284,11 @@ public class FullScreenActivityTest {
             assertEquals(shown[2 * i], marker.getLeft() + marker.getWidth() / 2f, 1);
             assertEquals(shown[2 * i + 1], marker.getTop() + marker.getHeight() / 2f, 1);
         }
+
+        // opened again, its picture now from the cache: the spots are on its page
+        final FullScreenActivity again = open(new JSONObject(saved[0]).getString("id"));
+        final RelativeLayout spotted = (RelativeLayout) again.viewPager.findViewWithTag(again.currentPosition);
+        waitFor(() -> spotted.getChildCount() == 3);
     }
 
     /** The fingers (x, y each) touching the screen. */

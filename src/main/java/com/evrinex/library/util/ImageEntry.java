@@ -5,13 +5,14 @@ import android.graphics.Bitmap;
 import org.apache.a.a.c_2;
 
 /**
- * The name argument is accepted by both constructors; the raw bytes may be null.
+ * Both constructors keep the name (a picture's embedded text); the raw bytes may be null.
  */
 public class ImageEntry {
 	public ImageEntry(Bitmap bitmap, c_2 metadata, byte[] data, String name) {
 		this.bitmap = bitmap;
 		this.metadata = metadata;
 		this.data = data;
+		this.name = name;
 	}
 	
 	public ImageEntry(Bitmap bitmap, c_2 metadata, String name) {
