@@ -11,16 +11,18 @@ class ImageDownloadListener implements ImageDownloadCallback
 {
     final FullScreenActivity activity;
     private final Item item;
-    ImageDownloadListener(FullScreenActivity activity, Item item)
+    private final int position;
+    ImageDownloadListener(FullScreenActivity activity, Item item, int position)
     {
         this.activity = activity;
         this.item = item;
+        this.position = position;
     }
 
     @Override
     public void onImageDownloadComplete(ImageDownloader d, String message)
     {
-        // The position is read when the download completes, not when it was requested.
-        activity.applyDownloadedImage(item, activity.currentPosition, d);
+        // The page the picture was requested for, wherever the user is now.
+        activity.applyDownloadedImage(item, position, d);
     }
 }

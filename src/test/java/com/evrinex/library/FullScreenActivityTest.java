@@ -46,7 +46,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import CyriLia.HotspotsGenerator;
@@ -56,7 +58,8 @@ import CyriLia.HotspotsGenerator;
  * stream opens it, it pages through the stream; a like and a comment reach the server and show;
  * shares carry the link and picture; Save picture started signed out saves after the sign-in; a design's
  * product spots sit on their pixels of the fitted picture, stay on them after a pinch and a drag, and open the products
- * and their shops, and are there again when the design is opened again.
+ * and their shops, and are there again when the design is opened again, on its own page when paged on before its
+ * picture arrives.
  */
 @RunWith(AppTestRunner.class)
 public class FullScreenActivityTest {
@@ -285,10 +288,18 @@ public class FullScreenActivityTest {
             assertEquals(shown[2 * i + 1], marker.getTop() + marker.getHeight() / 2f, 1);
         }
 
-        // opened again, its picture now from the cache: the spots are on its page
+        // opened again, its picture now from the cache, on a slow network and paged on before the picture
+        // arrives: the spots are on its page, none on the next
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
         final FullScreenActivity again = open(new JSONObject(saved[0]).getString("id"));
-        final RelativeLayout spotted = (RelativeLayout) again.viewPager.findViewWithTag(again.currentPosition);
-        waitFor(() -> spotted.getChildCount() == 3);
+        final int position = again.currentPosition;
+        again.viewPager.setCurrentItem(position + 1);
+        network.runAll();
+        final RelativeLayout spotted = (RelativeLayout) again.viewPager.findViewWithTag(position);
+        final RelativeLayout next = (RelativeLayout) again.viewPager.findViewWithTag(position + 1);
+        waitFor(() -> spotted.getChildCount() == 3 && ((ImageView) next.getChildAt(0)).getDrawable() != null);
+        assertEquals(1, next.getChildCount());
     }
 
     /** The fingers (x, y each) touching the screen. */
