@@ -111,14 +111,16 @@ public class DesignsFragment extends Fragment {
         gridView = (GridView) view.findViewById(R.id.grid_list);
 
         // On view recreation, the existing adapter is refilled from designs rather than replaced.
-        // Grid clicks therefore keep using the same adapter instance.
+        // Grid clicks therefore keep using the same adapter instance. The adapter holds designs
+        // itself, so it is refilled from a copy taken before clear().
         if (adapter != null) {
+            ArrayList<Item> shown = new ArrayList<Item>(designs);
             adapter.clear();
             if (android.os.Build.VERSION.SDK_INT >= 11) {
-                adapter.addAll(designs);
+                adapter.addAll(shown);
             } else {
-                for (int i = 0; i < designs.size(); i++) {
-                    adapter.add(designs.get(i));
+                for (int i = 0; i < shown.size(); i++) {
+                    adapter.add(shown.get(i));
                 }
 
             }
