@@ -269,8 +269,22 @@ public class ToolTest {
         assertTrue(tool.renderer.getScale() < scale / 2);
 
         // a second product: both in the new design's view
-        assertTrue(inView(addProduct("Living room", 1)));
+        Model3D armchair = addProduct("Living room", 1);
+        assertTrue(inView(armchair));
         assertTrue(inView(sofa));
+
+        // with the grid's snap on again, the armchair dragged up 50 px towards the back wall stops with its back against it
+        tool.findViewById(R.id.menu_tool_real_scale).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.realScaleOptionsSnapToGrid).performClick();
+        at = onScreen(armchair);
+        touch(MotionEvent.ACTION_DOWN, at.b, at.c);
+        for (int i = 1; i <= 20; i++) {
+            touch(MotionEvent.ACTION_MOVE, at.b, at.c - 2.5f * i);
+            tool.renderer.onDrawFrame(GL);
+        }
+        touch(MotionEvent.ACTION_UP, at.b, at.c - 50);
+        tool.renderer.onDrawFrame(GL);
+        assertEquals(room[3].d, armchair.getWorldPosition().d + armchair.u().f()[5] * armchair.q(), 0.01);
     }
 
     @Test

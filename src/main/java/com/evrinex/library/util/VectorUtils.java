@@ -8,7 +8,7 @@ public class VectorUtils {
      * Returns (a - b) · c.
      */
     public static float dotProduct(Point3D a, Point3D b, Point3D c) {
-        Point3D temp = a.subtract(b);
+        Point3D temp = new Point3D(a).subtract(b);
         return temp.dot(c);
     }
 
