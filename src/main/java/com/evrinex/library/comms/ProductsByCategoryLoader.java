@@ -190,6 +190,11 @@ public class ProductsByCategoryLoader extends AsyncTask {
 
 	public void showProducts(ArrayList<ModelBase> items) {
 
+		// A search started while this page was on its way owns the list now; its reply fills it.
+		if (adapter.searchQuery != null) {
+			return;
+		}
+
 		// The shared list is replaced, not appended to. A null result leaves it empty.
 		products.clear();
 

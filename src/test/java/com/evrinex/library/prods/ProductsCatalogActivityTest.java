@@ -37,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -165,6 +167,15 @@ public class ProductsCatalogActivityTest {
 
         catalog.searchInput.setText("Nordhus");
         catalog.findViewById(R.id.catalogSearchButton).performClick();
+        ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading);
+        assertEquals(Arrays.asList("Three-seat sofa", "Armchair"), shown(catalog));
+
+        // on a slow network, searched again before Lighting's products arrive: the hits only
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        catalog.rootCategoryList.performItemClick(null, lighting, lighting);
+        catalog.findViewById(R.id.catalogSearchButton).performClick();
+        network.runAll();
         ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading);
         assertEquals(Arrays.asList("Three-seat sofa", "Armchair"), shown(catalog));
     }
