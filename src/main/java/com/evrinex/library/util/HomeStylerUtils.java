@@ -293,6 +293,9 @@ public class HomeStylerUtils {
 
 	static void clearLikedItems()
 	{
+		// no design loaded yet (a sign-out before any stream): none is marked liked
+		if (AppState2.itemsById == null)
+			return;
 		for (final String itemId : AppState.getUserDetails().getUserProfile().getMyLikedItemsIDs())
 		{
 			final Item item = AppState2.itemsById.get(itemId);
