@@ -46,8 +46,8 @@ public class BrightnessActivity extends Activity {
         root.addView(previewImage, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
         seekBar = new SeekBar(this);
         seekBar.setMax(scale.getMax());
-        seekBar.setProgress(scale.getProgress());
         seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
+        seekBar.setProgress(scale.getProgress());
         root.addView(seekBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         LinearLayout buttons = new LinearLayout(this);

@@ -87,6 +87,12 @@ public class PhotoToolsTest {
         BrightnessActivity activity = Robolectric.buildActivity(BrightnessActivity.class, intent).setup().get();
         SeekBar bar = find(activity.getWindow().getDecorView(), SeekBar.class, 0);
         assertEquals(50, bar.getProgress());
+        // a tap on the slider's thumb where it stands keeps the picture as it is
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertEquals(0xff404040, ((BitmapDrawable) find(activity.getWindow().getDecorView(), ImageView.class, 0).getDrawable()).getBitmap().getPixel(0, 0));
 
         bar.setProgress(100);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
