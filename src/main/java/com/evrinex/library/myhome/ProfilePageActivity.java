@@ -357,9 +357,17 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
         }
     }
 
-    public void openFollowing() {
-        currentPage = TAB_FOLLOWING;
-        viewPager.setCurrentItem(TAB_FOLLOWING, false);
+    /**
+     * Posts the news stream comment that waited for the sign-in, as SubmitCommentClickListener posts it
+     * signed in, and opens its design full screen.
+     */
+    public void postPendingComment() {
+        RemoteApi.getInstance().addComment(RemoteApi.getInstance(), this, AppState2.defaultId, pendingItem.getItemID(), pendingComment, "", Integer.valueOf(pendingItem.getItemType()));
+        pendingItem.setComments(pendingItem.getComments() + 1);
+        pendingDetails.setCommentCount(String.valueOf(pendingItem.getComments()));
+        AppState2.getInstance().designItems = new ArrayList<Item>();
+        AppState2.getInstance().designItems.add(pendingItem);
+        HomeStylerUtils.openFullScreen(this, pendingItem, true, false, pendingItem.getItemType(), "news stream", false);
     }
 
     public void performPendingLike() {
