@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.util.Patterns;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +58,8 @@ import CyriLia.HotspotsGenerator;
 /**
  * The full-screen view against the backend stand-in: opened from the designs stream the way the
  * stream opens it, it pages through the stream; a like and a comment reach the server and show;
- * shares carry the link and picture; Save picture started signed out saves after the sign-in; a design's
+ * shares carry the link, apart from the words after it, and the picture; Save picture started signed out
+ * saves after the sign-in; a design's
  * product spots sit on their pixels of the fitted picture, stay on them after a pinch and a drag, and open the products
  * and their shops, and are there again when the design is opened again, on its own page when paged on before its
  * picture arrives.
@@ -212,6 +215,29 @@ public class FullScreenActivityTest {
             Spanned text = (Spanned) sent.getCharSequenceExtra(Intent.EXTRA_TEXT);
             assertEquals(link, text.getSpans(0, text.length(), URLSpan.class)[0].getURL());
         }
+    }
+
+    @Test
+    public void aShareToAChatAppCarriesTheLinkApartFromItsText() throws Exception {
+        // a chat app on the device takes shared pictures; it gets the link in its text
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.ShareActivity";
+        chat.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+        waitFor(() -> screen.getBitmap() != null);
+        MenuBuilder menu = new MenuBuilder(screen);
+        screen.onCreateOptionsMenu(menu);
+        SubMenu targets = menu.addSubMenu("share");
+        ((ShareActionProvider) menu.findItem(1).getActionProvider()).onPrepareSubMenu(targets);
+        menu.performItemAction(targets.getItem(0), 0);
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.example.chat", sent.getComponent().getPackageName());
+        Matcher link = Patterns.WEB_URL.matcher(sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(link.find());
+        assertEquals(HomeStylerUtils.getConfigString("urls", "share_design_url", "").replace("{{ID}}", screen.itemId)
+                .replace("{{TYPE}}", screen.itemType).replace("{{TRACK}}", "android_share"), link.group());
     }
 
     @Test
