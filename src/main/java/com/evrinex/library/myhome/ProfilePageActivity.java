@@ -358,10 +358,11 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
     }
 
     /**
-     * Posts the news stream comment that waited for the sign-in, as SubmitCommentClickListener posts it
-     * signed in, and opens its design full screen.
+     * The pending action of sign-in code 7, which only SubmitCommentClickListener asks for: posts the news
+     * stream comment that waited for the sign-in, as the listener posts it signed in, and opens its design
+     * full screen.
      */
-    public void postPendingComment() {
+    public void openFollowing() {
         RemoteApi.getInstance().addComment(RemoteApi.getInstance(), this, AppState2.defaultId, pendingItem.getItemID(), pendingComment, "", Integer.valueOf(pendingItem.getItemType()));
         pendingItem.setComments(pendingItem.getComments() + 1);
         pendingDetails.setCommentCount(String.valueOf(pendingItem.getComments()));

@@ -821,7 +821,7 @@ public class HomeStylerUtils {
 					break;
 				case 7:
 					if (AppState2.currentActivity instanceof ProfilePageActivity)
-						((ProfilePageActivity)AppState2.currentActivity).postPendingComment();
+						((ProfilePageActivity)AppState2.currentActivity).openFollowing();
 					break;
 				case 8:
 					if (AppState2.currentActivity instanceof ProfilePageActivity)
