@@ -111,6 +111,15 @@ public class HomeScreensTest {
         assertEquals(BrowserActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(HomeStylerUtils.getConfigString("general", "helpArticleWebUrl", ""), help.getStringExtra("site"));
 
+        // the menu's Feedback: a mail whose app and Android versions stand on lines of their own
+        MenuBuilder menu = new MenuBuilder(home);
+        home.onCreateOptionsMenu(menu);
+        home.onOptionsItemSelected(menu.findItem(3));
+        Intent mail = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        List<String> lines = Arrays.asList(mail.getStringExtra(Intent.EXTRA_TEXT).split("\n"));
+        assertTrue(lines.contains(home.getString(R.string.homestyler_version) + " " + HomeStylerUtils.getAppVersion(home)));
+        assertTrue(lines.contains(home.getString(R.string.version) + " " + android.os.Build.VERSION.RELEASE));
+
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1305,9 +1305,9 @@ public class HomeStylerUtils {
 		sb.append(context.getString(R.string.device) + " "+android.os.Build.MODEL);
 		sb.append("\n");
 		sb.append(context.getString(R.string.version) + " "+android.os.Build.VERSION.RELEASE);
+		sb.append("\n\n");
 		sb.append(getConfigString("feedback", "mailFooterUrl", context.getString(R.string.feedback_email_footer_short)));
 		email.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());
-		sb.append("\n\n");
 		context.startActivity(Intent.createChooser(email, null));
 
 	}
