@@ -191,22 +191,36 @@ public class FullScreenActivityTest {
         waitFor(() -> shadowOf(screen.getContentResolver()).getInsertStatements().size() == 1);
     }
 
-    @Test
-    public void twoSharesInARowEachCarryTheLinkAndThePicture() throws Exception {
-        // a mail app on the device takes shared pictures
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "com.google.android.gm";
-        mail.activityInfo.name = "com.google.android.gm.ComposeActivityGmail";
-        mail.activityInfo.applicationInfo = new ApplicationInfo();
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), mail);
+    /**
+     * With an app on the device that takes shared pictures, the screen's share targets, once its picture is in,
+     * as the action bar's share item lists them in the menu.
+     */
+    private SubMenu shareTargets(MenuBuilder menu, String packageName, String activityName) throws Exception {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = activityName;
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), app);
         waitFor(() -> screen.getBitmap() != null);
-        MenuBuilder menu = new MenuBuilder(screen);
         screen.onCreateOptionsMenu(menu);
         SubMenu targets = menu.addSubMenu("share");
         ((ShareActionProvider) menu.findItem(1).getActionProvider()).onPrepareSubMenu(targets);
-        String link = HomeStylerUtils.getConfigString("urls", "share_design_url", "").replace("{{ID}}", screen.itemId)
+        return targets;
+    }
+
+    /** The design's share link, from the config's template. */
+    private String shareLink() {
+        return HomeStylerUtils.getConfigString("urls", "share_design_url", "").replace("{{ID}}", screen.itemId)
                 .replace("{{TYPE}}", screen.itemType).replace("{{TRACK}}", "android_share");
+    }
+
+    @Test
+    public void twoSharesInARowEachCarryTheLinkAndThePicture() throws Exception {
+        // a mail app on the device takes shared pictures
+        MenuBuilder menu = new MenuBuilder(screen);
+        SubMenu targets = shareTargets(menu, "com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
+        String link = shareLink();
         for (int i = 0; i < 2; i++) {
             menu.performItemAction(targets.getItem(0), 0);
             Intent sent = shadowOf(screen).getNextStartedActivity();
@@ -220,24 +234,14 @@ public class FullScreenActivityTest {
     @Test
     public void aShareToAChatAppCarriesTheLinkApartFromItsText() throws Exception {
         // a chat app on the device takes shared pictures; it gets the link in its text
-        ResolveInfo chat = new ResolveInfo();
-        chat.activityInfo = new ActivityInfo();
-        chat.activityInfo.packageName = "com.example.chat";
-        chat.activityInfo.name = "com.example.chat.ShareActivity";
-        chat.activityInfo.applicationInfo = new ApplicationInfo();
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
-        waitFor(() -> screen.getBitmap() != null);
         MenuBuilder menu = new MenuBuilder(screen);
-        screen.onCreateOptionsMenu(menu);
-        SubMenu targets = menu.addSubMenu("share");
-        ((ShareActionProvider) menu.findItem(1).getActionProvider()).onPrepareSubMenu(targets);
+        SubMenu targets = shareTargets(menu, "com.example.chat", "com.example.chat.ShareActivity");
         menu.performItemAction(targets.getItem(0), 0);
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.example.chat", sent.getComponent().getPackageName());
         Matcher link = Patterns.WEB_URL.matcher(sent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(link.find());
-        assertEquals(HomeStylerUtils.getConfigString("urls", "share_design_url", "").replace("{{ID}}", screen.itemId)
-                .replace("{{TYPE}}", screen.itemType).replace("{{TRACK}}", "android_share"), link.group());
+        assertEquals(shareLink(), link.group());
     }
 
     @Test
