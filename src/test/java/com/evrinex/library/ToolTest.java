@@ -551,10 +551,16 @@ public class ToolTest {
         // saved and reopened, the set stands where it was, in view
         Point3D tablePlace = table.getWorldPosition();
         Point3D armchairPlace = armchair.getWorldPosition();
+        float size = armchair.q();
         signInAndSave("Dining");
         framesUntil(() -> savedModels("Dining") == 1);
         reopen("Dining");
         framesUntil(() -> tool.renderer.getProducts().size() == 2 && !ToolActivity.inputBlocked);
+        // a few frames on, both parts keep their size, place and view
+        int[] frames = {0};
+        framesUntil(() -> ++frames[0] > 3);
+        assertEquals(size, productsById().get(TABLE).q(), 1e-4);
+        assertEquals(size, productsById().get(ARMCHAIR).q(), 1e-4);
         assertEquals(0, tablePlace.h(productsById().get(TABLE).getWorldPosition()), 0.01);
         assertEquals(0, armchairPlace.h(productsById().get(ARMCHAIR).getWorldPosition()), 0.01);
         assertTrue(inView(productsById().get(TABLE)));
@@ -567,6 +573,10 @@ public class ToolTest {
         tool.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         reopen("Dining");
         framesUntil(() -> tool.renderer.getProducts().size() == 2 && !ToolActivity.inputBlocked);
+        frames[0] = 0;
+        framesUntil(() -> ++frames[0] > 3);
+        assertEquals(size, productsById().get(TABLE).q(), 1e-4);
+        assertEquals(size, productsById().get(ARMCHAIR).q(), 1e-4);
         assertEquals(0, tablePlace.h(productsById().get(TABLE).getWorldPosition()), 0.01);
         assertEquals(0, armchairPlace.h(productsById().get(ARMCHAIR).getWorldPosition()), 0.01);
     }

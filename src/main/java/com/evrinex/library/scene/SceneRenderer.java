@@ -2721,6 +2721,10 @@ public class SceneRenderer
             scale = this.selectedAssembly.getRootSprite().q();
         } else {
             this.assemblyMode = false;
+            // out of the assembly, scale follows the model that stays selected again
+            if (selectedModel != null) {
+                scale = selectedModel.q();
+            }
         }
     }
 
