@@ -494,6 +494,8 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                     launcher.loadPlist(SplashScreenActivity.this);
                 } else {
                     AnalyticsLogger.logFlurryEvent("Offline App Activated");
+                    // the network's return reloads through NetworkStateBroadcastReceiver
+                    AppState.reloadOnReconnect = true;
                     AppState2.setConfigJson(new JsonObject());
                     loadRoomTypes(launcher);
                     onToggle(true);

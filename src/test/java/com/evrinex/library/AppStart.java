@@ -71,6 +71,7 @@ public class AppStart {
         AppState2.textureSize = 0;
         ToolActivity.inputBlocked = false;
         AppState.flagH = false;
+        AppState.reloadOnReconnect = false;
         AppState.names = null;
         AppState.setProducts(null);
         AppState.sessionsByKey.clear();

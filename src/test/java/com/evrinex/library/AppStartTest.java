@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evrinex.library.controls.IconAndTextViewExtended;
 import com.evrinex.library.myhome.NewsStreamAdapter;
 import com.evrinex.library.myhome.ProfilePageActivity;
 import com.evrinex.library.prods.ProductsCatalogActivity;
@@ -36,6 +37,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -62,7 +64,8 @@ import org.robolectric.shadows.ShadowToast;
  * posted once the user signs in.
  * A registration id that arrives while signed out reaches the server's devices once the config is in, and a
  * newer one replaces it.
- * On Wi-Fi home offers the offline product package; a later start without a connection uses it.
+ * On Wi-Fi home offers the offline product package; a later start without a connection uses it, and the
+ * network's return brings that start online: the config is reloaded and a like reaches the server.
  */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
@@ -258,6 +261,7 @@ public class AppStartTest {
         } finally {
             server.stop();
         }
+        StubServer back = null;
         try {
             // a later start, in a new process, with no connection
             network(null);
@@ -283,8 +287,30 @@ public class AppStartTest {
             tool.renderer.onSurfaceChanged(null, AppState.getIndex(), AppState.getPrimary());
             tool.renderer.onDrawFrame(null);
             ScreensFixture.waitFor(() -> tool.renderer.getProducts().size() == 2);
+
+            // the network back, as the device tells it: the config comes from the server again, and a like on a
+            // stream design reaches it after sign-in instead of "No connection"
+            StubServer up = StubServer.start(new URL(server.base).getPort());
+            back = up;
+            network(ConnectivityManager.TYPE_WIFI);
+            home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ScreensFixture.waitFor(AppState::isFlag);
+            assertTrue(AppState2.getConfigJson().getAsJsonObject("urls").get("getLayouts").getAsString()
+                    .startsWith(server.base));
+            home.findViewById(R.id.btnHome3D).performClick();
+            DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ScreensFixture.waitFor(() -> stream.adapter.getCount() > 0);
+            int likes = HomeScreensTest.likes(up, "D1");
+            HomeScreensTest.find(stream.adapter.getView(0, null, stream.listView), "D1", 0, IconAndTextViewExtended.class)
+                    .performClick();
+            ScreensFixture.signInOn(shadowOf(stream).getNextStartedActivity(), "david@example.com", "david123");
+            ScreensFixture.waitFor(() -> HomeScreensTest.likes(up, "D1") == likes + 1);
         } finally {
             AppState.flagH = false;
+            if (back != null) {
+                back.stop();
+            }
         }
     }
 }

@@ -262,7 +262,7 @@ public class HomeScreensTest {
     }
 
     /** The view of that type and index in its parent whose item tag is the design with that id, in a stream row. */
-    private static View find(View view, String id, int index, Class<?> type) {
+    static View find(View view, String id, int index, Class<?> type) {
         Object item = view.getTag(R.id.itemId);
         if (type.isInstance(view) && item instanceof Item && id.equals(((Item) item).getItemID())
                 && ((ViewGroup) view.getParent()).indexOfChild(view) == index) {
@@ -278,16 +278,16 @@ public class HomeScreensTest {
     }
 
     /** The stand-in's answer to a request under api/. */
-    private static org.json.JSONObject api(String path) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(server.base + "api/" + path).openStream()) {
+    private static org.json.JSONObject api(StubServer at, String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(at.base + "api/" + path).openStream()) {
             return new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }
 
     /** The design's likes on the server. */
-    private static int likes(String id) {
+    static int likes(StubServer at, String id) {
         try {
-            return api("item?tp=1&itm=" + id).getInt("lk");
+            return api(at, "item?tp=1&itm=" + id).getInt("lk");
         } catch (Exception e) {
             return -1;
         }
@@ -301,10 +301,10 @@ public class HomeScreensTest {
         DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ScreensFixture.waitFor(() -> stream.adapter.getCount() > 0);
-        int likes = likes("D1");
+        int likes = likes(server, "D1");
         find(stream.adapter.getView(0, null, stream.listView), "D1", 0, IconAndTextViewExtended.class).performClick();
         ScreensFixture.signInOn(shadowOf(stream).getNextStartedActivity(), "david@example.com", "david123");
-        ScreensFixture.waitFor(() -> likes("D1") == likes + 1);
+        ScreensFixture.waitFor(() -> likes(server, "D1") == likes + 1);
 
         // filtered by a room type from the action bar, then all again
         MenuBuilder menu = new MenuBuilder(stream);
@@ -316,7 +316,7 @@ public class HomeScreensTest {
         // sorted by the newest
         stream.onOptionsItemSelected(menu.getItem(1).getSubMenu().getItem(1));
         List<String> newest = new ArrayList<String>();
-        org.json.JSONArray assets = api("items?start=0&count=20&ft=1&s=d").getJSONArray("assets");
+        org.json.JSONArray assets = api(server, "items?start=0&count=20&ft=1&s=d").getJSONArray("assets");
         for (int i = 0; i < assets.length(); i++) {
             newest.add(assets.getJSONObject(i).getString("id"));
         }
