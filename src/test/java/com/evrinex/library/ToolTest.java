@@ -284,6 +284,12 @@ public class ToolTest {
         // with the grid's snap on again, the armchair dragged up 50 px towards the back wall stops with its back against it
         toggleSnapAndDrag(onScreen(armchair), 0, -50, 20);
         assertEquals(room[3].d, armchair.getWorldPosition().d + armchair.u().f()[5] * armchair.q(), 0.01);
+
+        // the dining set from the catalog with the armchair (as small as the sofa) tapped: its parts keep one size
+        tap(onScreen(armchair).b, onScreen(armchair).c);
+        addDiningSet();
+        List<Model3D> parts = new ArrayList<Model3D>(tool.renderer.getAssemblies().get(0).getSprites().values());
+        assertEquals(parts.get(0).q(), parts.get(1).q(), 1e-6f);
     }
 
     @Test
@@ -495,10 +501,9 @@ public class ToolTest {
         return Math.atan2(m[2], m[0]);
     }
 
-    @Test
-    public void aSetIsPickedTappedDraggedAndTurnedAsOneAndReopensWhereItStood() throws Exception {
-        openToolOnAPhoto();
-        // the tool's catalog, New: the dining set (a table and an armchair)
+    /** The tool's catalog, New: the dining set (a table and an armchair), both parts in the tool. */
+    private void addDiningSet() throws Exception {
+        int before = tool.renderer.getProducts().size();
         tool.findViewById(R.id.menu_tool_catalog).performClick();
         toolScreen.pause();
         Intent intent = shadowOf(tool).getNextStartedActivity();
@@ -512,7 +517,13 @@ public class ToolTest {
         ScreensFixture.waitFor(() -> catalog.isFinishing());
         shadowOf(tool).receiveResult(intent, Activity.RESULT_CANCELED, null);
         toolScreen.resume();
-        framesUntil(() -> !ToolActivity.inputBlocked && tool.renderer.getProducts().size() == 2);
+        framesUntil(() -> !ToolActivity.inputBlocked && tool.renderer.getProducts().size() == before + 2);
+    }
+
+    @Test
+    public void aSetIsPickedTappedDraggedAndTurnedAsOneAndReopensWhereItStood() throws Exception {
+        openToolOnAPhoto();
+        addDiningSet();
 
         // picked, the set is selected as one: its bar is titled with it
         openBar();

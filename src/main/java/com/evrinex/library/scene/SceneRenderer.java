@@ -1568,9 +1568,10 @@ public class SceneRenderer
 
                 scene.a(models);
                 // Outside assembly mode, a product added from the catalog takes the current
-                // selection's scale. It then becomes the selection, so scale matches its q().
+                // selection's scale. It then becomes the selection, so scale matches its q(). A
+                // set's part keeps its size within the set: its root gives the set its size.
                 if (activity.addingFromCatalog && selectedModel != null &&
-                        !assemblyMode) {
+                        !assemblyMode && controller == null) {
                     // apply the existing scale to the new object
                     Logger.logDebug("_TESTING_", "Setting scale (3) of model to " + scale);
                     model.e(scale);
