@@ -33,7 +33,10 @@ class RestoreScaleClickListener implements View.OnClickListener {
 		AnalyticsLogger.logEventWithParam("product info action restore scale", "model_id", product.getModelId());
 		AnalyticsLogger.logMixPanelEvent("Restore Scale", new String[] { "Product ID", product.getModelId() });
 
-		final ModelBase selectedProduct = activity.renderer.getSelectedProduct();
+		// A set's own scale is its root's, kept by the set's product on the bar; a part's is only
+		// its size within the set.
+		final ModelBase selectedProduct = activity.renderer.getSelectedAssembly() != null ? product
+			: activity.renderer.getSelectedProduct();
 		// The scale is only set when it differs from the selected product's scale. The floats are
 		// compared exactly.
 		if (selectedProduct != null && activity.renderer.getScale() != selectedProduct.getScale()) {

@@ -554,6 +554,15 @@ public class ToolTest {
         twoFingers(100, 100, 0.6f);
         assertNotEquals(tableHeading, heading(table), 0.01);
         assertEquals(heading(table) - tableHeading, heading(armchair) - armchairHeading, 1e-4);
+        // a pinch makes the set smaller; Restore scale on its bar gives it its size back
+        Model3D root = tool.renderer.getSelectedAssembly().getRootSprite();
+        float setScale = root.q();
+        twoFingers(180, 60, 0);
+        assertTrue(root.q() < setScale / 2);
+        openBar();
+        tool.restoreScaleButton.performClick();
+        tool.renderer.onDrawFrame(GL);
+        assertEquals(setScale, root.q(), 1e-6f);
         // the app left for another and back: the set is selected again
         toolScreen.pause().resume();
         idle(600);
