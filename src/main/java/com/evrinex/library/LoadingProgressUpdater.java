@@ -6,7 +6,6 @@ import com.evrinex.library.util.Logger;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.SceneController;
 import com.lannonia.core.Transform;
-import com.lannonia.core.SceneCollection;
 
 /**
  * Runs as items finish loading, with remaining counting the items still pending. It has two paths:
@@ -97,8 +96,9 @@ class LoadingProgressUpdater implements Runnable {
                 }
             }
         } else {
-            // Whole-design load path: reports progress rather than expanding a selection.
-            this.activity.renderer.setCollection((SceneCollection) null);
+            // Whole-design load path: reports progress rather than expanding a selection. A set's
+            // part placed last keeps its set selected, so it is not handled apart from the set.
+            this.activity.renderer.setCollection(this.activity.renderer.getSelectedModel());
             this.activity.renderer.setRenderingEnabled(true);
             this.activity.dirty = true;
             if (itemsLeft == 0) {

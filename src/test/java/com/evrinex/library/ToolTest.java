@@ -576,9 +576,11 @@ public class ToolTest {
         framesUntil(() -> savedModels("Dining") == 1);
         reopen("Dining");
         framesUntil(() -> tool.renderer.getProducts().size() == 2 && !ToolActivity.inputBlocked);
-        // a few frames on, both parts keep their size, place and view
+        // a few frames on, both parts keep their size, place and view; the set (a part loaded last) is selected as one
         int[] frames = {0};
         framesUntil(() -> ++frames[0] > 3);
+        openBar();
+        assertEquals("Dining set", title());
         assertEquals(size, productsById().get(TABLE).q(), 1e-4);
         assertEquals(size, productsById().get(ARMCHAIR).q(), 1e-4);
         assertEquals(0, tablePlace.h(productsById().get(TABLE).getWorldPosition()), 0.01);
