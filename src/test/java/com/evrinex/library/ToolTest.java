@@ -357,6 +357,31 @@ public class ToolTest {
         tool.findViewById(R.id.removeProductBtn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         framesUntil(() -> tool.renderer.getProducts().size() == 1);
+
+        // the one left selected again, its bar open: two fingers land on the room beside the bar and on the bar's
+        // picture; the room's tap takes the selection and the bar away, the picture's tap confirmed after it does nothing
+        Model3D left = tool.renderer.getModel(tool.renderer.getProducts().keySet().iterator().next());
+        tap(onScreen(left).b, onScreen(left).c);
+        openBar();
+        besideAndOnTheBar(tool.findViewById(R.id.gridViewProductTag));
+        assertNull(tool.productTagBar);
+        assertNull(tool.renderer.getSelectedModel());
+    }
+
+    /** Two fingers land together, one on the room left of the bar and one on the first item of that list, then lift. */
+    private void besideAndOnTheBar(View list) throws Exception {
+        View item = ((ViewGroup) list).getChildAt(0);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + item.getWidth() / 2;
+        float y = at[1] + item.getHeight() / 2;
+        touch(MotionEvent.ACTION_DOWN, 20, y);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 20, y, x, y);
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << 8), 20, y, x, y);
+        touch(MotionEvent.ACTION_UP, 20, y);
+        tool.renderer.onDrawFrame(GL);
+        // past the time a tap waits to be confirmed
+        idle(400);
     }
 
     /** The open bar's title. */

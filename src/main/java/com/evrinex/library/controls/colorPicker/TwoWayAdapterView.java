@@ -73,6 +73,10 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends ViewGroup {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
+                // a grid taken off the screen before the tap was confirmed clicks nothing, as a list's posted click
+                if (getWindowAttachCount() > 0 && !isAttachedToWindow()) {
+                    return false;
+                }
                 int x = (int) e.getX() + getScrollX();
                 int y = (int) e.getY() + getScrollY();
                 Rect hit = new Rect();
