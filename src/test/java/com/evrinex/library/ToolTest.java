@@ -1,6 +1,7 @@
 package com.evrinex.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -366,6 +367,17 @@ public class ToolTest {
         besideAndOnTheBar(tool.findViewById(R.id.gridViewProductTag));
         assertNull(tool.productTagBar);
         assertNull(tool.renderer.getSelectedModel());
+        // so with the second finger on its other colour, the bar swiped up to it: no colour change is begun and left
+        // with its progress up
+        tap(onScreen(left).b, onScreen(left).c);
+        openBar();
+        for (int i = 0; i <= 6; i++) {
+            touch(i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 200, 440 - 50 * i);
+        }
+        idle(400);
+        besideAndOnTheBar(tool.findViewById(R.id.tagListViewVariations));
+        assertNull(tool.productTagBar);
+        assertFalse(RemoteApi.getInstance().getProgressDialog().isShowing());
     }
 
     /** Two fingers land together, one on the room left of the bar and one on the first item of that list, then lift. */

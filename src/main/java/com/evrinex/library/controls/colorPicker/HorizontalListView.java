@@ -83,6 +83,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
+                // a list taken off the screen before the tap was confirmed clicks nothing, as a list's posted click
+                if (getWindowAttachCount() > 0 && !isAttachedToWindow()) {
+                    return false;
+                }
                 Rect hit = new Rect();
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
