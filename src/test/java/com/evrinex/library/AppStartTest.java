@@ -65,7 +65,8 @@ import org.robolectric.shadows.ShadowToast;
  * A registration id that arrives while signed out reaches the server's devices once the config is in, and a
  * newer one replaces it.
  * On Wi-Fi home offers the offline product package; a later start without a connection uses it, and the
- * network's return brings that start online: the config is reloaded and a like reaches the server.
+ * network's return brings that start online: the config is reloaded, a catalog left open keeps working and a
+ * like reaches the server.
  */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
@@ -288,8 +289,11 @@ public class AppStartTest {
             tool.renderer.onDrawFrame(null);
             ScreensFixture.waitFor(() -> tool.renderer.getProducts().size() == 2);
 
-            // the network back, as the device tells it: the config comes from the server again, and a like on a
-            // stream design reaches it after sign-in instead of "No connection"
+            // the network back, as the device tells it, with the catalog open: the config comes from the server
+            // again, and a like on a stream design reaches it after sign-in instead of "No connection"
+            home.findViewById(R.id.btnHomeProductCatalog).performClick();
+            Activity open = Robolectric.buildActivity(ProductsCatalogActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
             StubServer up = StubServer.start(new URL(server.base).getPort());
             back = up;
             network(ConnectivityManager.TYPE_WIFI);
@@ -297,6 +301,9 @@ public class AppStartTest {
             ScreensFixture.waitFor(AppState::isFlag);
             assertTrue(AppState2.getConfigJson().getAsJsonObject("urls").get("getLayouts").getAsString()
                     .startsWith(server.base));
+            // the open catalog's first category, tapped at once, shows its sub-categories
+            ((ListView) open.findViewById(R.id.catalogRootCategoryList)).performItemClick(null, 0, 0);
+            ScreensFixture.waitFor(() -> AppStart.texts(open.getWindow().getDecorView()).contains("Sofas"));
             home.findViewById(R.id.btnHome3D).performClick();
             DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();

@@ -74,6 +74,8 @@ implements BooleanCallback
             //reset products
         	AppState.setProducts(null);
         	AppState2.getInstance().productCatalog = new ProductCatalog();
+        	// the server's tree, shown by a catalog already open when it arrives
+        	AppState2.getInstance().productCatalog.loadProducts();
         	CategoryListAdapter.categories = new ArrayList<>();
             AppState2.getInstance().furnitureItems = null;
             AppState2.getInstance().roomItems = null;

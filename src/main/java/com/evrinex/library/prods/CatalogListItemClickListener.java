@@ -69,7 +69,7 @@ class CatalogListItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			final CategoryListAdapter clAdapter = ((CategoryListAdapter) ((HeaderViewListAdapter) this.activity.rootCategoryList.getAdapter())
 					.getWrappedAdapter());
-			final ProductCategory item = (ProductCategory) clAdapter.getCategories().get(position);
+			final ProductCategory item = clAdapter.getItem(position);
 			// The position is set and redrawn, then cleared and redrawn around selectCategoryById.
 			// The animation end listener stores it again as the lasting value.
 			AppState2.getInstance().getProductCatalog().setCategoryPosition(position);

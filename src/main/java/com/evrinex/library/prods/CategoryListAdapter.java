@@ -133,7 +133,7 @@ public class CategoryListAdapter extends ArrayAdapter<ProductCategory> {
 	    	holder.icon.setVisibility(View.VISIBLE);
 	    }
 	    
-	    ProductCategory cat = categories.get(position); // 주어진 위치(position)의 아이템이 데이터 셋에서 차지하는 위치를 참조하여 item view를 화면에 표시한다.
+	    ProductCategory cat = getItem(position); // 주어진 위치(position)의 아이템이 데이터 셋에서 차지하는 위치를 참조하여 item view를 화면에 표시한다.
 	    if (!showIcons) {
 			holder.icon.setVisibility(View.GONE);
 		} else {
