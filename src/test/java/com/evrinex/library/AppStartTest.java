@@ -304,6 +304,11 @@ public class AppStartTest {
             // the open catalog's first category, tapped at once, shows its sub-categories
             ((ListView) open.findViewById(R.id.catalogRootCategoryList)).performItemClick(null, 0, 0);
             ScreensFixture.waitFor(() -> AppStart.texts(open.getWindow().getDecorView()).contains("Sofas"));
+            // home's catalog lists the config's feature rows again, as on an online start
+            home.findViewById(R.id.btnHomeProductCatalog).performClick();
+            Activity online = Robolectric.buildActivity(ProductsCatalogActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ScreensFixture.waitFor(() -> AppStart.texts(online.getWindow().getDecorView()).contains(online.getString(R.string.add_your_brand)));
             home.findViewById(R.id.btnHome3D).performClick();
             DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.evrinex.library.AppResources.StringResources;
 import com.evrinex.library.callback.ObjectStringCallback;
 import com.evrinex.library.comms.CategoriesTask;
+import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.util.RemoteApi;
@@ -103,6 +104,9 @@ public class ProductCatalog implements ObjectStringCallback {
 	public void setResult(Object result, String tag) {
 		if ("categories".equals(tag) && result != null) {
 			RemoteApi.getInstance().loadCategories((String) result);
+			// the feature rows of this config (an offline start left none)
+			AppState.names = null;
+			HomeStylerUtils.loadFeatureFlags();
 			if (AppState2.getCurrentActivity() instanceof ProductsCatalogActivity) {
 				((ProductsCatalogActivity) AppState2.getCurrentActivity()).showCategories();
 			}
