@@ -1,5 +1,6 @@
 package com.evrinex.library.util;
 
+import com.evrinex.library.SplashScreenActivity;
 import com.evrinex.library.callback.TextCallback;
 import com.evrinex.library.comms.PlistLoader;
 
@@ -22,6 +23,8 @@ class PlistRetryListener implements TextCallback {
 	@Override
 	public void onText(String text) {
 
+		// a reload after the network's return (NetworkStateBroadcastReceiver) stays offline, on the screen shown
+		if (!(out.listener instanceof SplashScreenActivity)) return;
 
 		//retry if the first plist failed
 		if(out.useProdPlist && out.plistRetried == false){
