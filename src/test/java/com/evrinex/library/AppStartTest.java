@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evrinex.library.controls.IconAndTextViewExtended;
@@ -68,7 +69,8 @@ import org.robolectric.shadows.ShadowToast;
  * newer one replaces it.
  * On Wi-Fi home offers the offline product package; a later start without a connection uses it, and the
  * network's return brings that start online: the config is reloaded, a catalog left open keeps working and a
- * like reaches the server; a network that does not reach the server leaves it offline on its screen.
+ * like reaches the server; a design open full screen since then is redesigned; a network that does not reach
+ * the server leaves it offline on its screen.
  */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
@@ -291,8 +293,20 @@ public class AppStartTest {
             tool.renderer.onDrawFrame(null);
             ScreensFixture.waitFor(() -> tool.renderer.getProducts().size() == 2);
 
-            // the network back, as the device tells it, with the catalog open: the config comes from the server
-            // again, and a like on a stream design reaches it after sign-in instead of "No connection"
+            // a design opened full screen from the 3D stream
+            home.findViewById(R.id.btnHome3D).performClick();
+            DesignsStreamActivity designs = Robolectric.buildActivity(DesignsStreamActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ScreensFixture.waitFor(() -> designs.adapter.getCount() > 0);
+            ImageView picture = (ImageView) HomeScreensTest.find(designs.adapter.getView(0, null, designs.listView), "D1", 6,
+                    View.class).getTag(R.id.itemImage);
+            ScreensFixture.waitFor(() -> picture.getBackground() != null);
+            picture.performClick();
+            FullScreenActivity design = Robolectric.buildActivity(FullScreenActivity.class,
+                    shadowOf(designs).getNextStartedActivity()).setup().get();
+
+            // the network back, as the device tells it, with the catalog (and that design) open: the config comes
+            // from the server again, and a like on a stream design reaches it after sign-in instead of "No connection"
             home.findViewById(R.id.btnHomeProductCatalog).performClick();
             Activity open = Robolectric.buildActivity(ProductsCatalogActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();
@@ -322,6 +336,10 @@ public class AppStartTest {
             Activity online = Robolectric.buildActivity(ProductsCatalogActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();
             ScreensFixture.waitFor(() -> AppStart.texts(online.getWindow().getDecorView()).contains(online.getString(R.string.add_your_brand)));
+            // the design open full screen since before: its redesign opens the tool
+            design.findViewById(R.id.fullScreenRedesign).performClick();
+            ScreensFixture.waitFor(() -> shadowOf(design).peekNextStartedActivity() != null);
+            assertEquals(ToolActivity.class.getName(), shadowOf(design).getNextStartedActivity().getComponent().getClassName());
             home.findViewById(R.id.btnHome3D).performClick();
             DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();

@@ -2257,6 +2257,8 @@ public class HomeStylerUtils {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(str);
+			// a design shown since before the network's return (its reset emptied the cache) is cached from the reply
+			new Item(json, 0, false).checkIfItemAllreadyExistInCache();
 			Item item = AppState2.itemsById.get(itemID);
 			if (item != null)
 				item.redesignResponse = str;
