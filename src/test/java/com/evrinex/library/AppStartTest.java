@@ -69,8 +69,8 @@ import org.robolectric.shadows.ShadowToast;
  * newer one replaces it.
  * On Wi-Fi home offers the offline product package; a later start without a connection uses it, and the
  * network's return brings that start online: the config is reloaded, a catalog left open keeps working and a
- * like reaches the server; a design open full screen since then is redesigned; a network that does not reach
- * the server leaves it offline on its screen.
+ * like reaches the server; a design open full screen since then takes a comment and is redesigned; a network
+ * that does not reach the server leaves it offline on its screen.
  */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
@@ -306,7 +306,7 @@ public class AppStartTest {
                     shadowOf(designs).getNextStartedActivity()).setup().get();
 
             // the network back, as the device tells it, with the catalog (and that design) open: the config comes
-            // from the server again, and a like on a stream design reaches it after sign-in instead of "No connection"
+            // from the server again, and a like on a stream design reaches it instead of "No connection"
             home.findViewById(R.id.btnHomeProductCatalog).performClick();
             Activity open = Robolectric.buildActivity(ProductsCatalogActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();
@@ -336,6 +336,23 @@ public class AppStartTest {
             Activity online = Robolectric.buildActivity(ProductsCatalogActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();
             ScreensFixture.waitFor(() -> AppStart.texts(online.getWindow().getDecorView()).contains(online.getString(R.string.add_your_brand)));
+            // signed in from home's My Home (which then opens), a comment on the design open full screen since
+            // before reaches the server
+            home.findViewById(R.id.btnHomeMyHome).performClick();
+            ScreensFixture.signInOn(shadowOf(home).getNextStartedActivity(), "david@example.com", "david123");
+            ScreensFixture.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            assertEquals(ProfilePageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            design.commentEditText.requestFocus();
+            shadowOf(design).setCurrentFocus(design.commentEditText);
+            design.commentEditText.setText("Glad to be back");
+            design.findViewById(R.id.fullScreenCommentSend).performClick();
+            ScreensFixture.waitFor(() -> {
+                try {
+                    return HomeScreensTest.api(up, "comments?itm=D1").toString().contains("Glad to be back");
+                } catch (Exception e) {
+                    return false;
+                }
+            });
             // the design open full screen since before: its redesign opens the tool
             design.findViewById(R.id.fullScreenRedesign).performClick();
             ScreensFixture.waitFor(() -> shadowOf(design).peekNextStartedActivity() != null);
@@ -347,7 +364,6 @@ public class AppStartTest {
             int likes = HomeScreensTest.likes(up, "D1");
             HomeScreensTest.find(stream.adapter.getView(0, null, stream.listView), "D1", 0, IconAndTextViewExtended.class)
                     .performClick();
-            ScreensFixture.signInOn(shadowOf(stream).getNextStartedActivity(), "david@example.com", "david123");
             ScreensFixture.waitFor(() -> HomeScreensTest.likes(up, "D1") == likes + 1);
         } finally {
             AppState.flagH = false;

@@ -278,7 +278,7 @@ public class HomeScreensTest {
     }
 
     /** The stand-in's answer to a request under api/. */
-    private static org.json.JSONObject api(StubServer at, String path) throws Exception {
+    static org.json.JSONObject api(StubServer at, String path) throws Exception {
         try (java.io.InputStream in = new java.net.URL(at.base + "api/" + path).openStream()) {
             return new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }

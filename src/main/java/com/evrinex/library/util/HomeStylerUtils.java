@@ -1013,11 +1013,12 @@ public class HomeStylerUtils {
 	}
 
 	/**
-	 * The item must be in itemsById, or this throws NullPointerException.
+	 * Does nothing when the ID is not in itemsById (a design shown since before the network's return).
 	 */
 	public static void setItemComments(int commentNumber, String itemID) {
 		Item item = AppState2.itemsById.get(itemID);
-		item.setComments(commentNumber);
+		if (item != null)
+			item.setComments(commentNumber);
 	}
 
 	@SuppressLint("NewApi")
