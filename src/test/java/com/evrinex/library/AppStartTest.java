@@ -328,8 +328,9 @@ public class AppStartTest {
             ScreensFixture.waitFor(AppState::isFlag);
             assertTrue(AppState2.getConfigJson().getAsJsonObject("urls").get("getLayouts").getAsString()
                     .startsWith(server.base));
-            // the open catalog's first category, tapped at once, shows its sub-categories
-            ((ListView) open.findViewById(R.id.catalogRootCategoryList)).performItemClick(null, 0, 0);
+            // the open catalog's first category (below the feature rows it lists), tapped at once, shows its sub-categories
+            int first = AppState.names.size();
+            ((ListView) open.findViewById(R.id.catalogRootCategoryList)).performItemClick(null, first, first);
             ScreensFixture.waitFor(() -> AppStart.texts(open.getWindow().getDecorView()).contains("Sofas"));
             // home's catalog lists the config's feature rows again, as on an online start
             home.findViewById(R.id.btnHomeProductCatalog).performClick();
