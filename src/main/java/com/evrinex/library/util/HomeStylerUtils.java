@@ -439,7 +439,10 @@ public class HomeStylerUtils {
 				followingList.add(item);	
 			} else {
 				AppState.getUserDetails().getUserProfile().getMyLikedItemsIDs().remove(itemID);
-				followingList.remove(item);
+				// the list may hold another copy of the item (the sign-in's favourites reply): matched by ID
+				for (int i = followingList.size() - 1; i >= 0; i--)
+					if (itemID.equals(followingList.get(i).getItemID()))
+						followingList.remove(i);
 			}
 		}
 	}
