@@ -160,7 +160,7 @@ public class HomeScreensTest {
         home.myHomeButton.performClick();
         ScreensFixture.signInOn(shadowOf(home).getNextStartedActivity(), "anna@example.com", "anna123");
         ScreensFixture.waitFor(() -> AppState.getUserDetails().getUserProfile().getMyLikedItemsIDs().contains("D2"));
-        assertEquals("Anna Berg", home.myHomeButton.getText().toString());
+        ScreensFixture.waitFor(() -> "Anna Berg".equals(home.myHomeButton.getText().toString()));
 
         // no stream opened: the menu's Log out, confirmed, signs her out
         MenuBuilder menu = new MenuBuilder(home);
