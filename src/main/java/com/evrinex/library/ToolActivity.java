@@ -2922,7 +2922,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                             savedItem.setAuthor(AppState.getUserDetails().getFullName());
 
                         } else {
-                            savedItem = AppState2.itemsById.get(itemId);
+                            savedItem = AppState2.itemsById.get(currentItemId);
                         }
 
                         savedItem.setItemID(currentItemId);

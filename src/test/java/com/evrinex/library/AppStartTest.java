@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -69,7 +71,8 @@ import org.robolectric.shadows.ShadowToast;
  * newer one replaces it.
  * On Wi-Fi home offers the offline product package; a later start without a connection uses it, and the
  * network's return brings that start online: the config is reloaded, a catalog left open keeps working and a
- * like reaches the server; a design open full screen since then takes a comment and is redesigned; a network
+ * like reaches the server; a design open full screen since then takes a comment and is redesigned; a redesign
+ * open in the tool since then is saved over without renaming the stream's design; a network
  * that does not reach the server leaves it offline on its screen.
  */
 @RunWith(AppTestRunner.class)
@@ -366,6 +369,22 @@ public class AppStartTest {
             HomeScreensTest.find(stream.adapter.getView(0, null, stream.listView), "D1", 0, IconAndTextViewExtended.class)
                     .performClick();
             ScreensFixture.waitFor(() -> HomeScreensTest.likes(up, "D1") == likes + 1);
+            // the redesign open in the tool since the offline start, saved, then saved over under its title: the
+            // stream's D1 keeps its own title
+            tool.findViewById(R.id.menu_tool_save_design).performClick();
+            Dialog save = ShadowDialog.getLatestDialog();
+            ((EditText) save.findViewById(R.id.saveDesignTitleEditText)).setText("Back online");
+            save.findViewById(R.id.saveDesignSelectRoomTitle).performClick();
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.PopUpViewList)).performItemClick(null, 1, 1);
+            int saves = ShadowToast.shownToastCount();
+            save.findViewById(R.id.saveDesignBtn).performClick();
+            ScreensFixture.framesUntil(tool, () -> ShadowToast.shownToastCount() > saves);
+            tool.findViewById(R.id.menu_tool_save_design).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.saveDesignBtn).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ScreensFixture.framesUntil(tool, () -> ShadowToast.shownToastCount() > saves + 1);
+            assertTrue(AppStart.texts(stream.adapter.getView(0, null, stream.listView)).contains("Bright living room"));
         } finally {
             AppState.flagH = false;
             if (back != null) {
