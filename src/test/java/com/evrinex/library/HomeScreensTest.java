@@ -153,13 +153,19 @@ public class HomeScreensTest {
         assertEquals("u2", AppState.getUserDetails().getUserId());
     }
 
-    @Test
-    public void aUserWithLikesSignedInOnHomeSignsOutFromItsMenu() throws Exception {
+    /** From the launch, Anna signed in from home's My home button, once the design or article she likes is among her likes. */
+    private static HomeActivity annaSignedInOnHome(String liked) throws Exception {
         AppStart.usePlist(server.base + "plist");
         HomeActivity home = (HomeActivity) AppStart.launch(60000L, 0L);
         home.myHomeButton.performClick();
         ScreensFixture.signInOn(shadowOf(home).getNextStartedActivity(), "anna@example.com", "anna123");
-        ScreensFixture.waitFor(() -> AppState.getUserDetails().getUserProfile().getMyLikedItemsIDs().contains("D2"));
+        ScreensFixture.waitFor(() -> AppState.getUserDetails().getUserProfile().getMyLikedItemsIDs().contains(liked));
+        return home;
+    }
+
+    @Test
+    public void aUserWithLikesSignedInOnHomeSignsOutFromItsMenu() throws Exception {
+        HomeActivity home = annaSignedInOnHome("D2");
         ScreensFixture.waitFor(() -> "Anna Berg".equals(home.myHomeButton.getText().toString()));
 
         // no stream opened: the menu's Log out, confirmed, signs her out
@@ -334,11 +340,7 @@ public class HomeScreensTest {
 
     @Test
     public void anArticleUnlikedFullScreenLeavesHerFavorites() throws Exception {
-        AppStart.usePlist(server.base + "plist");
-        HomeActivity home = (HomeActivity) AppStart.launch(60000L, 0L);
-        home.myHomeButton.performClick();
-        ScreensFixture.signInOn(shadowOf(home).getNextStartedActivity(), "anna@example.com", "anna123");
-        ScreensFixture.waitFor(() -> AppState.getUserDetails().getUserProfile().getMyLikedItemsIDs().contains("A1"));
+        HomeActivity home = annaSignedInOnHome("A1");
         shadowOf(home).getNextStartedActivity();
         // in the articles stream the like of A1, which she likes, opens it full screen; her tap there unlikes it
         home.leftDrawerList.performItemClick(null, 5, 5);
