@@ -27,6 +27,7 @@ import com.evrinex.library.controls.IconAndTextViewExtended;
 import com.evrinex.library.dialogs.ResetPasswordDialog;
 import com.evrinex.library.myhome.ProfileGridFragment;
 import com.evrinex.library.myhome.ProfilePageActivity;
+import com.evrinex.library.prods.ProductCategory;
 import com.evrinex.library.prods.ProductsCatalogActivity;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
@@ -51,6 +52,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,6 +237,60 @@ public class HomeScreensTest {
         float[] box = placed.u().f();
         Point3D[] room = AppState.getAnimArrayA();
         assertTrue((box[1] - box[0]) * placed.q() < room[0].h(room[1]));
+    }
+
+    @Test
+    public void aCategoryTreeArrivingWhileTheCatalogIsNotShownIsListedWhenItIsShownAgain() throws Exception {
+        // left for home before the tree arrives, opened again after it
+        PausedExecutorService network = new PausedExecutorService();
+        ActivityController<? extends Activity> home = launchedOnASlowNetwork(network);
+        ActivityController<ProductsCatalogActivity> catalog = catalogFrom(home);
+        catalog.get().onBackPressed();
+        catalog.pause();
+        home.resume();
+        catalog.stop().destroy();
+        waitFor(() -> network.runAll() == 0 && AppState.getProducts().size() == 2);
+        treeListedAndBrowsed(catalogFrom(home), network);
+
+        // "Add your brand" tapped before the tree arrives, Back after it
+        home = launchedOnASlowNetwork(network);
+        catalog = catalogFrom(home);
+        ((ListView) catalog.get().findViewById(R.id.catalogRootCategoryList)).performItemClick(null, 0, 0);
+        assertEquals(BrowserActivity.class.getName(), shadowOf(catalog.get()).getNextStartedActivity().getComponent().getClassName());
+        catalog.pause();
+        waitFor(() -> network.runAll() == 0 && AppState.getProducts().size() == 2);
+        treeListedAndBrowsed(catalog.resume(), network);
+    }
+
+    private static ActivityController<? extends Activity> launchedOnASlowNetwork(PausedExecutorService network) throws Exception {
+        ShadowPausedAsyncTask.reset();
+        AppStart.usePlist(server.base + "plist");
+        AppStart.launch(60000L, 0L);
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        return AppStart.topScreen;
+    }
+
+    private static ActivityController<ProductsCatalogActivity> catalogFrom(ActivityController<? extends Activity> home) {
+        home.get().findViewById(R.id.btnHomeProductCatalog).performClick();
+        home.pause();
+        return Robolectric.buildActivity(ProductsCatalogActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+    }
+
+    /** The tree's categories below the feature rows, and a tap on one lists its products. */
+    private static void treeListedAndBrowsed(ActivityController<ProductsCatalogActivity> catalog, PausedExecutorService network)
+            throws Exception {
+        ListView rows = (ListView) catalog.get().findViewById(R.id.catalogRootCategoryList);
+        ListView products = (ListView) catalog.get().findViewById(R.id.catalogProductsList);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            names.add(((ProductCategory) rows.getAdapter().getItem(i)).getName());
+        }
+        int features = AppState.names.size();
+        assertEquals(Arrays.asList("Living room", "Lighting"), names.subList(features, names.size()));
+        rows.performItemClick(null, features + 1, features + 1);
+        waitFor(() -> network.runAll() == 0 && products.getAdapter().getCount() > 0
+                && "Floor lamp".equals(((ModelBase) products.getAdapter().getItem(0)).getModelName()));
+        assertEquals("Floor lamp", ((ModelBase) products.getAdapter().getItem(0)).getModelName());
     }
 
     @Test

@@ -135,6 +135,15 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 		AnalyticsLogger.logFlurryEvent("catalog opened");
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// a tree that arrived while another screen was up (ProductCatalog shows it only on the current one)
+		if (AppState.getProducts() != null && !CategoryListAdapter.categories.containsAll(AppState.getProducts())) {
+			showCategories();
+		}
+	}
+
 	/**
 	 * Shows the category tree that arrived after the catalog opened, and the first category's products.
 	 */
