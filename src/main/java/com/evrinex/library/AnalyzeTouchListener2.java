@@ -42,9 +42,9 @@ class AnalyzeTouchListener2 implements View.OnTouchListener
                 float deltaX = x - activity.lastRawX;
                 float deltaY = y - activity.lastRawY;
                 activity.canvasView.postInvalidate();
-                // A move with no horizontal change is not applied, but the last position still
-                // advances.
-                if (deltaX != 0)
+                // A move with no change in either direction is not applied, but the last position
+                // still advances.
+                if (deltaX != 0 || deltaY != 0)
                 {
                     activity.drawPoints.movePoint(x, y, deltaX, deltaY, activity.selectedTag);
                 }
