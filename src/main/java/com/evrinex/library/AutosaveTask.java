@@ -37,10 +37,8 @@ class AutosaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
      * Write failures are only logged; the entry is still created with this file name.
      */
     protected Bitmap saveBackupFile(Bitmap... params) {
-        try {
-            FileOutputStream stream = this.activity.openFileOutput(this.activity.autosaveId + "bck", 0);
+        try (FileOutputStream stream = this.activity.openFileOutput(this.activity.autosaveId + "bck", 0)) {
             params[0].compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
