@@ -83,9 +83,8 @@ class CommentSubmitListener implements OnClickListener {
 
             final InputMethodManager imm2 = (InputMethodManager) parent.panel.activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            // This assumes some view still has focus, normally the reply field.
-            imm2.hideSoftInputFromWindow(parent.panel.activity.getCurrentFocus()
-                            .getWindowToken(),
+            // The container is still attached, so its window token hides the keyboard.
+            imm2.hideSoftInputFromWindow(container.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
             parent.panel.activity.onCommentAdded();
