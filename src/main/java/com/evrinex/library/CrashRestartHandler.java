@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.evrinex.library.util.Logger;
 
@@ -41,9 +42,10 @@ class CrashRestartHandler implements UncaughtExceptionHandler {
 
         final AlarmManager alarmManager = (AlarmManager) application.getSystemService(Context.ALARM_SERVICE);
 
-        // The trigger time counts from boot, so 15000 is already past on any device up longer than
-        // 15 seconds and fires at once.
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15000, pendingIntent);
+        // The trigger time counts from boot, so the restart is set 15 seconds after the current
+        // elapsed time.
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + 15000, pendingIntent);
 
         // The alarm must be set before the exit, since the process ends here with status 2.
         System.exit(2);
