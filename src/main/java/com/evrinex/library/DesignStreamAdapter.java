@@ -181,8 +181,8 @@ public class DesignStreamAdapter extends BaseAdapter implements View.OnClickList
             ItemRow row = rows.get(position);
             int itemCount = row.items.size();
 
-            // generate view layout if view is null
-            if (convertView == null)
+            // generate view layout if view is null or was built for another item count
+            if (convertView == null || ((RowHolder) convertView.getTag()).holders.size() != itemCount)
             {
                 // The layout comes from the template for this row's item count; cell i is child i
                 // of mainLayout.
