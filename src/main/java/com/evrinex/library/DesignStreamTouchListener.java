@@ -33,10 +33,10 @@ class DesignStreamTouchListener implements View.OnTouchListener
         {
             ImageView imageView = (ImageView) v;
             
-            // Only a cancelled gesture clears the darken filter here; the filter set on long click
-            // otherwise stays until the cell is rebound.
+            // A released or cancelled gesture clears the darken filter set on long click.
             switch (event.getAction())
             {
+                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     imageView.getBackground().setColorFilter(null);
                     break;
