@@ -45,7 +45,9 @@ class DuplicateProductClickListener implements View.OnClickListener {
 		// a full redraw. Legacy products with a scene are placed directly from a new scene item.
 		if (!product.isLegacy() || scene == null) {
 			AppState.setSession(product);
-			activity.renderer.selectedKey = activity.renderer.getSelectedModel().getKey();
+			if (activity.renderer.getSelectedModel() != null) {
+				activity.renderer.selectedKey = activity.renderer.getSelectedModel().getKey();
+			}
 			// The legacy branch instead sets the insert index to the session's product count.
 			activity.renderer.insertIndex = -1;
 			RemoteApi.getInstance().showDefaultProgressDialog(activity);
