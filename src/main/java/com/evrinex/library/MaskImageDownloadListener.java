@@ -19,15 +19,16 @@ class MaskImageDownloadListener implements ImageDownloadCallback {
 
     @Override
     public void onImageDownloadComplete(ImageDownloader imageDownloader, String url) {
-        Bitmap b = ((BitmapDrawable) activity.maskImageView.getDrawable()).getBitmap();
+        Bitmap b = activity.maskImageView.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) activity.maskImageView.getDrawable()).getBitmap() : null;
         if (b != null && (b.getWidth() != activity.sourceBitmap.getWidth() || b.getHeight() != activity.sourceBitmap.getHeight())) {
             b = BitmapUtils.scaleBitmap(b, (float) activity.sourceBitmap.getWidth(), (float) activity.sourceBitmap.getHeight());
             activity.maskImageView.setImageBitmap(b);
         }
 
         RemoteApi.getInstance().dismissProgressDialog();
-        if (activity.sourceBitmap != null && !activity.sourceBitmap.isRecycled() && activity.maskImageView != null) {
-            activity.maskBitmap = ((BitmapDrawable) activity.maskImageView.getDrawable()).getBitmap();
+        if (b != null && activity.sourceBitmap != null && !activity.sourceBitmap.isRecycled()) {
+            activity.maskBitmap = b;
             PaintSession.loadPredefinedMasks(activity.maskBitmap);
         }
     }
