@@ -50,7 +50,7 @@ class RealScaleWheelScrollListener
             activity.majorValue++;
             // Feet and inches are converted to meters (0.3048 per foot, 0.0254 per inch) before
             // dividing by the line length.
-            activity.scale = ((double)activity.majorValue * 0.3048D + ((double)activity.minorValue * 0.0254D + ((double)activity.majorValue * 0.3048D) / 12D / 100D)) / activity.getLineLength();
+            activity.scale = ((double)activity.majorValue * 0.3048D + (double)activity.minorValue * 0.0254D) / activity.getLineLength();
         }
         // The measurement is refreshed only after both values and the scale are stored.
         activity.updateMeasurement();
