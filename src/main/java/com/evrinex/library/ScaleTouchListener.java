@@ -23,8 +23,8 @@ class ScaleTouchListener implements OnTouchListener {
         boolean state = false;
         // Only down and pointer-down are consumed by returning true. Every other action returns
         // false.
-        if (event.getAction() == MotionEvent.ACTION_DOWN
-                || event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
 
             state = true;
 
