@@ -356,10 +356,11 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
 
     @Override
     public void onNewIntent(Intent intent) {
-        // The new intent is only logged. setIntent is not called, so getIntent in initialize and
-        // handleDeepLink still returns the intent that created the activity.
+        // The new intent is logged and stored with setIntent, so getIntent in initialize and
+        // handleDeepLink returns it.
         if (intent != null) {
             com.evrinex.library.util.Logger.logDebug("_TESTING_", "ON NEW INTENT: " + intent + ", extras: " + intent.getExtras());
+            setIntent(intent);
         }
         // Reruns the whole setup, including a new slow-connection runnable and a new loader.
         this.initialize();
@@ -434,8 +435,8 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                     }
                 }
             } catch (Exception e) {
-                AppState.setSecondary(display.getWidth());
-                AppState.setTertiary(display.getHeight());
+                realWidth = display.getWidth();
+                realHeight = display.getHeight();
             }
             AppState.setSecondary(realWidth);
             AppState.setTertiary(realHeight);
@@ -557,6 +558,14 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
             AppState.scaleFactor = Integer.valueOf(properties.getProperty("env.mode"));
         } catch (IOException e) {
             com.evrinex.library.util.Logger.logError("AssetsPropertyReader", e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    com.evrinex.library.util.Logger.logError("AssetsPropertyReader", e.toString());
+                }
+            }
         }
     }
 
