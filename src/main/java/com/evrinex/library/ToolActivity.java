@@ -602,16 +602,22 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         try {
             // save original bitmap
             FileOutputStream out = openFileOutput(filePathCanvas, Context.MODE_PRIVATE);
-            designBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                designBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
 
             // save actual original image bitmap:
             Bitmap test = AppUtils.loadBitmapFromFile(AppState.getBitmapHolder().getName());
             // The original picture is reloaded from the bitmap holder's path and recycled once
             // written.
             out = openFileOutput(filePathOriginal, Context.MODE_PRIVATE);
-            test.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                test.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
             // clean bitmap
             test.recycle();
 
@@ -753,6 +759,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             }
         } catch (Exception e) {
             AppUtils.printException(this, e);
+            AppUtils.showToastResource(StringResources.error_processing_request, this, false);
+            return;
         }
 
         // Not reached when the descriptor was null, because that path returns early.
@@ -2844,7 +2852,14 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
                 JSONObject obj = new JSONObject(result2);
 
-                Item item = AppState2.itemsById.get(itemId);
+                if (AppState2.itemsById == null) {
+                    AppState2.itemsById = new HashMap<String, Item>();
+                }
+                Item item = AppState2.itemsById.get(currentItemId);
+                if (item == null) {
+                    item = new Item();
+                    AppState2.itemsById.put(currentItemId, item);
+                }
                 item.setItemID(currentItemId);
                 item.setItemType("1");
                 item.redesignResponse = result2;
