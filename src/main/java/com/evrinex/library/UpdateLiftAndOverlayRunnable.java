@@ -76,8 +76,6 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 						viewParams.topMargin = AppState.getPrimary() - 197;
 					}
 
-					activity.productTagButton.setVisibility(View.VISIBLE);
-
 					final FrameLayout.LayoutParams tagParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 					tagParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -92,6 +90,13 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 					final Point3D point = Picking.project(activity.sceneGraph.getViewMatrix(),
 						activity.renderer.getProjectionMatrix(),
 						brandCoord);
+
+					if (point == null) {
+						activity.liftButton.setLayoutParams(viewParams);
+						return;
+					}
+
+					activity.productTagButton.setVisibility(View.VISIBLE);
 
 					// The tag is moved up and left by its width. Its bottom clamp is
 					// getPrimary()-81, while the lift's is getPrimary()-197.
@@ -112,7 +117,8 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 					}
 
 					// Both layouts are applied together, and only after both positions are
-					// computed. An exception skips both.
+					// computed; if the tag anchor cannot be projected, only the lift layout is
+					// applied above. An exception skips both.
 					activity.liftButton.setLayoutParams(viewParams);
 					activity.productTagButton.setLayoutParams(tagParams);
 				}
