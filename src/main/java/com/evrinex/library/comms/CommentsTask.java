@@ -43,8 +43,8 @@ public class CommentsTask extends NetworkTask {
 			return js;
 		}
 
-		// The request runs on this local client. The finally block closes the inherited
-		// this.httpClient, not this instance.
+		// The request runs on this local client. The finally block shuts down this
+		// instance's connections.
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpResponse response = httpClient.execute(new HttpGet(url));
@@ -68,7 +68,7 @@ public class CommentsTask extends NetworkTask {
 		} catch (Exception e) {
 			handleError(StyleConstants.defaultError);
 		} finally {
-			this.httpClient.close();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return js;
 
