@@ -42,8 +42,7 @@ public class FiltersTask extends NetworkTask {
 			return js;
 		}
 
-		// A local client performs the GET. The finally block closes the inherited this.httpClient
-		// field instead of this one.
+		// A local client performs the GET. The finally block shuts down its connection manager.
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpResponse response = httpClient.execute(new HttpGet(url));
@@ -72,7 +71,7 @@ public class FiltersTask extends NetworkTask {
 		} catch (Exception e) {
 			handleError(StyleConstants.defaultError);
 		} finally {
-			this.httpClient.close();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return js;
 	}
