@@ -41,6 +41,7 @@ public class ItemDetailsLoader extends NetworkTask {
 	@Override
 	protected String loadInBackground(String... args) {
 		params = args;
+		HttpClient client = null;
 		try {
 			// Online with no connection returns null without setting an error; offline reads the
 			// packaged file instead of the network.
@@ -48,7 +49,7 @@ public class ItemDetailsLoader extends NetworkTask {
 				if (!HomeStylerUtils.isNetworkConnected(activity)) {
 					return null;
 				}
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				// Cleared first so a failed request returns null rather than an earlier value.
 				result = null;
 				HttpGet get0 = new HttpGet(params[0]);
@@ -87,7 +88,9 @@ public class ItemDetailsLoader extends NetworkTask {
 			setError(StyleConstants.maxIntString);
 		}
 		finally {
-			httpClient.close();
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return result;
