@@ -38,12 +38,13 @@ public class ItemsLoader extends NetworkTask {
 	@Override
 	protected String loadInBackground(String... args) {
 		params = args;
+		HttpClient client = null;
 		try {
 			if (AppState.isFlag()) {
 				if (!HomeStylerUtils.isNetworkConnected(activity)) {
 					return null;
 				}
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				// Cleared first so a failed request returns null instead of a stale value.
 				result = null;
 				HttpGet getItem = new HttpGet(params[0]);
@@ -74,6 +75,9 @@ public class ItemsLoader extends NetworkTask {
 			setError(StyleConstants.maxIntString);
 		}
 		finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 			httpClient.close();
 		}
 
