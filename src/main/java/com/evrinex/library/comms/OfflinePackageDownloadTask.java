@@ -15,6 +15,7 @@ import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.StyleConstants;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -69,6 +70,8 @@ public class OfflinePackageDownloadTask extends NetworkTask {
 		// params[1] is the expected size in bytes. It is parsed outside the try, so a non-numeric
 		// value is not caught below.
 		totalSize = Long.valueOf(params[1]);
+		InputStream input = null;
+		OutputStream fos = null;
 		try {
 
 			URL url = new URL(params[0]);
@@ -83,11 +86,11 @@ public class OfflinePackageDownloadTask extends NetworkTask {
 			// published.
 			if (total <= 0) total = totalSize;
 
-			InputStream input = new BufferedInputStream(conn.getInputStream());
+			input = new BufferedInputStream(conn.getInputStream());
 
 			// The fixed file name and MODE_PRIVATE mean each download overwrites the previous
 			// package.
-			OutputStream fos = activity.openFileOutput("offline_package.zip", Context.MODE_PRIVATE);
+			fos = activity.openFileOutput("offline_package.zip", Context.MODE_PRIVATE);
 
 			int bufferSize = 65536;
 			byte data[] = new byte[bufferSize];
@@ -129,10 +132,21 @@ public class OfflinePackageDownloadTask extends NetworkTask {
 				e.printStackTrace();
 			}
 		} finally {
+			closeQuietly(fos);
+			closeQuietly(input);
 			httpClient.close();
 		}
 
 		return result;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream == null) return;
+		try {
+			stream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
