@@ -150,6 +150,10 @@ public class ProductsByCategoryLoader extends AsyncTask {
 					Logger.logError("ServerApiManager", "IOException");
 					jsonStr = null;
 				}
+
+				finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 
 			else {
@@ -161,12 +165,15 @@ public class ProductsByCategoryLoader extends AsyncTask {
 
 			JSONObject products = null;
 			try {
-				// A null or unparsable response stores null for the category and returns null. Any
-				// previously cached items are dropped, and showProducts empties the list.
+				// A null or unparsable response keeps and returns any previously cached items. With
+				// nothing cached it stores null for the category and returns null, and showProducts empties the list.
 				products = new JSONObject(jsonStr);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				if (session != null) {
+					return items;
+				}
 				AppState.sessionsByKey.put(categoryId, null);
 				return null;
 			}
