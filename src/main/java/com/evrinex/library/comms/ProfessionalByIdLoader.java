@@ -76,7 +76,7 @@ public class ProfessionalByIdLoader extends NetworkTask {
             } catch (Exception e) {
                 setError(StyleConstants.maxIntString);
             } finally {
-                httpClient.close();
+                client.getConnectionManager().shutdown();
             }
         }
         return body;
