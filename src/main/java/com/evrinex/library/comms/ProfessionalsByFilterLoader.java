@@ -77,7 +77,7 @@ public class ProfessionalsByFilterLoader extends NetworkTask {
 				setError(StyleConstants.maxIntString);
 			}
 			finally {
-				httpClient.close();
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return body;
