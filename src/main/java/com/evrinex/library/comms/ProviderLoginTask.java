@@ -11,7 +11,6 @@ import com.evrinex.library.util.StyleConstants;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -57,9 +56,9 @@ public class ProviderLoginTask extends NetworkTask
 
 			StringEntity entity = null;
 			try {
-				// The body uses StringEntity's default charset, ISO-8859-1.
-				entity = new StringEntity(params[1]);
-			} catch (UnsupportedEncodingException e) {
+				// The body is encoded as UTF-8.
+				entity = new StringEntity(params[1], "UTF-8");
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 
