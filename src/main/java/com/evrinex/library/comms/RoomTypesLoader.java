@@ -72,7 +72,7 @@ public class RoomTypesLoader extends NetworkTask {
 				setError(StyleConstants.maxIntString);
 			}
 			finally {
-				httpClient.close();
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return body;
