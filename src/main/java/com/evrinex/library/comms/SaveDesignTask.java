@@ -91,7 +91,7 @@ public class SaveDesignTask extends NetworkTask {
 		// "pSpots". Fewer than 11 entries throws, because only encoding errors are caught.
 		params = urls;
 
-		// Only "n" and "d" use explicit UTF-8; the other text parts use StringBody's default
+		// "n", "json" and "d" use explicit UTF-8; the other text parts use StringBody's default
 		// charset.
 		Charset chars = Charset.forName("UTF-8");
 		
@@ -132,7 +132,7 @@ public class SaveDesignTask extends NetworkTask {
 			
 			
 			try {
-				reqEntity.addPart("json", new StringBody(params[2]));
+				reqEntity.addPart("json", new StringBody(params[2], chars));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -210,10 +210,13 @@ public class SaveDesignTask extends NetworkTask {
 			Bitmap finalBmp;
 			FileInputStream fis = null;
 			try{
-				// If the stored file cannot be opened, the current bitmap is sent as the final
-				// image.
+				// If the stored file cannot be opened or decoded, the current bitmap is sent as the
+				// final image.
 				fis = activity.openFileInput(params[6]);
 				finalBmp = BitmapFactory.decodeStream(fis);
+				if(finalBmp == null){
+					finalBmp = bmp;
+				}
 			}
 			catch(Exception e){
 				AppUtils.printException(activity, e);
@@ -362,9 +365,9 @@ public class SaveDesignTask extends NetworkTask {
 				}
 			}
 			
-			// The offline item is deleted whenever the flag is set and the task was not cancelled,
-			// even when result is null.
-			if(deleteOfflineItem){
+			// The offline item is deleted only when the flag is set, the task was not cancelled
+			// and the server accepted the save.
+			if(deleteOfflineItem && result != null && "-1".equals(json.optString("er", "-1"))){
 				HomeStylerUtils.deleteOfflineItem(offlineItem);
 			}
 	
