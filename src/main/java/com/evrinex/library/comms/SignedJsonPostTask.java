@@ -12,7 +12,6 @@ import com.evrinex.library.util.StyleConstants;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
@@ -87,10 +86,9 @@ public class SignedJsonPostTask extends NetworkTask {
 
 				StringEntity se = null;
 				try {
-					// No charset is given here, so the library's default encoding is used for the
-					// body.
-					se = new StringEntity(body.toString());
-				} catch (UnsupportedEncodingException e) {
+					// The body is encoded as UTF-8.
+					se = new StringEntity(body.toString(), "UTF-8");
+				} catch (java.nio.charset.UnsupportedCharsetException e) {
 					e.printStackTrace();
 				}
 				
