@@ -48,12 +48,13 @@ public class StyleFilesLoader extends NetworkTask {
 	@Override
 	protected String loadInBackground(String... args) {
 		params = args;
+		HttpClient client = null;
 		try {
 			if (AppState.isFlag()) {
 				if (!HomeStylerUtils.isNetworkConnected(activity)) {
 					return null;
 				}
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				// Cleared first so a failed request returns null instead of a stale value.
 				result = null;
 				HttpGet getStyleFiles = new HttpGet(params[0]);
@@ -97,6 +98,9 @@ public class StyleFilesLoader extends NetworkTask {
 			setError(StyleConstants.maxIntString);
 		}
 		finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 			httpClient.close();
 		}
 
