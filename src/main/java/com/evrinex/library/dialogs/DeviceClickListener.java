@@ -29,8 +29,6 @@ class DeviceClickListener implements View.OnClickListener {
 		Intent.ACTION_PICK,
 		android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-		i.addCategory(Intent.CATEGORY_OPENABLE);
-
 		activity.startActivityForResult(i, REQUEST_CODE);
 	}
 
