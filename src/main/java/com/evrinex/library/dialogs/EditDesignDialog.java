@@ -188,6 +188,7 @@ public class EditDesignDialog extends BaseDialog implements ObjectStringCallback
 	{
 		if (result == null)
 		{
+			RemoteApi.getInstance().dismissProgressDialog();
 			try
 			{
 				AppUtils.showNoConnectionMessage((Context) profilePage);
@@ -242,6 +243,7 @@ public class EditDesignDialog extends BaseDialog implements ObjectStringCallback
 				}
 				catch (Exception ex)
 				{
+					RemoteApi.getInstance().dismissProgressDialog();
 					AppUtils.printException(profilePage, ex);
 				}
 
