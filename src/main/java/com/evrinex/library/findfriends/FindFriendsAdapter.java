@@ -126,31 +126,36 @@ public class FindFriendsAdapter extends BaseAdapter implements Filterable {
     private class FriendsFilter extends Filter {
 
         /**
-         * Case-insensitive substring match on homeId or password. Results go straight into
-         * displayedItems, so null is returned and publishResults only redraws.
+         * Case-insensitive substring match on homeId or password. The matches are returned as the
+         * results, and publishResults puts them into displayedItems and redraws.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // If the text is not a String equal to "", the else branch still keeps every entry,
             // since contains("") is always true.
+            ArrayList<MyHomeItem> filtered;
             if (constraint.equals("")) {
-                displayedItems = (ArrayList<MyHomeItem>) allItems.clone();
+                filtered = (ArrayList<MyHomeItem>) allItems.clone();
             } else {
                 String searchString = constraint.toString().toLowerCase();
-                displayedItems.clear();
+                filtered = new ArrayList<MyHomeItem>();
                 for (int i = 0; i < allItems.size(); i++) {
                     MyHomeItem mhi = allItems.get(i);
                     if (mhi.homeId.toLowerCase().contains(searchString) || mhi.password.toLowerCase().contains(searchString)) {
-                        displayedItems.add(mhi);
+                        filtered.add(mhi);
                     }
                 }
             }
 
-            return null;
+            FilterResults results = new FilterResults();
+            results.values = filtered;
+            results.count = filtered.size();
+            return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            displayedItems = (ArrayList<MyHomeItem>) results.values;
             FindFriendsAdapter.this.notifyDataSetChanged();
         }
     }
