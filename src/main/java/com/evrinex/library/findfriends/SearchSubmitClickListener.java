@@ -26,7 +26,7 @@ class SearchSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String userInput = dialog.searchInput.getText().toString();
+        String userInput = HomeStylerUtils.stripInvalidChars(dialog.searchInput.getText().toString());
 
         boolean isEmail;
 
@@ -42,8 +42,7 @@ class SearchSubmitClickListener implements View.OnClickListener {
 
             RemoteApi.getInstance().showDefaultProgressDialog(dialog.activity);
             Logger.logDebug("_TESTING_", "Searching for: " + userInput);
-            // The length checks above ran on the unfiltered text; the value sent is the filtered
-            // one.
+            // The length checks above ran on the filtered text, the same value that is sent.
             userInput = HomeStylerUtils.stripInvalidChars(dialog.searchInput.getText().toString());
             Logger.logDebug("_TESTING_", "After filtering, Searching for: " + userInput);
             isEmail = Patterns.EMAIL_ADDRESS.matcher(userInput).matches();
