@@ -268,9 +268,13 @@ public class NewsStreamFragment extends Fragment implements ObjectStringCallback
     @SuppressLint("NewApi")
     @Override
     public void setResult(Object result, String requestTag) {
-        // A null result is treated as a lost connection. Progress is hidden and no state changes.
+        // A null result is treated as a lost connection. Progress is hidden and the pending request
+        // is cleared.
         if (result == null) {
             activity.hideProgress();
+            requestInFlight = false;
+            // the page that failed may be asked again on the next scroll
+            activity.newsStreamState.requestState.previousActivityId = "";
             AppUtils.handleNoConnection((Context) this.activity);
             return;
         }
@@ -319,8 +323,7 @@ public class NewsStreamFragment extends Fragment implements ObjectStringCallback
                     activity.newsStreamState.lastActivityId = ns.activities.get(newsCount - 1).getActivityId();
                     adapter.notifyDataSetChanged();
                     activity.hideProgress();
-                    // Only a non-empty page clears requestInFlight. After an empty page or an
-                    // exception, it stays true.
+                    // A non-empty page clears requestInFlight. After an empty page, it stays true.
                     requestInFlight = false;
                 } else {
                     activity.hideProgress();
@@ -347,6 +350,7 @@ public class NewsStreamFragment extends Fragment implements ObjectStringCallback
                 if (activity.newsStreamState.items == null)
                     activity.newsStreamState.items = new ArrayList<NewsStreamDetails>();
                 activity.hideProgress();
+                requestInFlight = false;
             }
         }
     }
