@@ -123,7 +123,7 @@ public class ProfessionalsFragment extends Fragment implements
 		if (isOwnProfile) {
 			professionals = AppState.getUserDetails().getUserProfile().getMyLikedProfessionals();
 			adapter = new ProfessionalsAdapter(activity, professionals);
-			offset += pageSize;
+			offset = Math.max(offset, professionals == null ? 0 : professionals.size() - pageSize);
 			// -1 matches no real offset, so the next loadProfessionals call is never dropped as a
 			// duplicate.
 			pageState.lastOffset = -1;
@@ -247,7 +247,7 @@ public class ProfessionalsFragment extends Fragment implements
 				// Deserialize the professionals
 				ProfessionalsParser parser = new ProfessionalsParser((String) response, activity, false, isOwnProfile);
 				// Also appends to the liked list cached on the user profile.
-				if (isOwnProfile) {
+				if (isOwnProfile && professionals != AppState.getUserDetails().getUserProfile().getMyLikedProfessionals()) {
 					AppState.getUserDetails().getUserProfile().getMyLikedProfessionals().addAll(parser.getProfessionals());
 				}
 
