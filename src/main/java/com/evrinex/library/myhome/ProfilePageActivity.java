@@ -250,6 +250,9 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
     static void handleViewClick(ProfilePageActivity activity, View view) {
         int id = view.getId();
         if (id == R.id.profileFollowButton) {
+            if (activity.userDetails == null) {
+                return;
+            }
             MyHomeItem user = new MyHomeItem(activity.userId, activity.userDetails.getUrlUserThumbnail(), activity.userDetails.getFullName(), "1");
             user.selected = AppState.getUserDetails().getUserProfile().getMyFollowingsHashSet().contains(activity.userId);
             activity.followUser(user, null);
@@ -436,6 +439,8 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
                 refreshTabs(true);
             } catch (Exception e) {
                 AppUtils.printException(this, e);
+                // the new picture wasn't saved: take it off, so the stored one behind it shows again
+                avatar.setImageBitmap(null);
             }
         } else if ("findSearchFriends".equals(tag) || "findContactFriends".equals(tag) || "findSocialFriends-FB".equals(tag)) {
             RemoteApi.getInstance().dismissProgressDialog();
