@@ -245,6 +245,13 @@ public class WebDesignsFragment extends Fragment implements
 		if (response == null) {
 			activity.hideProgress();
 			AppUtils.handleNoConnection((Context) activity);
+			synchronized (this.pageState) {
+				this.pageState.lastOffset = -1;
+			}
+			if (this.page > 1) {
+				this.page--;
+			}
+			loading = false;
 			return;
 		}
 
@@ -260,6 +267,9 @@ public class WebDesignsFragment extends Fragment implements
 				// Check the result length
 				if (projs.length() == 0) {
 					// No more designs
+					if (this.page == 1) {
+						showDesigns();
+					}
 					activity.hideProgress();
 					return;
 				}
