@@ -35,8 +35,8 @@ class WishlistLongClickListener implements AdapterView.OnItemLongClickListener {
 		builder.setItems(items, new WishlistOptionsListener(this, item));
 		builder.create();
 		builder.show();
-		// The long press is reported as not consumed.
-		return false;
+		// The long press is reported as consumed.
+		return true;
 	}
 
 }
