@@ -54,9 +54,11 @@ class WishlistOptionsListener implements DialogInterface.OnClickListener {
 				// Removed from the local list first, then the server delete is requested.
 				AppState.getUserDetails().getWishlists().remove(i);
 				RemoteApi.getInstance().deleteWishlist(this.owner.activity, this.wishlist.getId());
-				// The selected index moves down by one, e.g. 2 becomes 1. At -1 no row is
-				// reselected.
-				AppState2.getInstance().pendingCount--;
+				// If the deleted row is at or before the selected one, the selected index moves
+				// down by one, e.g. 2 becomes 1. At -1 no row is reselected.
+				if (i <= AppState2.getInstance().pendingCount) {
+					AppState2.getInstance().pendingCount--;
+				}
 				this.owner.activity.wishlistAdapter.notifyDataSetChanged();
 				if (AppState2.getInstance().pendingCount >= 0) {
 					try {
