@@ -35,6 +35,7 @@ import com.lannonia.core.Scene;
 import com.lannonia.core.t;
 import com.lannonia.core.y;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -406,6 +407,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 
 					InputStream is=m_activity.getResources().openRawResource(AppResources.DrawableResources.scale_arrows);
 					Bitmap bmp= BitmapFactory.decodeStream(is);
+					try { is.close(); } catch (IOException e) { }
 					ax t= this.createTexture(tc, bmp);
 
 					tc.a("scale_arrows", t);
@@ -649,6 +651,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 
 							InputStream is=m_activity.getResources().openRawResource(AppResources.DrawableResources.wall_grid);
 							Bitmap bmp= BitmapFactory.decodeStream(is);
+							try { is.close(); } catch (IOException e) { }
 							ax t = createTexture(tc, bmp);
 
 							tc.a("wall_grid", t);
@@ -1377,7 +1380,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		// Single steps larger than 15 in either axis are ignored. canDrag stops a second call from
 		// running while one is in progress.
 		if (Math.abs(dx)>15 || Math.abs(dy)>15) return;
-		if (!canDrag) return;
+		if (!canDrag || string==null) return;
 		canDrag=false;
 
 		HashMap<String, Point3D> a=getAnalysisPoints();
@@ -1453,7 +1456,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 					}
 					Point3D ad=a.get("er");
 					Point3D ac=a.get("c2");
-					if(ad==null ||ac==null)return;
+					if(ad==null ||ac==null){canDrag=true;return;}
 					Point3D v3=new Point3D(ac);
 					v3.l(ad);
 					v3=v3.b();
@@ -1504,6 +1507,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			canDrag=true;
 		}
 	}
 	private boolean isNearEdge(HashMap<String, Point3D> a, float dy) {
