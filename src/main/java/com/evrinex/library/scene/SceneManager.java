@@ -19,6 +19,8 @@ import com.lannonia.core.ay;
 import com.lannonia.core.az;
 import com.lannonia.core.Scene;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Set;
@@ -357,9 +359,17 @@ public class SceneManager {
             synchronized (textures) {
                 if (!textures.a("wall_grid")) {
 
-                    Bitmap gridBitmap =
-
-                            BitmapFactory.decodeStream(context.getResources().openRawResource(AppResources.DrawableResources.wall_grid));
+                    InputStream gridStream = context.getResources().openRawResource(AppResources.DrawableResources.wall_grid);
+                    Bitmap gridBitmap;
+                    try {
+                        gridBitmap = BitmapFactory.decodeStream(gridStream);
+                    } finally {
+                        try {
+                            gridStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
 
                     ax tex = createGridTexture(textures, gridBitmap);
                     textures.a("wall_grid", tex);
