@@ -222,6 +222,7 @@ public class SceneRenderer
         }
     }
     private Object loadLock = new Object();
+    private final Object removeLock = new Object();
 
     public boolean glFailed = false;
     public int glErrorCount = 0;
@@ -2096,7 +2097,7 @@ public class SceneRenderer
             sceneTree.removeEntry(key);
             // Remove references from the assembly labels
             if (selectedAssembly != null) {
-                selectedAssembly.labels.remove(key);
+                selectedAssembly.labels.values().remove(key);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2138,7 +2139,7 @@ public class SceneRenderer
         // "collection___<index>" and removes the whole assembly. The flag stays set while the key
         // is empty.
         if (pendingRemove) {
-            synchronized (pendingRemoveKey) {
+            synchronized (removeLock) {
                 if (!"".equals(pendingRemoveKey)) {
                     if (pendingRemoveKey.startsWith("collection")) {
                         removeAssembly(Integer.parseInt
@@ -2620,7 +2621,7 @@ public class SceneRenderer
     public void requestRemove(String key) {
         // Only the last request before the next frame is carried out. An assembly key has the form
         // "collection___<index>".
-        synchronized (key) {
+        synchronized (removeLock) {
             pendingRemoveKey = key;
             pendingRemove = true;
         }
