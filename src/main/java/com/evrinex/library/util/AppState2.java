@@ -50,7 +50,7 @@ public class AppState2 {
     public boolean isLoading = false;
     public boolean isRefreshing = false;
     private static Object instanceLock = new Object();
-    private static AppState2 instance = null;
+    private static volatile AppState2 instance = null;
     public static String sessionId;
     public static String userAgent;
     private static ArrayList<Item> cachedItems;
