@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -39,7 +40,9 @@ import com.evrinex.library.callback.ImageDownloadCallback;
 import com.evrinex.library.controls.IconAndTextViewExtended;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -302,8 +305,8 @@ public class AppUtils {
 
     /**
      * Writes to <external storage>/Pictures/Homestyler/filename.mExtension. q is the 0-100 quality
-     * passed to Bitmap.compress. The finally block closes the stream and broadcasts the path for
-     * media indexing. If the stream never opened, close throws and the broadcast is skipped
+     * passed to Bitmap.compress. The finally block closes the stream and requests media indexing
+     * for the path. If the stream never opened, close throws and the scan is skipped
      * silently.
      */
     public static void saveBitmapToPictures(Bitmap bitmap, String filename, String mExtension, Bitmap.CompressFormat mFormat, int q, Context context) {
@@ -339,7 +342,7 @@ public class AppUtils {
         } finally {
             try {
                 out.close();
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + path)));
+                MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
 
             } catch (Exception e) {
             }
@@ -349,7 +352,7 @@ public class AppUtils {
     }
 
     /**
-     * Same path rule as saveBitmapToPictures. The broadcast is sent only when the file existed.
+     * Same path rule as saveBitmapToPictures. The scan is requested only when the file existed.
      */
     public static void deletePicture(String name, String extention, Context context) {
         try {
@@ -362,7 +365,7 @@ public class AppUtils {
 
             if (f.exists()) {
                 f.delete();
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + f.getAbsolutePath())));
+                MediaScannerConnection.scanFile(context, new String[]{f.getAbsolutePath()}, null, null);
             }
 
         } catch (Exception e) {
@@ -520,10 +523,19 @@ public class AppUtils {
      */
     public static Bitmap loadBitmapFromFile(String fileName) {
         Bitmap bitmap = null;
+        FileInputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(HomeStylerApplication.getAppContext().openFileInput(fileName));
+            in = HomeStylerApplication.getAppContext().openFileInput(fileName);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bitmap;
     }
@@ -567,7 +579,7 @@ public class AppUtils {
         if (negButtonId != -1) builder.setNegativeButton(negButtonId, delListener);
 
         AlertDialog alert = builder.create();
-        builder.show();
+        alert.show();
 
         return alert;
     }
