@@ -71,6 +71,7 @@ public class BitmapCache {
     public void put(String id, Bitmap bitmap, org.apache.a.a.c_2 metaData,String filePath) {
 
         try {
+            synchronized (cacheMap) {
             // When a key is replaced, the old bitmap's size is removed first so each key is
             // counted only once.
             if (cacheMap.containsKey(id)) {
@@ -84,6 +85,7 @@ public class BitmapCache {
             // Trimming runs after the add, so a single bitmap larger than maxSize evicts
             // everything, including itself.
             trimToSize();
+            }
 
         } catch (Throwable th) {
             th.printStackTrace();
@@ -98,10 +100,12 @@ public class BitmapCache {
     public void remove(String urlId) {
         try {
 
+            synchronized (cacheMap) {
             if (cacheMap.containsKey(urlId)) {
                 currentSize -= sizeOf(cacheMap.get(urlId).bitmap);
 
                 cacheMap.remove(urlId);
+            }
             }
 
         } catch (Throwable th) {
@@ -146,8 +150,10 @@ public class BitmapCache {
      */
     public void clear() {
         try {
+            synchronized (cacheMap) {
             cacheMap.clear();
             currentSize = 0;
+            }
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
