@@ -433,13 +433,13 @@ public class BitmapUtils {
     public static Bitmap addBorder(Bitmap resource, int borderWidth,
                                    int borderHeight, int borderColor) {
         // The result grows by borderWidth and borderHeight. The original is drawn at (borderWidth
-        // / 2, 0), so all the extra height falls below it. Example: 100x100 with 10 and 10 gives
-        // 110x110, with the image at (5, 0).
+        // / 2, borderHeight / 2), so the extra height is split above and below it. Example: 100x100
+        // with 10 and 10 gives 110x110, with the image at (5, 5).
         Bitmap result = Bitmap.createBitmap(resource.getWidth() + borderWidth,
                 resource.getHeight() + borderHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         canvas.drawColor(borderColor); // fill canvas
-        canvas.drawBitmap(resource, borderWidth / 2, 0, null); // draw original
+        canvas.drawBitmap(resource, borderWidth / 2, borderHeight / 2, null); // draw original
         // on top
         return result;
     };
