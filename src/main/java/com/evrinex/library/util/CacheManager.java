@@ -7,7 +7,7 @@ public class CacheManager {
 	public BitmapCache memoryCache;
 	public ImageDiskCache diskCache;
 
-	private static CacheManager instance = null;
+	private static volatile CacheManager instance = null;
 	private static Object lock = new Object();
 
 	protected CacheManager() {
