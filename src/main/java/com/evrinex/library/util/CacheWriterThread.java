@@ -25,10 +25,12 @@ class CacheWriterThread extends Thread {
 		if (!toSave.exists())
 		{
 			FileOutputStream out = null;
+			boolean saved = false;
 			try {
 				toSave.createNewFile();
 				out = new FileOutputStream(savePath);
 				out.write(data);
+				saved = true;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -42,6 +44,10 @@ class CacheWriterThread extends Thread {
 					catch (Exception ex) {
 						// a failed close is ignored
 					}
+				}
+				if (!saved)
+				{
+					toSave.delete();
 				}
 			}
 		}
