@@ -187,8 +187,8 @@ public abstract class DesignItem extends Item {
                     RemoteApi.getInstance().dismissProgressDialog();
                 }
 
-                // Throws if "er" is missing or not numeric; the outer catch then only logs and the
-                // progress dialog stays up.
+                // Throws if "er" is missing or not numeric; the outer catch then dismisses the
+                // progress dialog and shows a toast.
                 respJson.getInt("er");
                 String content = respJson.getString("content");
                 setContent(content);
@@ -216,7 +216,7 @@ public abstract class DesignItem extends Item {
                 }
                 setImages(images);
                 // images[1] is opened as a local file name, so at least two non-null images are
-                // required; otherwise the outer catch only logs.
+                // required; otherwise the outer catch handles it.
                 FileInputStream fis = AppState2.currentActivity
                         .openFileInput((String) this.getImages().get(1));
                 // The bitmap is null if the file cannot be decoded, and that null is passed to the
@@ -237,6 +237,9 @@ public abstract class DesignItem extends Item {
 
         } catch (Exception ex) {
             AppUtils.printException(AppState2.getCurrentActivity(), ex);
+            RemoteApi.getInstance().dismissProgressDialog();
+            AppUtils.showToastResource(R.string.design_not_found,
+                    AppState2.getCurrentActivity(), false);
         }
     }
 
