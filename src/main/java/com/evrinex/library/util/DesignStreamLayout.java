@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class DesignStreamLayout {
 
-    private static DesignStreamLayout instance;
+    private static volatile DesignStreamLayout instance;
     private static Object lock = new Object();
     public StreamConfig config;
     public ArrayList<ItemRow> rows = new ArrayList<ItemRow>();
@@ -157,6 +157,9 @@ public class DesignStreamLayout {
             expectedSum += itemsForLayout(i, currentRectList.rects.size(), streamType);
         }
         // Compute the number of layouts of given number of items
+        if (expectedSum == 0) {
+            return;
+        }
         int groupCount = numItems / expectedSum;
         int trailer = numItems % expectedSum;
 
@@ -171,6 +174,10 @@ public class DesignStreamLayout {
                     RectList currentRectList = config.layoutList.findById(types.get(k)).rects;
 
                     itemsPerLayout = itemsForLayout(k, currentRectList.rects.size(), streamType);
+                    // Stop before taking part of a row, so the cursor stays on the first unused item.
+                    if (itemCursor + itemsPerLayout > AppState2.getInstance().items.size()) {
+                        return;
+                    }
                     // Add items to the row basead on row size
                     for (int i = 0; i < itemsPerLayout; i++) {
                         row.items.add(AppState2.getInstance().items.get(itemCursor));
