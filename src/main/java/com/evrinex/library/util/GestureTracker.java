@@ -139,10 +139,11 @@ public class GestureTracker {
 
                 if (dec == MotionEvent.ACTION_POINTER_UP || dec == MotionEvent.ACTION_UP)
                 {
-                        // The action bits above the shift of 8 give the index of the pointer going
-                        // up, and its slot is cleared.
-                        this.currentPoints[event.getAction() >> 8] = null;
-                        this.previousPoints[event.getAction() >> 8] = null;
+                        // The action index gives the pointer going up, and the slot of its id is
+                        // cleared.
+                        int upId = event.getPointerId(event.getActionIndex());
+                        this.currentPoints[upId] = null;
+                        this.previousPoints[upId] = null;
                 }
                 else
                 {
@@ -150,7 +151,7 @@ public class GestureTracker {
                         for(int i=0;i<this.maxPointers;i++)
                         {
                                 // Index i is read from the event; when i is past getPointerCount,
-                                // slot i is cleared instead.
+                                // slot i is cleared instead if no pointer in the event has id i.
                                 if(i < event.getPointerCount())
                                 {
                                         int id = event.getPointerId(i);
@@ -172,7 +173,7 @@ public class GestureTracker {
                                                 this.currentPoints[id].copyFrom(v);
                                         }
                                 }
-                                else
+                                else if (event.findPointerIndex(i) < 0)
                                 {
                                         // release touch pointers
                                         this.currentPoints[i] = null;
@@ -288,7 +289,7 @@ public class GestureTracker {
 
                         
                         //classify only while no gesture is active
-                        if(!isPinch &&
+                        if(v!=null && p!=null && !isPinch &&
                         		!isRotation &&
                         		!isLift
                         		
