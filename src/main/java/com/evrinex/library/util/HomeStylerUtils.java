@@ -571,14 +571,22 @@ public class HomeStylerUtils {
 	 */
 	public static DesignItem readSerializedItem(final String filename, final Context context) {
 		DesignItem retVal = null;
-		FileInputStream fis;
-		ObjectInputStream ois;
+		FileInputStream fis = null;
+		ObjectInputStream ois = null;
 		try {
 			fis = context.openFileInput(filename);
 			ois = new ObjectInputStream(fis);
 			retVal = (DesignItem) ois.readObject();
 		} catch (Exception e) {
 			AppUtils.printException(context, e);
+		} finally {
+			try {
+				if (ois != null)
+					ois.close();
+				else if (fis != null)
+					fis.close();
+			} catch (Exception e) {
+			}
 		}
 		return retVal;
 	}
