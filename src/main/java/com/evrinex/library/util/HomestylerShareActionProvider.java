@@ -166,17 +166,18 @@ public class HomestylerShareActionProvider extends ShareActionProvider {
 
             }
 
-            // owner is overwritten in place, so a second call on the same provider sees "Mine" or
-            // "Others" and reports "Others".
+            // The label is kept in a local so owner keeps its original value across calls on the
+            // same provider.
+            String shareOwner;
             if ("my home mobile designs".equals(owner) || "my home web designs".equals(owner)) {
-                owner = "Mine";
+                shareOwner = "Mine";
             } else {
-                owner = "Others";
+                shareOwner = "Others";
             }
 
             //send mixpanel event
             AnalyticsLogger.logMixPanelEvent("Share Design", "Destination", destination, "Item Type", itemType, "Origin", origin,
-                    "Share Owner", owner);
+                    "Share Owner", shareOwner);
 
         }
     }
