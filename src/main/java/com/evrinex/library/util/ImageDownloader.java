@@ -737,15 +737,17 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
             try {
                 String requestUrl = url;
                 if (cacheBreak) { // Break the cache in case the url should not be cache
-                    // The current time makes each request url different. The separator is "&",
-                    // whatever the url already holds.
-                    requestUrl = url + "&cacheBreak=" + System.currentTimeMillis();
+                    // The current time makes each request url different. The separator is "&"
+                    // when the url already holds a query, else "?".
+                    requestUrl = url + (url.contains("?") ? "&" : "?") + "cacheBreak="
+                            + System.currentTimeMillis();
                 }
 
                 // Creating a HTTP Get request to download the image.
                 uriRequest = new HttpGet(requestUrl);
             } catch (Exception e) {
                 e.printStackTrace();
+                client.close();
                 return null;
             }
             try {
