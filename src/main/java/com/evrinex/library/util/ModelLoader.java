@@ -349,9 +349,11 @@ public class ModelLoader {
 
 				if (entity != null) {
 				InputStream inputStream = null;
+				FileOutputStream fos = null;
+				boolean complete = false;
 					try {
 						inputStream = entity.getContent();
-						FileOutputStream fos = context.openFileOutput(modelFileName, Context.MODE_PRIVATE);
+						fos = context.openFileOutput(modelFileName, Context.MODE_PRIVATE);
 
 						byte b[] = new byte[16 * 1024];
 
@@ -362,8 +364,18 @@ public class ModelLoader {
 						}
 						fos.flush();
 						fos.close();
+						complete = true;
 
 					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+							}
+						}
+						if (!complete) {
+							context.deleteFile(modelFileName);
+						}
 						if (inputStream != null) {
 							inputStream.close();
 						}
