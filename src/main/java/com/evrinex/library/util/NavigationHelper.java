@@ -548,8 +548,9 @@ public class NavigationHelper {
 
 			AppState.setBitmapHolder((CacheEntry) null);
 
-			// Orientation values other than the three rotations are still scaled but not rotated.
-			if (orientation != ExifInterface.ORIENTATION_NORMAL) {
+			// Orientation values other than the 90 and 270 rotations are still scaled but not
+			// rotated. A 180 rotation keeps the image landscape and is handled below.
+			if (orientation != ExifInterface.ORIENTATION_NORMAL && orientation != ExifInterface.ORIENTATION_ROTATE_180) {
 				int originalWidth = originalBitmap.getWidth();
 				int originalHeight = originalBitmap.getHeight();
 				Matrix matrix = new Matrix();
@@ -589,6 +590,12 @@ public class NavigationHelper {
 				activity.startActivityForResult(imagePreview, 1);
 
 			} else {
+				if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+					Matrix flip = new Matrix();
+					flip.postRotate(180);
+					originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), flip,
+							true);
+				}
 				AppState.setBitmapHolder(new CacheEntry(originalBitmap));
 				openGallery(activity);
 			}
