@@ -423,11 +423,12 @@ public class OfflinePackageHelper {
 	public static boolean unzipPackage(String targetLocation, String zipname)
     {
 		boolean result = false;
+		ZipInputStream zin = null;
 		
         try  
         {
         	FileInputStream fin = new FileInputStream(HomeStylerApplication.getInstance().getFilesDir() +"/"+ "offline_package.zip");
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+            zin = new ZipInputStream(new BufferedInputStream(fin));
             ZipEntry ze = null;
             
             // create the target location folder
@@ -457,12 +458,18 @@ public class OfflinePackageHelper {
             	else
             	{
 	                FileOutputStream fout = new FileOutputStream(targetLocation + strpath);
+	                try
+	                {
 	                int read;
 	                while((read = zin.read(buffer)) != -1) 
 	                {
 	                    fout.write(buffer, 0, read);
 	                }
-	                fout.close();
+	                }
+	                finally
+	                {
+	                	fout.close();
+	                }
 	                zin.closeEntry();
             	}
             }
@@ -472,6 +479,11 @@ public class OfflinePackageHelper {
        catch(Exception e) 
        {
            e.printStackTrace();
+       }
+
+       finally
+       {
+           try { if(zin != null) zin.close(); } catch (Exception e) { e.printStackTrace(); }
        }
 
        return result;
