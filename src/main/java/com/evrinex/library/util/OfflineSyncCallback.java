@@ -32,6 +32,7 @@ class OfflineSyncCallback implements ObjectStringCallback {
 
     @Override
     public void setResult(Object listResult, String methodName) {
+        boolean itemTaken = false;
         try {
 
             FileInputStream fis = null;
@@ -42,12 +43,13 @@ class OfflineSyncCallback implements ObjectStringCallback {
                     // The head entry is removed before its save starts, so the chain never picks
                     // the same file again.
                     String filename = (String) pendingDesigns.get(0);
+                    pendingDesigns.remove(0);
+                    itemTaken = true;
                     OfflineSaveItem item = (OfflineSaveItem) HomeStylerUtils
                             .readSerializedItem(filename + ".offline.bin",
                                     activity);
                     // designNames[0] holds the filename of the design currently being saved.
                     designNames[0] = filename;
-                    pendingDesigns.remove(0);
                     // The item is stamped with the current user's details before upload, replacing
                     // whatever was serialized.
                     item.author = AppState.getUserDetails().getFullName();
@@ -65,17 +67,28 @@ class OfflineSyncCallback implements ObjectStringCallback {
                         }
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
+                    } finally {
+                        if (fis != null) {
+                            try {
+                                fis.close();
+                            } catch (Exception closeError) {
+                                closeError.printStackTrace();
+                            }
+                        }
                     }
 
-                    // Failures here are not caught locally; the outer catch ends the step and no
-                    // further save starts.
+                    // Failures here are not caught locally; the outer catch skips this design and
+                    // moves on to the next one.
                     if (item.images.get(1) != null) {
                         FileInputStream test = activity
                                 .openFileInput(item.images.get(1));
-                        Bitmap bmp = BitmapUtils.decodeStream(
-                                test, null);
-                        AppState.setBitmapHolder(new CacheEntry(bmp));
-                        test.close();
+                        try {
+                            Bitmap bmp = BitmapUtils.decodeStream(
+                                    test, null);
+                            AppState.setBitmapHolder(new CacheEntry(bmp));
+                        } finally {
+                            test.close();
+                        }
                     }
 
                     String saveUrl = AppState2.getConfigJson().get("urls").getAsJsonObject()
@@ -100,9 +113,12 @@ class OfflineSyncCallback implements ObjectStringCallback {
                 }
             }
         } catch (Exception e) {
-            // Any exception in a step stops the chain after printing; the remaining designs stay
-            // in the list.
+            // Any exception in a step is printed; if a design was taken from the list, the chain
+            // moves on to the next one.
             e.printStackTrace();
+            if (itemTaken) {
+                setResult(listResult, methodName);
+            }
         }
 
     }
