@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class RemoteApi implements ObjectStringCallback {
 
     private AppState2 settings;
-    private static RemoteApi instance = null;
+    private static volatile RemoteApi instance = null;
     public ProgressDialog progressDialog;
     public static Activity currentActivity = null;
     public static String lastErrorCode;
@@ -77,8 +77,8 @@ public class RemoteApi implements ObjectStringCallback {
 
     private RemoteApi() {
         super();
-        instance = this;
         settings = AppState2.getInstance();
+        instance = this;
     }
 
     public static RemoteApi getInstance() {
@@ -1639,7 +1639,7 @@ public class RemoteApi implements ObjectStringCallback {
                                     .getPreferences(AppState2.currentActivity).edit();
                             editor.putString("fullName", AppState.getUserDetails().getFullName());
                             editor.putString("firstname", truncName);
-                            editor.putString("lastname", truncName);
+                            editor.putString("lastname", AppState.getUserDetails().getLastname());
                             editor.putString("uid", AppState.getUserDetails().getUserId());
                             editor.putString("session", AppState2.defaultId);
                             editor.putString("email", AppState.getUserDetails().getUserEmail());
