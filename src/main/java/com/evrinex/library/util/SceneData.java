@@ -91,7 +91,7 @@ public class SceneData implements Serializable {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
 		try {
-			timeStamp = sdf.parse(jsonobj.getString("timeStamp"));
+			timeStamp = sdf.parse(jsonobj.optString("timeStamp"));
 		} catch (ParseException e) {
 			timeStamp = new Date();
 		}
