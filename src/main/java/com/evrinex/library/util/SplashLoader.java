@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map.Entry;
@@ -155,12 +156,12 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 				//read flurry/google analytics keys
 
-				AppState2.trackingId = AppState2.getConfigJson().get("appkeys").getAsJsonObject().get("googleAnalyticsId").getAsString();
+				AppState2.trackingId = HomeStylerUtils.getConfigString("appkeys", "googleAnalyticsId", null);
 				if(AppState2.trackingId == null){
 					AppState2.trackingId = AppState.label;
 				}
 
-				AppState2.sessionId = AppState2.getConfigJson().get("appkeys").getAsJsonObject().get("flurryid").getAsString();
+				AppState2.sessionId = HomeStylerUtils.getConfigString("appkeys", "flurryid", null);
 				if(AppState2.sessionId == null){
 					AppState2.sessionId = "YOUR_FLURRY_API_KEY";
 				}
@@ -461,7 +462,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 				}
 
 				//fill room ids
-				AppState2.recentIds.clear();
+				ArrayList<String> roomIds = new ArrayList<String>();
 				JSONArray jArray = jObj.getJSONArray("lst");
 
 				for(int i=0; i<jArray.length(); i++){
@@ -479,9 +480,11 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 					}
 
-					AppState2.recentIds.add(nObj.getString("d"));
+					roomIds.add(nObj.getString("d"));
 
 				}
+				AppState2.recentIds.clear();
+				AppState2.recentIds.addAll(roomIds);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
