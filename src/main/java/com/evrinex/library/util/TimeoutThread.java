@@ -12,7 +12,7 @@ class TimeoutThread extends Thread {
 	 * Written by FinishSignalThread and read by run(); once true, the loop stops and the finally
 	 * block reports success.
 	 */
-	boolean finished = false;
+	volatile boolean finished = false;
 
 	private final Handler handler;
 
