@@ -10,7 +10,7 @@ class BufferCopies {
     private static SceneView copier = null;
 
     static {
-        useVmCopy = false;
+        useVmCopy = true;
         copier = new VmBufferCopier();
         Logger.log("Using vm based buffer copies!");
     }
