@@ -77,7 +77,7 @@ final class VisibilityList implements Serializable {
 
     void clear() {
         reset();
-        for (int i = 0; i < capacity; i++) {
+        for (int i = 0; i <= capacity; i++) {
             items[i] = null;
         }
     }
