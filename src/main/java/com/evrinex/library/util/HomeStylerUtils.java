@@ -1355,8 +1355,8 @@ public class HomeStylerUtils {
 			activity.startActivityForResult(actreg, 0);
 		} else {
 			// get the help article item ID
-			String helpArticleId = AppState2.getConfigJson().get("general").getAsJsonObject().get("helpArticleItemId").getAsString();
-			// The hard-coded ID is used only when the value is null. A missing key throws instead.
+			String helpArticleId = getConfigString("general", "helpArticleItemId", null);
+			// The hard-coded ID is used when the value is missing or null.
 			if (helpArticleId == null)
 				helpArticleId = "A0XI911HJ8ZUEK9";
 			openItemById(helpArticleId, "3", activity, "help", null);

@@ -398,8 +398,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
                         // Read once per process and shared by all instances through the static
                         // field. A null config value is stored as "", so the lookup is not
                         // repeated.
-                        facebookPicPostfix = AppState2.getConfigJson().get("general")
-                                .getAsJsonObject().get("facebookPicPostfix").getAsString();
+                        facebookPicPostfix = HomeStylerUtils.getConfigString("general", "facebookPicPostfix", null);
                         if (facebookPicPostfix == null) {
                             facebookPicPostfix = "";
                         }
