@@ -713,12 +713,16 @@ public class HomeStylerUtils {
 					catch (Exception e)
 					{
 						AppUtils.printException(AppState2.getCurrentActivity(), e);
+						RemoteApi.getInstance().dismissProgressDialog();
+						AppUtils.showToastResource(R.string.design_not_found, AppState2.getCurrentActivity(), false);
 					}
 
 				}
 			}
 		} catch (final Exception e) {
 			AppUtils.printException(AppState2.getCurrentActivity(), e);
+			RemoteApi.getInstance().dismissProgressDialog();
+			AppUtils.showToastResource(R.string.design_not_found, AppState2.getCurrentActivity(), false);
 		}
 	}
 
