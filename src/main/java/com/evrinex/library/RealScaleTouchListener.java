@@ -36,9 +36,9 @@ class RealScaleTouchListener
             float f1 = motionevent.getRawY();
             float deltaX = f - activity.lastTouchX;
             float deltaY = f1 - activity.lastTouchY;
-            // A move along only one axis is not passed to the renderer, but the last position
-            // still advances below.
-            if(deltaX != 0.0F && deltaY != 0.0F)
+            // A move with no change in either direction is not passed to the renderer, but the
+            // last position still advances below.
+            if(deltaX != 0.0F || deltaY != 0.0F)
             {
                 activity.hideInfo();
                 view.postInvalidate();
