@@ -27,11 +27,9 @@ class SaveMaskTask extends AsyncTask<Bitmap, Integer, Bitmap> {
     }
 
     protected Bitmap saveMask(Bitmap... params) {
-        try {
-            // Mode 0 is MODE_PRIVATE, which overwrites any earlier mask file.
-            FileOutputStream stream = this.owner.activity.openFileOutput(this.owner.activity.autosaveId + "mask", 0);
+        // Mode 0 is MODE_PRIVATE, which overwrites any earlier mask file.
+        try (FileOutputStream stream = this.owner.activity.openFileOutput(this.owner.activity.autosaveId + "mask", 0)) {
             params[0].compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

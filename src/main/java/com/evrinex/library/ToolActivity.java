@@ -695,8 +695,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
             // save canvas
             FileOutputStream out = openFileOutput(filePathCanvas, Context.MODE_PRIVATE);
-            designBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                designBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
 
             // save thumbnail
             saveThumbnail(thumbnail, filePathThumb);
@@ -783,8 +786,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         Bitmap thumb = Bitmap.createBitmap(bitmap, 0, 0, width, height, new Matrix(), false);
         try {
             FileOutputStream out = openFileOutput(thumbName, Context.MODE_PRIVATE);
-            thumb.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                thumb.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             AppUtils.printException(this, e);
         }
