@@ -17,7 +17,7 @@ class AnalyzeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Down events return true so this view claims the gesture; all other actions return false.
         boolean processed = false;
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         if ((action == MotionEvent.ACTION_DOWN)
                 || (action == MotionEvent.ACTION_POINTER_DOWN)) {
             processed = true;
