@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -210,8 +209,12 @@ public class LocationFinder implements LocationListener, GooglePlayServicesClien
                                 + params[0] + "," + params[1] + "&language="
                                 + AppState2.language);
                 HttpClient client = new DefaultHttpClient();
-                HttpResponse response = client.execute(request);
-                String result = ResponseReader.readResponse(response);
+                String result;
+                try {
+                    result = ResponseReader.readResponse(client.execute(request));
+                } finally {
+                    client.getConnectionManager().shutdown();
+                }
                 JSONObject json = new JSONObject(result);
                 JSONArray jsonResults = (JSONArray) json.get("results");
                 // Only the first result is used; an empty results array throws and yields an empty
