@@ -218,6 +218,13 @@ public class ProfessionalsFragment extends Fragment implements
 		if (response == null) {
 			activity.hideProgress();
 			AppUtils.handleNoConnection((Context) activity);
+			synchronized (this.pageState) {
+				this.pageState.lastOffset = -1;
+			}
+			if (this.offset >= pageSize) {
+				this.offset -= pageSize;
+			}
+			loading = false;
 			return;
 		}
 
