@@ -21,7 +21,7 @@ class ProfileLoadCallback implements TextCallback {
                     new String[]{
                             "failed to load profile",
                             "Profile Error " + error,
-                            activity.userDetails.getUserId() == null ? "null" : activity.userDetails
+                            activity.userDetails == null || activity.userDetails.getUserId() == null ? "null" : activity.userDetails
                                     .getUserId()
                     });
 
