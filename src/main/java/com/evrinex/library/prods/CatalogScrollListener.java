@@ -56,7 +56,7 @@ import com.evrinex.library.util.AppState;
 					// short.
 					if(this.activity.productsAdapter.getCount()%ProductsCatalogActivity.PAGE_SIZE == 0){
 						if((firstVisibleItem + visibleItemCount) >= totalItemCount){
-							if (!this.activity.productsAdapter.pagingState.loading) {
+							if (!this.activity.productsAdapter.pagingState.loading && this.activity.productsAdapter.pagingState.hasMore) {
 								// Set before the request so that later scroll events start no
 								// second load while it stays true.
 								this.activity.productsAdapter.pagingState.loading = true;
