@@ -21,6 +21,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ import CyriLia.HotspotsGenerator;
 
 /**
  * The full-screen view against the backend stand-in: opened from the designs stream the way the
- * stream opens it, it pages through the stream; a like and a comment reach the server and show;
+ * stream opens it, it pages through the stream; a like, a comment and a reply to one reach the server and show;
  * shares carry the link, apart from the words after it, and the picture; Save picture started signed out
  * saves after the sign-in; a design's
  * product spots sit on their pixels of the fitted picture, stay on them after a pinch and a drag, and open the products
@@ -160,6 +161,36 @@ public class FullScreenActivityTest {
         screen.commentStats.performClick();
         waitFor(() -> screen.commentsAdapter.getCount() == count + 1 && !"".equals(screen.comments.get(count).getCommentId()));
         assertEquals("Lovely room", screen.comments.get(count).text);
+    }
+
+    @Test
+    public void replyTypedUnderACommentIsSentListedAndCounted() throws Exception {
+        fixture.signIn("david@example.com", "david123");
+        // a design with a comment that has one reply
+        final FullScreenActivity design = open("D1");
+        final int count = design.commentCount;
+        design.commentStats.performClick();
+        waitFor(() -> design.commentsAdapter.getCount() == 1 && design.commentsList.getChildCount() == 1);
+        // the comment's reply box opens the reply editor under its replies; the user types there and taps Send
+        // (no stand-in focus is set for the editor: Send removes it from the screen)
+        LinearLayout row = (LinearLayout) design.commentsList.getChildAt(0);
+        row.getChildAt(2).performClick();
+        assertTrue(design.writeCommentText.requestFocus());
+        design.writeCommentText.setText("Glad you like it");
+        design.writeCommentSend.performClick();
+        assertEquals(HomeStylerUtils.formatCount(count + 1), design.commentStats.text2.getText().toString());
+        waitFor(() -> {
+            LinearLayout replies = (LinearLayout) ((LinearLayout) design.commentsList.getChildAt(0)).getChildAt(1);
+            return replies.getChildCount() == 2 && "Glad you like it".equals(replyText(replies, 1));
+        });
+        waitFor(() -> fixture.api("comments?itm=D1", null).getJSONArray("comments").getJSONObject(0)
+                .getJSONArray("replies").length() == 2);
+    }
+
+    /** The text of the reply listed at this index. */
+    private static String replyText(LinearLayout replies, int index) {
+        LinearLayout texts = (LinearLayout) ((LinearLayout) replies.getChildAt(index)).getChildAt(1);
+        return ((TextView) texts.getChildAt(1)).getText().toString();
     }
 
     @Test
