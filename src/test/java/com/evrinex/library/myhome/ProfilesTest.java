@@ -44,6 +44,7 @@ import com.evrinex.library.util.NavigationHelper;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
 import com.evrinex.library.util.parsedObjects.Item;
+import com.evrinex.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -207,6 +208,23 @@ public class ProfilesTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void anUnknownUsersProfileTappedBeforeItsReplyClosesWithoutACrash() throws Exception {
+        fixture.signIn("anna@example.com", "anna123");
+        // the network held: the profile's reply has not come yet when Follow is tapped
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        Intent intent = new Intent(home, ProfilePageActivity.class)
+                .putExtra(home.getPackageName() + ".current_user", "u99");
+        ProfilePageActivity profile = Robolectric.buildActivity(ProfilePageActivity.class, intent).setup().get();
+        profile.findViewById(R.id.profileFollowButton).performClick();
+
+        // the server knows no such user: the page closes
+        assertTrue(network.runAll() > 0);
+        ScreensFixture.waitFor(profile::isFinishing);
+        assertEquals(88, shadowOf(profile).getResultCode());
     }
 
     @Test
@@ -442,6 +460,20 @@ public class ProfilesTest {
     }
 
     @Test
+    public void myWebDesignsTabSaysSoWhenIHaveNone() throws Exception {
+        fixture.signIn("anna@example.com", "anna123");
+        NavigationHelper.handleNavigationItem(home, null, -1, 0, 0);
+        final ProfilePageActivity profile = loaded(next(home, ProfilePageActivity.class));
+        profile.viewPager.setCurrentItem(ProfilePageActivity.TAB_WEB_DESIGNS, false);
+        ScreensFixture.waitFor(() -> {
+            View grid = shownGrid(profile, WebDesignsFragment.class);
+            return grid != null && ((View) grid.getParent()).findViewById(R.id.profile_empty_grid).getVisibility() == View.VISIBLE;
+        });
+        TextView empty = (TextView) ((View) shownGrid(profile, WebDesignsFragment.class).getParent()).findViewById(R.id.profile_empty_grid);
+        assertEquals(profile.getString(R.string.profile_page_no_web_designs), empty.getText().toString());
+    }
+
+    @Test
     public void findFriendsBySearchListsTheUsersFound() throws Exception {
         Dialog search = findFriends(R.id.find_friends_name_or_email_txt);
         ((EditText) search.findViewById(R.id.find_friends_name_or_email_et)).setText("Clara");
@@ -451,6 +483,20 @@ public class ProfilesTest {
         ScreensFixture.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         assertEquals("Clara Diaz", ((MyHomeItem) found.getAdapter().getItem(0)).homeId);
         assertTrue(!progressShown());
+    }
+
+    @Test
+    public void findFriendsBySearchFindsANameOutsideLatin1() throws Exception {
+        // Ben, on his own device, names himself Łukasz
+        String session = fixture.api("login", "{\"e\":\"ben@example.com\",\"p\":\"" + StubServer.md5("ben123") + "\"}").getString("s");
+        fixture.api("edit_user", "{\"s\":\"" + session + "\",\"firstname\":\"Łukasz\"}");
+        Dialog search = findFriends(R.id.find_friends_name_or_email_txt);
+        ((EditText) search.findViewById(R.id.find_friends_name_or_email_et)).setText("Łukasz");
+        search.findViewById(R.id.find_friends_name_or_email_btn).performClick();
+
+        final ListView found = (ListView) search.findViewById(R.id.socialFriendsList);
+        ScreensFixture.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        assertEquals("Łukasz Carter", ((MyHomeItem) found.getAdapter().getItem(0)).homeId);
     }
 
     @Test
