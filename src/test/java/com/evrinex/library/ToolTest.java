@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -430,8 +431,16 @@ public class ToolTest {
 
     /** The tool's save: the title and a description typed, the first room type picked, then save. */
     private void save(String title) {
+        save(title, false);
+    }
+
+    /** The same, with the box to publish the design ticked or not. */
+    private void save(String title, boolean publish) {
         tool.findViewById(R.id.menu_tool_save_design).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (publish) {
+            ((CheckBox) dialog.findViewById(R.id.saveDesignCheckBox)).setChecked(true);
+        }
         ((EditText) dialog.findViewById(R.id.saveDesignTitleEditText)).setText(title);
         ((EditText) dialog.findViewById(R.id.saveDesignDescEditText)).setText("By the window");
         dialog.findViewById(R.id.saveDesignSelectRoomTitle).performClick();
@@ -492,12 +501,17 @@ public class ToolTest {
 
     /** Save from the tool signed out: it asks for the sign-in first, then the design is saved under that title. */
     private void signInAndSave(String title) throws Exception {
+        signInAndSave(title, false);
+    }
+
+    /** The same, with the box to publish the design ticked or not. */
+    private void signInAndSave(String title, boolean publish) throws Exception {
         tool.findViewById(R.id.menu_tool_save_design).performClick();
         Intent asked = shadowOf(tool).getNextStartedActivity();
         SocialSignInActivity signIn = ScreensFixture.signInOn(asked, "anna@example.com", "anna123");
         ScreensFixture.waitFor(() -> signIn.isFinishing());
         shadowOf(tool).receiveResult(asked, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        save(title);
+        save(title, publish);
     }
 
     /** My designs from home's drawer, the design with that title full screen, its redesign opening the tool. */
@@ -677,19 +691,54 @@ public class ToolTest {
         framesUntil(() -> autosaveSize() > first);
 
         home = AppStart.launch(60000L, 0L);
-        // among the dialogs home shows (the offline package's offer too)
-        AlertDialog resume = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof AlertDialog && shown.isShowing()
-                    && home.getString(R.string.home_autosave_message).equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
-                resume = (AlertDialog) shown;
-            }
-        }
-        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        autosaveOffer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScreensFixture.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         openTool(shadowOf(home).getNextStartedActivity());
         assertEquals("autosave source tool", tool.getIntent().getStringExtra("source"));
         framesUntil(() -> tool.renderer.getProducts().size() == 2);
+    }
+
+    /** Home's offer to resume the autosave, among the dialogs it shows (the offline package's offer too). */
+    private AlertDialog autosaveOffer() {
+        AlertDialog offer = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && shown.isShowing()
+                    && home.getString(R.string.home_autosave_message).equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
+                offer = (AlertDialog) shown;
+            }
+        }
+        return offer;
+    }
+
+    @Test
+    public void anAutosaveResumedOnTheNextStartAndSavedUnderATitleSaysItIsSaved() throws Exception {
+        openToolOnAPhoto();
+        addProduct("Living room", 0);
+        framesUntil(() -> autosaveSize() > 0);
+        // after a restart, home's offer to resume it closed with back; the designs stream looked at (the app now
+        // knows its designs, not the autosave), then the app quit from home and started again: the offer comes
+        // again and is taken
+        home = AppStart.launch(60000L, 0L);
+        autosaveOffer().onBackPressed();
+        home.findViewById(R.id.btnHome3D).performClick();
+        DesignsStreamActivity stream = Robolectric.buildActivity(DesignsStreamActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ScreensFixture.waitFor(() -> stream.adapter.getCount() > 0);
+        stream.onBackPressed();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreensFixture.waitFor(() -> home.isFinishing());
+        home = AppStart.launch(home.getPackageManager().getLaunchIntentForPackage(home.getPackageName()), 60000L, 0L);
+        autosaveOffer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreensFixture.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        openTool(shadowOf(home).getNextStartedActivity());
+        assertEquals("autosave source tool", tool.getIntent().getStringExtra("source"));
+        framesUntil(() -> tool.renderer.getProducts().size() == 1);
+
+        // saved under a title and published: once the server has it, the tool says it is saved
+        signInAndSave("Resumed room", true);
+        framesUntil(() -> savedModels("Resumed room") == 1 && ShadowToast.getLatestToast() != null
+                && AppStart.texts(ShadowToast.getLatestToast().getView()).contains(tool.getString(R.string.save_design_success_message)));
     }
 
     @Test
