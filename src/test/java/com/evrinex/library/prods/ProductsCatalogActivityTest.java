@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,9 +25,11 @@ import com.evrinex.library.ToolActivity;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.NavigationHelper;
+import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.parsedObjects.UserDetails;
 import com.evrinex.model.manifest.ModelBase;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,6 +135,28 @@ public class ProductsCatalogActivityTest {
         assertTrue(all.size() > 2);
         ScreensFixture.waitFor(() -> shown(catalog).size() == all.size());
         assertEquals(all, shown(catalog));
+    }
+
+    @Test
+    public void productsShownStayWhenTheNextPageCannotArrive() throws Exception {
+        // pages of 2, so "New" has more than one; the network held so the connection drops between pages
+        ProductsCatalogActivity.PAGE_SIZE = 2;
+        final ProductsCatalogActivity catalog = open(null);
+        List<String> firstPage = served("new", 0, 2);
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        int position = AppState.names.indexOf("feature_new_category");
+        catalog.rootCategoryList.performItemClick(null, position, position);
+        network.runAll();
+        ScreensFixture.waitFor(() -> shown(catalog).equals(firstPage));
+
+        // scrolled to the end with the server gone: its next page fails, the first one stays
+        fixture.server.stop();
+        catalog.productsList.setSelection(firstPage.size() - 1);
+        ScreensFixture.waitFor(() -> catalog.productsAdapter.pagingState.loading);
+        network.runAll();
+        ScreensFixture.waitFor(() -> !RemoteApi.getInstance().getProgressDialog().isShowing());
+        assertEquals(firstPage, shown(catalog));
     }
 
     /** Waits for the end of the list's animation (the catalog's clicks move on at its end). */
@@ -312,6 +340,78 @@ public class ProductsCatalogActivityTest {
         catalog.findViewById(R.id.catalogWishlistsButton).performClick();
         wishlistOption(catalog, 1, 1);
         waitForServer(() -> servedWishlist(user, "Reading corner") == null && servedWishlist(user, "Living room ideas") != null);
+    }
+
+    /** Makes a wishlist of that name from the heart of the product shown at that position. */
+    private static void newWishlist(ProductsCatalogActivity catalog, int product, String name) {
+        heartChoice(catalog, product, -1);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.otherPopUpET)).setText(name);
+        popup.findViewById(R.id.otherPopUpDoneBtn).performClick();
+    }
+
+    /** A finger held on the list's row until it is a long press, then lifted. */
+    private static void longPress(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The wishlist row drawn as the chosen one, or -1. */
+    private static int chosenWishlist(ProductsCatalogActivity catalog) {
+        int chosen = catalog.getResources().getColor(R.color.menus_highlighted_text_color);
+        for (int i = 0; i < catalog.wishlistAdapter.getCount(); i++) {
+            View row = catalog.wishlistAdapter.getView(i, null, catalog.wishlistList);
+            if (((TextView) row.findViewById(R.id.txtCatName)).getCurrentTextColor() == chosen) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aFullPageWishlistStaysAndDeletingALowerOneKeepsItChosen() throws Exception {
+        // pages of 2, so a wishlist of 2 products fills a page
+        ProductsCatalogActivity.PAGE_SIZE = 2;
+        UserDetails user = fixture.signIn("anna@example.com", "anna123");
+        final ProductsCatalogActivity catalog = open(null);
+        View wishlists = catalog.findViewById(R.id.catalogWishlistsButton);
+        wishlists.performClick();
+        ScreensFixture.waitFor(() -> catalog.wishlistAdapter.getCount() == 1);
+
+        // in the category: the armchair joins "Living room ideas", and two wishlists are made
+        wishlists.performClick();
+        ScreensFixture.waitFor(() -> !catalog.productsAdapter.pagingState.loading && shown(catalog).size() == 4);
+        heartChoice(catalog, shown(catalog).indexOf("Armchair"), 0);
+        newWishlist(catalog, shown(catalog).indexOf("Coffee table"), "Tables");
+        newWishlist(catalog, shown(catalog).indexOf("Dining set"), "Dining");
+        waitForServer(() -> servedWishlist(user, "Living room ideas").getJSONArray("items").length() == 2);
+        ScreensFixture.waitFor(() -> user.getWishlists().stream().noneMatch(w -> w.getId().startsWith("newWishlistAdded_")));
+
+        // the wishlists again, the network held until the first one is laid out: its 2 products stay
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        Object before = user.getWishlists();
+        wishlists.performClick();
+        ScreensFixture.waitFor(() -> shown(catalog).size() == 2 && !catalog.productsList.isLayoutRequested());
+        network.runAll();
+        ScreensFixture.waitFor(() -> user.getWishlists() != before && catalog.wishlistList.getChildCount() == 3
+                && !catalog.productsList.isLayoutRequested());
+        assertEquals(Arrays.asList("Living room ideas", "Tables", "Dining"), wishlistNames(catalog));
+        List<String> ideas = Arrays.asList("Three-seat sofa", "Armchair");
+        assertEquals(ideas, shown(catalog));
+
+        // "Dining", below the chosen one, long-pressed and deleted: "Living room ideas" stays chosen and shown
+        longPress(catalog.wishlistList, 2);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals(Arrays.asList("Living room ideas", "Tables"), wishlistNames(catalog));
+        assertEquals(0, chosenWishlist(catalog));
+        assertEquals(ideas, shown(catalog));
     }
 
     @Test
