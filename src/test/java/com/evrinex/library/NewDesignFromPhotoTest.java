@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import com.evrinex.library.dialogs.HelpDialog;
 import com.evrinex.library.scene.WallpaperRenderer;
 import com.evrinex.library.util.AppState;
+import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.PointMapper;
 import com.evrinex.stubserver.StubServer;
 import com.lannonia.core.Point3D;
@@ -39,6 +41,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -164,6 +168,25 @@ public class NewDesignFromPhotoTest {
         double shortest = realScale.getLineLength();
         dragHandle(realScale, bottom, 30);
         assertTrue(realScale.getLineLength() > shortest);
+        // and straight on down, x unmoved: the line longer still
+        double longer = realScale.getLineLength();
+        float x = bottom.getX() + bottom.getWidth() / 2f;
+        float y = bottom.getY() + bottom.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bottom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            realScale.renderer.onDrawFrame(null);
+            bottom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + 3 * i, 0));
+        }
+        bottom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + 12, 0));
+        assertTrue(realScale.getLineLength() > longer);
+        // in feet and inches, the wheels turned to 10 ft 0 in: the scale of 3.048 m; back to metres
+        realScale.findViewById(R.id.realScaleImperial).performClick();
+        realScale.majorWheel.setCurrentItem(9, true);
+        realScale.minorWheel.setCurrentItem(0, true);
+        idle(100);
+        assertEquals(3.048 / realScale.getLineLength(), realScale.scale, 1e-9);
+        realScale.findViewById(R.id.realScaleMetric).performClick();
         // the wheels turned to 3 m 20 cm
         realScale.majorWheel.setCurrentItem(3, true);
         realScale.minorWheel.setCurrentItem(20, true);
@@ -209,6 +232,40 @@ public class NewDesignFromPhotoTest {
         layRenderedTexture(floor, toolScreen);
         floor.onBackPressed();
         assertCamera(toolScreen.sceneGraph.b(), AppState.getAnimB(), AppState.getAnimA());
+    }
+
+    /**
+     * From the tool, the grid's edit opens the analysis; the device turned there, then Cancel: the tool gets its
+     * camera back as it was. So too from the paint screen, turned and left by back.
+     */
+    @Test
+    public void theAnalysisAndPaintScreenLeftAfterTheDeviceTurnedGiveTheToolItsCamera() throws Exception {
+        ToolActivity tool = Robolectric.buildActivity(ToolActivity.class, ScreensFixture.redesignFromStream(home)).setup().get();
+        ScreensFixture.framesUntil(tool, () -> !ToolActivity.inputBlocked);
+        assertCamera(tool.sceneGraph.b(), AppState.getAnimB(), AppState.getAnimA());
+        tool.findViewById(R.id.menu_tool_real_scale).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.realScaleOptionsEditGrid).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(tool).getNextStartedActivityForResult();
+        ActivityController<AnalyzeActivity> analysis = Robolectric.buildActivity(AnalyzeActivity.class, asked.intent).setup();
+        idle(600);
+        Configuration turned = new Configuration(analysis.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        analysis.configurationChange(turned);
+        idle(600);
+        analysis.get().findViewById(R.id.analyzeCancel).performClick();
+        assertTrue(analysis.get().isFinishing());
+        shadowOf(tool).receiveResult(asked.intent, shadowOf(analysis.get()).getResultCode(), null);
+        tool.renderer.onDrawFrame(GL);
+        assertCamera(tool.sceneGraph.b(), AppState.getAnimB(), AppState.getAnimA());
+        // the paint screen the same way: turned, then back
+        ScribbleActivity paint = ScreensFixture.paintWith(tool, R.id.wallOrFloorWallsBtn, "Paperworks");
+        paint.recreate();
+        idle(0);
+        ScribbleActivity turnedPaint = (ScribbleActivity) AppState2.getCurrentActivity();
+        assertNotEquals(paint, turnedPaint);
+        turnedPaint.onBackPressed();
+        shadowOf(tool).receiveResult(turnedPaint.getIntent(), 222, null);
+        assertCamera(tool.sceneGraph.b(), AppState.getAnimB(), AppState.getAnimA());
     }
 
     /** The camera looks that way with that up. */
