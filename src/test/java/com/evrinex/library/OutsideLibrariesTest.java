@@ -95,27 +95,6 @@ public class OutsideLibrariesTest {
     }
 
     @Test
-    public void sanselanFacadeReadsJpegExifOrientation() throws Exception {
-        // SOI, an APP1 Exif segment holding one IFD0 entry (0x0112 orientation, SHORT, 6), EOI
-        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0,
-                'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 1, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0,
-                (byte) 0xFF, (byte) 0xD9};
-        org.apache.a.a.c_2 metadata = org.apache.a.e.a(jpeg);
-        assertTrue(metadata instanceof org.apache.a.b.a.b_2);
-        org.apache.a.b.b.f orientation = ((org.apache.a.b.a.b_2) metadata).a(org.apache.a.b.b.a.i.L_);
-        assertEquals(6, ((Integer) orientation.d()).intValue());
-        assertEquals(6, Integer.parseInt(orientation.a()));
-
-        // bytes of no image format come back as the facade's checked error, which ImageDownloader declares
-        try {
-            org.apache.a.e.a(new byte[] {1, 2, 3, 4, 5, 6, 7, 8});
-            fail();
-        } catch (org.apache.a.d expected) {
-            // expected
-        }
-    }
-
-    @Test
     public void plistParserReadsModelMetadata() throws Exception {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n"

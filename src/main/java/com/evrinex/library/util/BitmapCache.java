@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import org.apache.sanselan.common.IImageMetadata;
 
 /**
  * A memory cache for bitmaps.
@@ -68,7 +69,7 @@ public class BitmapCache {
      * @param id the id
      * @param bitmap the bitmap
      */
-    public void put(String id, Bitmap bitmap, org.apache.a.a.c_2 metaData,String filePath) {
+    public void put(String id, Bitmap bitmap, IImageMetadata metaData,String filePath) {
 
         try {
             synchronized (cacheMap) {

@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
+import org.apache.sanselan.Sanselan;
 
 public class ImageDiskCache {
 	
@@ -63,7 +64,7 @@ public class ImageDiskCache {
 				stream = new FileInputStream(file);
 				entry = new ImageEntry();
 				if (readUserData_) {
-					entry.metadata = org.apache.a.e.a(file);
+					entry.metadata = Sanselan.getMetadata(file);
 					byte[] bytes = new byte[(int) file.length()];
 					BufferedInputStream in = new BufferedInputStream(
 							new FileInputStream(file));

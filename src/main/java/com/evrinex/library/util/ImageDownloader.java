@@ -40,6 +40,12 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.sanselan.ImageReadException;
+import org.apache.sanselan.Sanselan;
+import org.apache.sanselan.common.IImageMetadata;
+import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
+import org.apache.sanselan.formats.tiff.TiffField;
+import org.apache.sanselan.formats.tiff.constants.TiffConstants;
 
 /**
  * Each instance serves exactly one request. An AsyncTask can run only once, so every display call
@@ -139,7 +145,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
      * Filled only when keepMetadata or readExif is set. It is passed into the cache entries built
      * in fetchBitmap.
      */
-    public org.apache.a.a.c_2 imageMetadata = null;
+    public IImageMetadata imageMetadata = null;
 
     public String metadataString = null;
 
@@ -884,7 +890,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
         return entry;
     }
 
-    private Bitmap decodeBytes(byte[] b) throws IOException, org.apache.a.d {
+    private Bitmap decodeBytes(byte[] b) throws IOException, ImageReadException {
 
         Bitmap decodedByteArray = null;
         try {
@@ -897,7 +903,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
                 decodedByteArray = BitmapFactory.decodeByteArray(b, 0, b.length);
             }
             if (keepMetadata) {
-                imageMetadata = org.apache.a.e.a(b);
+                imageMetadata = Sanselan.getMetadata(b);
                 metadataString = extractEmbeddedString(b);
             }
             if (readExif) {
@@ -906,14 +912,14 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
                     // done so.
                     if (imageMetadata == null) {
                         if (b != null)
-                            imageMetadata = org.apache.a.e.a(b);
+                            imageMetadata = Sanselan.getMetadata(b);
                     }
-                    if (imageMetadata instanceof org.apache.a.b.a.b_2) {
-                        final org.apache.a.b.a.b_2 jpegMetadata = (org.apache.a.b.a.b_2) imageMetadata;
-                        org.apache.a.b.b.f tag = jpegMetadata
-                                .a(org.apache.a.b.b.a.i.L_);
+                    if (imageMetadata instanceof JpegImageMetadata) {
+                        final JpegImageMetadata jpegMetadata = (JpegImageMetadata) imageMetadata;
+                        TiffField tag = jpegMetadata
+                                .findEXIFValue(TiffConstants.EXIF_TAG_ORIENTATION);
                         if (tag != null) {
-                            int o = Integer.parseInt(tag.a());
+                            int o = Integer.parseInt(tag.getValueDescription());
                             Logger.logDebug("_TESTING_", "TAG ORIENTATION: " + o);
                             int rotation = 0;
                             // Orientation values 6, 8 and 3 rotate by 90, 270 and 180 degrees. Any

@@ -2,20 +2,20 @@ package com.evrinex.library.util;
 
 import android.graphics.Bitmap;
 
-import org.apache.a.a.c_2;
+import org.apache.sanselan.common.IImageMetadata;
 
 /**
  * Both constructors keep the name (a picture's embedded text); the raw bytes may be null.
  */
 public class ImageEntry {
-	public ImageEntry(Bitmap bitmap, c_2 metadata, byte[] data, String name) {
+	public ImageEntry(Bitmap bitmap, IImageMetadata metadata, byte[] data, String name) {
 		this.bitmap = bitmap;
 		this.metadata = metadata;
 		this.data = data;
 		this.name = name;
 	}
 	
-	public ImageEntry(Bitmap bitmap, c_2 metadata, String name) {
+	public ImageEntry(Bitmap bitmap, IImageMetadata metadata, String name) {
 		this(bitmap, metadata, null, name);
 	}
 	
@@ -27,7 +27,7 @@ public class ImageEntry {
 	}
 
 	public Bitmap bitmap;
-	public c_2 metadata;
+	public IImageMetadata metadata;
 	public String name;
 	public byte data[];
 }

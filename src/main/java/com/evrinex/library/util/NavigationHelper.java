@@ -52,6 +52,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import org.apache.sanselan.Sanselan;
+import org.apache.sanselan.common.IImageMetadata;
+import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
+import org.apache.sanselan.formats.tiff.TiffField;
+import org.apache.sanselan.formats.tiff.constants.TiffConstants;
 
 /**
  * Static glue shared by the activities: drawer setup, menu handling, result routing and loading of
@@ -504,17 +509,17 @@ public class NavigationHelper {
 				// Any failure while reading metadata leaves orientation at ORIENTATION_NORMAL.
 				try {
 					// get the exif info
-					org.apache.a.a.c_2 metadata = null;
+					IImageMetadata metadata = null;
 					if (byteArray != null) {
-						metadata = org.apache.a.e.a(byteArray);
+						metadata = Sanselan.getMetadata(byteArray);
 					} else if (path != null) {
-						metadata = org.apache.a.e.a(new File(path));
+						metadata = Sanselan.getMetadata(new File(path));
 					}
 
-					if (metadata != null && metadata instanceof org.apache.a.b.a.b_2) {
-						org.apache.a.b.b.f orientationTagField = ((org.apache.a.b.a.b_2) metadata).a(org.apache.a.b.b.a.i.L_);
+					if (metadata != null && metadata instanceof JpegImageMetadata) {
+						TiffField orientationTagField = ((JpegImageMetadata) metadata).findEXIFValue(TiffConstants.EXIF_TAG_ORIENTATION);
 						if (orientationTagField != null) {
-							orientation = (Integer) orientationTagField.d();
+							orientation = (Integer) orientationTagField.getValue();
 							Logger.logDebug("_TESTING_", "Orientation: " + orientation);
 						}
 					}
