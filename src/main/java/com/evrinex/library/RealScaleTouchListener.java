@@ -22,15 +22,13 @@ class RealScaleTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        // Actions 0 and 5 are ACTION_DOWN and ACTION_POINTER_DOWN. They set the origin for the
-        // first move delta.
-        if(motionevent.getAction() == 0 || motionevent.getAction() == 5)
+        // A finger down sets the origin for the first move delta.
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN || motionevent.getAction() == MotionEvent.ACTION_POINTER_DOWN)
         {
             activity.lastTouchX = motionevent.getRawX();
             activity.lastTouchY = motionevent.getRawY();
         }
-        // Action 2 is ACTION_MOVE.
-        if(motionevent.getAction() == 2)
+        if(motionevent.getAction() == MotionEvent.ACTION_MOVE)
         {
             float f = motionevent.getRawX();
             float f1 = motionevent.getRawY();
@@ -42,17 +40,17 @@ class RealScaleTouchListener
             {
                 activity.hideInfo();
                 view.postInvalidate();
-                // Visibility 4 (INVISIBLE) hides the panel while dragging.
-                activity.measurementPanel.setVisibility(4);
+                // The panel is hidden while dragging.
+                activity.measurementPanel.setVisibility(View.INVISIBLE);
                 activity.renderer.updateDrag(f, f1, deltaX, deltaY, (ImageButton)view, activity.scale);
             }
             activity.lastTouchX = f;
             activity.lastTouchY = f1;
         }
-        // Action 1 is ACTION_UP. It shows the panel again and refreshes the measurement.
-        if(motionevent.getAction() == 1)
+        // A finger up shows the panel again and refreshes the measurement.
+        if(motionevent.getAction() == MotionEvent.ACTION_UP)
         {
-            activity.measurementPanel.setVisibility(0);
+            activity.measurementPanel.setVisibility(View.VISIBLE);
             activity.updateMeasurement();
         }
         // Returning false leaves the event unconsumed for the button.

@@ -23,8 +23,7 @@ class ShowActionBarListener implements View.OnClickListener {
         try {
             this.activity.getSupportActionBar().show();
             if (this.view != null) {
-                // 0 is View.VISIBLE.
-                this.view.setVisibility(0);
+                this.view.setVisibility(View.VISIBLE);
                 this.activity.mainLayout.removeView(this.button);
             }
         } catch (Exception ex) {
