@@ -21,8 +21,8 @@ class ColorPalletSelectListener implements ViewClickCallback {
 
 	@Override
 	public void onViewClick(final View v, final int color, final String name, final int index, final int vendorRefId) {
-		// The "Offline Style Used" event is logged only when AppState.isFlag() is false.
-		if (!AppState.isFlag()) {
+		// The "Offline Style Used" event is logged only when AppState.isOnline() is false.
+		if (!AppState.isOnline()) {
 			AnalyticsLogger.logEventWithParam("Offline Style Used", "Selected Pallet", name);
 		}
 

@@ -35,7 +35,7 @@ class CommentClickListener implements View.OnClickListener
     {
         // With no connection the message is shown and the method returns before anything is
         // opened.
-        if (!AppState.isFlag())
+        if (!AppState.isOnline())
         {
             AppUtils.showNoConnectionMessage((Context) adapter.activity);
             

@@ -77,7 +77,7 @@ public class HomeActivity extends DrawerActivity implements ObjectStringCallback
         net.hockeyapp.android.b_2.a(new WeakReference<Context>(this), new CrashReportListener(this));
 
         showCompetition();
-        if (AppState2.pendingUploads.isEmpty() && AppState.isFlag()
+        if (AppState2.pendingUploads.isEmpty() && AppState.isOnline()
                 && !"".equals(HomeStylerUtils.getConfigString("urls", "get_app_main_image", ""))) {
             RemoteApi.getAppMainImage(this, this, "home images", null);
         }

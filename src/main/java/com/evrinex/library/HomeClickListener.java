@@ -28,7 +28,7 @@ class HomeClickListener implements OnClickListener {
         AnalyticsLogger.logFlurryEvent("my home home click");
         // Nested ifs: without the flag, show no-connection. With the flag, a logged-in user with
         // an id opens My Home, and anyone else is sent to sign-in.
-        if (AppState.isFlag())
+        if (AppState.isOnline())
             if (HomeStylerUtils.isUserLoggedIn()
                     && AppState.getUserDetails()
                     .getUserId() != null)

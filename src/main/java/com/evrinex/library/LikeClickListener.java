@@ -35,9 +35,9 @@ class LikeClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // When AppState.isFlag() is false only the no-connection message is shown and nothing else
+        // When AppState.isOnline() is false only the no-connection message is shown and nothing else
         // happens.
-        if (!AppState.isFlag())
+        if (!AppState.isOnline())
         {
             AppUtils.showNoConnectionMessage((Context) adapter.activity);
             

@@ -26,7 +26,7 @@ class LikeClickListener2 implements View.OnClickListener
     {
         // Checked before the login state, so offline users see the connection message rather than
         // a sign-in prompt.
-        if(!AppState.isFlag())
+        if(!AppState.isOnline())
         {
             AppUtils.showNoConnectionMessage((Context) activity);
             return;

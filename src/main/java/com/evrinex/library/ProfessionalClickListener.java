@@ -39,7 +39,7 @@ class ProfessionalClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        if (!AppState.isFlag()) {
+        if (!AppState.isOnline()) {
             AppUtils.showNoConnectionMessage((Context) activity);
             return;
         }

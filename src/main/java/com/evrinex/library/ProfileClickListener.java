@@ -39,7 +39,7 @@ class ProfileClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // With no connection the message is shown and no page opens or darkens.
-        if (!AppState.isFlag())
+        if (!AppState.isOnline())
         {
             AppUtils.showNoConnectionMessage((Context) adapter.activity);
             

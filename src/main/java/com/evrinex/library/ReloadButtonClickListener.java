@@ -21,7 +21,7 @@ class ReloadButtonClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if(!AppState.isFlag())
+        if(!AppState.isOnline())
         {
             AppUtils.showNoConnectionMessage((Context) activity);
             return;

@@ -20,7 +20,7 @@ class ReloadClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        if(!AppState.isFlag())
+        if(!AppState.isOnline())
         {
             AppUtils.showNoConnectionMessage((Context) activity);
             return;

@@ -465,7 +465,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
             if (!networkConnected && !AppState.flagG) {
                 AppUtils.showNoConnectionAndFinish(this);
             } else {
-                AppState.setFlag(networkConnected);
+                AppState.setOnline(networkConnected);
                 loadUserPrefs();
                 launcher.initMixpanel(SplashScreenActivity.this);
                 // Clear the app data while cache_upg_clr is set, then store the flag again

@@ -55,7 +55,7 @@ class StreamScrollListener implements OnScrollListener
 		// Loads the next page when fewer than layoutThreshold items remain from the first
 		// visible row. For example, 40 items with row 35 first and threshold 10 triggers a load.
 		// loading blocks repeat requests.
-		if (AppState.isFlag() && activity.adapter.getCount() > 0 
+		if (AppState.isOnline() && activity.adapter.getCount() > 0 
 				&& Math.abs((activity.adapter.getCount() - activity.scrollPosition)) < DesignsStreamActivity.layoutThreshold && !activity.loading)
 		{
 			activity.loading = true;

@@ -22,8 +22,8 @@ class TexturePalletSelectListener implements ViewTextCallback {
 	@Override
 	public void onViewText(final View v, final String texture, final String name, final int index,
 		final int vendorRefId) {
-		// The "Offline Style Used" event is logged only when AppState.isFlag() is false.
-		if (!AppState.isFlag()) {
+		// The "Offline Style Used" event is logged only when AppState.isOnline() is false.
+		if (!AppState.isOnline()) {
 			AnalyticsLogger.logEventWithParam("Offline Style Used", "Selected Pallet", name);
 		}
 

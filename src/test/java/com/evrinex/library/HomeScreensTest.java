@@ -83,7 +83,7 @@ public class HomeScreensTest {
         AppState2.setConfigJson(server.plist(false));
         // as the splash leaves it once the config is loaded
         AppState.setConfig(new ActionBarMenuBuilder());
-        AppState.setFlag(true);
+        AppState.setOnline(true);
         AppState2.defaultId = "-1";
         AppState.setUserDetails(new UserDetails());
     }

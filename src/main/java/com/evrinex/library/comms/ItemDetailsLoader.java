@@ -45,7 +45,7 @@ public class ItemDetailsLoader extends NetworkTask {
 		try {
 			// Online with no connection returns null without setting an error; offline reads the
 			// packaged file instead of the network.
-			if (AppState.isFlag()) {
+			if (AppState.isOnline()) {
 				if (!HomeStylerUtils.isNetworkConnected(activity)) {
 					return null;
 				}

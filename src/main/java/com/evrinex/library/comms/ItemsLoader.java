@@ -40,7 +40,7 @@ public class ItemsLoader extends NetworkTask {
 		params = args;
 		HttpClient client = null;
 		try {
-			if (AppState.isFlag()) {
+			if (AppState.isOnline()) {
 				if (!HomeStylerUtils.isNetworkConnected(activity)) {
 					return null;
 				}

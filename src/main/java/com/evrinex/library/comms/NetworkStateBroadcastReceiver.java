@@ -46,7 +46,7 @@ implements BooleanCallback
 				if(HomeStylerUtils.isNetworkConnected(context)){
                     // onToggle sets this flag after a reset, so later reconnects do nothing while
                     // it stays set.
-                    if(!AppState.isFlag()) {
+                    if(!AppState.isOnline()) {
                         loadData(context);
                     }
 				}
@@ -118,7 +118,7 @@ implements BooleanCallback
             SplashLoader.competitionReady = false;
 
             //mark flag
-            AppState.setFlag(true);
+            AppState.setOnline(true);
         }
     }
 }

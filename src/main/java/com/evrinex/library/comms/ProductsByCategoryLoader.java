@@ -96,7 +96,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 			// the cached 20 unchanged.
 			String jsonStr = null;
 
-			if (AppState.isFlag()) {
+			if (AppState.isOnline()) {
 				JsonObject configJson = AppState2.getConfigJson();
 				JsonObject urls = configJson.get("urls").getAsJsonObject();
 				String urlGetProdFromCategory = urls.get("get_products_by_category_url").getAsString();

@@ -50,7 +50,7 @@ public class StyleFilesLoader extends NetworkTask {
 		params = args;
 		HttpClient client = null;
 		try {
-			if (AppState.isFlag()) {
+			if (AppState.isOnline()) {
 				if (!HomeStylerUtils.isNetworkConnected(activity)) {
 					return null;
 				}

@@ -25,7 +25,7 @@ class AboutClickListener implements  View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             dialog.openBrowser(this.activity, AppState2.getConfigJson().get("general").getAsJsonObject().get("aboutLink").getAsString());
             AnalyticsLogger.logFlurryEvent("read about");
         } else {

@@ -26,7 +26,7 @@ class NewsletterCheckedListener implements  CompoundButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             SharedPreferences.Editor edit = HomeStylerUtils.getPreferences(this.activity).edit();
             if (isChecked) {
                 AnalyticsLogger.logFlurryEvent("settings newsletter on");

@@ -26,7 +26,7 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             // The config JSON is read only on the online path, so the key must be present in the
             // loaded config.
             dialog.openBrowser(this.activity, AppState2.getConfigJson().get("general").getAsJsonObject().get("privacyLink").getAsString());

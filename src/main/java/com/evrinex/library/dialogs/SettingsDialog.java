@@ -51,7 +51,7 @@ public class SettingsDialog extends BaseDialog implements  ObjectStringCallback 
         TextView version = (TextView) findViewById(AppResources.IdResources.settingVersionName);
         // The label is "v", then the app version, then the config's environment name when online
         // or "o" when offline. For example, version 2.0 offline gives "v2.0o".
-        version.setText("v" + HomeStylerUtils.getAppVersion(activity) + (AppState.isFlag() ? AppState2.getConfigJson().get("environment_control").getAsJsonObject().get("environment").getAsString() : "o"));
+        version.setText("v" + HomeStylerUtils.getAppVersion(activity) + (AppState.isOnline() ? AppState2.getConfigJson().get("environment_control").getAsJsonObject().get("environment").getAsString() : "o"));
 
         receiveNotificationsCheckBox = (CheckBox) findViewById(AppResources.IdResources.recieveNotificationsCheckBox);
         receiveNewslettersCheckBox = (CheckBox) findViewById(AppResources.IdResources.recieveNewslettersCheckBox);

@@ -26,7 +26,7 @@ class TermsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             // The key is looked up as spelled here, "termslink" with a lowercase l, and must match
             // the config exactly.
             dialog.openBrowser(this.activity, AppState2.getConfigJson().get("general").getAsJsonObject().get("termslink").getAsString());

@@ -47,7 +47,7 @@ import com.evrinex.library.util.AppState;
 	 */
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if(AppState.isFlag()){
+		if(AppState.isOnline()){
 			// Loads the next page when the end of a full page has been reached
 			if(this.activity.productsAdapter != null){
 				if(this.activity.productsAdapter.getCount() > 0){

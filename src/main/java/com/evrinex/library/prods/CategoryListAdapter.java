@@ -59,7 +59,7 @@ public class CategoryListAdapter extends ArrayAdapter<ProductCategory> {
 	private void addSpecialCategories() {
 		// Special entries are added only when the flag is set and their feature name is in
 		// AppState.names; otherwise names is reset to an empty list.
-		if(AppState.isFlag()){
+		if(AppState.isOnline()){
 			if (AppState.names.contains("feature_add_your_brand")) {
 				ProductCategory cat = new ProductCategory("11112", activity.getString(AppResources.StringResources.add_your_brand), null, "false", "0", null,null, 1);
 				categories.add(cat);
@@ -90,7 +90,7 @@ public class CategoryListAdapter extends ArrayAdapter<ProductCategory> {
 	
 	@Override
 	public int getItemViewType(int position) {
-		return (position == 0 && AppState.isFlag() && AppState.names.contains("feature_add_your_brand"))? 0: 1; // add brand is in pos=0 and has a different UI 
+		return (position == 0 && AppState.isOnline() && AppState.names.contains("feature_add_your_brand"))? 0: 1; // add brand is in pos=0 and has a different UI 
 	}
 	
 	/**

@@ -61,7 +61,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				// When online, a search event is logged only while a filter is set. When offline,
 				// every use is logged.
-				if (AppState.isFlag()) {
+				if (AppState.isOnline()) {
 					if (activity.adapter != null && activity.adapter.selectedFilter != null) {
 						AnalyticsLogger.logEventWithParam("Search Product Used", "product_id", prod.getModelId());
 					}

@@ -216,7 +216,7 @@ public class ProductsAdapter extends ArrayAdapter<ModelBase> {
 
 				// The website text can arrive as the literal string "null", so it is rejected
 				// along with null and empty.
-				if (AppState.isFlag() && prod.getDefaultSection() != null && !"null".equals(prod.getDefaultSection()) && !"".equals(prod.getDefaultSection())) {
+				if (AppState.isOnline() && prod.getDefaultSection() != null && !"null".equals(prod.getDefaultSection()) && !"".equals(prod.getDefaultSection())) {
 
 					holder.website.setText(activity.getString(AppResources.string.goto_website));
 					// This tag carries the product to BrandSiteClickListener and to

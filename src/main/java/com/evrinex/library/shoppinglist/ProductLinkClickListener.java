@@ -20,7 +20,7 @@ class ProductLinkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 			
-		if (!AppState.isFlag()) {
+		if (!AppState.isOnline()) {
 			AppUtils.showNoConnectionMessage(adapter.activity);
 			return;
 		}

@@ -30,7 +30,7 @@ public class AnalyticsLogger {
     public static void startAnalyticsSession(final Activity activity) {
         // A session starts only when both sync and the flag are on, and any exception is swallowed
         // so analytics cannot break activity start.
-        if (AppState2.isSyncEnabled && AppState.isFlag()) {
+        if (AppState2.isSyncEnabled && AppState.isOnline()) {
             try {
                 AppState2.getInstance().getTracker().a(activity.getClass().getSimpleName());
                 if (AppState.flagI) {

@@ -45,7 +45,7 @@ public class AppState {
 	public static float angleA = (float)Math.PI/4;
 	public static float angleB = (float)Math.PI/4;
 
-	private static boolean flag = false;
+	private static boolean online = false;
 	public static boolean ready = false;
 
 	private static Point3D animA = null;
@@ -198,12 +198,12 @@ public class AppState {
 		angleB = (float)Math.PI/ 4;
 	}
 
-	public static boolean isFlag() {
-		return flag;
+	public static boolean isOnline() {
+		return online;
 	}
 
-	public static void setFlag(boolean flag) {
-		AppState.flag = flag;
+	public static void setOnline(boolean online) {
+		AppState.online = online;
 	}
 
 	

@@ -69,9 +69,9 @@ public class HomestylerShareActionProvider extends ShareActionProvider {
      */
     public void doneAddingImage(final Intent intent, final Bitmap pendingImage) {
 
-        // When AppState.isFlag() is false the selected target is ignored: nothing is started,
+        // When AppState.isOnline() is false the selected target is ignored: nothing is started,
         // shared or logged.
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             ComponentName name = intent.getComponent();
             Bundle b = intent.getExtras();
             boolean startIntent = true;

@@ -386,7 +386,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
         }
 
         // Cross check for facebook pictures.
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             if (imageUrl != null
                     && imageUrl.contains(AppState2.getConfigJson().get("general").getAsJsonObject()
                             .get("facebookPicPrefix").getAsString())) {
@@ -456,7 +456,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
         // Make sure this is the last requested bitmap
         if (imageView == null || imageView.getTag().equals(viewTag)) {
 
-            if (AppState.isFlag()) {
+            if (AppState.isOnline()) {
                 String value = AppState2.getConfigJson().get("imageresizer").getAsJsonObject()
                         .get("use_imagedownload_mechanism").getAsString();
                 if ("true".equals(value)) {
@@ -706,7 +706,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
             // A failed MediaStore load still returns an entry, holding a null bitmap.
             entry = new ImageEntry(bmp, null, null);
 
-        } else if (!AppState.isFlag()) {// local file
+        } else if (!AppState.isOnline()) {// local file
             // Local images are not written to the disc cache. The flag stays off for the rest of
             // this instance.
             useDiscCacheStore = false; // No need to cache the local ones

@@ -16,7 +16,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Connectivity is checked at click time. The dialog closes either way.
-		if (AppState.isFlag())
+		if (AppState.isOnline())
 			NavigationHelper.signOut(activity);
 		else
 			AppUtils.showNoConnectionMessage(activity);

@@ -72,7 +72,7 @@ public class ModelLoader {
 
 				// && binds tighter than ||. A model is loaded without downloading when it is
 				// cached, or when the flag is off and the app is in offline mode.
-				if (isModelCached(context, modelContainer) || !AppState.isFlag() && AppState.flagG) {
+				if (isModelCached(context, modelContainer) || !AppState.isOnline() && AppState.flagG) {
 					Logger.logInfo("DownloadManager", "!!!File Exist");
 					final Pair<Bitmap, com.b.a.al[]> texturePack = loadLocallyDefault(context, modelContainer);
 

@@ -72,7 +72,7 @@ public class NavigationHelper {
 		if (currentItemId != itemId) {
 			switch ((int) id) {
 			case 0: {
-				if (!AppState.isFlag()) {
+				if (!AppState.isOnline()) {
 					AppUtils.showNoConnectionMessage(activity);
 					return false;
 				}
@@ -97,7 +97,7 @@ public class NavigationHelper {
 			case 2: {
 				// Only the menu entries for 3D designs and the catalog also open when
 				// AppState.flagH is set.
-				if (!AppState.isFlag() && !AppState.flagH) {
+				if (!AppState.isOnline() && !AppState.flagH) {
 					AppUtils.showNoConnectionMessage(activity);
 					return false;
 				}
@@ -108,7 +108,7 @@ public class NavigationHelper {
 				break;
 			}
 			case 3: {
-				if (!AppState.isFlag() && !AppState.flagH) {
+				if (!AppState.isOnline() && !AppState.flagH) {
 					AppUtils.showNoConnectionMessage(activity);
 					return false;
 				}
@@ -120,7 +120,7 @@ public class NavigationHelper {
 				break;
 			}
 			case 4: {
-				if (!AppState.isFlag()) {
+				if (!AppState.isOnline()) {
 					AppUtils.showNoConnectionMessage(activity);
 					return false;
 				}
@@ -131,7 +131,7 @@ public class NavigationHelper {
 				break;
 			}
 			case 5: {
-				if (!AppState.isFlag()) {
+				if (!AppState.isOnline()) {
 					AppUtils.showNoConnectionMessage(activity);
 					return false;
 				}
@@ -142,7 +142,7 @@ public class NavigationHelper {
 				break;
 			}
 			case 6: {
-				if (!AppState.isFlag()) {
+				if (!AppState.isOnline()) {
 					AppUtils.showNoConnectionMessage(activity);
 					return false;
 				}
@@ -153,7 +153,7 @@ public class NavigationHelper {
 				break;
 			}
 			case 7: {
-				if (!AppState.isFlag()) {
+				if (!AppState.isOnline()) {
 					AppUtils.showNoConnectionMessage(activity);
 					return false;
 				}
@@ -271,7 +271,7 @@ public class NavigationHelper {
 		if (item.getGroupId() == IdResources.menu_group_basic) {
 			switch (item.getItemId()) {
 				case 1: {
-					if (AppState.isFlag()) {
+					if (AppState.isOnline()) {
 						RemoteApi.getInstance().openSignIn(activity);
 						return true;
 					} else {
@@ -301,7 +301,7 @@ public class NavigationHelper {
 					return true;
 				}
 				case 3: {
-					if (AppState.isFlag()) {
+					if (AppState.isOnline()) {
 						AnalyticsLogger.logFlurryEvent("feedback menu click");
 						HomeStylerUtils.sendFeedbackEmail(activity);
 						return true;
@@ -311,7 +311,7 @@ public class NavigationHelper {
 					}
 				}
 				case 4: {
-					if (AppState.isFlag()) {
+					if (AppState.isOnline()) {
 						NavigationHelper.openHelp(activity);
 						return true;
 					} else {

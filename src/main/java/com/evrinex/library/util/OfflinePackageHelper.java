@@ -48,7 +48,7 @@ public class OfflinePackageHelper {
             // is offered.
             if(!AppState.offlinePackageExists)
             {
-                if(!AppState.isFlag())
+                if(!AppState.isOnline())
                 {
                     AppUtils.createAlertDialog(activity, AppResources.ThemeStyles.Theme_Sherlock_Light, null, AppResources.StringResources.offline_no_offline_package, AppResources.StringResources.ok, -1, dismissListener, null);
                 }               
@@ -78,7 +78,7 @@ public class OfflinePackageHelper {
             {
                 // Online with a package installed, a dialog appears only if the server version is
                 // newer. Otherwise nothing is shown.
-                if(AppState.isFlag())
+                if(AppState.isOnline())
                 {
                     if(isUpdateAvailable(activity))
                         AppUtils.createAlertDialog(activity, AppResources.ThemeStyles.Theme_Sherlock_Light, null, AppResources.StringResources.offline_package_update_available, AppResources.StringResources.download_now, AppResources.StringResources.download_later, updateListener, dismissListener);                    

@@ -198,7 +198,7 @@ public class RemoteApi implements ObjectStringCallback {
 
     public void getProductsByCommaSeparatedIds(Activity activity, ObjectStringCallback callback, String productsIds,
             String caseTag) {
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             String getProdByCSIds = AppState2.getConfigJson().get("urls").getAsJsonObject()
                     .get("get_products_by_comma_separated_ids_url").getAsString();
             getProdByCSIds = getProdByCSIds.replace("{{TENANT_ID}}", activity.getString(StringResources.tenant))
@@ -217,7 +217,7 @@ public class RemoteApi implements ObjectStringCallback {
 
     public void getProductInfoByIds(Activity activity, ObjectStringCallback callback, String prodId, boolean hasVTag,
             boolean hasPTag) {
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             String getProdByCSIds = AppState2.getConfigJson().get("urls").getAsJsonObject()
                     .get("get_product_info_by_ids").getAsString();
             getProdByCSIds = getProdByCSIds.replace("{{TENANT_ID}}", activity.getString(StringResources.tenant))
@@ -239,7 +239,7 @@ public class RemoteApi implements ObjectStringCallback {
     }
 
     public void getFamiliesByIds(Activity activity, ObjectStringCallback callback, String familyids, String caseTag) {
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             String getFamiliesByIds = AppState2.getConfigJson().get("urls").getAsJsonObject()
                     .get("get_families_by_ids").getAsString();
             getFamiliesByIds = getFamiliesByIds.replace("{{TENANT_ID}}", activity.getString(StringResources.tenant))
@@ -256,7 +256,7 @@ public class RemoteApi implements ObjectStringCallback {
     }
 
     public void getProductsByIds(Activity activity, ObjectStringCallback callback, JSONArray prodIds, boolean caseTag) {
-        if (AppState.isFlag()) {
+        if (AppState.isOnline()) {
             String getProdByIdsUrl = AppState2.getConfigJson().get("urls").getAsJsonObject()
                     .get("get_products_by_ids_url").getAsString();
 
@@ -1302,7 +1302,7 @@ public class RemoteApi implements ObjectStringCallback {
             Bitmap designImage, String robotContrib, String thumbUrl, String illumUrl, String templateUrl,
             String templateId, String undoData, String l2, boolean hasShadows, boolean showRightPanel) {
 
-        if (AppState.isFlag() && (HomeStylerUtils.isNetworkConnected(activity)
+        if (AppState.isOnline() && (HomeStylerUtils.isNetworkConnected(activity)
                 || !HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_offline_design_save", false))) {
             String saveUrl = AppState2.getConfigJson().get("urls").getAsJsonObject().get("save_design_url")
                     .getAsString();

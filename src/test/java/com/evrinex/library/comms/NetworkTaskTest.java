@@ -84,7 +84,7 @@ public class NetworkTaskTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppState2.currentActivity = activity;
-        AppState.setFlag(true);
+        AppState.setOnline(true);
     }
 
     @After

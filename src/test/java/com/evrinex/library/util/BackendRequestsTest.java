@@ -73,7 +73,7 @@ public class BackendRequestsTest {
         server = StubServer.start(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppState2.currentActivity = activity;
-        AppState.setFlag(true);
+        AppState.setOnline(true);
         AppState.setUserDetails(new UserDetails());
         AppState2.defaultId = "-1";
         // the config as SplashLoader keeps it: the inner object of the "plist" reply

@@ -25,8 +25,8 @@ public class WallOrFloorDialog extends BaseDialog {
         wallOrFloorWallsBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                // The offline event is logged only when AppState.isFlag() is false.
-                if (!AppState.isFlag()) {
+                // The offline event is logged only when AppState.isOnline() is false.
+                if (!AppState.isOnline()) {
                     AnalyticsLogger.logEventWithParam("Offline Style Accessed", "Type", "Walls");
                 }
                 // This dialog is dismissed before showColorPicker opens the picker.
@@ -40,7 +40,7 @@ public class WallOrFloorDialog extends BaseDialog {
 
         wallOrFloorFloorBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (!AppState.isFlag()) {
+                if (!AppState.isOnline()) {
                     AnalyticsLogger.logEventWithParam("Offline Style Accessed", "Type", "Flooring");
                 }
                 dismiss();

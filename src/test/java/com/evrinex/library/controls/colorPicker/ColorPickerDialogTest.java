@@ -44,14 +44,14 @@ public class ColorPickerDialogTest {
         }
         AppState2.setConfigJson(null);
         AppState2.currentActivity = null;
-        AppState.setFlag(false);
+        AppState.setOnline(false);
     }
 
     @Test
     public void paintPickerShowsVendorSwatchesAndReportsThePickedColour() throws Exception {
         server = StubServer.start(0);
         AppState2.setConfigJson(server.plist(true));
-        AppState.setFlag(true);
+        AppState.setOnline(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppState2.currentActivity = activity;
 
