@@ -31,9 +31,9 @@ class HomeButtonClickListener implements OnClickListener {
         HomeActivity.navigatedSomewhere = true;
         int viewId = clickedView.getId();
         if (viewId == R.id.btnHome3D) {
-            // The 3D and catalog buttons accept either isOnline or flagH. Help requires isOnline
-            // alone.
-            if (AppState.isOnline() || AppState.flagH) {
+            // The 3D and catalog buttons accept either isOnline or offlinePackageLoaded. Help
+            // requires isOnline alone.
+            if (AppState.isOnline() || AppState.offlinePackageLoaded) {
                 AnalyticsLogger.logFlurryEvent(
                         "Design Stream home type 3d selection");
                 // The grid is set to two columns before the stream of type "1" opens.
@@ -42,7 +42,7 @@ class HomeButtonClickListener implements OnClickListener {
             } else
                 AppUtils.showNoConnectionMessage(activity);
         } else if (viewId == R.id.btnHomeProductCatalog) {
-            if (AppState.isOnline() || AppState.flagH) {
+            if (AppState.isOnline() || AppState.offlinePackageLoaded) {
                 AnalyticsLogger.logFlurryEvent("catalog clicked from home");
                 Intent i = new Intent(activity,
                         ProductsCatalogActivity.class);

@@ -374,7 +374,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
     private void initialize() {
         // Base for the launch duration logged in onToggle.
         startTime = System.currentTimeMillis();
-        // Must precede the connectivity check below, which reads flagG.
+        // Must precede the connectivity check below, which reads offlineModeAllowed.
         readOfflineMode();
         final com.evrinex.library.util.SplashLoader launcher = new com.evrinex.library.util.SplashLoader(this);
         AppState2.getInstance();
@@ -462,7 +462,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                     AppResources.BoolResources.facebookLikeAndShareEnabled);
             // Without a network and with offline mode off, the no-connection path runs; the GCM
             // and extras steps further down still run afterwards.
-            if (!networkConnected && !AppState.flagG) {
+            if (!networkConnected && !AppState.offlineModeAllowed) {
                 AppUtils.showNoConnectionAndFinish(this);
             } else {
                 AppState.setOnline(networkConnected);
@@ -591,7 +591,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
     private void readOfflineMode() {
         final boolean enableOfflineMode = getResources().getBoolean(AppResources.BoolResources.allowOfflineMode);
         // A stored preference overrides the resource default.
-        AppState.flagG = HomeStylerUtils.getPreferences(this).getBoolean("pref_offline_mode", enableOfflineMode);
+        AppState.offlineModeAllowed = HomeStylerUtils.getPreferences(this).getBoolean("pref_offline_mode", enableOfflineMode);
     }
 
     @Override

@@ -981,7 +981,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             int selectedId = item.getItemId();
 
             if (selectedId == IdResources.menu_tool_catalog) {
-                if (!AppState.isOnline() && !AppState.flagG) {
+                if (!AppState.isOnline() && !AppState.offlineModeAllowed) {
                     AppUtils.showNoConnectionMessage((Context) this);
 
                 } else {
@@ -999,7 +999,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 return true;
             }
             if (selectedId == IdResources.menu_tool_style_wall) {
-                if (!AppState.isOnline() && !AppState.flagG) {
+                if (!AppState.isOnline() && !AppState.offlineModeAllowed) {
 
                     AppUtils.showNoConnectionMessage((Context) this);
 

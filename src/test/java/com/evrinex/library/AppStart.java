@@ -73,7 +73,7 @@ public class AppStart {
         AppState2.itemsById = null;
         AppState2.textureSize = 0;
         ToolActivity.inputBlocked = false;
-        AppState.flagH = false;
+        AppState.offlinePackageLoaded = false;
         AppState.reloadOnReconnect = false;
         AppState.names = null;
         AppState.setProducts(null);

@@ -158,7 +158,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 
 			else {
 				// Read from offline package
-				jsonStr = (AppState.flagG) ? OfflinePackageHelper.readOfflineFile(activity,
+				jsonStr = (AppState.offlineModeAllowed) ? OfflinePackageHelper.readOfflineFile(activity,
 						"products_" + categoryId + ".json") : null;
 
 			}

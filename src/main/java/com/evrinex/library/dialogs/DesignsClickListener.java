@@ -26,7 +26,7 @@ class DesignsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (AppState.isOnline() || AppState.flagH) {
+		if (AppState.isOnline() || AppState.offlinePackageLoaded) {
 			AppState2.getInstance().gridColumns = 2;
 
 			Intent intent = new Intent(activity, DesignsStreamActivity.class);

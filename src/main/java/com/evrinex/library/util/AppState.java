@@ -234,8 +234,8 @@ public class AppState {
 	public static boolean flagE = false;
 	
 	public static boolean flagF = false;
-	public static boolean flagG = false;
-	public static boolean flagH = false;
+	public static boolean offlineModeAllowed = false;
+	public static boolean offlinePackageLoaded = false;
 	public static boolean flagI = false;
 	public static boolean flagJ = false;
 	public static boolean flagK = false;

@@ -72,7 +72,7 @@ public class ModelLoader {
 
 				// && binds tighter than ||. A model is loaded without downloading when it is
 				// cached, or when the flag is off and the app is in offline mode.
-				if (isModelCached(context, modelContainer) || !AppState.isOnline() && AppState.flagG) {
+				if (isModelCached(context, modelContainer) || !AppState.isOnline() && AppState.offlineModeAllowed) {
 					Logger.logInfo("DownloadManager", "!!!File Exist");
 					final Pair<Bitmap, com.b.a.al[]> texturePack = loadLocallyDefault(context, modelContainer);
 
@@ -146,7 +146,7 @@ public class ModelLoader {
 				byte[] decryptedData = HomeStylerUtils.decryptData(readFileBytes(file), model.getModelId(), model.getVariationId());
 				modelsZIS = new ZipInputStream(new ByteArrayInputStream(decryptedData));
 
-			} else if (!AppState.flagG) {
+			} else if (!AppState.offlineModeAllowed) {
 				Logger.logDebug("EXAMPLECO", "LoadLocally: " + model.getModelId() + " - File doesn't exist!");
 				return null;
 			} else {

@@ -96,8 +96,8 @@ public class NavigationHelper {
 			}
 			case 2: {
 				// Only the menu entries for 3D designs and the catalog also open when
-				// AppState.flagH is set.
-				if (!AppState.isOnline() && !AppState.flagH) {
+				// AppState.offlinePackageLoaded is set.
+				if (!AppState.isOnline() && !AppState.offlinePackageLoaded) {
 					AppUtils.showNoConnectionMessage(activity);
 					return false;
 				}
@@ -108,7 +108,7 @@ public class NavigationHelper {
 				break;
 			}
 			case 3: {
-				if (!AppState.isOnline() && !AppState.flagH) {
+				if (!AppState.isOnline() && !AppState.offlinePackageLoaded) {
 					AppUtils.showNoConnectionMessage(activity);
 					return false;
 				}

@@ -35,7 +35,7 @@ public class OfflinePackageHelper {
 	{
     	// The flag defaults to true, so the feature stays on when the config lacks the key.
     	boolean offlineModeEnabled = HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_with_product_package", true);
-    	if(AppState.flagG && offlineModeEnabled)
+    	if(AppState.offlineModeAllowed && offlineModeEnabled)
 		{            
     		DismissClickListener dismissListener = new DismissClickListener();  
     		
@@ -153,8 +153,8 @@ public class OfflinePackageHelper {
 	
 	/**
 	 * Order matters: AppState2 must be set before the version is read back from it. Any
-	 * exception stops the remaining steps, so the version preference is written, and flagH (offline
-	 * content is there) set, only after every file loaded.
+	 * exception stops the remaining steps, so the version preference is written, and
+	 * offlinePackageLoaded set, only after every file loaded.
 	 */
 	public static void loadOfflinePackage(Activity activity, ListView navList)
 	{
@@ -186,7 +186,7 @@ public class OfflinePackageHelper {
 	        // The stored version is what isUpdateAvailable compares against.
 	        edit.putInt("pref_offline_pkg_version", AppState2.getConfigJson().get("version").getAsInt());
 	        edit.commit();
-	        AppState.flagH = true;
+	        AppState.offlinePackageLoaded = true;
 		}
 		catch(Exception e)
 		{

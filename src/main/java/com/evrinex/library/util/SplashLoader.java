@@ -171,19 +171,19 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 
 				//use old val to compare
-				boolean oldOfflineFlagSetting = AppState.flagG; 
+				boolean oldOfflineFlagSetting = AppState.offlineModeAllowed; 
 
 				//reading flag from plist
-				AppState.flagG = HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_allow_offline_mode", AppState.flagG);
+				AppState.offlineModeAllowed = HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_allow_offline_mode", AppState.offlineModeAllowed);
 
 				//see if changed from local setting, update settings
-				if(oldOfflineFlagSetting != AppState.flagG){
+				if(oldOfflineFlagSetting != AppState.offlineModeAllowed){
 
 					// Writes the preference only when the plist changed the offline flag, so the
 					// stored value follows the plist.
 					SharedPreferences prefs = HomeStylerUtils.getPreferences(act);
 					SharedPreferences.Editor e = prefs.edit();
-					e.putBoolean("pref_offline_mode", AppState.flagG);
+					e.putBoolean("pref_offline_mode", AppState.offlineModeAllowed);
 					e.commit();
 				}
 
@@ -490,7 +490,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 			}
 
 			// The room list is cached only in offline mode.
-			if(AppState.flagG){
+			if(AppState.offlineModeAllowed){
 				HomeStylerUtils.saveStringList(AppState2.recentIds, "room_type_cache");
 			}
 
