@@ -114,9 +114,9 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 			finish();
 		} else {
 			requestWindowFeature((long) Window.FEATURE_ACTION_BAR_OVERLAY);
-			// flagK selects which lifecycle helper wraps the session callback; the chosen one is
-			// stored on the shared AppState.
-			if (AppState.flagK) {
+			// facebookLikeAndShareEnabled selects which lifecycle helper wraps the session
+			// callback; the chosen one is stored on the shared AppState.
+			if (AppState.facebookLikeAndShareEnabled) {
 				AppState2.getInstance().fbLifecycleHelper = new UiLifecycleHelper(
 						this, sessionCallback);
 			} else {

@@ -343,7 +343,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
         try {
             // Mixpanel is flushed only when enabled in resources; a failure does not block
             // super.onDestroy.
-            if (AppState.flagJ) {
+            if (AppState.mixpanelEnabled) {
                 AppState2.mixpanel.flush();
             }
         } catch (Exception e) {
@@ -454,11 +454,11 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
             prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
             AppState2.currentActivity = this;
             boolean networkConnected = com.evrinex.library.util.HomeStylerUtils.isNetworkConnected(this);
-            AppState.flagI = getResources().getBoolean(
+            AppState.flurryEnabled = getResources().getBoolean(
                     AppResources.BoolResources.flurryEnabled);
-            AppState.flagJ = getResources().getBoolean(
+            AppState.mixpanelEnabled = getResources().getBoolean(
                     AppResources.BoolResources.mixpanelEnabled);
-            AppState.flagK = getResources().getBoolean(
+            AppState.facebookLikeAndShareEnabled = getResources().getBoolean(
                     AppResources.BoolResources.facebookLikeAndShareEnabled);
             // Without a network and with offline mode off, the no-connection path runs; the GCM
             // and extras steps further down still run afterwards.

@@ -33,7 +33,7 @@ public class AnalyticsLogger {
         if (AppState2.isSyncEnabled && AppState.isOnline()) {
             try {
                 AppState2.getInstance().getTracker().a(activity.getClass().getSimpleName());
-                if (AppState.flagI) {
+                if (AppState.flurryEnabled) {
                     // Flurry gets fine-accuracy, low-power location criteria before its session
                     // starts.
                     Criteria criteria = new Criteria();
@@ -60,9 +60,9 @@ public class AnalyticsLogger {
 
         // eventValues are key/value pairs. The people properties below are set even when sync is
         // off, because only logMixPanelEvent checks isSyncEnabled.
-        if (AppState.flagJ) {
+        if (AppState.mixpanelEnabled) {
             logMixPanelEvent(eventName, eventValues);
-            if (AppState.flagL) {
+            if (AppState.mixpanelUserIdentified) {
                 AppState2.mixpanel.c().a(superPropertyKey, 1.0);
                 AppState2.mixpanel.c().a(superPropertyValueKey, AppUtils.getCurrentDateTime());
             }
@@ -85,9 +85,9 @@ public class AnalyticsLogger {
             final String superPropertyValueKey) {
             // Same as logEventWithValues with exactly one key/value pair: eventValue1 is the key
             // and eventValue2 its value.
-            if (AppState.flagJ) {
+            if (AppState.mixpanelEnabled) {
             logMixPanelEvent(eventName, eventValue1, eventValue2);
-            if (AppState.flagL) {
+            if (AppState.mixpanelUserIdentified) {
                 AppState2.mixpanel.c().a(superPropertyKey, 1.0);
                 AppState2.mixpanel.c().a(superPropertyValueKey, AppUtils.getCurrentDateTime());
             }
@@ -121,7 +121,7 @@ public class AnalyticsLogger {
                     .a(category, action, label,
                             (long) 1);
                 }
-                if (AppState.flagI) {
+                if (AppState.flurryEnabled) {
 
                     FlurryAgent.logEvent(category, AppState2.deviceInfo);
                 }
@@ -139,7 +139,7 @@ public class AnalyticsLogger {
      *
      */
     public static void clearMixPanelId(final int event) {
-        if (AppState.flagJ) {
+        if (AppState.mixpanelEnabled) {
             try {
                 SharedPreferences sp = HomeStylerUtils.getPreferences(
                         (Context) AppState2.getCurrentActivity());
@@ -165,7 +165,7 @@ public class AnalyticsLogger {
      */
     public static void sendDeviceInfo() {
 
-        if (AppState.flagJ) {
+        if (AppState.mixpanelEnabled) {
             // If one field fails, the fields already added are kept and the object is still sent.
             JSONObject props = new JSONObject();
             try {
@@ -200,7 +200,7 @@ public class AnalyticsLogger {
             return;
         }
 
-        if (AppState.flagJ) {
+        if (AppState.mixpanelEnabled) {
             JSONObject props = new JSONObject();
             for (int i = 0; i < eventValues.length; i += 2) {
                 try {
@@ -298,7 +298,7 @@ public class AnalyticsLogger {
                     properties.put(types[i], types[i + 1]);
                 }
 
-                if (AppState.flagI) {
+                if (AppState.flurryEnabled) {
                     FlurryAgent.logEvent(types[0], properties);
                 }
 
@@ -334,7 +334,7 @@ public class AnalyticsLogger {
                                     : "Phone", types, (long) 1);
                 }
 
-                if (AppState.flagI) {
+                if (AppState.flurryEnabled) {
                     FlurryAgent.logEvent(types, AppState2.deviceInfo);
                 }
             }
@@ -347,19 +347,19 @@ public class AnalyticsLogger {
      * Unlike logMixPanelEvent, this and the two methods below do not check isSyncEnabled.
      */
     public static void setSuperProperty(final String key, final String value) {
-        if (AppState.flagJ && AppState.flagL) {
+        if (AppState.mixpanelEnabled && AppState.mixpanelUserIdentified) {
             AppState2.mixpanel.c().a(key, value);
         }
     }
 
     public static void logNumericValue(final String key, final double value) {
-        if (AppState.flagJ && AppState.flagL) {
+        if (AppState.mixpanelEnabled && AppState.mixpanelUserIdentified) {
             AppState2.mixpanel.c().a(key, value);
         }
     }
 
     public static void setProperties(final Map<String, Integer> props) {
-        if (AppState.flagJ && AppState.flagL) {
+        if (AppState.mixpanelEnabled && AppState.mixpanelUserIdentified) {
             AppState2.mixpanel.c().a(props);
         }
     }

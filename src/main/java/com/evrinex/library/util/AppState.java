@@ -236,10 +236,10 @@ public class AppState {
 	public static boolean flagF = false;
 	public static boolean offlineModeAllowed = false;
 	public static boolean offlinePackageLoaded = false;
-	public static boolean flagI = false;
-	public static boolean flagJ = false;
-	public static boolean flagK = false;
-	public static boolean flagL = false;
+	public static boolean flurryEnabled = false;
+	public static boolean mixpanelEnabled = false;
+	public static boolean facebookLikeAndShareEnabled = false;
+	public static boolean mixpanelUserIdentified = false;
 
 	public static int scaleFactor = 1;
 		

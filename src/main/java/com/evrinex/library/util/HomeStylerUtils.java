@@ -1218,7 +1218,7 @@ public class HomeStylerUtils {
 	public static void endFlurrySession(Activity activity) {
 		if (AppState2.isSyncEnabled) {
 			try {
-				if (AppState.flagI)
+				if (AppState.flurryEnabled)
 					FlurryAgent.onEndSession(activity);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -338,8 +338,8 @@ public class NavigationHelper {
 		AnalyticsLogger.logFlurryEvent("user signout");
 
 		RemoteApi.getInstance().logout(1, "secret", AppState2.defaultId, activity);
-		if(AppState.flagJ){
-			AppState.flagL = false;
+		if(AppState.mixpanelEnabled){
+			AppState.mixpanelUserIdentified = false;
 			AppState2.userAgent = AppState2.mixpanel.getDistinctId();
 			AppState2.mixpanel.getPeople().clear();
 		}

@@ -1961,8 +1961,8 @@ public class RemoteApi implements ObjectStringCallback {
             JSONObject alias = new JSONObject();
             alias.put("distinct_id", AppState2.userAgent);
             alias.put("alias", AppState.getUserDetails().getUserId());
-            if (AppState.flagJ) {
-                AppState.flagL = true;
+            if (AppState.mixpanelEnabled) {
+                AppState.mixpanelUserIdentified = true;
                 AppState2.mixpanel.a("$create_alias", alias);
                 AppState2.mixpanel.a(AppState.getUserDetails().getUserId());
                 AppState2.userAgent = AppState.getUserDetails().getUserId();
