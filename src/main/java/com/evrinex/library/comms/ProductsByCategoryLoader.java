@@ -113,7 +113,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 				}
 
 				// Appended with "&", so the configured URL must already carry a query string.
-				if (AppState.flagO)
+				if (AppState.userIsModeller)
 					urlGetProdFromCategory += "&status=-1";
 
 				HttpClient httpClient = new DefaultHttpClient();

@@ -182,7 +182,7 @@ public class CategoryListAdapter extends ArrayAdapter<ProductCategory> {
 		}
 	    if(cat != null){
 	    	// Applied last because it prefixes the title already set and overrides its color.
-	    	if(AppState.flagO) applyStatusStyle(activity, cat.getStatus(), holder.title);
+	    	if(AppState.userIsModeller) applyStatusStyle(activity, cat.getStatus(), holder.title);
 	    }
 	    return row;
 	}

@@ -256,7 +256,7 @@ public class ProductsAdapter extends ArrayAdapter<ModelBase> {
 				}
 				// Priorities 0 to 3 map to deleted, active, inactive and private. Any other value
 				// shows the badge with no new text.
-				if (AppState.flagO) {
+				if (AppState.userIsModeller) {
 					holder.status.setVisibility(View.VISIBLE);
 					switch (prod.getPriority()) {
 						case 0 :

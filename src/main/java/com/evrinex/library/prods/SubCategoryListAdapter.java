@@ -97,7 +97,7 @@ public class SubCategoryListAdapter extends ArrayAdapter<ProductCategory> {
 				holder.title.setType(0);
 			}
 			// Comes after setText because it prefixes the title text set just above.
-			if(AppState.flagO) CategoryListAdapter.applyStatusStyle(activity, cat.getStatus(), holder.title);
+			if(AppState.userIsModeller) CategoryListAdapter.applyStatusStyle(activity, cat.getStatus(), holder.title);
 		}
 		return row;
 	}

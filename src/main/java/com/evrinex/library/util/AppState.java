@@ -243,7 +243,7 @@ public class AppState {
 
 	public static int scaleFactor = 1;
 		
-	public static boolean flagO = false;
+	public static boolean userIsModeller = false;
 	
 	public static int count = 0;
 	

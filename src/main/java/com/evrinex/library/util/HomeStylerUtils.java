@@ -1808,10 +1808,10 @@ public class HomeStylerUtils {
 		AppState.selectedIndex = -1;
 		AppState.lastIndex = -1;
 		AppState.getConfig().reset()[0] = AppState2.currentActivity.getString(R.string.menu_option_sign_in);
-		if (AppState.flagO) {
+		if (AppState.userIsModeller) {
 			AppState.setProducts((ArrayList) null);
 			AppState2.getInstance().getProductCatalog().loadProducts();
-			AppState.flagO = false;
+			AppState.userIsModeller = false;
 		}
 		try {
 			if (Session.getActiveSession() != null) {
@@ -2432,7 +2432,7 @@ public class HomeStylerUtils {
 					AppState.setProducts((ArrayList) null);
 					//load the JSON Products
 					AppState2.getInstance().getProductCatalog().loadProducts();
-					AppState.flagO = true;
+					AppState.userIsModeller = true;
 					break;
 				}
 			}
