@@ -70,7 +70,7 @@ class CameraPictureCallback implements Camera.PictureCallback {
         AnalyticsLogger.logDeviceEvent(new String[]{"Photo Taken",
                 activity.photoTakenIn, null});
         bitmap = BitmapUtils.cropToAspect(bitmap,
-                AppState.getIndex(), AppState.getPrimary());
+                AppState.getScreenWidth(), AppState.getScreenHeight());
 
         // Zoom is reset to 1 and copied into scale before AppState.reset and the new bitmap
         // holder.

@@ -318,7 +318,7 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 				// An empty string or the text "null" counts as no mask.
 				if(maskStr != null && (maskStr.equals("") || maskStr.equals("null"))) maskStr = null;
 				ImageView image = new ImageView(getBaseContext());
-				image.setLayoutParams(new FrameLayout.LayoutParams(AppState.getIndex(), AppState.getPrimary()));
+				image.setLayoutParams(new FrameLayout.LayoutParams(AppState.getScreenWidth(), AppState.getScreenHeight()));
 				ImageDownloader imageDownloader = new ImageDownloader(this, "redesign" + itemID);
 				imageDownloader.setMetadata(
 					item.getContent(),

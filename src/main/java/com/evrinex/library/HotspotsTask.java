@@ -31,7 +31,7 @@ class HotspotsTask implements Runnable {
         Logger.logDebug("x86", "time before generateHotspots" + System.currentTimeMillis());
         int[] arrayIDs = HotspotsGenerator.generateHotspots(10);
         Logger.logDebug("x86", "time after generateHotspots" + System.currentTimeMillis());
-        String hotspotsInfo = JsonGenerator.getHotspotsJsonForSaveDesign(AppState.getIndex(), AppState.getPrimary(), 1, arrayIDs, this.activity.renderer.getIdNameMap());
+        String hotspotsInfo = JsonGenerator.getHotspotsJsonForSaveDesign(AppState.getScreenWidth(), AppState.getScreenHeight(), 1, arrayIDs, this.activity.renderer.getIdNameMap());
         this.activity.uploadDesign(this.activity.saveDescription, this.activity.previewBitmap, this.activity.saveTitle, this.activity.saveCategory, hotspotsInfo);
         // The preview and the hotspot map are reset after the upload so the next save does not
         // reuse them.

@@ -37,8 +37,8 @@ class ShowHomeDialogTask implements Runnable {
             i.display(HomeStylerUtils
                             .nextRotatingText(),
                     activity.backgroundImage,
-                    AppState.index,
-                    AppState.primary, true);
+                    AppState.screenWidth,
+                    AppState.screenHeight, true);
         }
 
     }

@@ -397,17 +397,15 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                     "general", "slowConnectionTimeOut", 8000L));
 
             // Setting window scales
-            AppState.quaternary = (int) getResources().getDimension(
+            AppState.smallestWidthBucket = (int) getResources().getDimension(
                     AppResources.DimenResources.test_dimens_splash);
 
             layoutManager = com.evrinex.library.util.DesignStreamLayout.getInstance();
             layoutManager.reset();
 
             Display display = getWindowManager().getDefaultDisplay();
-            // Index and primary hold the display size reported to the app; secondary and tertiary
-            // below hold the full physical size.
-            AppState.setIndex(display.getWidth());
-            AppState.setPrimary(display.getHeight());
+            AppState.setScreenWidth(display.getWidth());
+            AppState.setScreenHeight(display.getHeight());
             int realWidth = 0;
             int realHeight = 0;
             DisplayMetrics dm = new DisplayMetrics();
@@ -438,14 +436,14 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                 realWidth = display.getWidth();
                 realHeight = display.getHeight();
             }
-            AppState.setSecondary(realWidth);
-            AppState.setTertiary(realHeight);
+            AppState.setRealScreenWidth(realWidth);
+            AppState.setRealScreenHeight(realHeight);
             // True when the height in dp is under 360. For example, 600 px at density 2.0 is 300
             // dp, which gives true; 1080 px at 3.0 is exactly 360 dp, which gives false.
-            AppState.flagE = AppState.getPrimary() / getResources().getDisplayMetrics().density < 360.0F;
+            AppState.shortScreen = AppState.getScreenHeight() / getResources().getDisplayMetrics().density < 360.0F;
             // The int cast truncates density, so any value from 1.0 up to 1.99, such as 1.5,
             // counts as 1.
-            AppState.flagF = (AppState.quaternary == 720)
+            AppState.lowDensityLargeTablet = (AppState.smallestWidthBucket == 720)
                     && ((int) getResources().getDisplayMetrics().density == 1);
             AppState.initFonts(this);
             inflater = (LayoutInflater) SplashScreenActivity.this
@@ -526,7 +524,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                 AppState2.getInstance().gcmInfo = obj;
             }
             // Screen config is chosen by display width.
-            AppState2.screenConfig = com.evrinex.library.util.HomeStylerUtils.getConfigString(AppState.getIndex());
+            AppState2.screenConfig = com.evrinex.library.util.HomeStylerUtils.getConfigString(AppState.getScreenWidth());
             // Analytics sync defaults to on when never stored.
             AppState2.isSyncEnabled = prefs
                     .getBoolean(

@@ -361,16 +361,15 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 finish();
             } else {
                 // Seeds the texture size from the width when it was not set before; AppState's
-                // index and primary come from the display width and height unless the splash set
-                // them.
+                // screen width and height come from the display unless the splash set them.
                 if (AppState2.textureSize == 0) {
                     // init to screen dimensions
-                    if (AppState.getIndex() == 0) {
+                    if (AppState.getScreenWidth() == 0) {
                         Display display = getWindowManager().getDefaultDisplay();
-                        AppState.setIndex(display.getWidth());
-                        AppState.setPrimary(display.getHeight());
+                        AppState.setScreenWidth(display.getWidth());
+                        AppState.setScreenHeight(display.getHeight());
                     }
-                    AppState2.textureSize = HomeStylerUtils.nearestPowerOfTwo(AppState.getIndex());
+                    AppState2.textureSize = HomeStylerUtils.nearestPowerOfTwo(AppState.getScreenWidth());
                 }
 
                 contentType = getIntent().getStringExtra("content");
@@ -457,8 +456,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 setupDrawer(mainLayout, -1, true, getString(StringResources.navigation_title_3d_room_designer));
 
                 AppState.defaultCode = "1.2";
-                final int w = AppState.getIndex();
-                final int h = AppState.getPrimary();
+                final int w = AppState.getScreenWidth();
+                final int h = AppState.getScreenHeight();
                 // the contentType can be null: it means the tool was opened in design mode
                 if (contentType != null) {
                     // Parse the background brightness value, when available
@@ -901,12 +900,13 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * Method to build a menu title with icon and text, applying a foreground color as well.
      */
     public CharSequence buildMenuTitle(String icon, String title, int color) {
-        // The layout depends on AppState.quaternary. 720 shows icon and text, with the icon font
-        // on the first character only, so the icon must be one character; the whole title is
-        // enlarged 1.25x. 600 shows the icon alone at 1.5x, 0 the icon alone at 1.25x, and any
-        // other value the icon alone at normal size. The color span covers the whole title.
+        // The layout depends on AppState.smallestWidthBucket. 720 shows icon and text, with the
+        // icon font on the first character only, so the icon must be one character; the whole
+        // title is enlarged 1.25x. 600 shows the icon alone at 1.5x, 0 the icon alone at 1.25x,
+        // and any other value the icon alone at normal size. The color span covers the whole
+        // title.
         SpannableString ss;
-        if (AppState.quaternary == 720) {
+        if (AppState.smallestWidthBucket == 720) {
             ss = new SpannableString(icon + " " + title);
             ss.setSpan(AppState.iconFont, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(AppState.regularFont, 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -914,9 +914,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         } else {
             ss = new SpannableString(icon);
             ss.setSpan(AppState.iconFont, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (AppState.quaternary == 600) {
+            if (AppState.smallestWidthBucket == 600) {
                 ss.setSpan(new RelativeSizeSpan(1.5f), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (AppState.quaternary == 0) {
+            } else if (AppState.smallestWidthBucket == 0) {
                 ss.setSpan(new RelativeSizeSpan(1.25f), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -1584,7 +1584,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         productTagBar = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) getResources()
                 .getDimension(DimenResources.product_tag_bar_width),
-                AppState.getPrimary() - AppUtils.getActionBarHeight(this) - 4, Gravity.BOTTOM | Gravity.RIGHT);
+                AppState.getScreenHeight() - AppUtils.getActionBarHeight(this) - 4, Gravity.BOTTOM | Gravity.RIGHT);
         mainLayout.addView(productTagBar, params);
         productTagGrid = (HorizontalGridViewProductTag) findViewById(IdResources.gridViewProductTag);
         if (product.tags != null && product.tags.size() == 1) {
@@ -2409,15 +2409,15 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         if (val.b < r) {
             deleteParam.leftMargin = 0;
         }
-        if (val.b > AppState.getIndex() - r) {
-            deleteParam.leftMargin = AppState.getIndex() - r;
+        if (val.b > AppState.getScreenWidth() - r) {
+            deleteParam.leftMargin = AppState.getScreenWidth() - r;
 
         }
         if (val.c < (AppUtils.getActionBarHeight(this) + r)) {
             deleteParam.topMargin = AppUtils.getActionBarHeight(this);
         }
-        if (val.c > AppState.getPrimary() - r) {
-            deleteParam.topMargin = AppState.getPrimary() - r;
+        if (val.c > AppState.getScreenHeight() - r) {
+            deleteParam.topMargin = AppState.getScreenHeight() - r;
         }
 
         b.setLayoutParams(deleteParam);
@@ -3555,7 +3555,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
     /**
      * Rotates by the change in span between the two fingers: 5 degrees per pixel when
-     * AppState.quaternary is 0, otherwise 2.5. Example: spans of 210 and 200 give 50 or 25
+     * AppState.smallestWidthBucket is 0, otherwise 2.5. Example: spans of 210 and 200 give 50 or 25
      * degrees. The direction follows the sign of Vector2.angleBetween.
      */
     @Override
@@ -3564,7 +3564,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         Logger.logDebug("GESTURES", "ON ROTATE!!!!!!!");
         float delta = Math.abs(currentSpan - previousSpan);
         // amount of degrees per pixel difference
-        float degrees = (AppState.quaternary == 0 ? 5.0F : 2.5F) * delta;
+        float degrees = (AppState.smallestWidthBucket == 0 ? 5.0F : 2.5F) * delta;
 
         if (Vector2.angleBetween(currentPos, deltaPos) < 0.0F) {
             renderer.rotateBy(degrees);

@@ -66,14 +66,14 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 					if (viewParams.leftMargin < 0) {
 						viewParams.leftMargin = 0;
 					}
-					if (viewParams.leftMargin > AppState.getIndex() - 81) {
-						viewParams.leftMargin = AppState.getIndex() - 81;
+					if (viewParams.leftMargin > AppState.getScreenWidth() - 81) {
+						viewParams.leftMargin = AppState.getScreenWidth() - 81;
 					}
 					if (viewParams.topMargin < AppUtils.getActionBarHeight(activity)) {
 						viewParams.topMargin = AppUtils.getActionBarHeight(activity);
 					}
-					if (viewParams.topMargin > AppState.getPrimary() - 197) {
-						viewParams.topMargin = AppState.getPrimary() - 197;
+					if (viewParams.topMargin > AppState.getScreenHeight() - 197) {
+						viewParams.topMargin = AppState.getScreenHeight() - 197;
 					}
 
 					final FrameLayout.LayoutParams tagParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -106,14 +106,14 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 					if (tagParams.leftMargin < 0) {
 						tagParams.leftMargin = 0;
 					}
-					if (tagParams.leftMargin > AppState.getIndex() - 81) {
-						tagParams.leftMargin = AppState.getIndex() - 81;
+					if (tagParams.leftMargin > AppState.getScreenWidth() - 81) {
+						tagParams.leftMargin = AppState.getScreenWidth() - 81;
 					}
 					if (tagParams.topMargin < AppUtils.getActionBarHeight(activity)) {
 						tagParams.topMargin = AppUtils.getActionBarHeight(activity);
 					}
-					if (tagParams.topMargin > AppState.getPrimary() - 81) {
-						tagParams.topMargin = AppState.getPrimary() - 81;
+					if (tagParams.topMargin > AppState.getScreenHeight() - 81) {
+						tagParams.topMargin = AppState.getScreenHeight() - 81;
 					}
 
 					// Both layouts are applied together, and only after both positions are

@@ -61,14 +61,14 @@ class UpdateLiftPositionRunnable implements Runnable {
 					if (viewParams.leftMargin < 0) {
 						viewParams.leftMargin = 0;
 					}
-					if (viewParams.leftMargin > AppState.getIndex() - 81) {
-						viewParams.leftMargin = AppState.getIndex() - 81;
+					if (viewParams.leftMargin > AppState.getScreenWidth() - 81) {
+						viewParams.leftMargin = AppState.getScreenWidth() - 81;
 					}
 					if (viewParams.topMargin < AppUtils.getActionBarHeight(activity)) {
 						viewParams.topMargin = AppUtils.getActionBarHeight(activity);
 					}
-					if (viewParams.topMargin > AppState.getPrimary() - 197) {
-						viewParams.topMargin = AppState.getPrimary() - 197;
+					if (viewParams.topMargin > AppState.getScreenHeight() - 197) {
+						viewParams.topMargin = AppState.getScreenHeight() - 197;
 					}
 					activity.liftButton.setLayoutParams(viewParams);
 				}

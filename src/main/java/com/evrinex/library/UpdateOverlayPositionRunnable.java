@@ -62,14 +62,14 @@ class UpdateOverlayPositionRunnable implements Runnable {
 					if (viewParams2.leftMargin < 0) {
 						viewParams2.leftMargin = 0;
 					}
-					if (viewParams2.leftMargin > AppState.getIndex() - 80) {
-						viewParams2.leftMargin = AppState.getIndex() - 80;
+					if (viewParams2.leftMargin > AppState.getScreenWidth() - 80) {
+						viewParams2.leftMargin = AppState.getScreenWidth() - 80;
 					}
 					if (viewParams2.topMargin < AppUtils.getActionBarHeight(activity)) {
 						viewParams2.topMargin = AppUtils.getActionBarHeight(activity);
 					}
-					if (viewParams2.topMargin > AppState.getPrimary() - 80) {
-						viewParams2.topMargin = AppState.getPrimary() - 80;
+					if (viewParams2.topMargin > AppState.getScreenHeight() - 80) {
+						viewParams2.topMargin = AppState.getScreenHeight() - 80;
 					}
 					activity.productTagButton.setLayoutParams(viewParams2);
 				}

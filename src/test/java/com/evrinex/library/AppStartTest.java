@@ -302,7 +302,7 @@ public class AppStartTest {
 
             // the package's 3D designs: a design's redesign opens the tool, its products loaded from the package
             ToolActivity tool = Robolectric.buildActivity(ToolActivity.class, ScreensFixture.redesignFromStream(home)).setup().get();
-            tool.renderer.onSurfaceChanged(null, AppState.getIndex(), AppState.getPrimary());
+            tool.renderer.onSurfaceChanged(null, AppState.getScreenWidth(), AppState.getScreenHeight());
             tool.renderer.onDrawFrame(null);
             ScreensFixture.waitFor(() -> tool.renderer.getProducts().size() == 2);
 

@@ -72,19 +72,19 @@ extends Dialog
             int dialogWidth = (int)(m_context.getResources().getDimension(getDialogWidth()));
             int dialogHeight = (int)(m_context.getResources().getDimension(getDialogHeight()));
             
-            // A zero height means wrap content. A height above AppState.getPrimary() means fill
-            // the parent.
+            // A zero height means wrap content. A height above AppState.getScreenHeight() means
+            // fill the parent.
             if (dialogHeight == 0)
             {
             	dialogHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-            }else if(dialogHeight > AppState.getPrimary()){
+            }else if(dialogHeight > AppState.getScreenHeight()){
             	dialogHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             
-            // Width follows the same rule, bounded by AppState.getIndex().
+            // Width follows the same rule, bounded by AppState.getScreenWidth().
             if (dialogWidth == 0){
             	dialogWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-            }else if(dialogWidth > AppState.getIndex()){
+            }else if(dialogWidth > AppState.getScreenWidth()){
             	dialogWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             	
@@ -133,11 +133,11 @@ extends Dialog
             	topBar.setVisibility(View.GONE);
             }            
             
-            if(isFullscreen() && AppState.quaternary==0){
+            if(isFullscreen() && AppState.smallestWidthBucket==0){
             	DisplayMetrics displayMetrics = new DisplayMetrics();
             	((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);            	
             	int screenWidth = displayMetrics.widthPixels; 
-                AppState.getPrimary();
+                AppState.getScreenHeight();
             }
             
             dialogContainer.invalidate();              

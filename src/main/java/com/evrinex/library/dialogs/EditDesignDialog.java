@@ -59,7 +59,7 @@ public class EditDesignDialog extends BaseDialog implements ObjectStringCallback
 	public EditDesignDialog( final ProfilePageActivity i_profilePage, final DesignsFragment i_listHelper, final Item i_item,
 			final Drawable i_image, final MyDesignsAdapter i_designAdapter, final int i_position)
 	{
-		super(i_profilePage, AppState.quaternary == 0 ? StyleResources.custom_dialog_fullscreen : StyleResources.custom_dialog);
+		super(i_profilePage, AppState.smallestWidthBucket == 0 ? StyleResources.custom_dialog_fullscreen : StyleResources.custom_dialog);
 		profilePage = i_profilePage;
 		designListHelper = i_listHelper;
 		item = i_item;
@@ -86,7 +86,7 @@ public class EditDesignDialog extends BaseDialog implements ObjectStringCallback
 		}
 
                 // hacking the layout 
-                if (AppState.getPrimary() / getContext().getResources().getDisplayMetrics().density < 360)
+                if (AppState.getScreenHeight() / getContext().getResources().getDisplayMetrics().density < 360)
                 {
                    View content = findViewById(IdResources.editDesignRelativeLayout);
                    ViewGroup outer = (ViewGroup)content.getParent();

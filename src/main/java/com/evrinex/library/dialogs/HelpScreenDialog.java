@@ -18,7 +18,7 @@ public class HelpScreenDialog extends BaseDialog {
 
 	public HelpScreenDialog(Activity activity) {
 
-		super(activity, AppState.quaternary == 0 ? AppResources.StyleResources.custom_dialog_fullscreen : AppResources.StyleResources.custom_dialog);
+		super(activity, AppState.smallestWidthBucket == 0 ? AppResources.StyleResources.custom_dialog_fullscreen : AppResources.StyleResources.custom_dialog);
 
 		setOnDismissListener(new HelpDismissListener(this));
 

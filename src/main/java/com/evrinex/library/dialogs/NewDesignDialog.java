@@ -18,14 +18,14 @@ public class NewDesignDialog extends BaseDialog {
 	
 	public NewDesignDialog(Activity context) {
 		
-		// The fullscreen style is used only when AppState.quaternary is 0.
-		super(context, AppState.quaternary == 0 ? AppResources.StyleResources.custom_dialog_fullscreen : AppResources.StyleResources.custom_dialog);
+		// The fullscreen style is used only when AppState.smallestWidthBucket is 0.
+		super(context, AppState.smallestWidthBucket == 0 ? AppResources.StyleResources.custom_dialog_fullscreen : AppResources.StyleResources.custom_dialog);
 		
 		View helpMe = findViewById(IdResources.helpMe);
 
 		// Dividing pixels by display density gives dp. For example, 720 at density 2.0 is 360 dp,
 		// which is not below the threshold.
-		float dpHeight = (float) (AppState.getPrimary() / getContext().getResources().getDisplayMetrics().density);
+		float dpHeight = (float) (AppState.getScreenHeight() / getContext().getResources().getDisplayMetrics().density);
 //		Tighter help button margins if low resolution
 		if (dpHeight < 360.0f) {			
 			RelativeLayout.LayoutParams helpMeLayoutParams = (RelativeLayout.LayoutParams) helpMe.getLayoutParams();
@@ -45,7 +45,7 @@ public class NewDesignDialog extends BaseDialog {
 		findViewById(IdResources.helpMe).setOnClickListener(new HelpClickListener(this, context));
 
 		// Same dp value as dpHeight, but truncated to an int before the comparison.
-		int dpWidth = (int) (AppState.getPrimary() / context.getResources().getDisplayMetrics().density);
+		int dpWidth = (int) (AppState.getScreenHeight() / context.getResources().getDisplayMetrics().density);
 		
 		//Adjust button text size if low resolution
 		if (dpWidth < 360.0f) {			

@@ -128,9 +128,9 @@ public class DesignsFragment extends Fragment {
             // designs is null only if setup was never called. In that case the adapter starts
             // empty.
             if (designs == null)
-                adapter = new MyDesignsAdapter(activity, this, AppState.getIndex(), new ArrayList<Item>(), isOwnProfile);
+                adapter = new MyDesignsAdapter(activity, this, AppState.getScreenWidth(), new ArrayList<Item>(), isOwnProfile);
             else
-                adapter = new MyDesignsAdapter(activity, this, AppState.getIndex(), designs, isOwnProfile);
+                adapter = new MyDesignsAdapter(activity, this, AppState.getScreenWidth(), designs, isOwnProfile);
         }
 
         /*

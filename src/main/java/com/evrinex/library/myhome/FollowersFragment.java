@@ -76,10 +76,10 @@ public class FollowersFragment extends Fragment {
         // not replace it here.
         if (adapter == null) {
             if(followers == null)
-                adapter = new FollowersAdapter(activity, AppState.getIndex(),
+                adapter = new FollowersAdapter(activity, AppState.getScreenWidth(),
                         new ArrayList<MyHomeItem>());
             else
-                adapter = new FollowersAdapter(activity, AppState.getIndex(),
+                adapter = new FollowersAdapter(activity, AppState.getScreenWidth(),
                         followers);
         }
 

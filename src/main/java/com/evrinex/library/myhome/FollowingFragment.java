@@ -71,10 +71,10 @@ public class FollowingFragment extends Fragment {
         // it here.
         if (adapter == null) {
             if (followings == null)
-                adapter = new FollowersAdapter(activity, AppState.getIndex(),
+                adapter = new FollowersAdapter(activity, AppState.getScreenWidth(),
                         new ArrayList<MyHomeItem>());
             else
-                adapter = new FollowersAdapter(activity, AppState.getIndex(),
+                adapter = new FollowersAdapter(activity, AppState.getScreenWidth(),
                         followings);
         }
 

@@ -225,7 +225,7 @@ public class NewsStreamAdapter extends ArrayAdapter<NewsStreamDetails> implement
             othrsLike.setOnClickListener(othersLikeClickListener);
 
 
-            if (AppState.quaternary != 720) {
+            if (AppState.smallestWidthBucket != 720) {
                 lp.setMargins(0, 0, (int) activity.getResources().getDimension(AppResources.DimenResources.space_between_words), 0);
 
             } else {
@@ -235,9 +235,9 @@ public class NewsStreamAdapter extends ArrayAdapter<NewsStreamDetails> implement
             othrsLike.setVisibility(View.INVISIBLE);
             othrsLike.setText("");
 
-            // When AppState.quaternary is 720, the margins from the visible branch are not reset
-            // here, so a recycled row keeps them.
-            if (AppState.quaternary != 720) {
+            // When AppState.smallestWidthBucket is 720, the margins from the visible branch are not
+            // reset here, so a recycled row keeps them.
+            if (AppState.smallestWidthBucket != 720) {
                 lp.setMargins(0, 0, 0, 0);
             }
         }
@@ -419,7 +419,7 @@ public class NewsStreamAdapter extends ArrayAdapter<NewsStreamDetails> implement
                 h.designName.setVisibility(View.VISIBLE);
 
                 //alignment rules :
-                if (AppState.quaternary == 720) {
+                if (AppState.smallestWidthBucket == 720) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.RIGHT_OF, h.designName.getId());
                     lp.setMargins((int) activity.getResources().getDimension(AppResources.DimenResources.space_between_words), 0, 0, 0);
@@ -435,7 +435,7 @@ public class NewsStreamAdapter extends ArrayAdapter<NewsStreamDetails> implement
                 h.designName.setVisibility(View.GONE);
 
                 //alignment rules
-                if (AppState.quaternary == 720) {
+                if (AppState.smallestWidthBucket == 720) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.RIGHT_OF, h.designLabel.getId());
                     lp.setMargins((int) activity.getResources().getDimension(AppResources.DimenResources.space_between_words), 0, 0, 0);

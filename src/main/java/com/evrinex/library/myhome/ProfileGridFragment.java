@@ -77,7 +77,7 @@ public class ProfileGridFragment extends Fragment implements ObjectStringCallbac
 
         if (myProfile) {
             items = AppState.getUserDetails().getUserProfile().getMyLikedArticlsArray();
-            adapter = new MyArticlesAdapter(activity, AppState.getIndex(), items);
+            adapter = new MyArticlesAdapter(activity, AppState.getScreenWidth(), items);
         }
         // Another user's list is fetched only while items is null; once loaded, a recreated view
         // shows the kept list without a new request.
@@ -185,7 +185,7 @@ public class ProfileGridFragment extends Fragment implements ObjectStringCallbac
                     items = new ArrayList<Item>();
                 }
             } 
-            adapter = new MyArticlesAdapter(activity, AppState.getIndex(), items);
+            adapter = new MyArticlesAdapter(activity, AppState.getScreenWidth(), items);
             showGrid();
             activity.hideProgress();
 

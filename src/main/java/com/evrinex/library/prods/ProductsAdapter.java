@@ -192,7 +192,7 @@ public class ProductsAdapter extends ArrayAdapter<ModelBase> {
 		holder.vendorDetails.setTag(null);
 		
 		// narrow screens get smaller thumbnails
-		if (AppState.getPrimary() / activity.getResources().getDisplayMetrics().density < 360) {
+		if (AppState.getScreenHeight() / activity.getResources().getDisplayMetrics().density < 360) {
 			// These sizes are raw pixels, not dp. The test divides by density, e.g. 720 / 2.0 =
 			// 360, which is not below 360 and so keeps the layout size.
 			holder.thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(270, 270));

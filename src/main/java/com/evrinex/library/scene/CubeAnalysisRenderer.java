@@ -159,7 +159,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		// getIndex() and getPrimary() are used as screen width and height elsewhere (see
 		// updateDrag). The branch uses the right edge (corners 2 and 1) or the left edge (corners
 		// 3 and 0) depending on where corner 3 projects.
-		if ((ori.b > 0 && dst.b < AppState.getIndex()) || (ori.b < 0))
+		if ((ori.b > 0 && dst.b < AppState.getScreenWidth()) || (ori.b < 0))
 		{
 
 			p1 = computeEdgePoint(m_boxCorners[2], m_boxCorners[1],1);
@@ -170,7 +170,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			lineDir.d(2);
 
 			Point3D startPoint = m_boxCorners[2].f(lineDir);
-			if (ori.c>AppState.getPrimary()){
+			if (ori.c>AppState.getScreenHeight()){
 				p2.b-=5;
 				startPoint=p2.g(lineDir);
 			}
@@ -190,7 +190,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			m_wallNormal = new Point3D(0, 1, 0).d(lineDir).b();
 			lineDir.d(2);
 			Point3D startPoint = m_boxCorners[3].g(lineDir);
-			if (ori.c>AppState.getPrimary()){
+			if (ori.c>AppState.getScreenHeight()){
 				startPoint=p2.g(lineDir);
 			}
 			offsetScale=Math.min(Math.min(m_boxCorners[3].h(m_boxCorners[0]), p2.h(p1)),Math.min(m_boxCorners[3].h(p1), m_boxCorners[0].h(p2)));
@@ -212,13 +212,13 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		switch (bboxSide) {
 			case 1:
 				a=ad.a(m_scene.b(), m_frameBuffer, 0, 0,1f);
-				b=ad.a(m_scene.b(), m_frameBuffer, AppState.getIndex(), 0,1f);
+				b=ad.a(m_scene.b(), m_frameBuffer, AppState.getScreenWidth(), 0,1f);
 				c=ad.a(m_scene.b(), m_frameBuffer, 0,0,2f);
 				break;
 			case 2:
-				a=ad.a(m_scene.b(), m_frameBuffer, 0, AppState.getPrimary(),1f);
-				b=ad.a(m_scene.b(), m_frameBuffer, AppState.getIndex(),AppState.getPrimary(),1f);
-				c=ad.a(m_scene.b(), m_frameBuffer, 0, AppState.getPrimary(),2f);
+				a=ad.a(m_scene.b(), m_frameBuffer, 0, AppState.getScreenHeight(),1f);
+				b=ad.a(m_scene.b(), m_frameBuffer, AppState.getScreenWidth(),AppState.getScreenHeight(),1f);
+				c=ad.a(m_scene.b(), m_frameBuffer, 0, AppState.getScreenHeight(),2f);
 				break;
 		}
 		Point3D normal=b.f(a).d(c.f(a)).b();
@@ -1150,8 +1150,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 				Point3D gpsA=ad.a(m_scene.b(), m_frameBuffer, m_cornerNear.g(movementDir));
 				Point3D gpsB=ad.a(m_scene.b(), m_frameBuffer, m_cornerFar.g(movementDir));
 				
-					int width=AppState.getIndex();
-					int height=AppState.getPrimary();
+					int width=AppState.getScreenWidth();
+					int height=AppState.getScreenHeight();
 					if(gpsA==null||gpsB==null)return;
 					// Leaving the screen vertically cancels only the c component. Leaving it
 					// horizontally abandons the whole drag, including the geometry upload and
@@ -1520,13 +1520,13 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			 // cube_dist_from_screen.
 			 boolean toofar = false ||
 			 (a.get("c1").b - 0) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) &&
-			 (AppState.getIndex() - a.get("c2").b) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) &&
-			 (AppState.getIndex() - a.get("c3").b) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) &&
+			 (AppState.getScreenWidth() - a.get("c2").b) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) &&
+			 (AppState.getScreenWidth() - a.get("c3").b) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) &&
 			 (a.get("c4").b - 0) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) ||
 			 (a.get("c1").c - 0) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) &&
 			 (a.get("c2").c - 0) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) &&
-			 (AppState.getPrimary() - a.get("c3").c) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) &&
-			 (AppState.getPrimary() - a.get("c4").c) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen);
+			 (AppState.getScreenHeight() - a.get("c3").c) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen) &&
+			 (AppState.getScreenHeight() - a.get("c4").c) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen);
 		return toofar && dy>0;
 	}
 	/**
@@ -1568,7 +1568,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		case 3:
 			try{
 				Point3D p = ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[1]);
-				if(p!=null && (AppState.getIndex() - p.b) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen))
+				if(p!=null && (AppState.getScreenWidth() - p.b) < (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_screen))
 				{
 					((AnalyzeActivity)m_activity).runOnUiThread(new ShowThirdStepRunnable(this));
 					break;
@@ -1583,7 +1583,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		case 4:
 			try{
 				Point3D p = ad.a(m_scene.b(), m_frameBuffer, m_boxCorners[2]);
-				if(p!=null && (AppState.getPrimary() - p.c)< (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_bottom_screen))
+				if(p!=null && (AppState.getScreenHeight() - p.c)< (int)m_activity.getResources().getDimension(AppResources.DimenResources.cube_dist_from_bottom_screen))
 				{
 					((AnalyzeActivity)m_activity).runOnUiThread(new ShowFourthStepRunnable(this));
 					break;

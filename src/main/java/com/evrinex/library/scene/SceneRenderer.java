@@ -338,8 +338,8 @@ public class SceneRenderer
             Bitmap b2 = image.copy(image.getConfig(), true);
             EffectsComposer.gammaCorrection(image, b2,
                     itemScale);
-            Bitmap b3 = readPixels(0, 0, AppState.getIndex(), AppState
-                    .getPrimary(), gl);
+            Bitmap b3 = readPixels(0, 0, AppState.getScreenWidth(), AppState
+                    .getScreenHeight(), gl);
             result = compositeBitmaps(b2, b3);
         } catch (Exception e) {
             AppUtils.printException(null, e);
@@ -355,12 +355,12 @@ public class SceneRenderer
         try {
             // The black background has the same size as the read frame, so compositing crops
             // nothing.
-            Bitmap b2 = Bitmap.createBitmap(AppState.getIndex(), AppState
-                    .getPrimary(), AppState.getBitmap().getConfig());
+            Bitmap b2 = Bitmap.createBitmap(AppState.getScreenWidth(), AppState
+                    .getScreenHeight(), AppState.getBitmap().getConfig());
             Canvas c2 = new Canvas(b2);
             c2.drawColor(0xff000000);
-            Bitmap b3 = readPixels(0, 0, AppState.getIndex(), AppState
-                    .getPrimary(), gl);
+            Bitmap b3 = readPixels(0, 0, AppState.getScreenWidth(), AppState
+                    .getScreenHeight(), gl);
             result = compositeBitmaps(b2, b3);
         } catch (Exception e) {
             AppUtils.printException(null, e);

@@ -208,7 +208,7 @@ public class AppState {
 
 	
 	
-	public static int index = 0;
+	public static int screenWidth = 0;
 	
 	public static boolean flagX = false;
 	public static boolean flagY = false;
@@ -221,19 +221,19 @@ public class AppState {
 	public static boolean signedIn = false;
 	public static boolean launchingSubActivity = false;
 
-	public static int getIndex() {
-		return index;
+	public static int getScreenWidth() {
+		return screenWidth;
 	}
 
-	public static void setIndex(int index) {
-		AppState.index = index;
+	public static void setScreenWidth(int screenWidth) {
+		AppState.screenWidth = screenWidth;
 	}
 	
 	public static String label = "";
 
-	public static boolean flagE = false;
+	public static boolean shortScreen = false;
 	
-	public static boolean flagF = false;
+	public static boolean lowDensityLargeTablet = false;
 	public static boolean offlineModeAllowed = false;
 	public static boolean offlinePackageLoaded = false;
 	public static boolean flurryEnabled = false;
@@ -247,25 +247,25 @@ public class AppState {
 	
 	public static int count = 0;
 	
-	public static int primary = 0;
-	public static int secondary = 0;
-	public static int tertiary = 0;
-	public static int quaternary = 0;
+	public static int screenHeight = 0;
+	public static int realScreenWidth = 0;
+	public static int realScreenHeight = 0;
+	public static int smallestWidthBucket = 0;
 	
-	public static int getPrimary() {
-		return primary;
+	public static int getScreenHeight() {
+		return screenHeight;
 	}
 	
-	public static void setPrimary(int primary){
-		AppState.primary = primary;
+	public static void setScreenHeight(int screenHeight){
+		AppState.screenHeight = screenHeight;
 	}
 	
-	public static void setSecondary(int secondary){
-		AppState.secondary = secondary;
+	public static void setRealScreenWidth(int realScreenWidth){
+		AppState.realScreenWidth = realScreenWidth;
 	}
 	
-	public static void setTertiary(int tertiary){
-		AppState.tertiary = tertiary;
+	public static void setRealScreenHeight(int realScreenHeight){
+		AppState.realScreenHeight = realScreenHeight;
 	}
 	
 	public static void setBitmapHolder(CacheEntry entry) {

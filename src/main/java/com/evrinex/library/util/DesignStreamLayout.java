@@ -102,11 +102,11 @@ public class DesignStreamLayout {
 
     // Number of items a layout takes in the given stream type; 0 means the layout is skipped.
     private int itemsForLayout(int type, int rectCount, String streamType) {
-        // With quaternary 0, stream "3" counts only 1-rect layouts and stream "4" only 3-rect
-        // layouts. Other streams count every layout except 5-rect ones. Any other quaternary
-        // counts all rects.
+        // With smallestWidthBucket 0, stream "3" counts only 1-rect layouts and stream "4" only
+        // 3-rect layouts. Other streams count every layout except 5-rect ones. Any other
+        // smallestWidthBucket counts all rects.
         int expectedItemsForCurrentType = 0;
-        if (AppState.quaternary == 0) {
+        if (AppState.smallestWidthBucket == 0) {
             if ("3".equals(streamType)) {
                 if (rectCount == 1)
                     expectedItemsForCurrentType += rectCount;
@@ -216,7 +216,7 @@ public class DesignStreamLayout {
         // Row width is the getIndex() value; row height is 75% of that, scaled by layout.height
         // percent. For example, 1000 and 50 give 750*50/100 = 375.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                AppState.getIndex(), (AppState.getIndex()*75/100)*layout.height/100);
+                AppState.getScreenWidth(), (AppState.getScreenWidth()*75/100)*layout.height/100);
 
         relativeLayout.setLayoutParams(params);
 
@@ -246,7 +246,7 @@ public class DesignStreamLayout {
                 // at index 1000 gets 500 x (750*100*50/10000) = 375. Integer division truncates at
                 // each step.
                 imageParams = new RelativeLayout.LayoutParams(
-                        (AppState.getIndex()*rect.width/100), (AppState.getIndex()*75/100)*rect.height*layout.height/10000);
+                        (AppState.getScreenWidth()*rect.width/100), (AppState.getScreenWidth()*75/100)*rect.height*layout.height/10000);
 
                 imageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
@@ -261,7 +261,7 @@ public class DesignStreamLayout {
                 }
             } else {
                 imageParams = new RelativeLayout.LayoutParams(
-                        (AppState.getIndex()*rect.width/100), (AppState.getIndex()*75/100)*rect.height*layout.height/10000);
+                        (AppState.getScreenWidth()*rect.width/100), (AppState.getScreenWidth()*75/100)*rect.height*layout.height/10000);
 
                 imageParams.leftMargin = spacing;
 
@@ -325,8 +325,8 @@ public class DesignStreamLayout {
 
         // Must stay identical to the size math in buildLayout so reported sizes match the laid-out
         // images. itemIndex is a rect id, not a list position.
-        width = (AppState.getIndex()*rect.width/100);
-        height = (AppState.getIndex()*75/100)*rect.height*layout.height/10000;
+        width = (AppState.getScreenWidth()*rect.width/100);
+        height = (AppState.getScreenWidth()*75/100)*rect.height*layout.height/10000;
 
 
         // Reads streamType from the last fillRows call, so it reflects that call's stream type.

@@ -2256,7 +2256,7 @@ public class HomeStylerUtils {
 		String maskStr = optJsonString(itemDetails, "mask");
 		if (maskStr != null && (maskStr.equals("") || maskStr.equals("null"))) maskStr = null;
 		final ImageView image = new ImageView(activity.getBaseContext());
-		image.setLayoutParams(new FrameLayout.LayoutParams(AppState.getIndex(), AppState.getPrimary()));
+		image.setLayoutParams(new FrameLayout.LayoutParams(AppState.getScreenWidth(), AppState.getScreenHeight()));
 		final ImageDownloader imageDownloader = new ImageDownloader(activity, "redesign" + itemID);
 		imageDownloader.setMetadata(item.getContent(), source, itemID, item.getTitle(), item.getDescription(),
 				item.roomType, maskStr, true, contentType, goHomeOnFinish, "false");

@@ -344,7 +344,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, Bitmap> {
         }
 
         // Make sure the request is not too big
-        int max = Math.max(AppState.getIndex() / 2, 1280);
+        int max = Math.max(AppState.getScreenWidth() / 2, 1280);
         // Halves the width until it fits, never going below max, and scales the height by the same
         // ratio. Example with max 1280: 4000x3000 becomes 2000x1500, then 1280x960.
         while (w > max) {

@@ -41,7 +41,7 @@ public class ModelLoader {
 	public ModelLoader() {
 		scaleDownModels = HomeStylerUtils.getConfigBoolean("models", "scaleDownModelsInClient", true);
 		int size2 = 1000, size4 = 1000;
-		switch (AppState.quaternary) {
+		switch (AppState.smallestWidthBucket) {
 		case 600:
 			size4 = 45;
 			size2 = 22;
@@ -57,10 +57,10 @@ public class ModelLoader {
 			break;
 		}
 		
-		// The key includes AppState.quaternary, so each value can be overridden separately. For
-		// example, 720 reads "scaleDown4_720" with a default of 80.
-		scaleDown4 = HomeStylerUtils.getConfigInt("models", "scaleDown4_" + AppState.quaternary, size4);
-		scaleDown2 = HomeStylerUtils.getConfigInt("models", "scaleDown2_" + AppState.quaternary, size2);
+		// The key includes AppState.smallestWidthBucket, so each value can be overridden
+		// separately. For example, 720 reads "scaleDown4_720" with a default of 80.
+		scaleDown4 = HomeStylerUtils.getConfigInt("models", "scaleDown4_" + AppState.smallestWidthBucket, size4);
+		scaleDown2 = HomeStylerUtils.getConfigInt("models", "scaleDown2_" + AppState.smallestWidthBucket, size2);
 	}
 
 	public void loadModel(Context context, ModelBase modelContainer, SceneData.SceneItem si, SceneController sceneController) {
@@ -243,12 +243,12 @@ public class ModelLoader {
 								Logger.logDebug("_TESTING_", nMod3D[i].l() + "\nBounding Box: " + bB);
 							}
 
-							// This is integer division. For example, an index of 1280 with
+							// This is integer division. For example, a screen width of 1280 with
 							// scaleDown4 80 gives a threshold of 16. The 1000 default gives 1, so
-							// unmatched quaternary values almost never scale down.
-							if (biggestBB < AppState.getIndex() / scaleDown4) {
+							// unmatched smallestWidthBucket values almost never scale down.
+							if (biggestBB < AppState.getScreenWidth() / scaleDown4) {
 								scaleFactor = 4;
-							} else if (biggestBB < AppState.getIndex() / scaleDown2) {
+							} else if (biggestBB < AppState.getScreenWidth() / scaleDown2) {
 								scaleFactor = 2;
 							}
 						} catch (Exception e) {
@@ -311,7 +311,7 @@ public class ModelLoader {
 
 	private Bitmap decodeBitmap(ZipInputStream modelsZIS, int scaleFactor) {
 		Bitmap bm;
-		if ((Build.VERSION.SDK_INT < 11 && AppState2.textureSize < 2048) || (Build.VERSION.SDK_INT >= 11 && AppState.getIndex() <= 800) || scaleFactor > 1) {
+		if ((Build.VERSION.SDK_INT < 11 && AppState2.textureSize < 2048) || (Build.VERSION.SDK_INT >= 11 && AppState.getScreenWidth() <= 800) || scaleFactor > 1) {
 			// For example, textureSize 1024 gives 2, and scaleFactor 2 raises it to 4.
 			// BitmapFactory treats inSampleSize values of 1 or less as 1, so a texture limit above
 			// 2048 (which gives 0) decodes at full size.
@@ -321,7 +321,7 @@ public class ModelLoader {
 								// old or low-resolution devices
 				if (Build.VERSION.SDK_INT < 11) {
 					inSample *= 4;
-				} else if (AppState.getIndex() <= 800) {
+				} else if (AppState.getScreenWidth() <= 800) {
 					inSample *= 2;
 				}
 			}
@@ -443,7 +443,7 @@ public class ModelLoader {
 		}
 		// Shrinks each side by the same 2048/textureSize ratio that decodeBitmap uses. For
 		// example, a limit of 1024 halves the width and height.
-		if (Build.VERSION.SDK_INT < 11 || AppState.getIndex() <= 800 || AppState2.textureSize >= 2048) {
+		if (Build.VERSION.SDK_INT < 11 || AppState.getScreenWidth() <= 800 || AppState2.textureSize >= 2048) {
 			txtr = new BitmapDrawable(combined);
 
 		} else {

@@ -1131,7 +1131,7 @@ public class RemoteApi implements ObjectStringCallback {
         String getCatUrl = "";
 
         try {
-            if (AppState.getIndex() > 1024)
+            if (AppState.getScreenWidth() > 1024)
                 getCatUrl = AppState2.getConfigJson().get("models").getAsJsonObject().get("categoryRetina_url")
                         .getAsString();
             else

@@ -304,14 +304,14 @@ public class BackendRequestsTest {
         ModelLoader loader = new ModelLoader();
         loader.setListener((el, img, models, item, controller) -> loaded.add(new Object[] { el, img, models }));
         // the screen and texture sizes as the tool sets them before it loads models
-        int index = AppState.getIndex();
+        int screenWidth = AppState.getScreenWidth();
         int textureSize = AppState2.textureSize;
-        AppState.setIndex(1280);
-        AppState2.textureSize = HomeStylerUtils.nearestPowerOfTwo(AppState.getIndex());
+        AppState.setScreenWidth(1280);
+        AppState2.textureSize = HomeStylerUtils.nearestPowerOfTwo(AppState.getScreenWidth());
         try {
             loader.loadModel(activity, model, null, null);
         } finally {
-            AppState.setIndex(index);
+            AppState.setScreenWidth(screenWidth);
             AppState2.textureSize = textureSize;
         }
         assertEquals(1, loaded.size());
