@@ -154,7 +154,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
             AppState2.settingsCache = new HashMap<String, String>();
             // Launch counter; initialize increments it in memory on each launch that gets past the
             // connectivity check.
-            AppState.timestamp = prefs.getLong("num_o", 0L);
+            AppState.launchCount = prefs.getLong("num_o", 0L);
             int toolTipCount = 4;
             // Tooltip keys "1" to "4" map to the preferences "help1" to "help4", defaulting to
             // "show".
@@ -378,7 +378,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
         readOfflineMode();
         final com.evrinex.library.util.SplashLoader launcher = new com.evrinex.library.util.SplashLoader(this);
         AppState2.getInstance();
-        // Sets scaleFactor from env.mode. The jumper check later may override it with -1, so this
+        // Sets envMode from env.mode. The jumper check later may override it with -1, so this
         // call has to come first.
         loadEnvProperties();
         // Stage 2 closes the splash immediately and resets the stage so the next launch shows it
@@ -475,18 +475,18 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                     editor.commit();
                 }
 
-                // scaleFactor becomes -1 only when is_jumper is set and jumper_plist is non-empty.
+                // envMode becomes -1 only when is_jumper is set and jumper_plist is non-empty.
                 boolean jumper = HomeStylerUtils.getPreferences(this).getBoolean("is_jumper", false);
                 if (jumper) {
                     String plist = HomeStylerUtils.getPreferences(this).getString("jumper_plist", "");
                     if (plist != null && !plist.equals(""))
-                        AppState.scaleFactor = -1;
+                        AppState.envMode = -1;
                 }
-                AppState.label = getResources()
+                AppState.fallbackTrackingId = getResources()
                         .getString(
                                 AppResources.StringResources.fallback_google_analytics_prod_id);
                 // In memory only; this method does not write it back to "num_o".
-                AppState.timestamp += 1;
+                AppState.launchCount += 1;
                 // An offline start uses an empty config and cached room types, then calls
                 // onToggle(true) at once, skipping the loader flags.
                 if (networkConnected) {
@@ -543,8 +543,8 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
     }
 
     /**
-     * Reads env.mode from the env.properties asset into scaleFactor; a missing asset is logged and
-     * scaleFactor is left unchanged.
+     * Reads env.mode from the env.properties asset into envMode; a missing asset is logged and
+     * envMode is left unchanged.
      */
     private void loadEnvProperties() {
         Properties properties = new Properties();
@@ -553,7 +553,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
         try {
             inputStream = assetManager.open("env.properties");
             properties.load(inputStream);
-            AppState.scaleFactor = Integer.valueOf(properties.getProperty("env.mode"));
+            AppState.envMode = Integer.valueOf(properties.getProperty("env.mode"));
         } catch (IOException e) {
             com.evrinex.library.util.Logger.logError("AssetsPropertyReader", e.toString());
         } finally {

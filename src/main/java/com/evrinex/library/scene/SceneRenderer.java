@@ -2212,7 +2212,7 @@ public class SceneRenderer
         if (!loadInProgress && renderEnabled) {
             try {
                 // color, depth and stencil buffers; mode 3 also clears bit 0x8000
-                GLES20.glClear(AppState.count == 3 ? 50432 : 17664);
+                GLES20.glClear(AppState.openGlVersion == 3 ? 50432 : 17664);
 
                 renderTarget.a(clearColor);
                 // Queued manipulations apply only to an unlocked selected product. In assembly
@@ -2430,9 +2430,9 @@ public class SceneRenderer
 
             /* Create the buffers for this viewport */
             try {
-                // Count 1 selects the constructor that takes the GL handle. On failure the GPU
-                // vendor, renderer and dimensions are reported.
-                if (AppState.count == 1) {
+                // OpenGL version 1 selects the constructor that takes the GL handle. On failure the
+                // GPU vendor, renderer and dimensions are reported.
+                if (AppState.openGlVersion == 1) {
                     renderTarget = new com.b.a.n(gl, width, height);
                 } else {
                     renderTarget = new com.b.a.n(width, height);
@@ -2441,7 +2441,7 @@ public class SceneRenderer
                 e.printStackTrace();
                 glVendor = GLES20.glGetString(GLES20.GL_VENDOR);
                 glRenderer = GLES20.glGetString(GLES20.GL_RENDERER);
-                String s1 = "\nAppCache.OPENGL_VERSION = " + AppState.count;
+                String s1 = "\nAppCache.OPENGL_VERSION = " + AppState.openGlVersion;
                 String s2 = "\ndims = " + width + "x" + height;
                 String s3 = "\nGPU Vendor = " + glVendor;
                 String s4 = "\nGPU Renderer = " + glRenderer;

@@ -84,7 +84,7 @@ public class AppState {
 	private static UserDetails userDetails = null;
     private static Item item = null;
     
-    public static long timestamp = 0;
+    public static long launchCount = 0;
     
 	public static CubeAnalysisRenderer dataStore;
     private static Transform options = new Transform();
@@ -229,7 +229,7 @@ public class AppState {
 		AppState.screenWidth = screenWidth;
 	}
 	
-	public static String label = "";
+	public static String fallbackTrackingId = "";
 
 	public static boolean shortScreen = false;
 	
@@ -241,11 +241,11 @@ public class AppState {
 	public static boolean facebookLikeAndShareEnabled = false;
 	public static boolean mixpanelUserIdentified = false;
 
-	public static int scaleFactor = 1;
+	public static int envMode = 1;
 		
 	public static boolean userIsModeller = false;
 	
-	public static int count = 0;
+	public static int openGlVersion = 0;
 	
 	public static int screenHeight = 0;
 	public static int realScreenWidth = 0;

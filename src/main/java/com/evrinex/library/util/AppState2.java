@@ -216,13 +216,13 @@ public class AppState2 {
     public boolean isSearching = false;
 
     /**
-     * Created on first use, with trackingId when set and AppState.label otherwise.
+     * Created on first use, with trackingId when set and AppState.fallbackTrackingId otherwise.
      */
     public Tracker getTracker() {
         if (tracker == null) {
             GoogleAnalytics ga = GoogleAnalytics.getInstance(HomeStylerApplication.getAppContext());
             GAServiceManager.getInstance().a(60);
-            tracker = ga.getTracker(trackingId != null ? trackingId : AppState.label);
+            tracker = ga.getTracker(trackingId != null ? trackingId : AppState.fallbackTrackingId);
         }
         return tracker;
     }

@@ -58,7 +58,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 	 */
 	boolean plistRetried = false;
 	/**
-	 * Fallback plist url. Only scaleFactor 2 and 3 set it, and those are the cases where
+	 * Fallback plist url. Only envMode 2 and 3 set it, and those are the cases where
 	 * useProdPlist is true.
 	 */
 	String plistUrl;
@@ -76,7 +76,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 
 	/**
-	 * The plist source depends on AppState.scaleFactor; any value other than -1, 1, 2 or 3 starts
+	 * The plist source depends on AppState.envMode; any value other than -1, 1, 2 or 3 starts
 	 * no load.
 	 */
 	public void loadPlist(Context ctx){
@@ -86,7 +86,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 		//retry or show connection error if the plist fails to load
 		plistLoader.setListener(new PlistRetryListener(this));
 
-		switch (AppState.scaleFactor) {
+		switch (AppState.envMode) {
 		case -1:
 			//plist url stored in the preferences
 			useProdPlist = false;
@@ -158,7 +158,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 				AppState2.trackingId = HomeStylerUtils.getConfigString("appkeys", "googleAnalyticsId", null);
 				if(AppState2.trackingId == null){
-					AppState2.trackingId = AppState.label;
+					AppState2.trackingId = AppState.fallbackTrackingId;
 				}
 
 				AppState2.sessionId = HomeStylerUtils.getConfigString("appkeys", "flurryid", null);
@@ -519,7 +519,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 			long l = HomeStylerUtils.getConfigLong("internalPush", "first_open_reminder_time_sec", 172800L);
 			long l2 = HomeStylerUtils.getConfigLong("internalPush", "long_time_open_reminer_time_sec", 2592000L);
 
-			edit.putLong("num_o", AppState.timestamp);
+			edit.putLong("num_o", AppState.launchCount);
 
 			//time in s
 			edit.putLong("reminder_first_open_delay", l);
@@ -528,9 +528,9 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 			AlarmManager alarmManager = (AlarmManager)HomeStylerApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
 
-			// The first-open reminder is scheduled only when AppState.timestamp is 1; otherwise
+			// The first-open reminder is scheduled only when AppState.launchCount is 1; otherwise
 			// any pending one is cancelled.
-			if(AppState.timestamp == 1){
+			if(AppState.launchCount == 1){
 				Intent i = new Intent(HomeStylerApplication.getInstance(), InternalPushAlarmReceiver.class);
 				i.putExtra("type", 1);
 				PendingIntent pi = PendingIntent.getBroadcast(HomeStylerApplication.getInstance(), 1, i, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -578,14 +578,14 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 
 	/**
-	 * Token by scaleFactor: 1 is dev, 3 is staging, and every other value, including -1 and 2, is
+	 * Token by envMode: 1 is dev, 3 is staging, and every other value, including -1 and 2, is
 	 * prod. Any exception is logged and Mixpanel setup stops there.
 	 */
 	public void initMixpanel(Context context){
 
 		try {
 			String mixpanelToken = null;
-			switch (AppState.scaleFactor) {
+			switch (AppState.envMode) {
 			case 1:
 				mixpanelToken = context.getResources().getString(StringResources.mixpanel_token_dev);
 				break;
