@@ -171,8 +171,8 @@ public class AnalyzeActivity extends Activity {
         savedAnimArrayB = copy(AppState.getAnimArrayB());
         savedAnimA = AppState.getAnimA() == null ? null : new Point3D(AppState.getAnimA());
         savedAnimB = AppState.getAnimB() == null ? null : new Point3D(AppState.getAnimB());
-        savedAngleA = AppState.angleA;
-        savedAngleB = AppState.angleB;
+        savedAngleA = AppState.verticalFov;
+        savedAngleB = AppState.horizontalFov;
         savedZoom = AppState.getZoom();
         savedScale = AppState.scale;
         savedValues = AppState.getValues() == null ? null : Arrays.copyOf(AppState.getValues(), AppState.getValues().length);

@@ -68,8 +68,8 @@ class AnalyzeCancelListener implements OnClickListener {
 
         else
             AppState.setAnimArrayB((Point3D[]) null);
-        AppState.angleA = activity.savedAngleA;
-        AppState.angleB = activity.savedAngleB;
+        AppState.verticalFov = activity.savedAngleA;
+        AppState.horizontalFov = activity.savedAngleB;
         AppState.setZoom(activity.savedZoom);
         AppState.scale = activity.savedScale;
         if (activity.savedValues != null)

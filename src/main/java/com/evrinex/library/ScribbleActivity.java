@@ -514,7 +514,7 @@ public class ScribbleActivity extends Activity {
         void load(Bitmap texture) {
             loading = true;
             renderer.setWallpaperTexture(texture);
-            renderer.setViewParams(AppState.angleB, AppState.angleA, activity.backgroundView.getWidth(), activity.backgroundView.getHeight());
+            renderer.setViewParams(AppState.horizontalFov, AppState.verticalFov, activity.backgroundView.getWidth(), activity.backgroundView.getHeight());
             renderer.frameReady = true;
             surface.requestRender();
         }

@@ -455,7 +455,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 View.inflate(this, LayoutResources.products_tb, mainLayout);
                 setupDrawer(mainLayout, -1, true, getString(StringResources.navigation_title_3d_room_designer));
 
-                AppState.defaultCode = "1.2";
+                AppState.sceneVersion = "1.2";
                 final int w = AppState.getScreenWidth();
                 final int h = AppState.getScreenHeight();
                 // the contentType can be null: it means the tool was opened in design mode
@@ -1116,7 +1116,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         }
         view[15] = 1;
         Intent intent = new Intent(this, ConcealActivity.class).putExtra("glView", view)
-                .putExtra("fov", (float) Math.toDegrees(AppState.angleA)).putExtra("glEye", eye);
+                .putExtra("fov", (float) Math.toDegrees(AppState.verticalFov)).putExtra("glEye", eye);
         startActivityForResult(intent, 19);
     }
 

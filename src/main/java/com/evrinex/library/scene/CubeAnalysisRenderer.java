@@ -93,8 +93,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 						AppState.setAnimB(camera.c());
 					}
 				}
-				camera.d(camera.a(AppState.angleB));
-				camera.c(camera.a(AppState.angleA));
+				camera.d(camera.a(AppState.horizontalFov));
+				camera.c(camera.a(AppState.verticalFov));
 				Logger.logError("ANALYZE", "FOV h:"+camera.d()+" v:"+camera.e());
 				m_isSceneInitialized = true;
 				if (m_boxCorners==null)
@@ -272,8 +272,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		float img_h=b.getHeight();
 		// Both angles are derived from v_fov. This needs AppState's bitmap and m_frameBuffer, so
 		// it must run after onSurfaceChanged.
-		AppState.angleA=SceneData.toVerticalFov((float)Math.toRadians(v_fov), img_w, img_h, m_frameBuffer.d(), m_frameBuffer.e(), "1.2");
-		AppState.angleB=SceneData.fitHorizontalFov((float)Math.toRadians(v_fov), img_w, img_h, m_frameBuffer.d(), m_frameBuffer.e(), "1.2");
+		AppState.verticalFov=SceneData.toVerticalFov((float)Math.toRadians(v_fov), img_w, img_h, m_frameBuffer.d(), m_frameBuffer.e(), "1.2");
+		AppState.horizontalFov=SceneData.fitHorizontalFov((float)Math.toRadians(v_fov), img_w, img_h, m_frameBuffer.d(), m_frameBuffer.e(), "1.2");
 		Logger.logError("ANALYZE", "FOV h:"+h_fov+" v:"+v_fov);
 		// All four corner objects must be present. A missing x, y or z becomes NaN through
 		// optDouble.
@@ -299,8 +299,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		Transform inverseRotation=rRotation.h();
 		rRotation= new Transform(inverseRotation);
 		rRotation.d(90f*(float)(Math.PI/180));
-		AppState.setOptions(rRotation);
-		AppState.setOffset(v_fov);
+		AppState.setCameraTransform(rRotation);
+		AppState.setVerticalFovDegrees(v_fov);
 		float browOffset=VectorUtils.computeAngle(inverseRotation, upVector, true);
 		for (Point3D e : a) {
 			e.b=-e.b;
@@ -1604,8 +1604,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	    camera.a(camera.b(10f), camera.b(170f));
 		camera.a(AppState.getAnimA(),AppState.getAnimB());
 		camera.a(0f, -10f, 0f);
-		camera.d(camera.a(AppState.angleB));
-		camera.c(camera.a(AppState.angleA));
+		camera.d(camera.a(AppState.horizontalFov));
+		camera.c(camera.a(AppState.verticalFov));
 		Logger.logError("ANALYZE", "camFOV h:"+camera.d()+" v:"+camera.e());
 	}
 	

@@ -467,15 +467,15 @@ public class SceneRenderer
             if (AppState.getAnimA() != null) {
                 state.xAxis = new Point3D(AppState.getAnimA());
             }
-            state.version = AppState.defaultCode;
+            state.version = AppState.sceneVersion;
             state.yAxis = new Point3D(AppState.getAnimB());
             Bitmap bm = AppState.getBitmap();
             state.width = bm.getWidth();
             state.height = bm.getHeight();
-            state.cameraYFov = SceneData.fitVerticalFov(AppState.angleB,
+            state.cameraYFov = SceneData.fitVerticalFov(AppState.horizontalFov,
                     getRenderTarget().d(), getRenderTarget().e(), state
                             .width, state.height, state.version);
-            state.cameraXFov = SceneData.toHorizontalFov(AppState.angleB,
+            state.cameraXFov = SceneData.toHorizontalFov(AppState.horizontalFov,
                     getRenderTarget().d(), getRenderTarget().e(), state
                             .width, state.height, state.version);
             state.globalScale = AppState.getZoom();
@@ -608,9 +608,9 @@ public class SceneRenderer
 
             AppState.setAnimB(sceneState.yAxis);
             AppState.setAnimA(sceneState.xAxis);
-            AppState.defaultCode = sceneState.version;
-            AppState.angleA = sceneState.getVerticalFov(width, height);
-            AppState.angleB = sceneState.getHorizontalFov(width, height);
+            AppState.sceneVersion = sceneState.version;
+            AppState.verticalFov = sceneState.getVerticalFov(width, height);
+            AppState.horizontalFov = sceneState.getHorizontalFov(width, height);
             AppState.setZoom(sceneState.globalScale);
             AppState.scale = AppState.getZoom();
             AppState.tracking = sceneState.scaleLock;
@@ -1107,7 +1107,7 @@ public class SceneRenderer
         camera.a(camera.b(10.0F), camera.b(170.0F));
         camera.a(new Transform());
         // Scenes marked "1.3" always use a floor height of 0 here.
-        if (AppState.defaultCode.equals("1.3")) {
+        if (AppState.sceneVersion.equals("1.3")) {
             floorHeight = 0.0F;
         }
         camera.a(4, floorHeight + 10.0f); // set to distance
@@ -1128,15 +1128,15 @@ public class SceneRenderer
             AppState.setAnimB(camera.b());
             AppState.setAnimA(camera.c());
             camera.d(-1.0F);
-            camera.c(camera.a(AppState.angleA));
+            camera.c(camera.a(AppState.verticalFov));
 
-            AppState.setOptions(SceneData.lookRotation(AppState.getAnimB(),
+            AppState.setCameraTransform(SceneData.lookRotation(AppState.getAnimB(),
                     AppState.getAnimA()));
         } else // load from previous
         {
             camera.a(AppState.getAnimB(), AppState.getAnimA());
-            camera.d(camera.a(AppState.angleB));
-            camera.c(camera.a(AppState.angleA));
+            camera.d(camera.a(AppState.horizontalFov));
+            camera.c(camera.a(AppState.verticalFov));
         }
         // cameraPitch is π/2 − j(...) − π/4, floored at 0, and cameraDistance is 40 × tan(pitch).
         // If j returns 0.3, the pitch is about 0.486 and the distance about 21.1. A pitch of 0
@@ -1523,7 +1523,7 @@ public class SceneRenderer
                     // loadScene doubled the corner heights of version "1" scenes, so items with a
                     // sort order above 200 are lowered by the saved floorShift.
                     if (product.getSortOrder().intValue() > 200 &&
-                            AppState.defaultCode.equals("1") &&
+                            AppState.sceneVersion.equals("1") &&
                             AppState.getAnimArrayA() != null) {
                         model.a(pose.posX, pose.posY -
                                 floorShift, pose.posZ);

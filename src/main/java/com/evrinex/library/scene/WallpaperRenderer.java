@@ -66,8 +66,8 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
         needsRebuild = true;
         this.corners = corners;
         setScreenSize(screenSize);
-        offsetX = AppState.angleB;
-        offsetY = AppState.angleA;
+        offsetX = AppState.horizontalFov;
+        offsetY = AppState.verticalFov;
     }
 
     public void setScreenSize(int screenSize) {

@@ -42,8 +42,8 @@ public class AppState {
 	 * Both angles start at PI/4 (about 0.785 rad, 45 degrees), and reset() restores the same
 	 * value.
 	 */
-	public static float angleA = (float)Math.PI/4;
-	public static float angleB = (float)Math.PI/4;
+	public static float verticalFov = (float)Math.PI/4;
+	public static float horizontalFov = (float)Math.PI/4;
 
 	private static boolean online = false;
 	public static boolean ready = false;
@@ -55,9 +55,9 @@ public class AppState {
 
 	private static ArrayList<ProductCategory> products;
 
-	public static String defaultCode = "1";
+	public static String sceneVersion = "1";
 
-	public static boolean enabled = true;
+	public static boolean cameraRotationAligned = true;
 	
 	private static float zoom = 1f;
 
@@ -87,10 +87,10 @@ public class AppState {
     public static long launchCount = 0;
     
 	public static CubeAnalysisRenderer dataStore;
-    private static Transform options = new Transform();
+    private static Transform cameraTransform = new Transform();
 
     
-    private static float offset = 0;
+    private static float verticalFovDegrees = 0;
 
 	public static Typeface regularTypeface;
 	public static Typeface boldTypeface;
@@ -108,22 +108,22 @@ public class AppState {
 		config = c;
 	}
 
-	public static float getOffset() {
-		return offset;
+	public static float getVerticalFovDegrees() {
+		return verticalFovDegrees;
 	}
 
-	public static void setOffset(float offset) {
-		AppState.offset = offset;
+	public static void setVerticalFovDegrees(float verticalFovDegrees) {
+		AppState.verticalFovDegrees = verticalFovDegrees;
 	}
 
-	public static Transform getOptions() {
-		return options;
+	public static Transform getCameraTransform() {
+		return cameraTransform;
 	}
 
-	public static void setOptions(Transform options) {
-		// Stores a new Transform built from the argument, not the caller's reference. getOptions()
-		// returns that stored instance.
-		AppState.options = new Transform(options);
+	public static void setCameraTransform(Transform cameraTransform) {
+		// Stores a new Transform built from the argument, not the caller's reference.
+		// getCameraTransform() returns that stored instance.
+		AppState.cameraTransform = new Transform(cameraTransform);
 	}
 	
 	
@@ -194,8 +194,8 @@ public class AppState {
 		animArrayB = null;
 		zoom = 1f;
 		bitmapHolder = null;
-		angleA = (float)Math.PI / 4;
-		angleB = (float)Math.PI/ 4;
+		verticalFov = (float)Math.PI / 4;
+		horizontalFov = (float)Math.PI/ 4;
 	}
 
 	public static boolean isOnline() {
@@ -347,12 +347,12 @@ public class AppState {
 	/**
 	 * The Boolean is unboxed into a primitive field, so passing null throws NullPointerException.
 	 */
-	public static void setEnabled(Boolean enabled){
-		AppState.enabled = enabled;
+	public static void setCameraRotationAligned(Boolean cameraRotationAligned){
+		AppState.cameraRotationAligned = cameraRotationAligned;
 	}
 
-	public static Boolean getEnabled(){
-		return AppState.enabled;
+	public static Boolean getCameraRotationAligned(){
+		return AppState.cameraRotationAligned;
 	}
 
 	/**

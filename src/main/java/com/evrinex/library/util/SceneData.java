@@ -130,11 +130,11 @@ public class SceneData implements Serializable {
 		camT.setValues(m);
 		// The camera transform lives in AppState. toJson writes the matrix back from there, not
 		// from this object.
-		AppState.setOptions(camT);
+		AppState.setCameraTransform(camT);
 
 
-		AppState.setEnabled(HomeStylerUtils.optJsonBoolean(jsonobj, "camera_rotation_aligned", false));
-		AppState.setOffset((float) Math.toDegrees(cameraYFov));
+		AppState.setCameraRotationAligned(HomeStylerUtils.optJsonBoolean(jsonobj, "camera_rotation_aligned", false));
+		AppState.setVerticalFovDegrees((float) Math.toDegrees(cameraYFov));
 
 		Point3D z = new Point3D(0, -1, 0);
 		z.matMul(camT);
@@ -326,7 +326,7 @@ public class SceneData implements Serializable {
 				.key("sceneName").value(sceneName)
 				.key("timeStamp").value(sdf.format(timeStamp))
 				.key("version").value(version)
-				.key("camera_rotation_aligned").value(AppState.getEnabled())
+				.key("camera_rotation_aligned").value(AppState.getCameraRotationAligned())
 				.key("globalScale").value(globalScale)
 				.key("bgBrightness").value(bgBrightness)
 				.key("scaleLock").value(AppState.tracking)
@@ -337,10 +337,10 @@ public class SceneData implements Serializable {
 					.key("Height").value(height)
 				.endObject();
 
-			float m[] = AppState.getOptions().getValues();
+			float m[] = AppState.getCameraTransform().getValues();
 
 			js.key("matrix").array();
-			// Exactly 16 values are expected from AppState.getOptions().
+			// Exactly 16 values are expected from AppState.getCameraTransform().
 			for (int i = 0; i < 16; i++) {
 				js.value(m[i]);
 			}
@@ -519,7 +519,7 @@ public class SceneData implements Serializable {
 	 * The input vector is copied, not modified.
 	 */
 	public static Point3D toSceneVector(Point3D zAxis) {
-		Transform rotMatrix = toSceneMatrix(AppState.getOptions());
+		Transform rotMatrix = toSceneMatrix(AppState.getCameraTransform());
 
 		// force proper world up
 		Transform st = VectorUtils.mirrorMatrix(rotMatrix);
