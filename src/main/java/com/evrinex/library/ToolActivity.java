@@ -383,11 +383,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 maskUrl = getIntent().getStringExtra("maskUrl");
                 Logger.logError("__TEST__", "ITEM ID for MASK" + itemId);
 
-                // Camera and gallery pictures start dirty and switch tracking off.
+                // Camera and gallery pictures start dirty and with the scale unlocked.
                 if (source.equals("camera") || source.equals("gallery")) {
                     dirty = true;
                     cameraOrGalleryMode = true;
-                    AppState.tracking = false;
+                    AppState.scaleLocked = false;
                 }
 
                 AnalyticsLogger.logEventWithTwoValues("Load design Tool", "Load Origin", getLoadOrigin(), "D Tool Tally",
@@ -1165,12 +1165,12 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     }
 
     /**
-     * With tracking on, the real scale is locked and the user is asked to unlock it first.
+     * With the real scale locked, the user is asked to unlock it first.
      * Otherwise AnalyzeActivity opens with request code 0.
      */
     public void showRealScaleDialog() {
         // first verify if we can go to the real scale
-        if (AppState.tracking) {
+        if (AppState.scaleLocked) {
             AlertDialog.Builder context = new AlertDialog.Builder(new ContextThemeWrapper(this, StyleResources.Theme_Sherlock_Light));
             context.setTitle(StringResources.unlock_real_scale_title);
             context.setMessage(StringResources.unlock_real_scale);
@@ -1576,7 +1576,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     /**
      * The height is getPrimary() minus the action bar height minus 4 px, anchored bottom right;
      * e.g. 1280 - 96 - 4 = 1180. A single tag image gets left padding. Restore scale is enabled
-     * only with tracking off and a scale that differs from the product default. With neither an
+     * only with scaleLocked off and a scale that differs from the product default. With neither an
      * assembly nor a model selected, the bar is removed right after being built.
      */
     void showProductTagBar(ModelBase product, int layoutId) {
@@ -1611,7 +1611,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         removeButton = findViewById(IdResources.removeProductBtn);
         brightnessResetButton = findViewById(IdResources.productTagBrightnessReset);
         brightnessSeekBar = (SeekBar) findViewById(IdResources.seekBarBrightness);
-        if (!AppState.tracking && renderer.getScale() != product.getScale()) {
+        if (!AppState.scaleLocked && renderer.getScale() != product.getScale()) {
             restoreScaleButton.setEnabled(true);
             restoreScaleButton.setBackgroundColor(getResources().getColor(ColorResources.product_details_bg));
         } else {
@@ -3577,14 +3577,14 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
     /**
      * Pinch scaling multiplies the current scale by currentSpan / previousSpan, so a scale of 1.2
-     * with spans 300 and 200 becomes 1.8. While tracking is on, the scale does not change. Only
+     * with spans 300 and 200 becomes 1.8. While scaleLocked is on, the scale does not change. Only
      * one unlock dialog is shown at a time, guarded by unlockDialogShown. The restore-scale button is
      * enabled only while the scale differs from the selected product's default.
      */
     @Override
     public void onPan(float currentSpan, float previousSpan) {
         Logger.logDebug("GESTURES", "ON PINCH!!!!!!!");
-        if (AppState.tracking) {
+        if (AppState.scaleLocked) {
             if (!unlockDialogShown) {
                 // show a single dialog
                 unlockDialogShown = true;
@@ -3608,7 +3608,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             dirty = true;
 
             if (productTagBar != null) {
-                if (AppState.tracking || renderer.getScale() == renderer.getSelectedProduct().getScale()) {
+                if (AppState.scaleLocked || renderer.getScale() == renderer.getSelectedProduct().getScale()) {
                     restoreScaleButton.setEnabled(false);
                     restoreScaleButton.setBackgroundColor(getResources().getColor(ColorResources.CD4D4D2));
 

@@ -23,7 +23,7 @@ class UnlockRealScaleConfirmListener implements DialogInterface.OnClickListener 
         unlockRealScale.putExtra("from", "tool");
         activity.startActivityForResult(unlockRealScale, 0);
 
-        AppState.tracking = false;
+        AppState.scaleLocked = false;
         AnalyticsLogger.logMixPanelEvent("Unlock Real Scale", "Scale Lock Status", "Unlocked");
     }
 }

@@ -6,7 +6,7 @@ import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.AppState;
 
 /**
- * Confirms unlocking real scale: re-enables the restore button, turns off AppState.tracking and
+ * Confirms unlocking real scale: re-enables the restore button, turns off AppState.scaleLocked and
  * logs the change.
  */
 class UnlockScaleDialogListener implements DialogInterface.OnClickListener {
@@ -25,7 +25,7 @@ class UnlockScaleDialogListener implements DialogInterface.OnClickListener {
             this.activity.restoreScaleButton.setEnabled(true);
             this.activity.restoreScaleButton.setBackgroundResource(R.drawable.btn_homestyler_dialog_item_bg);
         }
-        AppState.tracking = false;
+        AppState.scaleLocked = false;
         AnalyticsLogger.logMixPanelEvent("Unlock Real Scale", new String[]{"Scale Lock Status", "Unlocked"});
     }
 }

@@ -613,7 +613,7 @@ public class SceneRenderer
             AppState.horizontalFov = sceneState.getHorizontalFov(width, height);
             AppState.setZoom(sceneState.globalScale);
             AppState.scale = AppState.getZoom();
-            AppState.tracking = sceneState.scaleLock;
+            AppState.scaleLocked = sceneState.scaleLock;
 
             itemScale = sceneState.bgBrightness;
             // Scenes saved with version "1" use a different wall height

@@ -68,7 +68,7 @@ public class AppState {
 
 	public static float scale = 1f;
 
-	public static boolean tracking = false;
+	public static boolean scaleLocked = false;
 	
 	private static HashMap<String, String> settings = new HashMap<String, String>(); 
 	public static ArrayList<String> names = null;

@@ -329,7 +329,7 @@ public class SceneData implements Serializable {
 				.key("camera_rotation_aligned").value(AppState.getCameraRotationAligned())
 				.key("globalScale").value(globalScale)
 				.key("bgBrightness").value(bgBrightness)
-				.key("scaleLock").value(AppState.tracking)
+				.key("scaleLock").value(AppState.scaleLocked)
 				.key("cameraXFOV").value(Math.toDegrees(cameraXFov))
 				.key("cameraYFOV").value(Math.toDegrees(cameraYFov))
 				.key("imageSize").object()
