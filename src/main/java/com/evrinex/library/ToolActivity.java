@@ -1574,10 +1574,10 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     }
 
     /**
-     * The height is getPrimary() minus the action bar height minus 4 px, anchored bottom right;
-     * e.g. 1280 - 96 - 4 = 1180. A single tag image gets left padding. Restore scale is enabled
-     * only with scaleLocked off and a scale that differs from the product default. With neither an
-     * assembly nor a model selected, the bar is removed right after being built.
+     * The height is getScreenHeight() minus the action bar height minus 4 px, anchored bottom
+     * right; e.g. 1280 - 96 - 4 = 1180. A single tag image gets left padding. Restore scale is
+     * enabled only with scaleLocked off and a scale that differs from the product default. With
+     * neither an assembly nor a model selected, the bar is removed right after being built.
      */
     void showProductTagBar(ModelBase product, int layoutId) {
         Logger.logDebug("_TESTING_", "Initing product tag bar");
@@ -2385,8 +2385,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
     /**
      * Places the button at the model's screen point, clamped to stay on screen; r is 55 unless the
-     * view has a background. Example: with getIndex() at 1080 and x at 1050, leftMargin becomes
-     * 1025. A y above the action bar height plus r snaps to the action bar height.
+     * view has a background. Example: with getScreenWidth() at 1080 and x at 1050, leftMargin
+     * becomes 1025. A y above the action bar height plus r snaps to the action bar height.
      */
     private TextView createDeleteButton(Point3D val, String key) {
         final TextView b = new TextView(this);

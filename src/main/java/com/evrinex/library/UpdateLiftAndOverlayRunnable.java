@@ -99,7 +99,7 @@ class UpdateLiftAndOverlayRunnable implements Runnable {
 					activity.productTagButton.setVisibility(View.VISIBLE);
 
 					// The tag is moved up and left by its width. Its bottom clamp is
-					// getPrimary()-81, while the lift's is getPrimary()-197.
+					// getScreenHeight()-81, while the lift's is getScreenHeight()-197.
 					tagParams.leftMargin = (int) point.b - activity.productTagButton.getWidth();
 					tagParams.topMargin = (int) point.c - activity.productTagButton.getWidth();
 

@@ -55,9 +55,9 @@ class UpdateLiftPositionRunnable implements Runnable {
 					viewParams.leftMargin = (int) p.b;
 					viewParams.topMargin = (int) p.c;
 
-					// Margins are clamped to 0..getIndex()-81 and to action-bar
-					// height..getPrimary()-197. For example, getPrimary() 1920 caps topMargin at
-					// 1723.
+					// Margins are clamped to 0..getScreenWidth()-81 and to action-bar
+					// height..getScreenHeight()-197. For example, getScreenHeight() 1920 caps
+					// topMargin at 1723.
 					if (viewParams.leftMargin < 0) {
 						viewParams.leftMargin = 0;
 					}

@@ -56,9 +56,9 @@ class UpdateOverlayPositionRunnable implements Runnable {
 					viewParams2.leftMargin = (int) p.b - activity.productTagButton.getWidth();
 					viewParams2.topMargin = (int) p.c - activity.productTagButton.getWidth();
 
-					// Margins are clamped to 0..getIndex()-80 horizontally and to action-bar
-					// height..getPrimary()-80 vertically. For example, with getIndex() 1080 and a
-					// left margin of 1100, leftMargin becomes 1000.
+					// Margins are clamped to 0..getScreenWidth()-80 horizontally and to
+					// action-bar height..getScreenHeight()-80 vertically. For example, with
+					// getScreenWidth() 1080 and a left margin of 1100, leftMargin becomes 1000.
 					if (viewParams2.leftMargin < 0) {
 						viewParams2.leftMargin = 0;
 					}

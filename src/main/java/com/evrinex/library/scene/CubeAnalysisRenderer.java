@@ -156,9 +156,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 			return ;
 		}
 		Point3D p1, p2;
-		// getIndex() and getPrimary() are used as screen width and height elsewhere (see
-		// updateDrag). The branch uses the right edge (corners 2 and 1) or the left edge (corners
-		// 3 and 0) depending on where corner 3 projects.
+		// The branch uses the right edge (corners 2 and 1) or the left edge (corners 3 and 0)
+		// depending on where corner 3 projects.
 		if ((ori.b > 0 && dst.b < AppState.getScreenWidth()) || (ori.b < 0))
 		{
 
@@ -207,8 +206,8 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 	private Point3D computeEdgePoint(Point3D p1,Point3D p2,int bboxSide) {
 		Point3D eyePos=m_scene.b().a();
 		Point3D a=null,b=null,c=null;
-		// bboxSide must be 1 (screen row 0) or 2 (row getPrimary()). Any other value leaves a, b
-		// and c null.
+		// bboxSide must be 1 (screen row 0) or 2 (row getScreenHeight()). Any other value leaves
+		// a, b and c null.
 		switch (bboxSide) {
 			case 1:
 				a=ad.a(m_scene.b(), m_frameBuffer, 0, 0,1f);

@@ -213,7 +213,7 @@ public class DesignStreamLayout {
 
         RelativeLayout relativeLayout = new RelativeLayout(context);
 
-        // Row width is the getIndex() value; row height is 75% of that, scaled by layout.height
+        // Row width is the screen width; row height is 75% of that, scaled by layout.height
         // percent. For example, 1000 and 50 give 750*50/100 = 375.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 AppState.getScreenWidth(), (AppState.getScreenWidth()*75/100)*layout.height/100);
