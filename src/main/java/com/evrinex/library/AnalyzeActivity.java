@@ -167,8 +167,8 @@ public class AnalyzeActivity extends Activity {
      * Copies what the analysis changes in AppState, for AnalyzeCancelListener to put back.
      */
     private void saveState() {
-        savedAnimArrayA = copy(AppState.getAnimArrayA());
-        savedAnimArrayB = copy(AppState.getAnimArrayB());
+        savedAnimArrayA = copy(AppState.getCubeCorners());
+        savedAnimArrayB = copy(AppState.getAnalyzedCubeCorners());
         savedAnimA = AppState.getAnimA() == null ? null : new Point3D(AppState.getAnimA());
         savedAnimB = AppState.getAnimB() == null ? null : new Point3D(AppState.getAnimB());
         savedAngleA = AppState.verticalFov;

@@ -54,20 +54,20 @@ class AnalyzeCancelListener implements OnClickListener {
         // Saved arrays and points are copied into AppState, so later edits do not touch the saved
         // fields. A null saved value clears the matching state.
         if (activity.savedAnimArrayA != null)
-            AppState.setAnimArrayA(Arrays.copyOf(
+            AppState.setCubeCorners(Arrays.copyOf(
                     activity.savedAnimArrayA,
                     activity.savedAnimArrayA.length));
 
         else
-            AppState.setAnimArrayA((Point3D[]) null);
+            AppState.setCubeCorners((Point3D[]) null);
 
         if (activity.savedAnimArrayB != null)
-            AppState.setAnimArrayB(Arrays.copyOf(
+            AppState.setAnalyzedCubeCorners(Arrays.copyOf(
                     activity.savedAnimArrayB,
                     activity.savedAnimArrayB.length));
 
         else
-            AppState.setAnimArrayB((Point3D[]) null);
+            AppState.setAnalyzedCubeCorners((Point3D[]) null);
         AppState.verticalFov = activity.savedAngleA;
         AppState.horizontalFov = activity.savedAngleB;
         AppState.setZoom(activity.savedZoom);

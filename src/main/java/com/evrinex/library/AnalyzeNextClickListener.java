@@ -32,18 +32,18 @@ class AnalyzeNextClickListener
         {
             if(activity.renderer.m_boxCorners != null)
             {
-                AppState.setAnimArrayB(new Point3D[5]);
+                AppState.setAnalyzedCubeCorners(new Point3D[5]);
                 // Exactly five points are copied, so points must hold at least five entries.
                 for(int i = 0; i < 5; i++)
                 {
                     if(activity.renderer.m_boxCorners[i] != null)
                     {
-                        AppState.getAnimArrayB()[i] = new Point3D(activity.renderer.m_boxCorners[i]);
+                        AppState.getAnalyzedCubeCorners()[i] = new Point3D(activity.renderer.m_boxCorners[i]);
                     } else
                     {
                         // Replace the missing point and report it without crashing
                         activity.renderer.m_boxCorners[i] = new Point3D();
-                        AppState.getAnimArrayB()[i] = new Point3D();
+                        AppState.getAnalyzedCubeCorners()[i] = new Point3D();
                         StringBuilder stringbuilder = new StringBuilder();
                         stringbuilder.append("m_renderer.points point ").append(i).append(" is null!");
                         try

@@ -24,10 +24,10 @@ class RealScaleFinishClickListener
     @Override
     public void onClick(View view)
     {
-        // Copies the points saved by the analyze step into the other animation array.
+        // Copies the points saved by the analyze step into the cube corners.
         if(activity.renderer.m_boxCorners != null)
         {
-            AppState.setAnimArrayA(AppState.getAnimArrayB());
+            AppState.setCubeCorners(AppState.getAnalyzedCubeCorners());
         }
         if(activity.fromTool)
         {

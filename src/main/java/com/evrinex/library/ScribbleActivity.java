@@ -488,9 +488,9 @@ public class ScribbleActivity extends Activity {
 
         TextureLoader(ScribbleActivity activity) {
             this.activity = activity;
-            Point3D[] corners = AppState.getAnimArrayA() == null ? null : new Point3D[AppState.getAnimArrayA().length];
+            Point3D[] corners = AppState.getCubeCorners() == null ? null : new Point3D[AppState.getCubeCorners().length];
             for (int i = 0; corners != null && i < corners.length; i++) {
-                corners[i] = new Point3D(AppState.getAnimArrayA()[i]);
+                corners[i] = new Point3D(AppState.getCubeCorners()[i]);
             }
             screenSize = activity.getResources().getDisplayMetrics().widthPixels;
             renderer = new WallpaperRenderer(activity, new Scene(), corners, screenSize);

@@ -2020,7 +2020,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
             renderer.setPendingRefresh(true);
 
-            if (AppState.getAnimArrayA() != null) {
+            if (AppState.getCubeCorners() != null) {
                 renderer.updateFloorHeight();
 
                 renderer.updateCamera();
@@ -2224,16 +2224,16 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     // Indices 4 to 7 are the room corners; indices 0 to 3 are the same corners moved 200 units along the
     // normal of the plane through corners 3, 2 and 0.
     private Point3D cornerAt(int cornerComp) {
-        // Precondition: AppState.getAnimArrayA() holds at least four points. Example: cornerAt(2)
+        // Precondition: AppState.getCubeCorners() holds at least four points. Example: cornerAt(2)
         // returns the normal scaled to 200 plus corner 2, while cornerAt(6) returns corner 2
         // itself. Values from 8 up return the origin.
         Point3D result = new Point3D(0.0F, 0.0F, 0.0F);
 
         if (cornerComp < 4) {
-            Point3D leftB = new Point3D(AppState.getAnimArrayA()[2]);
-            leftB.subtract(AppState.getAnimArrayA()[3]);
-            Point3D rightB = new Point3D(AppState.getAnimArrayA()[0]);
-            rightB.subtract(AppState.getAnimArrayA()[3]);
+            Point3D leftB = new Point3D(AppState.getCubeCorners()[2]);
+            leftB.subtract(AppState.getCubeCorners()[3]);
+            Point3D rightB = new Point3D(AppState.getCubeCorners()[0]);
+            rightB.subtract(AppState.getCubeCorners()[3]);
             result = leftB.cross(rightB).normalize();
             result.scale(200.0F);
             cornerComp += 4;
@@ -2241,16 +2241,16 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
         switch (cornerComp) {
             case 4:
-                result.add(AppState.getAnimArrayA()[0]);
+                result.add(AppState.getCubeCorners()[0]);
                 break;
             case 5:
-                result.add(AppState.getAnimArrayA()[1]);
+                result.add(AppState.getCubeCorners()[1]);
                 break;
             case 6:
-                result.add(AppState.getAnimArrayA()[2]);
+                result.add(AppState.getCubeCorners()[2]);
                 break;
             case 7:
-                result.add(AppState.getAnimArrayA()[3]);
+                result.add(AppState.getCubeCorners()[3]);
                 break;
             default:
                 break;
@@ -3316,7 +3316,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 if (deltaPos.getX() != 0.0F && deltaPos.getY() != 0.0F) {
                     float deltaX = currentPos.getX() - deltaPos.getX();
                     float deltaY = currentPos.getY() - deltaPos.getY();
-                    if (renderer.isOnWall() && AppState.getAnimArrayA() != null) {
+                    if (renderer.isOnWall() && AppState.getCubeCorners() != null) {
 
                         Point3D pos = renderer.getPosition();
                         Point3D normal = new Point3D();

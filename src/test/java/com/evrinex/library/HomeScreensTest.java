@@ -235,7 +235,7 @@ public class HomeScreensTest {
         // sized by the room's saved scale (its mesh in centimetres): narrower than the room's back wall
         Model3D placed = tool.renderer.getSelectedModel();
         float[] box = placed.u().f();
-        Point3D[] room = AppState.getAnimArrayA();
+        Point3D[] room = AppState.getCubeCorners();
         assertTrue((box[1] - box[0]) * placed.q() < room[0].h(room[1]));
     }
 

@@ -200,7 +200,7 @@ public class NewDesignFromPhotoTest {
         assertEquals(ToolActivity.class.getName(), tool.getComponent().getClassName());
         assertEquals("gallery", tool.getStringExtra("source"));
         assertEquals((float) scale, AppState.getZoom(), 1e-6f);
-        assertArrayEquals(set, flat(java.util.Arrays.copyOf(AppState.getAnimArrayA(), 5)), 1e-6f);
+        assertArrayEquals(set, flat(java.util.Arrays.copyOf(AppState.getCubeCorners(), 5)), 1e-6f);
         shadowOf(analyze).receiveResult(realScaleIntent, 35, null);
         assertTrue(analyze.isFinishing());
 

@@ -254,7 +254,7 @@ public class ToolTest {
 
         // the real scale's line was given its default 2.50 m: the sofa's width (its mesh in centimetres) against
         // the analysed room's width is its width in metres against the room's in the line's metres
-        Point3D[] room = AppState.getAnimArrayA();
+        Point3D[] room = AppState.getCubeCorners();
         float[] box = sofa.u().f();
         double roomMetres = room[0].h(room[1]) / analyze.renderer.m_cornerNear.h(analyze.renderer.m_cornerFar) * 2.5;
         assertEquals((box[1] - box[0]) / 100 / roomMetres, (box[1] - box[0]) * sofa.q() / room[0].h(room[1]), 0.01);

@@ -318,11 +318,11 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		a[2].c=a[3].c;
 		m_boxCorners=a.clone();
 
-		// AnimArrayB keeps the box as loaded. classifyWall and rotateCube read it as the
-		// reference, and nothing in this class writes it after this point.
-		AppState.setAnimArrayB(new Point3D[5]);
-		for (int i = 0; i < AppState.getAnimArrayB().length; i++) {
-			AppState.getAnimArrayB()[i]=new Point3D(m_boxCorners[i]);
+		// analyzedCubeCorners keeps the box as loaded. classifyWall and rotateCube read it as
+		// the reference, and nothing in this class writes it after this point.
+		AppState.setAnalyzedCubeCorners(new Point3D[5]);
+		for (int i = 0; i < AppState.getAnalyzedCubeCorners().length; i++) {
+			AppState.getAnalyzedCubeCorners()[i]=new Point3D(m_boxCorners[i]);
 		}
 		Transform turned=inverseRotation.h();
 		turned.d(-90f*(float)(Math.PI/180));
@@ -806,10 +806,10 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 		m_activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int height = dm.heightPixels;
 		int width = dm.widthPixels;
-		// The pivot test uses the loaded reference corners in AnimArrayB against the display size.
-		// The pivot itself is taken from the current corners.
+		// The pivot test uses the loaded reference corners in analyzedCubeCorners against the
+		// display size. The pivot itself is taken from the current corners.
 		if ("".equals(panning)){
-			Point3D anchor=ad.a(m_scene.b(), m_frameBuffer, AppState.getAnimArrayB()[3]);
+			Point3D anchor=ad.a(m_scene.b(), m_frameBuffer, AppState.getAnalyzedCubeCorners()[3]);
 			if (anchor!=null&&
 				anchor.b>=0&&
 				anchor.c>=0&&
@@ -818,7 +818,7 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
 				axis=new Point3D(m_boxCorners[3]);
 			}
 			else{
-				Point3D anchor3=ad.a(m_scene.b(), m_frameBuffer, AppState.getAnimArrayB()[2]);
+				Point3D anchor3=ad.a(m_scene.b(), m_frameBuffer, AppState.getAnalyzedCubeCorners()[2]);
 				if (anchor3!=null&&
 						anchor3.b>=0&&
 						anchor3.c>=0&&
@@ -1233,9 +1233,9 @@ public class CubeAnalysisRenderer implements GLSurfaceView.Renderer, RenderSurfa
     }
 	private WallSide classifyWall(Point3D currentPos,Point3D targetPos,Point3D targetNormal,WallSide prevSide,float dq, float dy) {
 		float tolerancia=0.1f;
-		Point3D p1=new Point3D(AppState.getAnimArrayB()[0]);
-		Point3D p2=new Point3D(AppState.getAnimArrayB()[1]);
-		Point3D p3=new Point3D(AppState.getAnimArrayB()[2]);
+		Point3D p1=new Point3D(AppState.getAnalyzedCubeCorners()[0]);
+		Point3D p2=new Point3D(AppState.getAnalyzedCubeCorners()[1]);
+		Point3D p3=new Point3D(AppState.getAnalyzedCubeCorners()[2]);
 		Point3D vecTop=p2.f(p1).b();
 		Point3D vecBottom=new Point3D(vecTop);
 		vecBottom.d(-1);

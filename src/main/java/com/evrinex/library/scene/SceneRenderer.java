@@ -461,9 +461,9 @@ public class SceneRenderer
         SceneData state = new SceneData();
         try {
             // Arrays.copyOf copies the array only, so the corner objects are shared with AppState.
-            state.cubeCorners = AppState.getAnimArrayA() == null ? null :
-                    Arrays.copyOf(AppState.getAnimArrayA(), AppState
-                            .getAnimArrayA().length);
+            state.cubeCorners = AppState.getCubeCorners() == null ? null :
+                    Arrays.copyOf(AppState.getCubeCorners(), AppState
+                            .getCubeCorners().length);
             if (AppState.getAnimA() != null) {
                 state.xAxis = new Point3D(AppState.getAnimA());
             }
@@ -628,14 +628,14 @@ public class SceneRenderer
 
             if (sceneState.cubeCorners != null) {
                 if (Build.VERSION.SDK_INT >= 9) {
-                    AppState.setAnimArrayA(Arrays.copyOf(sceneState
+                    AppState.setCubeCorners(Arrays.copyOf(sceneState
                             .cubeCorners, sceneState.cubeCorners.length));
                 } else {
                     Point3D[] a = new Point3D[sceneState.cubeCorners
                             .length];
                     System.arraycopy(sceneState.cubeCorners, 0, a, 0,
                             sceneState.cubeCorners.length);
-                    AppState.setAnimArrayA(a);
+                    AppState.setCubeCorners(a);
                 }
             }
             // With lightingReady false, initScene recomputes the light from the photo and reruns
@@ -1064,7 +1064,7 @@ public class SceneRenderer
     }
 
     public boolean isOnWall() {
-        if (selectedProduct == null || AppState.getAnimArrayA() == null) {
+        if (selectedProduct == null || AppState.getCubeCorners() == null) {
             return false;
         }
         // 400 and 410 are the sort orders treated as wall items. For an assembly the manifest's
@@ -1081,9 +1081,9 @@ public class SceneRenderer
     }
 
     public void updateFloorHeight() {
-        if (AppState.getAnimArrayA() != null) {
+        if (AppState.getCubeCorners() != null) {
             // The floor is the c value of the fourth room corner, or 0 when there are no corners.
-            floorHeight = AppState.getAnimArrayA()[3].c;
+            floorHeight = AppState.getCubeCorners()[3].c;
             Logger.logError("newFloor", String.valueOf(floorHeight));
         } else {
             floorHeight = 0.0f;
@@ -1524,7 +1524,7 @@ public class SceneRenderer
                     // sort order above 200 are lowered by the saved floorShift.
                     if (product.getSortOrder().intValue() > 200 &&
                             AppState.sceneVersion.equals("1") &&
-                            AppState.getAnimArrayA() != null) {
+                            AppState.getCubeCorners() != null) {
                         model.a(pose.posX, pose.posY -
                                 floorShift, pose.posZ);
 
@@ -1822,14 +1822,14 @@ public class SceneRenderer
 
             if (grouping == 400
                     || grouping == 410) {
-                if (AppState.getAnimArrayA() != null) {
+                if (AppState.getCubeCorners() != null) {
                     DisplayMetrics dm = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay()
                             .getMetrics(dm);
                     final int realHeight = dm.heightPixels;
                     final int width = dm.widthPixels;
-                    Point3D sky = new Point3D(AppState.getAnimArrayA()[2]);
-                    sky.l(AppState.getAnimArrayA()[3]);
+                    Point3D sky = new Point3D(AppState.getCubeCorners()[2]);
+                    sky.l(AppState.getCubeCorners()[3]);
                     Point3D wallNorm = sky.b();
                     wallNorm.d(1.0F);
                     // The first of corners 3 and 2 that projects inside the display (0 ≤ x <
@@ -1837,39 +1837,39 @@ public class SceneRenderer
                     // counts as off screen. Sort order 400 also pairs it with corner 0 or 1 at
                     // 0.5. When neither corner is on screen, 400 combines all four corners with
                     // 0.25.
-                    Point3D screenPos = com.b.a.ad.a(cam, renderTarget, AppState.getAnimArrayA()[3]);
+                    Point3D screenPos = com.b.a.ad.a(cam, renderTarget, AppState.getCubeCorners()[3]);
                     if (screenPos != null
                             && screenPos.b >= 0.0F
                             && screenPos.c >= 0.0F
                             && screenPos.b < width
                             && screenPos.c < realHeight) {
-                        camera = new Point3D(AppState.getAnimArrayA()[3]);
+                        camera = new Point3D(AppState.getCubeCorners()[3]);
                         if (grouping == 400) {
-                            camera.k(AppState.getAnimArrayA()[0]);
+                            camera.k(AppState.getCubeCorners()[0]);
                             camera.d(0.5F);
                         }
                         camera.k(wallNorm);
                     } else {
                         screenPos = com.b.a.ad.a(cam, renderTarget,
-                                AppState.getAnimArrayA()[2]);
+                                AppState.getCubeCorners()[2]);
                         if (screenPos != null
                                 && screenPos.b >= 0.0F
                                 && screenPos.c >= 0.0F
                                 && screenPos.b < width
                                 && screenPos.c < realHeight) {
-                            camera = new Point3D(AppState.getAnimArrayA()[2]);
+                            camera = new Point3D(AppState.getCubeCorners()[2]);
                             if (grouping == 400) {
-                                camera.k(AppState.getAnimArrayA()[1]);
+                                camera.k(AppState.getCubeCorners()[1]);
                                 camera.d(0.5F);
                                 wallNorm.d(-1.0F);
                             }
                             camera.k(wallNorm);
                         } else {
-                            camera = new Point3D(AppState.getAnimArrayA()[3]);
-                            camera.k(AppState.getAnimArrayA()[2]);
+                            camera = new Point3D(AppState.getCubeCorners()[3]);
+                            camera.k(AppState.getCubeCorners()[2]);
                             if (grouping == 400) {
-                                camera.k(AppState.getAnimArrayA()[0]);
-                                camera.k(AppState.getAnimArrayA()[1]);
+                                camera.k(AppState.getCubeCorners()[0]);
+                                camera.k(AppState.getCubeCorners()[1]);
                                 camera.d(0.25F);
                             } else {
                                 // midpoint between the two corners
@@ -1939,49 +1939,49 @@ public class SceneRenderer
 
             if (selectedProduct.getSortOrder().intValue() == 400 || selectedProduct
                     .getSortOrder().intValue() == 410) {
-                if (AppState.getAnimArrayA() != null) {
+                if (AppState.getCubeCorners() != null) {
                     DisplayMetrics dm = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay()
                             .getMetrics(dm);
                     final int realHeight = dm.heightPixels;
                     final int width = dm.widthPixels;
-                    Point3D sky = new Point3D(AppState.getAnimArrayA()[2]);
-                    sky.l(AppState.getAnimArrayA()[3]);
+                    Point3D sky = new Point3D(AppState.getCubeCorners()[2]);
+                    sky.l(AppState.getCubeCorners()[3]);
                     Point3D wallNorm = sky.b();
                     wallNorm.d(1.0F);
-                    Point3D screenPos = com.b.a.ad.a(cam, renderTarget, AppState.getAnimArrayA()[3]);
+                    Point3D screenPos = com.b.a.ad.a(cam, renderTarget, AppState.getCubeCorners()[3]);
                     if (screenPos != null
                             && screenPos.b >= 0.0F
                             && screenPos.c >= 0.0F
                             && screenPos.b < width
                             && screenPos.c < realHeight) {
-                        camera = new Point3D(AppState.getAnimArrayA()[3]);
+                        camera = new Point3D(AppState.getCubeCorners()[3]);
                         if (selectedProduct.getSortOrder().intValue() == 400) {
-                            camera.k(AppState.getAnimArrayA()[0]);
+                            camera.k(AppState.getCubeCorners()[0]);
                             camera.d(0.5F);
                         }
                         camera.k(wallNorm);
                     } else {
                         screenPos = com.b.a.ad.a(cam, renderTarget,
-                                AppState.getAnimArrayA()[2]);
+                                AppState.getCubeCorners()[2]);
                         if (screenPos != null
                                 && screenPos.b >= 0.0F
                                 && screenPos.c >= 0.0F
                                 && screenPos.b < width
                                 && screenPos.c < realHeight) {
-                            camera = new Point3D(AppState.getAnimArrayA()[2]);
+                            camera = new Point3D(AppState.getCubeCorners()[2]);
                             if (selectedProduct.getSortOrder().intValue() == 400) {
-                                camera.k(AppState.getAnimArrayA()[1]);
+                                camera.k(AppState.getCubeCorners()[1]);
                                 camera.d(0.5F);
                                 wallNorm.d(-1.0F);
                             }
                             camera.k(wallNorm);
                         } else {
-                            camera = new Point3D(AppState.getAnimArrayA()[3]);
-                            camera.k(AppState.getAnimArrayA()[2]);
+                            camera = new Point3D(AppState.getCubeCorners()[3]);
+                            camera.k(AppState.getCubeCorners()[2]);
                             if (selectedProduct.getSortOrder().intValue() == 400) {
-                                camera.k(AppState.getAnimArrayA()[0]);
-                                camera.k(AppState.getAnimArrayA()[1]);
+                                camera.k(AppState.getCubeCorners()[0]);
+                                camera.k(AppState.getCubeCorners()[1]);
                                 camera.d(0.25F);
                             } else {
                                 // midpoint between the two corners
@@ -2540,13 +2540,13 @@ public class SceneRenderer
         }
 
         // Without room corners there is no clamping and pos is applied as given.
-        if (AppState.getAnimArrayA() != null) {
+        if (AppState.getCubeCorners() != null) {
             // keep the top of the object below the ceiling
-            Point3D toptop = new Point3D(AppState.getAnimArrayA()[0]);
-            toptop.l(AppState.getAnimArrayA()[3]);
+            Point3D toptop = new Point3D(AppState.getCubeCorners()[0]);
+            toptop.l(AppState.getCubeCorners()[3]);
             Point3D normal = toptop.b();
             Point3D safeZone = VectorUtils.dotProduct(pos, normal,
-                    VectorUtils.dotProduct(oldBottom, AppState.getAnimArrayA
+                    VectorUtils.dotProduct(oldBottom, AppState.getCubeCorners
                             ()[3], normal));
 
             float safeValue = safeZone.c;
@@ -2575,12 +2575,12 @@ public class SceneRenderer
                     oldBottom.d(getScale());
                 }
                 oldBottom.k(model.r());
-                Point3D ground = new Point3D(AppState.getAnimArrayA()[3]);
-                ground.l(AppState.getAnimArrayA()[0]);
+                Point3D ground = new Point3D(AppState.getCubeCorners()[3]);
+                ground.l(AppState.getCubeCorners()[0]);
                 normal = ground.b();
                 safeZone = VectorUtils.dotProduct(pos, normal,
                         VectorUtils.dotProduct(oldBottom, AppState
-                                .getAnimArrayA()[0], normal));
+                                .getCubeCorners()[0], normal));
                 // The floor bound is lowered by floorHeight.
                 if (oldY + difference < (safeZone.c - floorHeight)) {
                     pos.c = safeZone.c - floorHeight;
@@ -2761,9 +2761,9 @@ public class SceneRenderer
             au c = new au(255, 255, 255);
             // Requires room corners, otherwise the exception is caught and reported. Each corner
             // is copied and lowered by floorHeight, leaving AppState's corners unchanged.
-            Point3D[] corners = new Point3D[AppState.getAnimArrayA().length];
+            Point3D[] corners = new Point3D[AppState.getCubeCorners().length];
             for (int i = 0; i < corners.length; i++) {
-                corners[i] = new Point3D(AppState.getAnimArrayA()[i]);
+                corners[i] = new Point3D(AppState.getCubeCorners()[i]);
                 corners[i].c -= floorHeight;
             }
 

@@ -50,8 +50,8 @@ public class AppState {
 
 	private static Point3D animA = null;
 	private static Point3D animB = null;
-	private static Point3D[] animArrayA = null;
-	private static Point3D[] animArrayB = null;
+	private static Point3D[] cubeCorners = null;
+	private static Point3D[] analyzedCubeCorners = null;
 
 	private static ArrayList<ProductCategory> products;
 
@@ -190,8 +190,8 @@ public class AppState {
 		values = null;
 		animA = null;
 		animB = null;
-		animArrayA = null;
-		animArrayB = null;
+		cubeCorners = null;
+		analyzedCubeCorners = null;
 		zoom = 1f;
 		bitmapHolder = null;
 		verticalFov = (float)Math.PI / 4;
@@ -320,20 +320,20 @@ public class AppState {
 		AppState.animB = animB;
 	}
 
-	public static Point3D[] getAnimArrayA() {
-		return animArrayA;
+	public static Point3D[] getCubeCorners() {
+		return cubeCorners;
 	}
 
-	public static void setAnimArrayA(Point3D[] animArrayA) {
-		AppState.animArrayA = animArrayA;
+	public static void setCubeCorners(Point3D[] cubeCorners) {
+		AppState.cubeCorners = cubeCorners;
 	}
 
-	public static Point3D[] getAnimArrayB() {
-		return animArrayB;
+	public static Point3D[] getAnalyzedCubeCorners() {
+		return analyzedCubeCorners;
 	}
 
-	public static void setAnimArrayB(Point3D[] animArrayB) {
-		AppState.animArrayB = animArrayB;
+	public static void setAnalyzedCubeCorners(Point3D[] analyzedCubeCorners) {
+		AppState.analyzedCubeCorners = analyzedCubeCorners;
 	}
 
 	public static ArrayList<ProductCategory> getProducts() {
