@@ -18,18 +18,18 @@ class ActivityReloadTask implements Runnable {
     public void run() {
         this.activity.designBitmap = AppState.getBitmap();
         // Uses the activity's retained state when the shared state has already been consumed.
-        if (AppState.helper == null && this.activity.retainedState != null) {
-            AppState.helper = this.activity.retainedState;
+        if (AppState.sceneSnapshot == null && this.activity.retainedState != null) {
+            AppState.sceneSnapshot = this.activity.retainedState;
         }
-        if (AppState.helper == null || this.activity.designBitmap == null) {
+        if (AppState.sceneSnapshot == null || this.activity.designBitmap == null) {
             RemoteApi.getInstance().dismissProgressDialog();
             this.activity.finish();
         } else {
             RemoteApi.getInstance().showDefaultProgressDialog(this.activity);
             this.activity.renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
-            this.activity.renderer.restoreScene(AppState.helper, RemoteApi.getInstance().getProgressDialog());
+            this.activity.renderer.restoreScene(AppState.sceneSnapshot, RemoteApi.getInstance().getProgressDialog());
             // Cleared so the same state is restored only once.
-            AppState.helper = null;
+            AppState.sceneSnapshot = null;
             if (AppState.scale > 0.0f) {
                 // Example: zoom 2.0 against a stored scale of 1.0 gives 2.0, so the renderer
                 // scales by 0.5.

@@ -115,7 +115,7 @@ public class AnalyzeActivity extends Activity {
         }
         renderer = new CubeAnalysisRenderer(this, new Scene(), new FrameTimer());
         analyzer = renderer;
-        AppState.dataStore = renderer;
+        AppState.analysisRenderer = renderer;
         glView = new TranslucentGLSurfaceView(renderer, this, 16, 0, false);
         ((ViewGroup) findViewById(R.id.analyzeGlContainer)).addView(glView);
         canvasView = glView;

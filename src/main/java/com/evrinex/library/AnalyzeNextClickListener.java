@@ -63,7 +63,7 @@ class AnalyzeNextClickListener
             }
         }
         // The renderer is handed to the next screen through AppState.
-        AppState.dataStore = activity.renderer;
+        AppState.analysisRenderer = activity.renderer;
         Intent intent = new Intent(activity, RealScaleActivity.class);
         if(activity.fromTool)
         {

@@ -41,14 +41,16 @@ class DuplicateProductClickListener implements View.OnClickListener {
 		AnalyticsLogger.logEventWithParam("product info action duplicate", "model_id", product.getModelId());
 		AnalyticsLogger.logMixPanelEvent("Duplicate Product", new String[] { "Product ID", product.getModelId() });
 
-		// Non-legacy products, and any product when there is no scene, go through the session and
-		// a full redraw. Legacy products with a scene are placed directly from a new scene item.
+		// Non-legacy products, and any product when there is no scene, go through the pending
+		// product and a full redraw. Legacy products with a scene are placed directly from a new
+		// scene item.
 		if (!product.isLegacy() || scene == null) {
-			AppState.setSession(product);
+			AppState.setPendingProduct(product);
 			if (activity.renderer.getSelectedModel() != null) {
 				activity.renderer.selectedKey = activity.renderer.getSelectedModel().getKey();
 			}
-			// The legacy branch instead sets the insert index to the session's product count.
+			// The legacy branch instead sets the insert index to the pending product's product
+			// count.
 			activity.renderer.insertIndex = -1;
 			RemoteApi.getInstance().showDefaultProgressDialog(activity);
 			RemoteApi.getInstance().setProgressMessage(activity.getString(AppResources.StringResources.redesign_loading_add));
@@ -56,19 +58,19 @@ class DuplicateProductClickListener implements View.OnClickListener {
 			RemoteApi.getInstance().showDefaultProgressDialog(activity);
 			// A pending helper is applied once and then cleared, so a later duplicate does not
 			// apply it again.
-			if (activity.restoreEnabled && AppState.helper != null) {
-				activity.renderer.restoreScene(AppState.helper, RemoteApi.getInstance().getProgressDialog());
-				AppState.helper = null;
+			if (activity.restoreEnabled && AppState.sceneSnapshot != null) {
+				activity.renderer.restoreScene(AppState.sceneSnapshot, RemoteApi.getInstance().getProgressDialog());
+				AppState.sceneSnapshot = null;
 			}
 			activity.renderer.loadPendingProduct();
 			activity.addingFromCatalog = true;
 		} else {
 			final SceneItem sceneItem = activity.renderer.buildAssemblyItem(scene);
 			ModelManifest manifest = ((ModelManifest) product).withSource(sceneItem);
-			AppState.setSession(manifest);
+			AppState.setPendingProduct(manifest);
 
 			try {
-				final ModelManifest session = (ModelManifest) AppState.getSession();
+				final ModelManifest session = (ModelManifest) AppState.getPendingProduct();
 				// Inserting at the current product count places the copy after all existing
 				// products. For example, with 4 products the index is 4.
 				activity.renderer.insertIndex = session.getProducts().size();

@@ -479,9 +479,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 createProductTagButton();
                 createLiftButton();
                 createUngroupButton();
-                // A product already in AppState's session is loaded through the catalog-return
+                // A product already pending in AppState is loaded through the catalog-return
                 // path of onActivityResult; otherwise the catalog is refreshed.
-                if (AppState.getSession() != null) {
+                if (AppState.getPendingProduct() != null) {
                     onActivityResult(1, 0, null);
                 } else {
                     AppState2.getInstance().getProductCatalog().refresh();
@@ -1147,8 +1147,8 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      */
     private void openCatalog() {
 
-        // Request code 1 is handled in onActivityResult, which loads the product left in
-        // AppState's session. Setting restoreEnabled to false makes onPause skip the selection
+        // Request code 1 is handled in onActivityResult, which loads the product left pending
+        // in AppState. Setting restoreEnabled to false makes onPause skip the selection
         // clear and the snapshot.
         removeProductTagBar();
         AnalyticsLogger.logFlurryEvent("redesign open catalog");
@@ -1443,17 +1443,17 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         if (removalKey != null) {
             renderer.requestRemove(removalKey);
         }
-        AppState.setSession(product);
-        if (AppState.getSession() != null) {
+        AppState.setPendingProduct(product);
+        if (AppState.getPendingProduct() != null) {
             RemoteApi.getInstance().showDefaultProgressDialog(this);
             Logger.logDebug("_TESTING_", "On Activity Result - Adding from catalog. StartWaiting");
             renderer.pendingLoads = -1;
             addingFromCatalog = true;
-            AppState.getSession().isAssembly();
+            AppState.getPendingProduct().isAssembly();
             RemoteApi.getInstance().setProgressMessage(getString(StringResources.redesign_loading_add));
             renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
             RemoteApi.getInstance().showDefaultProgressDialog(this);
-            if (!AppState.getSession().isAssembly()) {
+            if (!AppState.getPendingProduct().isAssembly()) {
                 renderer.loadPendingProduct();
             } else if (product.isAssembly()) {
                 RemoteApi.getInstance().getAssemblyData(this, this, ((ModelManifest) product).getAssemblyId(), product.getModelId());
@@ -1967,18 +1967,18 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        // Request 1 returns from the catalog; onCreate also takes this path when a session product
+        // Request 1 returns from the catalog; onCreate also takes this path when a pending product
         // is already set. For an assembly the part count is set and the assembly prepared before
         // loading.
         if (requestCode == 1) {
 
-            if (AppState.getSession() != null) {
+            if (AppState.getPendingProduct() != null) {
                 RemoteApi.getInstance().showDefaultProgressDialog(this);
                 Logger.logDebug("_TESTING_", "On Activity Result - Adding from catalog. StartWaiting");
                 renderer.pendingLoads = -1;
                 addingFromCatalog = true;
-                if (AppState.getSession().isAssembly()) {
-                    renderer.pendingLoads = ((ModelManifest) AppState.getSession()).getProducts().size();
+                if (AppState.getPendingProduct().isAssembly()) {
+                    renderer.pendingLoads = ((ModelManifest) AppState.getPendingProduct()).getProducts().size();
                     renderer.prepareAssembly();
                 }
                 RemoteApi.getInstance().setProgressMessage(
@@ -1986,9 +1986,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
                 RemoteApi.getInstance().showDefaultProgressDialog(this);
                 // restore the snapshot taken when leaving the tool
-                if (restoreEnabled && AppState.helper != null) {
-                    renderer.restoreScene(AppState.helper, RemoteApi.getInstance().getProgressDialog());
-                    AppState.helper = null;
+                if (restoreEnabled && AppState.sceneSnapshot != null) {
+                    renderer.restoreScene(AppState.sceneSnapshot, RemoteApi.getInstance().getProgressDialog());
+                    AppState.sceneSnapshot = null;
                 }
                 renderer.loadPendingProduct();
 
@@ -2111,9 +2111,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     /**
      * With restoreEnabled set, the steps run in a fixed order: the selection is remembered in
      * lastCollection, a clear is requested, the renderer is paused, and a snapshot goes into
-     * AppState.helper. The clear is requested before the snapshot is taken. Screens opened from
-     * the tool set restoreEnabled to false first, which skips all of this. The autosave timer is
-     * cancelled in every case and restarted in later onResume calls.
+     * AppState.sceneSnapshot. The clear is requested before the snapshot is taken. Screens opened
+     * from the tool set restoreEnabled to false first, which skips all of this. The autosave timer
+     * is cancelled in every case and restarted in later onResume calls.
      */
     @Override
     protected void onPause() {
@@ -2168,7 +2168,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 if (m_state == null) {
                     m_state = AppUtils.getCurrentDateTime();
                 }
-                AppState.helper = renderer.buildSnapshot(true, m_state);
+                AppState.sceneSnapshot = renderer.buildSnapshot(true, m_state);
             }
             skipSnapshot = false;
         } catch (Exception e) {
@@ -2603,11 +2603,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
         } else if (requestId != null && requestId.startsWith("getAssemblyData")) {
             // The id after "___" is the assembly that was requested. The data is applied only if
-            // the session product is still that assembly, so a response for an earlier selection
+            // the pending product is still that assembly, so a response for an earlier selection
             // is dropped.
             final String result2 = (String) result;
             String internalGroupId = requestId.split("___")[1];
-            ModelBase cachedProduct = AppState.getSession();
+            ModelBase cachedProduct = AppState.getPendingProduct();
             Logger.logDebug("_TESTING_",
                     "product internalId = "
                             + (cachedProduct == null ? "NULL!!!"
@@ -2619,7 +2619,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 ((ModelManifest) cachedProduct).setManifestData(result2);
                 ((ModelManifest) cachedProduct).parseJson(result2);
 
-                renderer.pendingLoads = ((ModelManifest) AppState.getSession()).getProducts().size();
+                renderer.pendingLoads = ((ModelManifest) AppState.getPendingProduct()).getProducts().size();
                 renderer.prepareAssembly();
                 renderer.loadPendingProduct();
 
@@ -2719,16 +2719,16 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     // replace the currently selected model
                     renderer.requestRemove(renderer.getSelectedModel().getKey());
                 }
-                AppState.setSession(p);
+                AppState.setPendingProduct(p);
                 renderer.pendingLoads = -1;
 
                 RemoteApi.getInstance().setProgressMessage(
                         getString(StringResources.redesign_loading_changing_variant));
                 renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
                 RemoteApi.getInstance().showDefaultProgressDialog(this);
-                if (restoreEnabled && AppState.helper != null) {
-                    renderer.restoreScene(AppState.helper, RemoteApi.getInstance().getProgressDialog());
-                    AppState.helper = null;
+                if (restoreEnabled && AppState.sceneSnapshot != null) {
+                    renderer.restoreScene(AppState.sceneSnapshot, RemoteApi.getInstance().getProgressDialog());
+                    AppState.sceneSnapshot = null;
                 }
                 renderer.loadPendingProduct();
 
@@ -3094,11 +3094,11 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     }
 
     /**
-     * Returns the snapshot in AppState.helper, which onCreate reads back as retainedState.
+     * Returns the snapshot in AppState.sceneSnapshot, which onCreate reads back as retainedState.
      */
     @Override
     public Object onRetainNonConfigurationInstance() {
-        return AppState.helper;
+        return AppState.sceneSnapshot;
     }
 
     /**

@@ -68,7 +68,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 				} else {
 					AnalyticsLogger.logEventWithParam("Offline Product Used", "product_id", prod.getModelId());
 				}
-				AppState.setSession(prod);
+				AppState.setPendingProduct(prod);
 				AppState2.getInstance().getProductCatalog().selectPosition(position);
 				if (prod.isLegacy()) {
 					AnalyticsLogger.logEventWithParam("catalog assembly added to design", "product_id", prod.getModelId());

@@ -77,7 +77,7 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 		setupDrawer((FrameLayout) findViewById(R.id.catalogFrameLayout), 3, false, null);
 		sourceName = getIntent().getStringExtra("source");
 		// Only a product picked here goes back to the tool.
-		AppState.setSession(null);
+		AppState.setPendingProduct(null);
 		AppState2.getInstance().getProductCatalog().refresh();
 
 		contentLayout = (ViewGroup) findViewById(R.id.catalogContentLayout);
@@ -307,7 +307,7 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 
 	/**
 	 * The room's details are in: once its picture is loaded the tool opens on it with the catalog's
-	 * source, and the tool adds the picked product (AppState's session).
+	 * source, and the tool adds the picked product (AppState's pending product).
 	 */
 	void openRoomInTool(String result, String type, String roomId) throws Exception {
 		if (result == null) {
@@ -362,9 +362,9 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 			}
 		} else if (tag != null && tag.startsWith("getAssemblyData___")) {
 			RemoteApi.getInstance().dismissProgressDialog();
-			if (result != null && AppState.getSession() instanceof ModelManifest) {
+			if (result != null && AppState.getPendingProduct() instanceof ModelManifest) {
 				try {
-					((ModelManifest) AppState.getSession()).parseJson((String) result);
+					((ModelManifest) AppState.getPendingProduct()).parseJson((String) result);
 				} catch (Exception e) {
 					AppUtils.printException(this, e);
 				}

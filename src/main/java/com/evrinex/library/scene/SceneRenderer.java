@@ -99,7 +99,7 @@ public class SceneRenderer
     private ModelBase selectedProduct;
     /**
      * Counts outstanding model loads. Every finished or failed load decrements it under loadLock,
-     * and onDrawFrame may set it to -1 for a session reload.
+     * and onDrawFrame may set it to -1 for a pending-product reload.
      */
     public int pendingLoads = 0;
 
@@ -181,7 +181,7 @@ public class SceneRenderer
     public ManifestProduct pendingTransform;
     /** Products added since the tool opened; a save reminder shows every few of them. */
     public int addedItemCount = 0;
-    /** Where a duplicated product goes in the session's product list (-1: at the end). */
+    /** Where a duplicated product goes in the pending product's product list (-1: at the end). */
     public int insertIndex = -1;
     /** The key of the product being duplicated. */
     public String selectedKey;
@@ -1147,7 +1147,7 @@ public class SceneRenderer
     }
 
     /**
-     * Requests a reload of the session product on the next render cycle.
+     * Requests a reload of the pending product on the next render cycle.
      */
     public void loadPendingProduct() {
         // A replacement loads with the overlay of the product it replaces.
@@ -1320,8 +1320,8 @@ public class SceneRenderer
                         sceneTree.updateAll();
                         loadInProgress = false;
                     } else if (pendingLoads < 0) {
-                        // This is reached, for example, after onDrawFrame sets -1 for a session
-                        // reload: the decrement gives -2, which is reset to 0.
+                        // This is reached, for example, after onDrawFrame sets -1 for a
+                        // pending-product reload: the decrement gives -2, which is reset to 0.
                         pendingLoads = 0;
                         loadInProgress = false;
                         renderEnabled = true;
@@ -1330,10 +1330,10 @@ public class SceneRenderer
                         pendingDismiss = true;
                     }
                 }
-                // The session product is cleared after every load attempt, whether it succeeded or
+                // The pending product is cleared after every load attempt, whether it succeeded or
                 // failed.
-                if (AppState.getSession() != null) {
-                    AppState.setSession((ModelBase) null);
+                if (AppState.getPendingProduct() != null) {
+                    AppState.setPendingProduct((ModelBase) null);
                 }
             }
         }
@@ -2153,25 +2153,25 @@ public class SceneRenderer
             }
         }
 
-        // Assembly sessions load through loadAssemblyDefault with scale 0.0667 / zoom. Other
-        // sessions go through the model loader with pendingLoads at -1, so the finishing load
-        // drives it below zero and it is reset to 0.
+        // A pending assembly loads through loadAssemblyDefault with scale 0.0667 / zoom. Other
+        // pending products go through the model loader with pendingLoads at -1, so the finishing
+        // load drives it below zero and it is reset to 0.
         if (pendingReload) {
             pendingReload = false;
-            if (AppState.getSession() != null) {
-                if (AppState.getSession().isAssembly()) {
+            if (AppState.getPendingProduct() != null) {
+                if (AppState.getPendingProduct().isAssembly()) {
                     try {
                         SceneData.SceneItem working = new SceneData.SceneItem();
                         working.scale = (0.06666666F / AppState.getZoom());
                         loadAssemblyDefault((ModelManifest) AppState
-                                .getSession(), working);
+                                .getPendingProduct(), working);
                     } catch (Exception e) {
                         AppUtils.printException(activity, e);
                     }
                 } else {
                     glErrorCount++;
                     pendingLoads = -1;
-                    modelLoader.loadModel(activity, AppState.getSession(), null,
+                    modelLoader.loadModel(activity, AppState.getPendingProduct(), null,
                             assemblyMode ? selectedAssembly : null);
                 }
             }

@@ -30,7 +30,7 @@ public class AppState {
 
 	private static ActionBarMenuBuilder config;
 
-	private static ModelBase session;
+	private static ModelBase pendingProduct;
 	private static CacheEntry bitmapHolder;
 	private static String pendingValue = null;
 	/**
@@ -61,7 +61,7 @@ public class AppState {
 	
 	private static float zoom = 1f;
 
-	public static SceneData helper = null;
+	public static SceneData sceneSnapshot = null;
 
 	private static int minA = 1;
 	private static int minB = 1;
@@ -86,7 +86,7 @@ public class AppState {
     
     public static long launchCount = 0;
     
-	public static CubeAnalysisRenderer dataStore;
+	public static CubeAnalysisRenderer analysisRenderer;
     private static Transform cameraTransform = new Transform();
 
     
@@ -283,12 +283,12 @@ public class AppState {
 		return (bitmapHolder == null) ? null : bitmapHolder.getBitmap();
 	}
 
-	public static void setSession(ModelBase model) {
-		session = model;
+	public static void setPendingProduct(ModelBase model) {
+		pendingProduct = model;
 	}
 
-	public static ModelBase getSession() {
-		return session;
+	public static ModelBase getPendingProduct() {
+		return pendingProduct;
 	}
 
 	public static float[] getValues() {

@@ -1465,7 +1465,7 @@ public class HomeStylerUtils {
 	}
 	
 	public static void openToolActivity(Bitmap ff, Activity activity, String content, String source, String itemId, String title, String description, String roomType, String maskUrl, String parentAdaId, boolean isPublish, String designStreamSource, boolean goHomeOnFinish, String fromHome) {
-		AppState.helper = null; // flush the work instance
+		AppState.sceneSnapshot = null; // flush the work instance
 		// The bitmap is passed through AppState rather than the intent, since large bitmaps can
 		// exceed the intent transaction limit.
 		AppState.setBitmapHolder(new CacheEntry(ff));
@@ -1485,7 +1485,7 @@ public class HomeStylerUtils {
 		if (parentAdaId != null) {
 			actreg.putExtra("parentAdaId", parentAdaId);
 		}
-		AppState.helper = null;
+		AppState.sceneSnapshot = null;
 		activity.startActivityForResult(actreg, 0);
 		activity.overridePendingTransition(R.anim.fullscreen_fadein, R.anim.fullscreen_fadeout);
 		if (goHomeOnFinish)

@@ -404,7 +404,7 @@ public class NavigationHelper {
 			}
 
 			Intent imageGalleryIntent = new Intent(activity, ToolActivity.class);
-			AppState.helper = null;
+			AppState.sceneSnapshot = null;
 			imageGalleryIntent.putExtra("source", "camera");
 			activity.startActivityForResult(imageGalleryIntent, 0);
 			break;
@@ -421,7 +421,7 @@ public class NavigationHelper {
 
 	private static void openGallery(Activity activity) {
 		Intent imageGalleryIntent = new Intent(activity, AnalyzeActivity.class);
-		AppState.helper = null;
+		AppState.sceneSnapshot = null;
 		imageGalleryIntent.putExtra("from", "g");
 		imageGalleryIntent.putExtra("source", "gallery");
 		activity.startActivityForResult(imageGalleryIntent, 0);

@@ -438,7 +438,7 @@ public class ProductsCatalogActivityTest {
         ModelBase product = catalog.productsAdapter.getProducts().get(0);
         catalog.productsList.performItemClick(row(catalog, 0), 0, 0);
 
-        assertEquals(product, AppState.getSession());
+        assertEquals(product, AppState.getPendingProduct());
         assertTrue(ToolActivity.inputBlocked);
         assertTrue(catalog.isFinishing());
     }
