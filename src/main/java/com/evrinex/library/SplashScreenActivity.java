@@ -568,7 +568,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
     }
 
     private void loadRoomTypes(com.evrinex.library.util.SplashLoader launcher) {
-        AppState.setConfig(new com.evrinex.library.util.actionbar.ActionBarMenuBuilder());
+        AppState.setMenuBuilder(new com.evrinex.library.util.actionbar.ActionBarMenuBuilder());
         ArrayList<String> roomTypeCache = com.evrinex.library.util.HomeStylerUtils
                 .loadStringList("room_type_cache");
         // A null or empty cache falls back to the bundled offline room type list.

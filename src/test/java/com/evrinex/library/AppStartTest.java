@@ -342,7 +342,7 @@ public class AppStartTest {
             assertTrue(AppState2.getConfigJson().getAsJsonObject("urls").get("getLayouts").getAsString()
                     .startsWith(server.base));
             // the open catalog's first category (below the feature rows it lists), tapped at once, shows its sub-categories
-            int first = AppState.names.size();
+            int first = AppState.featureFlags.size();
             ((ListView) open.findViewById(R.id.catalogRootCategoryList)).performItemClick(null, first, first);
             ScreensFixture.waitFor(() -> AppStart.texts(open.getWindow().getDecorView()).contains("Sofas"));
             // home's catalog lists the config's feature rows again, as on an online start

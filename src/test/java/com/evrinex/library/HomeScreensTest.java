@@ -82,7 +82,7 @@ public class HomeScreensTest {
     public void signedOutWithConfig() {
         AppState2.setConfigJson(server.plist(false));
         // as the splash leaves it once the config is loaded
-        AppState.setConfig(new ActionBarMenuBuilder());
+        AppState.setMenuBuilder(new ActionBarMenuBuilder());
         AppState.setOnline(true);
         AppState2.defaultId = "-1";
         AppState.setUserDetails(new UserDetails());
@@ -285,7 +285,7 @@ public class HomeScreensTest {
         for (int i = 0; i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
             names.add(((ProductCategory) rows.getAdapter().getItem(i)).getName());
         }
-        int features = AppState.names.size();
+        int features = AppState.featureFlags.size();
         assertEquals(Arrays.asList("Living room", "Lighting"), names.subList(features, names.size()));
         rows.performItemClick(null, features + 1, features + 1);
         waitFor(() -> network.runAll() == 0 && products.getAdapter().getCount() > 0

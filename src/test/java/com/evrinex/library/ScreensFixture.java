@@ -54,12 +54,12 @@ public class ScreensFixture {
         server = StubServer.start(0);
         AppState2.setConfigJson(server.plist(false));
         // as the splash leaves it once the config is loaded
-        AppState.setConfig(new ActionBarMenuBuilder());
+        AppState.setMenuBuilder(new ActionBarMenuBuilder());
         AppState.setOnline(true);
         // signed out, with the catalog's feature rows not yet read, as a fresh start is (an earlier test may
         // have left a session, or an offline start's empty feature list)
         AppState2.defaultId = "-1";
-        AppState.names = null;
+        AppState.featureFlags = null;
     }
 
     public void stop() {

@@ -32,8 +32,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 /**
- * Loads a category's products, caches them per category in AppState.sessionsByKey, and fills the
- * shared list on the UI thread.
+ * Loads a category's products, caches them per category in AppState.productsByCategory, and fills
+ * the shared list on the UI thread.
  */
 public class ProductsByCategoryLoader extends AsyncTask {
 
@@ -83,7 +83,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 			offset = Integer.valueOf(args[2]);
 		}
 
-		ArrayList<ModelBase> session = AppState.sessionsByKey.get(categoryId);
+		ArrayList<ModelBase> session = AppState.productsByCategory.get(categoryId);
 
 		if (session != null) {
 			// Cached items go first, so a newly loaded page is appended after them.
@@ -174,7 +174,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 				if (session != null) {
 					return items;
 				}
-				AppState.sessionsByKey.put(categoryId, null);
+				AppState.productsByCategory.put(categoryId, null);
 				return null;
 			}
 
@@ -189,7 +189,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 			}
 
 			// The cache now holds the earlier items plus the new page.
-			AppState.sessionsByKey.put(categoryId, items);
+			AppState.productsByCategory.put(categoryId, items);
 		}
 
 		return items;

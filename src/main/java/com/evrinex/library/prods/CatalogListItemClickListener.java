@@ -31,9 +31,9 @@ class CatalogListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> av, View view, final int position, long id) {
 		// Cleared on every click; only the new-category feature sets it back to true.
 		this.activity.creatingCategory = false;
-		// Positions below AppState.names.size() are feature rows. Any other position indexes the
-		// wrapped adapter's categories directly.
-		if (AppState.names.size() > position) {
+		// Positions below AppState.featureFlags.size() are feature rows. Any other position indexes
+		// the wrapped adapter's categories directly.
+		if (AppState.featureFlags.size() > position) {
 			String feature = HomeStylerUtils.getFeatureAt(position);
 			if ("feature_add_your_brand".equals(feature)) {
 				Intent intent = new Intent(this.activity, BrowserActivity.class);

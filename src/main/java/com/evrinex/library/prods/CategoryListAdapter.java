@@ -57,23 +57,23 @@ public class CategoryListAdapter extends ArrayAdapter<ProductCategory> {
 	}
 	
 	private void addSpecialCategories() {
-		// Special entries are added only when the flag is set and their feature name is in
-		// AppState.names; otherwise names is reset to an empty list.
+		// Special entries are added only when online and their feature name is in
+		// AppState.featureFlags; otherwise featureFlags is reset to an empty list.
 		if(AppState.isOnline()){
-			if (AppState.names.contains("feature_add_your_brand")) {
+			if (AppState.featureFlags.contains("feature_add_your_brand")) {
 				ProductCategory cat = new ProductCategory("11112", activity.getString(AppResources.StringResources.add_your_brand), null, "false", "0", null,null, 1);
 				categories.add(cat);
 			}
-			if (AppState.names.contains("feature_request_new_product")) {
+			if (AppState.featureFlags.contains("feature_request_new_product")) {
 				ProductCategory cat = new ProductCategory("11111", activity.getString(AppResources.StringResources.requset_product_category), null, "false", "0", null,null, 1);
 				categories.add(cat);
 			}
-			if (AppState.names.contains("feature_new_category")) {
+			if (AppState.featureFlags.contains("feature_new_category")) {
 				ProductCategory cat = new ProductCategory("11114", activity.getString(AppResources.StringResources.new_string), null, "false", "0", null,null, 1);
 				categories.add(cat);
 			}
 		}else{
-			AppState.names = new ArrayList<String>();
+			AppState.featureFlags = new ArrayList<String>();
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class CategoryListAdapter extends ArrayAdapter<ProductCategory> {
 	
 	@Override
 	public int getItemViewType(int position) {
-		return (position == 0 && AppState.isOnline() && AppState.names.contains("feature_add_your_brand"))? 0: 1; // add brand is in pos=0 and has a different UI 
+		return (position == 0 && AppState.isOnline() && AppState.featureFlags.contains("feature_add_your_brand"))? 0: 1; // add brand is in pos=0 and has a different UI 
 	}
 	
 	/**

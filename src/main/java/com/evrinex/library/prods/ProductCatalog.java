@@ -105,7 +105,7 @@ public class ProductCatalog implements ObjectStringCallback {
 		if ("categories".equals(tag) && result != null) {
 			RemoteApi.getInstance().loadCategories((String) result);
 			// the feature rows of this config (an offline start left none)
-			AppState.names = null;
+			AppState.featureFlags = null;
 			HomeStylerUtils.loadFeatureFlags();
 			if (AppState2.getCurrentActivity() instanceof ProductsCatalogActivity) {
 				((ProductsCatalogActivity) AppState2.getCurrentActivity()).showCategories();

@@ -123,8 +123,8 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 		});
 
 		productsList = (ListView) findViewById(R.id.catalogProductsList);
-		String firstCategory = categoryAdapter.getCategories().size() > AppState.names.size()
-				? categoryAdapter.getCategories().get(AppState.names.size()).getId() : "0";
+		String firstCategory = categoryAdapter.getCategories().size() > AppState.featureFlags.size()
+				? categoryAdapter.getCategories().get(AppState.featureFlags.size()).getId() : "0";
 		productsAdapter = new ProductsAdapter(this, firstCategory, (LinearLayout) findViewById(R.id.catalogProductsContainer),
 				(ImageButton) findViewById(R.id.catalogFilterButton), sourceName);
 		adapter = productsAdapter;
@@ -152,8 +152,8 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 		CategoryListAdapter categoryAdapter = new CategoryListAdapter(this);
 		featureAdapter = categoryAdapter;
 		rootCategoryList.setAdapter(categoryAdapter);
-		if ("0".equals(productsAdapter.categoryId) && categoryAdapter.getCategories().size() > AppState.names.size()) {
-			productsAdapter.query = categoryAdapter.getCategories().get(AppState.names.size()).getId();
+		if ("0".equals(productsAdapter.categoryId) && categoryAdapter.getCategories().size() > AppState.featureFlags.size()) {
+			productsAdapter.query = categoryAdapter.getCategories().get(AppState.featureFlags.size()).getId();
 			selectCategoryById(this, productsAdapter.query);
 		}
 	}
@@ -258,7 +258,7 @@ public class ProductsCatalogActivity extends DrawerActivity implements ObjectStr
 	 * Loads the category's products again, from the server rather than the cache.
 	 */
 	void refreshProducts() {
-		AppState.sessionsByKey.remove(productsAdapter.categoryId);
+		AppState.productsByCategory.remove(productsAdapter.categoryId);
 		selectCategoryById(this, productsAdapter.categoryId);
 	}
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class AppState {
 
-	private static ActionBarMenuBuilder config;
+	private static ActionBarMenuBuilder menuBuilder;
 
 	private static ModelBase pendingProduct;
 	private static CacheEntry bitmapHolder;
@@ -71,16 +71,16 @@ public class AppState {
 	public static boolean scaleLocked = false;
 	
 	private static HashMap<String, String> settings = new HashMap<String, String>(); 
-	public static ArrayList<String> names = null;
+	public static ArrayList<String> featureFlags = null;
 	public static boolean loaded = false;
 	public static int selectedIndex = -1;
 	public static int lastIndex = -1;
 	
-	public static HashMap<String, ArrayList<ModelBase>> sessionsByKey = new HashMap<String, ArrayList<ModelBase>>();
+	public static HashMap<String, ArrayList<ModelBase>> productsByCategory = new HashMap<String, ArrayList<ModelBase>>();
 
 	private static HashMap<String, String> productCache = new HashMap<String, String>();
 	
-	static int counter = 0;
+	static int actionBarHeight = 0;
 	private static UserDetails userDetails = null;
     private static Item item = null;
     
@@ -100,12 +100,12 @@ public class AppState {
 	public static CustomTypefaceSpan iconFont;
 	public static Dialog progressDialog;
 
-	public static ActionBarMenuBuilder getConfig() {
-		return config;
+	public static ActionBarMenuBuilder getMenuBuilder() {
+		return menuBuilder;
 	}
 
-	public static void setConfig(ActionBarMenuBuilder c) {
-		config = c;
+	public static void setMenuBuilder(ActionBarMenuBuilder c) {
+		menuBuilder = c;
 	}
 
 	public static float getVerticalFovDegrees() {

@@ -404,20 +404,20 @@ public class AppUtils {
     }
 
     /**
-     * AppState.counter caches the height in px, with 0 meaning "not known". If the attribute can't
-     * be resolved or the API is below Honeycomb, every call retries and returns 0.
+     * AppState.actionBarHeight caches the height in px, with 0 meaning "not known". If the
+     * attribute can't be resolved or the API is below Honeycomb, every call retries and returns 0.
      */
     public static int getActionBarHeight(Activity activity) {
-        if (AppState.counter == 0) {
+        if (AppState.actionBarHeight == 0) {
             // Calculate ActionBar height
             TypedValue tv = new TypedValue();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-                    AppState.counter = TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics());
+                    AppState.actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics());
                 }
             }
         }
-        return AppState.counter;
+        return AppState.actionBarHeight;
     }
 
     /**

@@ -1807,7 +1807,7 @@ public class HomeStylerUtils {
 		AppState2.defaultId = "-1";
 		AppState.selectedIndex = -1;
 		AppState.lastIndex = -1;
-		AppState.getConfig().reset()[0] = AppState2.currentActivity.getString(R.string.menu_option_sign_in);
+		AppState.getMenuBuilder().reset()[0] = AppState2.currentActivity.getString(R.string.menu_option_sign_in);
 		if (AppState.userIsModeller) {
 			AppState.setProducts((ArrayList) null);
 			AppState2.getInstance().getProductCatalog().loadProducts();
@@ -1911,15 +1911,15 @@ public class HomeStylerUtils {
 	 */
 	public static void loadFeatureFlags() {
 		// Built only once per process. Every flag counts as on when the config lacks it.
-		if (AppState.names == null) {
-			AppState.names = new ArrayList<String>();
+		if (AppState.featureFlags == null) {
+			AppState.featureFlags = new ArrayList<String>();
 			// check features flags for labels
 			if (getConfigBoolean("toggleFeatures", "feature_add_your_brand", true))
-				AppState.names.add("feature_add_your_brand");
+				AppState.featureFlags.add("feature_add_your_brand");
 			if (getConfigBoolean("toggleFeatures", "feature_request_new_product", true))
-				AppState.names.add("feature_request_new_product");
+				AppState.featureFlags.add("feature_request_new_product");
 			if (getConfigBoolean("toggleFeatures", "feature_new_category", true))
-				AppState.names.add("feature_new_category");
+				AppState.featureFlags.add("feature_new_category");
 		}
 	}
 
@@ -1927,7 +1927,7 @@ public class HomeStylerUtils {
 	 * Returns "" for a position past the end.
 	 */
 	public static String getFeatureAt(final int position) {
-		return AppState.names.size() > position ? AppState.names.get(position) : "";
+		return AppState.featureFlags.size() > position ? AppState.featureFlags.get(position) : "";
 	}
 
 	public static boolean isConfigLoaded() {

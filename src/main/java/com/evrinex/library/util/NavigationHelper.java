@@ -211,14 +211,14 @@ public class NavigationHelper {
 		if (!isDrawerAttached) // no drawer
 			;
 		else {
-			navigationListAdapter = new NavigationListAdapter(activity, AppState.getConfig(), itemId, title);
+			navigationListAdapter = new NavigationListAdapter(activity, AppState.getMenuBuilder(), itemId, title);
 
 			// An explicit title wins. Otherwise the configured menu title at itemId is used only
 			// when itemId is in range. Otherwise the bar title is left unchanged.
 			if (title != null) {
 				supportActionBar.setTitle(styleText(AppState.regularFont, title));
-			} else if (itemId >= 0 && itemId < AppState.getConfig().getMenuTitles().length)
-				supportActionBar.setTitle(styleText(AppState.regularFont, AppState.getConfig().getMenuTitles()[itemId]));
+			} else if (itemId >= 0 && itemId < AppState.getMenuBuilder().getMenuTitles().length)
+				supportActionBar.setTitle(styleText(AppState.regularFont, AppState.getMenuBuilder().getMenuTitles()[itemId]));
 			ActionBarTitleHelper titleHelper = new ActionBarTitleHelper(supportActionBar);
 			DrawerStateListener stateListener = new DrawerStateListener(titleHelper, navigationMenu, activity);
 
@@ -334,7 +334,7 @@ public class NavigationHelper {
 		RemoteApi.getInstance().unregisterDevice(activity, AppState2.authToken);
 		// Overwrites entry 0 of the shared menu titles, so every later drawer shows the sign-in
 		// label.
-		AppState.getConfig().getMenuTitles()[0] = activity.getString(StringResources.menu_option_sign_in);
+		AppState.getMenuBuilder().getMenuTitles()[0] = activity.getString(StringResources.menu_option_sign_in);
 		AnalyticsLogger.logFlurryEvent("user signout");
 
 		RemoteApi.getInstance().logout(1, "secret", AppState2.defaultId, activity);

@@ -173,12 +173,12 @@ public class OfflinePackageHelper {
 	        // config.json must hold an object under "plist"; a missing key or unparseable text
 	        // aborts the load.
 	        AppState2.setConfigJson(new JsonParser().parse(json).getAsJsonObject().get("plist").getAsJsonObject());
-	        AppState.setConfig(new ActionBarMenuBuilder());
+	        AppState.setMenuBuilder(new ActionBarMenuBuilder());
 	        
 	        // Adapter failures are caught here so they do not stop the version from being stored.
 	        try {
 	        	NavigationListAdapter navlistAdapter = ((NavigationListAdapter)navList.getAdapter());
-	        	navlistAdapter.setDrawerData(AppState.getConfig());
+	        	navlistAdapter.setDrawerData(AppState.getMenuBuilder());
 	        	navlistAdapter.notifyDataSetChanged();
 	        } catch(Exception sec) {sec.printStackTrace();}
 	        

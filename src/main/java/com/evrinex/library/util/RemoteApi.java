@@ -1661,7 +1661,7 @@ public class RemoteApi implements ObjectStringCallback {
                         HomeStylerUtils.resumePendingAction();
 
                         AnalyticsLogger.logMixPanelEvent("Sign Up Email Confirmed");
-                        AppState.getConfig().reset()[0] = AppState.getUserDetails().getFullName();
+                        AppState.getMenuBuilder().reset()[0] = AppState.getUserDetails().getFullName();
                         HomeStylerUtils.invalidateMenu(AppState2.currentActivity);
                     }
                 } catch (Exception e) {
@@ -2005,7 +2005,7 @@ public class RemoteApi implements ObjectStringCallback {
             RemoteApi.getInstance().registerDevice(AppState2.currentActivity, AppState2.authToken);
         }
 
-        AppState.getConfig().reset()[0] = AppState.getUserDetails().getFullName();
+        AppState.getMenuBuilder().reset()[0] = AppState.getUserDetails().getFullName();
 
         if (AppState2.itemCount != 6 && !(AppState2.currentActivity instanceof SplashScreenActivity)) {
             AppUtils.showToast(AppState2.currentActivity.getString(StringResources.signin_successful),

@@ -189,7 +189,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 
 				//make sure our menu is what we want..
-				AppState.setConfig(new ActionBarMenuBuilder());
+				AppState.setMenuBuilder(new ActionBarMenuBuilder());
 
 				//check for updates once plist is read
 				RemoteApi.checkAppVersion(this, act, new PlistFailListener(this));

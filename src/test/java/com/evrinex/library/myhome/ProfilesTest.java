@@ -502,7 +502,7 @@ public class ProfilesTest {
     @Test
     public void professionalsIndexOpensAPageWhoseDesignsCanBeLikedAfterSignIn() throws Exception {
         // as the splash leaves it
-        AppState.setConfig(new ActionBarMenuBuilder());
+        AppState.setMenuBuilder(new ActionBarMenuBuilder());
         NavigationHelper.handleNavigationItem(home, null, -1, 6, 6);
         final ProfessionalsIndexActivity index = next(home, ProfessionalsIndexActivity.class);
         final ListView list = index.getListView();

@@ -61,7 +61,7 @@ public class ProductsCatalogActivityTest {
     public void setUp() throws Exception {
         fixture = new ScreensFixture();
         CategoryListAdapter.categories = new ArrayList<ProductCategory>();
-        AppState.sessionsByKey.clear();
+        AppState.productsByCategory.clear();
         AppState.setProducts(null);
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -145,7 +145,7 @@ public class ProductsCatalogActivityTest {
         List<String> firstPage = served("new", 0, 2);
         PausedExecutorService network = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(network);
-        int position = AppState.names.indexOf("feature_new_category");
+        int position = AppState.featureFlags.indexOf("feature_new_category");
         catalog.rootCategoryList.performItemClick(null, position, position);
         network.runAll();
         ScreensFixture.waitFor(() -> shown(catalog).equals(firstPage));
@@ -225,7 +225,7 @@ public class ProductsCatalogActivityTest {
     @Test
     public void requestingAProductOpensItsBrandSiteToAskForIt() throws Exception {
         ProductsCatalogActivity catalog = inCategory(null, "Living room");
-        int position = AppState.names.indexOf("feature_request_new_product");
+        int position = AppState.featureFlags.indexOf("feature_request_new_product");
         catalog.rootCategoryList.performItemClick(null, position, position);
         View row = row(catalog, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_catalog_request_product).getVisibility());
@@ -419,7 +419,7 @@ public class ProductsCatalogActivityTest {
         // pages of 2, so "New" is paged from its end (it used to page the category opened before)
         ProductsCatalogActivity.PAGE_SIZE = 2;
         ProductsCatalogActivity catalog = open(null);
-        int position = AppState.names.indexOf("feature_new_category");
+        int position = AppState.featureFlags.indexOf("feature_new_category");
         catalog.rootCategoryList.performItemClick(null, position, position);
         List<String> newest = served("new", 0, 100);
         assertTrue(newest.size() > 4);

@@ -80,7 +80,7 @@ public class BackendRequestsTest {
         new PlistLoader(callback, activity).execute(server.base + "plist");
         waitFor(() -> results.containsKey("plist"));
         AppState2.setConfigJson(JsonParser.parseString(results.get("plist")).getAsJsonObject().getAsJsonObject("plist"));
-        AppState.setConfig(new ActionBarMenuBuilder());
+        AppState.setMenuBuilder(new ActionBarMenuBuilder());
     }
 
     @After
