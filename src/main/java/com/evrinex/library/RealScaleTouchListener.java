@@ -20,20 +20,20 @@ class RealScaleTouchListener
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         // A finger down sets the origin for the first move delta.
-        if(motionevent.getAction() == MotionEvent.ACTION_DOWN || motionevent.getAction() == MotionEvent.ACTION_POINTER_DOWN)
+        if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_DOWN)
         {
-            activity.lastTouchX = motionevent.getRawX();
-            activity.lastTouchY = motionevent.getRawY();
+            activity.lastTouchX = event.getRawX();
+            activity.lastTouchY = event.getRawY();
         }
-        if(motionevent.getAction() == MotionEvent.ACTION_MOVE)
+        if(event.getAction() == MotionEvent.ACTION_MOVE)
         {
-            float f = motionevent.getRawX();
-            float f1 = motionevent.getRawY();
-            float deltaX = f - activity.lastTouchX;
-            float deltaY = f1 - activity.lastTouchY;
+            float rawX = event.getRawX();
+            float rawY = event.getRawY();
+            float deltaX = rawX - activity.lastTouchX;
+            float deltaY = rawY - activity.lastTouchY;
             // A move with no change in either direction is not passed to the renderer, but the
             // last position still advances below.
             if(deltaX != 0.0F || deltaY != 0.0F)
@@ -42,13 +42,13 @@ class RealScaleTouchListener
                 view.postInvalidate();
                 // The panel is hidden while dragging.
                 activity.measurementPanel.setVisibility(View.INVISIBLE);
-                activity.renderer.updateDrag(f, f1, deltaX, deltaY, (ImageButton)view, activity.scale);
+                activity.renderer.updateDrag(rawX, rawY, deltaX, deltaY, (ImageButton)view, activity.scale);
             }
-            activity.lastTouchX = f;
-            activity.lastTouchY = f1;
+            activity.lastTouchX = rawX;
+            activity.lastTouchY = rawY;
         }
         // A finger up shows the panel again and refreshes the measurement.
-        if(motionevent.getAction() == MotionEvent.ACTION_UP)
+        if(event.getAction() == MotionEvent.ACTION_UP)
         {
             activity.measurementPanel.setVisibility(View.VISIBLE);
             activity.updateMeasurement();
