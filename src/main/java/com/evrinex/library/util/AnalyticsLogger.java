@@ -40,7 +40,7 @@ public class AnalyticsLogger {
                     criteria.setAccuracy(Criteria.ACCURACY_FINE);
                     criteria.setPowerRequirement(Criteria.POWER_LOW);
                     FlurryAgent.setLocationCriteria(criteria);
-                    FlurryAgent.onStartSession(activity, AppState2.sessionId);
+                    FlurryAgent.onStartSession(activity, AppState2.flurryApiKey);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

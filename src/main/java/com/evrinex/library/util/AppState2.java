@@ -51,7 +51,7 @@ public class AppState2 {
     public boolean isRefreshing = false;
     private static Object instanceLock = new Object();
     private static volatile AppState2 instance = null;
-    public static String sessionId;
+    public static String flurryApiKey;
     public static String userAgent;
     private static ArrayList<Item> cachedItems;
     private static String categoryId;

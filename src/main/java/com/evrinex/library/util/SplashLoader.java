@@ -161,9 +161,9 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 					AppState2.trackingId = AppState.fallbackTrackingId;
 				}
 
-				AppState2.sessionId = HomeStylerUtils.getConfigString("appkeys", "flurryid", null);
-				if(AppState2.sessionId == null){
-					AppState2.sessionId = "YOUR_FLURRY_API_KEY";
+				AppState2.flurryApiKey = HomeStylerUtils.getConfigString("appkeys", "flurryid", null);
+				if(AppState2.flurryApiKey == null){
+					AppState2.flurryApiKey = "YOUR_FLURRY_API_KEY";
 				}
 
 				//Get the session going..
