@@ -404,7 +404,7 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 
 			// The filter menu is only built when there are at least two recent entries;
 			// filterByRoomType relies on filterMenu existing whenever a group 2 item is chosen.
-			if (AppState2.recentIds.size() >= 2) {
+			if (AppState2.roomTypes.size() >= 2) {
 				filterMenu = menu.addSubMenu(filterString);
 
 				// add recent ids menu now
@@ -415,7 +415,7 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 								NavigationHelper.styleText(AppState.regularFont,
 										getString(R.string.design_stream_sort_all)));
 
-				for (int room = 0; room < AppState2.recentIds
+				for (int room = 0; room < AppState2.roomTypes
 						.size(); room++) {
 					filterMenu
 							.add(2,
@@ -423,7 +423,7 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 									room + 1,
 									NavigationHelper.styleText(
 											AppState.regularFont,
-											AppState2.recentIds.get(room)));
+											AppState2.roomTypes.get(room)));
 				}
 				filterMenu.getItem().setShowAsAction(
 						MenuItem.SHOW_AS_ACTION_ALWAYS

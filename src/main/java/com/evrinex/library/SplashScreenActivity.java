@@ -581,7 +581,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                 roomTypeCache.add(roomType);
             }
         }
-        AppState2.recentIds = roomTypeCache;
+        AppState2.roomTypes = roomTypeCache;
         launcher.initAppsFlyer(HomeStylerApplication.getInstance());
         launcher.scheduleInternalPush();
     }

@@ -126,7 +126,7 @@ public class AppStart {
     static String describe(Activity screen) {
         StringBuilder out = new StringBuilder("Screen reached: ").append(screen.getClass().getName());
         out.append(screen.isFinishing() ? " (finished)\n" : "\n");
-        out.append("Room types: ").append(AppState2.recentIds).append('\n');
+        out.append("Room types: ").append(AppState2.roomTypes).append('\n');
         for (String text : texts(screen.getWindow().getDecorView())) {
             out.append("  text: ").append(text).append('\n');
         }

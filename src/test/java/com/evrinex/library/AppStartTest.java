@@ -107,7 +107,7 @@ public class AppStartTest {
             for (JsonElement name : seed.getAsJsonObject("roomTypes").getAsJsonArray("en")) {
                 roomTypes.add(name.getAsString());
             }
-            assertEquals(roomTypes, AppState2.recentIds);
+            assertEquals(roomTypes, AppState2.roomTypes);
             List<Integer> flow = new ArrayList<Integer>();
             for (JsonElement id : seed.getAsJsonObject("layouts").getAsJsonArray("flow")) {
                 flow.add(id.getAsInt());

@@ -26,13 +26,13 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> av, final View v, final int index, final long arg3) {
         // Row 0 is the "select room" prompt, so rooms start at row 1 and map to
-        // recentIds.get(index - 1). For example, row 3 shows recentIds.get(2). roomIndex stores
+        // roomTypes.get(index - 1). For example, row 3 shows roomTypes.get(2). roomIndex stores
         // the row number, not the list position.
         if (index != 0) {
             spinnerListener.dialog.roomIndex = String.valueOf(index);
             spinnerListener.dialog.roomSelected = true;
             spinnerListener.dialog.errorText.setVisibility(View.INVISIBLE);
-            spinnerListener.dialog.roomSelectButton.text1.setText(AppState2.recentIds.get(index - 1));
+            spinnerListener.dialog.roomSelectButton.text1.setText(AppState2.roomTypes.get(index - 1));
         } else {
             spinnerListener.dialog.roomSelected = false;
             spinnerListener.dialog.roomSelectButton.text1.setText(AppResources.StringResources.select_room);

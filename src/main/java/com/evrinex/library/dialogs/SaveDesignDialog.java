@@ -51,12 +51,12 @@ public class SaveDesignDialog extends BaseDialog {
 		roomSelectButton = (IconAndTextViewExtended) findViewById(IdResources.saveDesignSelectRoomTitle);
 
 		checkBox.setChecked(isChecked);
-		// Position 0 is the select-room placeholder and recentIds fill positions 1..n. Room index
-		// "k" therefore maps to recentIds.get(k - 1).
+		// Position 0 is the select-room placeholder and roomTypes fill positions 1..n. Room index
+		// "k" therefore maps to roomTypes.get(k - 1).
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				this.activity, AppResources.LayoutResources.room_type_item_spinner);
 		adapter.add(this.activity.getString(AppResources.StringResources.select_room));
-		adapter.addAll(AppState2.recentIds);
+		adapter.addAll(AppState2.roomTypes);
 
 		roomSelectButton.setOnClickListener(new RoomSpinnerClickListener(this, adapter));
 		
@@ -72,18 +72,18 @@ public class SaveDesignDialog extends BaseDialog {
 		
 		// With one room, it is chosen automatically. INVISIBLE hides the picker but keeps its
 		// space.
-		if (AppState2.recentIds.size() == 1) {
+		if (AppState2.roomTypes.size() == 1) {
 			index = "1";
 			roomSelectButton.setVisibility(View.INVISIBLE);
 		}
 
 		// Null, "" and "0" mean no room, leaving roomIndex null. Any other value must be a decimal
-		// in 1..recentIds.size(). For example, "2" shows recentIds.get(1).
+		// in 1..roomTypes.size(). For example, "2" shows roomTypes.get(1).
 		if (!(index == null || index.equals("")
 				|| index.equals("0"))) {
 			this.roomIndex = index;
 			this.roomSelected = true;
-			this.roomSelectButton.text1.setText(AppState2.recentIds.get(Integer
+			this.roomSelectButton.text1.setText(AppState2.roomTypes.get(Integer
 					.parseInt(this.roomIndex) - 1));
 		}
 

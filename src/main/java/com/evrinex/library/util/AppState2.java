@@ -81,7 +81,7 @@ public class AppState2 {
     public static com.mixpanel.android.mpmetrics.r mixpanel;
 
 
-    public static ArrayList<String> recentIds = new ArrayList<String>();
+    public static ArrayList<String> roomTypes = new ArrayList<String>();
     public static HashSet<String> selectedIds = new HashSet<String>();
     public static HashSet<String> favoriteIds = new HashSet<String>();
 

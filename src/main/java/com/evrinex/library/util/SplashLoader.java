@@ -483,15 +483,15 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 					roomIds.add(nObj.getString("d"));
 
 				}
-				AppState2.recentIds.clear();
-				AppState2.recentIds.addAll(roomIds);
+				AppState2.roomTypes.clear();
+				AppState2.roomTypes.addAll(roomIds);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			// The room list is cached only in offline mode.
 			if(AppState.offlineModeAllowed){
-				HomeStylerUtils.saveStringList(AppState2.recentIds, "room_type_cache");
+				HomeStylerUtils.saveStringList(AppState2.roomTypes, "room_type_cache");
 			}
 
 			// This is set even when parsing failed.
