@@ -79,7 +79,7 @@ public class WishlistAdapter extends ArrayAdapter<Wishlist> {
 	    }
 	    
 	  //Set the style depending on the state of the wishlist (chosen or not)
-		if (AppState2.getInstance().pendingCount == position) {
+		if (AppState2.getInstance().selectedWishlistIndex == position) {
 			holder.title.setTextColor(activity.getResources().getColor(AppResources.ColorResources.menus_highlighted_text_color));
 			row.setBackgroundResource(AppResources.ColorResources.catalog_sub_category_chosen_bg);
 		} else {

@@ -22,9 +22,8 @@ class WishlistClickListener implements AdapterView.OnItemClickListener {
 		this.activity.productsAdapter.getProducts().clear();
 		this.activity.productsAdapter.getProducts().addAll(item.getWishlistProducts());
 		this.activity.productsAdapter.pagingState.hasMore = false;
-		// pendingCount holds the selected wishlist index, which the delete option uses to reselect
-		// a row afterwards.
-		AppState2.getInstance().pendingCount = position;
+		// The delete option uses the selected wishlist index to reselect a row afterwards.
+		AppState2.getInstance().selectedWishlistIndex = position;
 		this.activity.productsAdapter.notifyDataSetChanged();
 		this.activity.wishlistAdapter.notifyDataSetChanged();
 	}

@@ -77,7 +77,7 @@ class WishlistItemClickListener implements AdapterView.OnItemClickListener {
 									// In view mode 1, removing the product from the selected
 									// wishlist also drops it from the shared product list and
 									// closes the popup.
-									if (owner.adapter.activity.getViewMode() == 1 && wishlist.getId().equals(AppState.getUserDetails().getWishlists().get(AppState2.getInstance().pendingCount).getId())) {
+									if (owner.adapter.activity.getViewMode() == 1 && wishlist.getId().equals(AppState.getUserDetails().getWishlists().get(AppState2.getInstance().selectedWishlistIndex).getId())) {
 										ProductsAdapter.products.remove(product);
 										owner.adapter.notifyDataSetChanged();
 										window.dismiss();

@@ -56,16 +56,16 @@ class WishlistOptionsListener implements DialogInterface.OnClickListener {
 				RemoteApi.getInstance().deleteWishlist(this.owner.activity, this.wishlist.getId());
 				// If the deleted row is at or before the selected one, the selected index moves
 				// down by one, e.g. 2 becomes 1. At -1 no row is reselected.
-				if (i <= AppState2.getInstance().pendingCount) {
-					AppState2.getInstance().pendingCount--;
+				if (i <= AppState2.getInstance().selectedWishlistIndex) {
+					AppState2.getInstance().selectedWishlistIndex--;
 				}
 				this.owner.activity.wishlistAdapter.notifyDataSetChanged();
-				if (AppState2.getInstance().pendingCount >= 0) {
+				if (AppState2.getInstance().selectedWishlistIndex >= 0) {
 					try {
 						// Simulates a click on the row at the new index to reload its products.
 						// Any exception, such as an index past the end, is only logged.
-						this.owner.activity.wishlistList.performItemClick(this.owner.activity.wishlistAdapter.getView(AppState2.getInstance().pendingCount, null, null),
-								AppState2.getInstance().pendingCount, 0);
+						this.owner.activity.wishlistList.performItemClick(this.owner.activity.wishlistAdapter.getView(AppState2.getInstance().selectedWishlistIndex, null, null),
+								AppState2.getInstance().selectedWishlistIndex, 0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -111,7 +111,7 @@ public class AppState2 {
     public static ColorsParser colorsParser = new ColorsParser();
     public static WallpapersParser wallpapersParser = new WallpapersParser();
     public static FlooringParser flooringParser = new FlooringParser();
-    public int pendingCount = 0;
+    public int selectedWishlistIndex = 0;
     public Tracker tracker;
     public static String trackingId;
 
