@@ -60,7 +60,7 @@ class CommentSubmitListener implements OnClickListener {
             RemoteApi
                     .getInstance()
                     .addComment(parent.panel.activity,
-                            parent.panel.activity, AppState2.defaultId,
+                            parent.panel.activity, AppState2.sessionKey,
                             parent.panel.activity.itemId,
                             parent.panel.activity.writeCommentText.getText().toString(),
                             comment.getCommentId(),

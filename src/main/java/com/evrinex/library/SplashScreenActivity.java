@@ -139,7 +139,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
             String fullName = prefs.getString("fullName", null);
             String firstName = prefs.getString("firstname", null);
             String lastName = prefs.getString("lastname", null);
-            // "-1" marks no stored session; defaultId is left untouched in that case.
+            // "-1" marks no stored session; sessionKey is left untouched in that case.
             String defaultProject = prefs.getString("session", "-1");
             String thumbnail = prefs.getString("urlUserThumbnail",
                     null);
@@ -186,7 +186,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                 AppState.getUserDetails().setUrlUserThumbnail(thumbnail);
             }
             if (defaultProject != null && !"-1".equals(defaultProject)) {
-                AppState2.defaultId = defaultProject;
+                AppState2.sessionKey = defaultProject;
             }
             if (userType != null) {
                 AppState.getUserDetails().setuType(userType);

@@ -477,7 +477,7 @@ public class AppStartTest {
         try {
             AppStart.usePlist(server.base + "plist");
             // signed out, as a new process starts (an earlier test may have left a session)
-            AppState2.defaultId = "-1";
+            AppState2.sessionKey = "-1";
             HomeActivity home = (HomeActivity) AppStart.launch(60000L, 0L);
             signIn(home);
             // My home opens

@@ -84,7 +84,7 @@ public class HomeScreensTest {
         // as the splash leaves it once the config is loaded
         AppState.setMenuBuilder(new ActionBarMenuBuilder());
         AppState.setOnline(true);
-        AppState2.defaultId = "-1";
+        AppState2.sessionKey = "-1";
         AppState.setUserDetails(new UserDetails());
     }
 

@@ -58,13 +58,13 @@ public class ScreensFixture {
         AppState.setOnline(true);
         // signed out, with the catalog's feature rows not yet read, as a fresh start is (an earlier test may
         // have left a session, or an offline start's empty feature list)
-        AppState2.defaultId = "-1";
+        AppState2.sessionKey = "-1";
         AppState.featureFlags = null;
     }
 
     public void stop() {
         server.stop();
-        AppState2.defaultId = "-1";
+        AppState2.sessionKey = "-1";
     }
 
     /**

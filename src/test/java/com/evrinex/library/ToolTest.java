@@ -452,11 +452,11 @@ public class ToolTest {
 
     /** The user's designs on the server with that title. */
     private List<JSONObject> myDesigns(String title) throws Exception {
-        JSONArray designs = fixture.api("my_profile?s=" + AppState2.defaultId, null).getJSONArray("designs");
+        JSONArray designs = fixture.api("my_profile?s=" + AppState2.sessionKey, null).getJSONArray("designs");
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (int i = 0; i < designs.length(); i++) {
             if (title.equals(designs.getJSONObject(i).getString("title"))) {
-                found.add(fixture.api("private_item", new JSONObject().put("s", AppState2.defaultId)
+                found.add(fixture.api("private_item", new JSONObject().put("s", AppState2.sessionKey)
                         .put("itm", designs.getJSONObject(i).getString("id")).toString()));
             }
         }

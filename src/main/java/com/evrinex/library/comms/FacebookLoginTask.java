@@ -86,10 +86,10 @@ public class FacebookLoginTask extends NetworkTask {
 			jsonResult = new JSONObject(result);
 			handleJsonResult(jsonResult);
 
-			// Stores "s" as AppState2.defaultId, the value SignedJsonPostTask sends as "s" in
+			// Stores "s" as AppState2.sessionKey, the value SignedJsonPostTask sends as "s" in
 			// signed bodies. If the key is missing, the previous id is kept. This runs only after
 			// handleJsonResult returns without throwing.
-			if (jsonResult.has("s")) AppState2.defaultId = jsonResult.getString("s");
+			if (jsonResult.has("s")) AppState2.sessionKey = jsonResult.getString("s");
 
 		} catch (Exception e) {
 			AppUtils.printException(null, e);

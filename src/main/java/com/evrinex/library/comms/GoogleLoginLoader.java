@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Posts params[1] as JSON to params[0]. The response is handled, and a top-level "s" value becomes
- * AppState2.defaultId.
+ * AppState2.sessionKey.
  */
 public class GoogleLoginLoader extends NetworkTask {
     @Override
@@ -90,9 +90,9 @@ public class GoogleLoginLoader extends NetworkTask {
                 responseJson = new JSONObject(result);
                 handleJson(responseJson);
                 
-                // Without "s", the previous defaultId is kept.
+                // Without "s", the previous sessionKey is kept.
                 if (responseJson.has("s")) {
-                    AppState2.defaultId = responseJson.getString("s");
+                    AppState2.sessionKey = responseJson.getString("s");
                 }
                 
             } catch (Exception e) {

@@ -76,12 +76,12 @@ public class ProviderLoginTask extends NetworkTask
 				}
 				resultText = sb.toString();
 				jsonResult = new JSONObject(resultText);
-                // handleJsonResponse runs before defaultId is read from the same reply.
+                // handleJsonResponse runs before sessionKey is read from the same reply.
                 handleJsonResponse(jsonResult);
-                // Only a reply with an "s" key updates AppState2.defaultId. Otherwise the previous
+                // Only a reply with an "s" key updates AppState2.sessionKey. Otherwise the previous
                 // value stays.
                 if(jsonResult.has("s")) {
-	              AppState2.defaultId = jsonResult.getString("s");
+	              AppState2.sessionKey = jsonResult.getString("s");
                 }
 			} catch (Exception e){
                 AppUtils.printException(null, e);

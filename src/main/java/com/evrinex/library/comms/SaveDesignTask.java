@@ -107,7 +107,7 @@ public class SaveDesignTask extends NetworkTask {
 			String securityToken[] = RemoteApi.generateSecurityTokens("secret");
 
 			try {
-				reqEntity.addPart("s", new StringBody(AppState2.defaultId));
+				reqEntity.addPart("s", new StringBody(AppState2.sessionKey));
 			} catch (UnsupportedEncodingException e1) {
 				Logger.logDebug("Test-upload", "Upload...");
 			}

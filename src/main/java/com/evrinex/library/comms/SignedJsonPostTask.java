@@ -79,7 +79,7 @@ public class SignedJsonPostTask extends NetworkTask {
 					// Tokens are generated for each request. Index 0 goes into "t" and index 1
 					// into "ts".
 					String[] tokens = RemoteApi.generateSecurityTokens("secret");
-					body.put("s", AppState2.defaultId);
+					body.put("s", AppState2.sessionKey);
 					body.put("t", tokens[0]);
 					body.put("ts", tokens[1]);
 				}

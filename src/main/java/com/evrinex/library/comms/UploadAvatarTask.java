@@ -41,7 +41,7 @@ public class UploadAvatarTask extends NetworkTask {
 			HttpPost post = new HttpPost(url);
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			String[] tokens = RemoteApi.generateSecurityTokens("secret");
-			reqEntity.addPart("s", new StringBody(AppState2.defaultId));
+			reqEntity.addPart("s", new StringBody(AppState2.sessionKey));
 			reqEntity.addPart("t", new StringBody(tokens[0]));
 			reqEntity.addPart("ts", new StringBody(tokens[1]));
 			if (hasImage && image != null) {

@@ -353,7 +353,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
             AppState.getUserDetails().getUserProfile().getMyFollowingsHashSet().remove(user.homeName);
         }
         AppState2.hasUpdates = true;
-        RemoteApi.getInstance().followUser(AppState2.language, 0, user.homeName, "1", user.selected, AppState2.defaultId, this,
+        RemoteApi.getInstance().followUser(AppState2.language, 0, user.homeName, "1", user.selected, AppState2.sessionKey, this,
                 new FollowOrUnfollowCallback(this, user, user.selected, adapter));
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -366,7 +366,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
      * full screen.
      */
     public void openFollowing() {
-        RemoteApi.getInstance().addComment(RemoteApi.getInstance(), this, AppState2.defaultId, pendingItem.getItemID(), pendingComment, "", Integer.valueOf(pendingItem.getItemType()));
+        RemoteApi.getInstance().addComment(RemoteApi.getInstance(), this, AppState2.sessionKey, pendingItem.getItemID(), pendingComment, "", Integer.valueOf(pendingItem.getItemType()));
         pendingItem.setComments(pendingItem.getComments() + 1);
         pendingDetails.setCommentCount(String.valueOf(pendingItem.getComments()));
         AppState2.getInstance().designItems = new ArrayList<Item>();

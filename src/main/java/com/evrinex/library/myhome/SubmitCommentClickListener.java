@@ -59,7 +59,7 @@ class SubmitCommentClickListener implements View.OnClickListener
             }
             else {
                 //post comment
-                RemoteApi.getInstance().addComment(RemoteApi.getInstance(), owner.activity, AppState2.defaultId, clickedBESTitem.getItemID(), commentBox.getText().toString(), "", Integer.valueOf(clickedBESTitem.getItemType()));
+                RemoteApi.getInstance().addComment(RemoteApi.getInstance(), owner.activity, AppState2.sessionKey, clickedBESTitem.getItemID(), commentBox.getText().toString(), "", Integer.valueOf(clickedBESTitem.getItemType()));
 
                 //update the number of comments displayed
                 clickedBESTitem.setComments(clickedBESTitem.getComments() + 1);

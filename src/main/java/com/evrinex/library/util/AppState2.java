@@ -59,7 +59,7 @@ public class AppState2 {
     private static String itemId;
     private static JsonObject configJson;
     public String apiVersion = "1.5";
-    public static String defaultId = "-1";
+    public static String sessionKey = "-1";
     public static int tabIndex;
     public static boolean isOffline = false;
     public static String lastQuery = "";

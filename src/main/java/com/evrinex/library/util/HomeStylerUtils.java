@@ -469,7 +469,7 @@ public class HomeStylerUtils {
 		try
 		{
 			jsonObject.put("v", 1.3);
-			jsonObject.put("s", AppState2.defaultId);
+			jsonObject.put("s", AppState2.sessionKey);
 			jsonObject.put("itm", itemID);
 			// The server receives like as the text "true" or "false".
 			jsonObject.put("like", String.valueOf(like));
@@ -1019,7 +1019,7 @@ public class HomeStylerUtils {
 	 * "-1", "null", the empty string and null all mean signed out. signOut sets "-1".
 	 */
 	public static boolean isUserLoggedIn() {
-		return AppState2.defaultId != null && !"-1".equals(AppState2.defaultId) && !"null".equals(AppState2.defaultId) && !"".equals(AppState2.defaultId);
+		return AppState2.sessionKey != null && !"-1".equals(AppState2.sessionKey) && !"null".equals(AppState2.sessionKey) && !"".equals(AppState2.sessionKey);
 	}
 	
 	public static void showInfoDialog(final Activity activity) {
@@ -1804,7 +1804,7 @@ public class HomeStylerUtils {
 		// Must run before the user details are replaced, because it reads the liked IDs of the
 		// current profile.
 		HomeStylerUtils.clearLikedItems();
-		AppState2.defaultId = "-1";
+		AppState2.sessionKey = "-1";
 		AppState.selectedIndex = -1;
 		AppState.lastIndex = -1;
 		AppState.getMenuBuilder().reset()[0] = AppState2.currentActivity.getString(R.string.menu_option_sign_in);

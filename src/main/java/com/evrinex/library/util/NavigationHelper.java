@@ -337,7 +337,7 @@ public class NavigationHelper {
 		AppState.getMenuBuilder().getMenuTitles()[0] = activity.getString(StringResources.menu_option_sign_in);
 		AnalyticsLogger.logFlurryEvent("user signout");
 
-		RemoteApi.getInstance().logout(1, "secret", AppState2.defaultId, activity);
+		RemoteApi.getInstance().logout(1, "secret", AppState2.sessionKey, activity);
 		if(AppState.mixpanelEnabled){
 			AppState.mixpanelUserIdentified = false;
 			AppState2.userAgent = AppState2.mixpanel.getDistinctId();

@@ -419,7 +419,7 @@ public class RemoteApi implements ObjectStringCallback {
 
         String url = AppState2.getConfigJson().get("urls").getAsJsonObject().get("acceptterms").getAsString();
         try {
-            obj.put("s", AppState2.defaultId);
+            obj.put("s", AppState2.sessionKey);
             obj.put("v", 1.3);
             obj.put("l", AppState2.language);
             obj.put("allowEmails", isChecked);
@@ -467,7 +467,7 @@ public class RemoteApi implements ObjectStringCallback {
             e.printStackTrace();
         }
         try {
-            obj.put("s", AppState2.defaultId);
+            obj.put("s", AppState2.sessionKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -505,7 +505,7 @@ public class RemoteApi implements ObjectStringCallback {
             e.printStackTrace();
         }
         try {
-            obj.put("s", AppState2.defaultId);
+            obj.put("s", AppState2.sessionKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -549,7 +549,7 @@ public class RemoteApi implements ObjectStringCallback {
         }
         addSecurityParams(obj, secureTokens);
         try {
-            obj.put("s", AppState2.defaultId);
+            obj.put("s", AppState2.sessionKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -689,7 +689,7 @@ public class RemoteApi implements ObjectStringCallback {
                 if (HomeStylerUtils.isUserLoggedIn()) {
                     addSecurityParams(obj, secureTokens);
                     try {
-                        obj.put("s", AppState2.defaultId);
+                        obj.put("s", AppState2.sessionKey);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -728,7 +728,7 @@ public class RemoteApi implements ObjectStringCallback {
         }
         addSecurityParams(obj, secureTokens);
         try {
-            obj.put("s", AppState2.defaultId);
+            obj.put("s", AppState2.sessionKey);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -849,7 +849,7 @@ public class RemoteApi implements ObjectStringCallback {
     public static String getMyProfileUrl() {
         String getMyProfileUrl = AppState2.getConfigJson().get("urls").getAsJsonObject().get("get_my_profile")
                 .getAsString();
-        getMyProfileUrl = getMyProfileUrl.replace("{{SESSION_KEY}}", AppState2.defaultId);
+        getMyProfileUrl = getMyProfileUrl.replace("{{SESSION_KEY}}", AppState2.sessionKey);
         return getMyProfileUrl;
     }
 
@@ -915,7 +915,7 @@ public class RemoteApi implements ObjectStringCallback {
             e.printStackTrace();
         }
         try {
-            obj.put("s", AppState2.defaultId);
+            obj.put("s", AppState2.sessionKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -955,7 +955,7 @@ public class RemoteApi implements ObjectStringCallback {
         addSecurityParams(obj, secureTokens);
 
         try {
-            obj.put("s", AppState2.defaultId);
+            obj.put("s", AppState2.sessionKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1013,7 +1013,7 @@ public class RemoteApi implements ObjectStringCallback {
             addSecurityParams(obj, secureTokens);
 
             try {
-                obj.put("s", AppState2.defaultId);
+                obj.put("s", AppState2.sessionKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1047,7 +1047,7 @@ public class RemoteApi implements ObjectStringCallback {
             addSecurityParams(obj, secureTokens);
 
             try {
-                obj.put("s", AppState2.defaultId);
+                obj.put("s", AppState2.sessionKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1089,7 +1089,7 @@ public class RemoteApi implements ObjectStringCallback {
             url = AppState2.getConfigJson().get("urls").getAsJsonObject().get("publicProfileStream").getAsString();
 
         if (isMine)
-            url = url.replace("{{session}}", AppState2.defaultId);
+            url = url.replace("{{session}}", AppState2.sessionKey);
         else
             url = url.replace("{{adaid}}", publicProfId);
 
@@ -1286,7 +1286,7 @@ public class RemoteApi implements ObjectStringCallback {
         if (!HomeStylerUtils.isUserLoggedIn()) {
             token.append(secret);
         } else {
-            token.append(AppState2.defaultId);
+            token.append(AppState2.sessionKey);
         }
 
         String[] secureTokens = new String[2];
@@ -1490,7 +1490,7 @@ public class RemoteApi implements ObjectStringCallback {
             }
             dismissProgressDialog();
         } else if (tag.equals("provider login")) {
-            if (AppState2.defaultId != null && !"null".equals(AppState2.defaultId)) {
+            if (AppState2.sessionKey != null && !"null".equals(AppState2.sessionKey)) {
                 AnalyticsLogger.logFlurryEvent("sign up provider success");
                 AnalyticsLogger.logMixPanelEvent("Sign in through whitelabel");
 
@@ -1506,7 +1506,7 @@ public class RemoteApi implements ObjectStringCallback {
                 }
             }
         } else if (tag.equals("facebook login")) {
-            if (AppState2.defaultId != null) {
+            if (AppState2.sessionKey != null) {
                 Map<String, Integer> setsCounter = new HashMap<String, Integer>();
                 AnalyticsLogger.logFlurryEvent("sign up facebook success");
                 AnalyticsLogger.logMixPanelEvent("Sign in with facebook");
@@ -1541,7 +1541,7 @@ public class RemoteApi implements ObjectStringCallback {
             }
         } else if (tag.equals("google login")) {
 
-            if (AppState2.defaultId != null) {
+            if (AppState2.sessionKey != null) {
                 Map<String, Integer> setsCounter = new HashMap<String, Integer>();
                 AnalyticsLogger.logFlurryEvent("sign up google success");
                 AnalyticsLogger.logMixPanelEvent("Sign in with google plus");
@@ -1585,7 +1585,7 @@ public class RemoteApi implements ObjectStringCallback {
                     AnalyticsLogger.logFlurryEvent("sign in email success");
                     AnalyticsLogger.logMixPanelEvent("successful login");
 
-                    AppState2.defaultId = json.getString("s");
+                    AppState2.sessionKey = json.getString("s");
                     HomeStylerUtils.clearSocialLoginFlags(null);
                     handleLoginSuccess(json);
                     setsCounter.put("Log In Confirmed", 1);
@@ -1624,7 +1624,7 @@ public class RemoteApi implements ObjectStringCallback {
                         AnalyticsLogger.logFlurryEvent("sign up email success");
                         AnalyticsLogger.logMixPanelEvent("Sign up with email");
                         AnalyticsLogger.setSuperProperty("SignUpEmail Last Seen", AppUtils.getCurrentDateTime());
-                        AppState2.defaultId = json.getString("s");
+                        AppState2.sessionKey = json.getString("s");
 
                         AppState.getUserDetails().setUserDescription("");
                         int pos = AppState.getUserDetails().getUserEmail().indexOf("@");
@@ -1641,7 +1641,7 @@ public class RemoteApi implements ObjectStringCallback {
                             editor.putString("firstname", truncName);
                             editor.putString("lastname", AppState.getUserDetails().getLastname());
                             editor.putString("uid", AppState.getUserDetails().getUserId());
-                            editor.putString("session", AppState2.defaultId);
+                            editor.putString("session", AppState2.sessionKey);
                             editor.putString("email", AppState.getUserDetails().getUserEmail());
                             editor.putString("description", AppState.getUserDetails().getUserDescription());
                             editor.putString("mixPanelIdName", AppState.getUserDetails().getUserId());
@@ -1824,7 +1824,7 @@ public class RemoteApi implements ObjectStringCallback {
 
     public void reLogin(int i) {
         AppState2.itemCount = i;
-        AppState2.defaultId = "-1";
+        AppState2.sessionKey = "-1";
 
         if (AppState.getUserDetails().isFacebookUser()) {
             AppState2.facebookManager = new FacebookManager(AppState2.currentActivity, 1);
@@ -1953,7 +1953,7 @@ public class RemoteApi implements ObjectStringCallback {
             editor.putString("urlUserThumbnail", urlUserThumbnail);
             AppState.getUserDetails().setUrlUserThumbnail(urlUserThumbnail);
 
-            editor.putString("session", AppState2.defaultId);
+            editor.putString("session", AppState2.sessionKey);
             HomeStylerUtils.invalidateMenu(AppState2.currentActivity);
 
             HomeStylerUtils.checkModellerStatus();

@@ -129,7 +129,7 @@ public class NetworkTaskTest {
         run(task, base + "/ok");
         JSONObject sent = new JSONObject(bodies.get(0));
         assertEquals(true, sent.getBoolean("allowEmails"));
-        assertEquals(AppState2.defaultId, sent.getString("s"));
+        assertEquals(AppState2.sessionKey, sent.getString("s"));
         assertTrue(sent.has("t") && sent.has("ts"));
         assertEquals(Arrays.asList("acceptTerms=" + OK), results);
     }

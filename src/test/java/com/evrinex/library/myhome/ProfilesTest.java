@@ -136,7 +136,7 @@ public class ProfilesTest {
         for (int i = 0; i < designs.getCount(); i++) {
             ids.add(((Item) designs.getItem(i)).getItemID());
         }
-        assertEquals(served("my_profile?s=" + AppState2.defaultId, "designs", "id"), ids);
+        assertEquals(served("my_profile?s=" + AppState2.sessionKey, "designs", "id"), ids);
 
         profile.viewPager.setCurrentItem(ProfilePageActivity.TAB_FOLLOWERS, false);
         ScreensFixture.waitFor(() -> shown(profile, FollowersFragment.class, FollowersAdapter.class) != null);
@@ -277,7 +277,7 @@ public class ProfilesTest {
         fixture.signIn("anna@example.com", "anna123");
         NavigationHelper.handleNavigationItem(home, null, -1, 0, 0);
         final ProfilePageActivity profile = loaded(next(home, ProfilePageActivity.class));
-        final String before = fixture.api("my_profile?s=" + AppState2.defaultId, null).getString("photo");
+        final String before = fixture.api("my_profile?s=" + AppState2.sessionKey, null).getString("photo");
 
         profile.findViewById(R.id.profileAvatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -292,7 +292,7 @@ public class ProfilesTest {
             ImageView image = (ImageView) profile.viewPager.findViewById(R.id.profile_image);
             return image != null && image.getBackground() instanceof BitmapDrawable && !before.equals(image.getTag());
         });
-        final String stored = fixture.api("my_profile?s=" + AppState2.defaultId, null).getString("photo");
+        final String stored = fixture.api("my_profile?s=" + AppState2.sessionKey, null).getString("photo");
         assertEquals(stored, profile.viewPager.findViewById(R.id.profile_image).getTag());
 
         // My home opened again shows it in its header

@@ -273,7 +273,7 @@ public class UserDetails {
         RemoteApi.addSecurityParams(obj, RemoteApi.generateSecurityTokens("secret"));
         try {
             obj.put("v", 1.3);
-            obj.put("s", AppState2.defaultId);
+            obj.put("s", AppState2.sessionKey);
             obj.put("uid", userId);
             obj.put("firstname", firstname);
             obj.put("lastname", lastname);

@@ -91,7 +91,7 @@ public class ParsedObjectsTest {
 
     @Test
     public void editUserBodyCarriesThePasswordHashTheReplyStores() throws Exception {
-        AppState2.defaultId = "S1";
+        AppState2.sessionKey = "S1";
         UserDetails user = new UserDetails();
         user.setFirstname("Anna");
         user.getGender().put("1", "F");
@@ -102,7 +102,7 @@ public class ParsedObjectsTest {
         assertEquals("Anna", body.getString("firstname"));
         assertEquals("1", body.getString("gender"));
         assertFalse(new UserDetails().toJson(false, "x").has("p"));
-        AppState2.defaultId = "-1";
+        AppState2.sessionKey = "-1";
     }
 
     @Test
