@@ -162,9 +162,9 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                 AppState2.settingsCache.put(String.valueOf(count),
                         prefs.getString("help" + count, "show"));
             }
-            AppState2.maxRetries = prefs.getInt(
+            AppState2.helpShowUsersLike = prefs.getInt(
                     "helpShowUsersLike", 3);
-            AppState2.minRetries = prefs.getInt(
+            AppState2.likeUsCountdown = prefs.getInt(
                     "showLikeUsOnFacebook", 2);
             // A fresh UserDetails is set each time, so fields without a stored value stay unset
             // instead of keeping earlier values.

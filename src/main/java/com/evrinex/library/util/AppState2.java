@@ -75,8 +75,8 @@ public class AppState2 {
      */
     public static Executor serialExecutor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100), new ThreadPoolExecutor.DiscardOldestPolicy());
     public static HashMap<String, String> settingsCache;
-    public static int maxRetries = 3;
-    public static int minRetries = 2;
+    public static int helpShowUsersLike = 3;
+    public static int likeUsCountdown = 2;
     public static boolean isSyncEnabled = true;
     public static com.mixpanel.android.mpmetrics.r mixpanel;
 

@@ -33,11 +33,11 @@ class FacebookLikeClickListener implements android.content.DialogInterface.OnCli
             Toast.makeText(activity,
                     AppResources.StringResources.like_us_on_facebook_toast,
                     Toast.LENGTH_LONG).show();
-            // This stores 100 in both the preference and AppState2.minRetries, the same values as
-            // the never option.
+            // This stores 100 in both the preference and AppState2.likeUsCountdown, the same
+            // values as the never option.
             editor.putInt("showLikeUsOnFacebook",
                     100);
-            AppState2.minRetries = 100;
+            AppState2.likeUsCountdown = 100;
             editor.commit();
             // A failure in this block skips every later step, including opening the URL.
             dialog.dismiss();

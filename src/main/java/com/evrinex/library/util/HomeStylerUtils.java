@@ -256,9 +256,8 @@ public class HomeStylerUtils {
 		{
 			AppState2.settingsCache.put(key, "show");
 		}
-		// minRetries is the like-us countdown used by showLikeUsDialog.
-		AppState2.maxRetries = 3;
-		AppState2.minRetries = 2;
+		AppState2.helpShowUsersLike = 3;
+		AppState2.likeUsCountdown = 2;
 	}
 
 	public static void showProfileItemDialog(ProfilePageActivity context, DesignsFragment adapter, Item item, Drawable thumb, MyDesignsAdapter adapterData, int index)
@@ -1379,7 +1378,7 @@ public class HomeStylerUtils {
 	}
 
 	/**
-	 * minRetries is a countdown kept in the "showLikeUsOnFacebook" preference. The value 100 is
+	 * likeUsCountdown is kept in the "showLikeUsOnFacebook" preference. The value 100 is
 	 * stored unchanged and never shows the dialog. After clearAppData sets it to 2, the dialog
 	 * shows on the third call.
 	 */
@@ -1388,12 +1387,12 @@ public class HomeStylerUtils {
 			// Initiate the shared editor
 			SharedPreferences preferences = getDefaultPreferences();
 			final SharedPreferences.Editor editor = preferences.edit();
-			if (AppState2.minRetries == 100) {
-				editor.putInt("showLikeUsOnFacebook", AppState2.minRetries);
+			if (AppState2.likeUsCountdown == 100) {
+				editor.putInt("showLikeUsOnFacebook", AppState2.likeUsCountdown);
 				editor.commit();
-			} else if (AppState2.minRetries > 0) {
+			} else if (AppState2.likeUsCountdown > 0) {
 				// Decrements before storing, so the stored value is the new count.
-				editor.putInt("showLikeUsOnFacebook", --AppState2.minRetries);
+				editor.putInt("showLikeUsOnFacebook", --AppState2.likeUsCountdown);
 				editor.commit();
 			} else {
 				final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Sherlock_Light));

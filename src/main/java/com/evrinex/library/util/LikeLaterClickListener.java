@@ -13,10 +13,10 @@ class LikeLaterClickListener implements android.content.DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AnalyticsLogger.logFlurryEvent("like us on facebook later");
-        // This stores the current AppState2.minRetries under the key that the like and never
+        // This stores the current AppState2.likeUsCountdown under the key that the like and never
         // options set to 100.
         editor.putInt("showLikeUsOnFacebook",
-                AppState2.minRetries);
+                AppState2.likeUsCountdown);
         editor.commit();
         dialog.dismiss();
     }

@@ -13,11 +13,11 @@ class LikeNeverClickListener implements android.content.DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AnalyticsLogger.logFlurryEvent("like us on facebook never");
-        // The values match the like option: 100 in the preference and AppState2.minRetries. No
-        // page is opened.
+        // The values match the like option: 100 in the preference and
+        // AppState2.likeUsCountdown. No page is opened.
         editor.putInt("showLikeUsOnFacebook",
                 100);
-        AppState2.minRetries = 100;
+        AppState2.likeUsCountdown = 100;
         editor.commit();
         dialog.dismiss();
     }
