@@ -180,7 +180,7 @@ public class AppState2 {
     }
 
     public static String authToken;
-    public static int itemCount;
+    public static int pendingAction;
     public GCMInfoBean gcmInfo;
 
     public static int tabActivityResult;

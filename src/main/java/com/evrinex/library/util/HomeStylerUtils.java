@@ -766,7 +766,7 @@ public class HomeStylerUtils {
 			if (HomeStylerUtils.isUserLoggedIn()) {
 				//offer to sync the offline designs when the feature is on
 				if (AppState2.getInstance().isFirstLaunch ||
-					AppState2.itemCount == 9 ||
+					AppState2.pendingAction == 9 ||
 					!HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_offline_design_save", false))
 				{
 					AppState2.getInstance().isFirstLaunch = false;
@@ -782,16 +782,15 @@ public class HomeStylerUtils {
 	}
 	
 	/**
-	 * itemCount holds the action that was waiting for sign-in. Each case runs only if the current
-	 * activity is of the expected class, and the action is dropped otherwise. Nothing runs when
-	 * the user is not signed in.
+	 * Each case runs only if the current activity is of the expected class, and the action is
+	 * dropped otherwise. Nothing runs when the user is not signed in.
 	 */
 	public static void runPendingAction() {
 		// the progress dialog is dismissed unless the action takes care of it
 		boolean dismiss = true;
 		try {
 			if (HomeStylerUtils.isUserLoggedIn()) {
-				switch (AppState2.itemCount) {
+				switch (AppState2.pendingAction) {
 				case 1:
 					if (AppState2.currentActivity instanceof ToolActivity)
 						((ToolActivity)AppState2.currentActivity).saveDesign();
@@ -859,7 +858,7 @@ public class HomeStylerUtils {
 			e.printStackTrace();
 		}
 		//clear the pending action
-		AppState2.itemCount = -1;
+		AppState2.pendingAction = -1;
 		// The pending action was already reset to -1 above, even when a case threw, so it never
 		// runs twice.
 		if (dismiss)

@@ -1340,7 +1340,7 @@ public class RemoteApi implements ObjectStringCallback {
 
     public void startSocialSignIn(Activity theActivity, int caseTag) {
         try {
-            AppState2.itemCount = caseTag;
+            AppState2.pendingAction = caseTag;
             AppState2.currentActivity = theActivity;
             RemoteApi.currentActivity = AppState2.currentActivity;
 
@@ -1655,7 +1655,7 @@ public class RemoteApi implements ObjectStringCallback {
                         AppUtils.showToast(
                                 AppState2.currentActivity.getResources().getString(StringResources.signup_ok),
                                 AppState2.currentActivity, null, true);
-                        if (AppState2.itemCount == 2)
+                        if (AppState2.pendingAction == 2)
                             AppState2.isOffline = true;
 
                         HomeStylerUtils.resumePendingAction();
@@ -1823,7 +1823,7 @@ public class RemoteApi implements ObjectStringCallback {
     }
 
     public void reLogin(int i) {
-        AppState2.itemCount = i;
+        AppState2.pendingAction = i;
         AppState2.sessionKey = "-1";
 
         if (AppState.getUserDetails().isFacebookUser()) {
@@ -1987,7 +1987,7 @@ public class RemoteApi implements ObjectStringCallback {
                 editor.putString("jumper_plist", plist_url);
                 editor.putBoolean("is_jumper", true);
                 editor.commit();
-                AppState2.itemCount = -1;
+                AppState2.pendingAction = -1;
                 if (AppState2.currentActivity instanceof HomeActivity) {
                     AppState2.currentActivity.startActivity(
                             new Intent(AppState2.currentActivity, SplashScreenActivity.class));
@@ -2007,7 +2007,7 @@ public class RemoteApi implements ObjectStringCallback {
 
         AppState.getMenuBuilder().reset()[0] = AppState.getUserDetails().getFullName();
 
-        if (AppState2.itemCount != 6 && !(AppState2.currentActivity instanceof SplashScreenActivity)) {
+        if (AppState2.pendingAction != 6 && !(AppState2.currentActivity instanceof SplashScreenActivity)) {
             AppUtils.showToast(AppState2.currentActivity.getString(StringResources.signin_successful),
                     AppState2.currentActivity, null, true);
         }

@@ -19,7 +19,7 @@ class SigninErrorListener implements TextCallback {
             RemoteApi.getInstance().dismissProgressDialog();
 
             // sign out but keep the user's e-mail
-            if(AppState2.itemCount == 6){
+            if(AppState2.pendingAction == 6){
                 try {
                     // The e-mail is read before signOut and restored afterwards, so it survives
                     // the sign-out.
