@@ -77,7 +77,7 @@ public class HomeActivity extends DrawerActivity implements ObjectStringCallback
         net.hockeyapp.android.b_2.a(new WeakReference<Context>(this), new CrashReportListener(this));
 
         showCompetition();
-        if (AppState2.pendingUploads.isEmpty() && AppState.isOnline()
+        if (AppState2.homeImageUrls.isEmpty() && AppState.isOnline()
                 && !"".equals(HomeStylerUtils.getConfigString("urls", "get_app_main_image", ""))) {
             RemoteApi.getAppMainImage(this, this, "home images", null);
         }
@@ -142,9 +142,9 @@ public class HomeActivity extends DrawerActivity implements ObjectStringCallback
         if ("home images".equals(tag) && result != null) {
             try {
                 JSONArray images = new JSONObject((String) result).getJSONArray("images");
-                AppState2.pendingUploads.clear();
+                AppState2.homeImageUrls.clear();
                 for (int i = 0; i < images.length(); i++) {
-                    AppState2.pendingUploads.add(images.getString(i));
+                    AppState2.homeImageUrls.add(images.getString(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -157,7 +157,7 @@ public class HomeActivity extends DrawerActivity implements ObjectStringCallback
     }
 
     boolean canShowBackground() {
-        return resumed && !dialogShowing && !isFinishing() && !AppState2.pendingUploads.isEmpty();
+        return resumed && !dialogShowing && !isFinishing() && !AppState2.homeImageUrls.isEmpty();
     }
 
     void onBackgroundLoaded() {

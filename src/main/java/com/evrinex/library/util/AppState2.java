@@ -60,7 +60,7 @@ public class AppState2 {
     private static JsonObject configJson;
     public String apiVersion = "1.5";
     public static String sessionKey = "-1";
-    public static int tabIndex;
+    public static int homeImageIndex;
     public static boolean isOffline = false;
     public static String lastQuery = "";
     public static String lastError = "";
@@ -90,7 +90,7 @@ public class AppState2 {
 
     public static boolean hasUpdates = false;
 
-    public static ArrayList<String> pendingUploads = new ArrayList<String>();
+    public static ArrayList<String> homeImageUrls = new ArrayList<String>();
 
     /** Offline designs are offered for sync once per start. */
     public boolean isFirstLaunch = true;

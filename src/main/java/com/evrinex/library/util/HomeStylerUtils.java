@@ -321,17 +321,17 @@ public class HomeStylerUtils {
 	}
 	
 	/**
-	 * Cycles through pendingUploads: with three entries the index goes 0, 1, 2, 0. An empty list
+	 * Cycles through homeImageUrls: with three entries the index goes 0, 1, 2, 0. An empty list
 	 * throws IndexOutOfBoundsException.
 	 */
 	public static String nextRotatingText() {
 		//the next index
-		AppState2.tabIndex++;
+		AppState2.homeImageIndex++;
 		//check the index overflow
-		if (AppState2.tabIndex >= AppState2.pendingUploads.size())
-			AppState2.tabIndex = 0;
+		if (AppState2.homeImageIndex >= AppState2.homeImageUrls.size())
+			AppState2.homeImageIndex = 0;
 		// retrieve the text at new index
-		return AppState2.pendingUploads.get(AppState2.tabIndex);
+		return AppState2.homeImageUrls.get(AppState2.homeImageIndex);
 	}
 	
 	/**
