@@ -31,13 +31,13 @@ class GooglePlusTokenTask extends AsyncTask {
         String scope = "oauth2:" + TextUtils.join(" ", new String[]{"https://www.googleapis.com/auth/plus.login",
                 "https://www.googleapis.com/auth/userinfo.profile", "https://www.googleapis.com/auth/userinfo.email"});
         try {
-            AppState2.lastError = null;
-            AppState2.lastError = GoogleAuthUtil.getToken(context, activity.googleClient.getAccountName(), scope, appActivities);
+            AppState2.googlePlusAccessToken = null;
+            AppState2.googlePlusAccessToken = GoogleAuthUtil.getToken(context, activity.googleClient.getAccountName(), scope, appActivities);
             // the token itself is a credential and is kept out of the log
-            Log.e("Google Plus Access Token", AppState2.lastError != null ? "received" : "none");
-            if (AppState2.lastError != null) {
+            Log.e("Google Plus Access Token", AppState2.googlePlusAccessToken != null ? "received" : "none");
+            if (AppState2.googlePlusAccessToken != null) {
                 AppState2.currentActivity = activity;
-                activity.handleGoogleToken(AppState2.getCurrentActivity(), AppState2.lastError);
+                activity.handleGoogleToken(AppState2.getCurrentActivity(), AppState2.googlePlusAccessToken);
             } else {
                 RemoteApi.getInstance().dismissProgressDialog();
             }

@@ -32,11 +32,11 @@ public class FacebookFriendsDialog extends SearchableListDialog {
         // the one stored on the last open (null before a first sign-in).
         Session session = new Session.Builder(activity).build();
         //Clear all cached suggestions if its not the same Facebook account as previous
-        if (!TextUtils.equals(AppState2.lastQuery, session.getAccessToken())){
+        if (!TextUtils.equals(AppState2.lastFacebookAccessToken, session.getAccessToken())){
         	AppState.getUserDetails().getUserProfile().setSocialFriendsFacebook(null);
         }
         // Stored after the comparison, so the next open compares against this token.
-        AppState2.lastQuery = session.getAccessToken();
+        AppState2.lastFacebookAccessToken = session.getAccessToken();
         AppState2.facebookManager = new FacebookManager(activity, 2);
         
         //Set the dismiss listener to show the find friends menu

@@ -62,8 +62,8 @@ public class AppState2 {
     public static String sessionKey = "-1";
     public static int homeImageIndex;
     public static boolean isOffline = false;
-    public static String lastQuery = "";
-    public static String lastError = "";
+    public static String lastFacebookAccessToken = "";
+    public static String googlePlusAccessToken = "";
     public static String timezone;
     /**
      * Keeps 8 threads and adds up to 16 only once 500 tasks are queued. Beyond that, each new task
