@@ -52,7 +52,7 @@ public class AppState2 {
     private static Object instanceLock = new Object();
     private static volatile AppState2 instance = null;
     public static String flurryApiKey;
-    public static String userAgent;
+    public static String mixpanelDistinctId;
     private static ArrayList<Item> cachedItems;
     private static String categoryId;
     private static String subCategoryId;

@@ -340,7 +340,7 @@ public class NavigationHelper {
 		RemoteApi.getInstance().logout(1, "secret", AppState2.sessionKey, activity);
 		if(AppState.mixpanelEnabled){
 			AppState.mixpanelUserIdentified = false;
-			AppState2.userAgent = AppState2.mixpanel.getDistinctId();
+			AppState2.mixpanelDistinctId = AppState2.mixpanel.getDistinctId();
 			AppState2.mixpanel.getPeople().clear();
 		}
 	}

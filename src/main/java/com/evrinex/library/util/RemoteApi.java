@@ -1650,7 +1650,7 @@ public class RemoteApi implements ObjectStringCallback {
                             HomeStylerUtils.clearSocialLoginFlags(editor);
                             editor.commit();
                         }
-                        AppState2.userAgent = AppState.getUserDetails().getUserId();
+                        AppState2.mixpanelDistinctId = AppState.getUserDetails().getUserId();
                         dismissProgressDialog();
                         AppUtils.showToast(
                                 AppState2.currentActivity.getResources().getString(StringResources.signup_ok),
@@ -1959,14 +1959,14 @@ public class RemoteApi implements ObjectStringCallback {
             HomeStylerUtils.checkModellerStatus();
 
             JSONObject alias = new JSONObject();
-            alias.put("distinct_id", AppState2.userAgent);
+            alias.put("distinct_id", AppState2.mixpanelDistinctId);
             alias.put("alias", AppState.getUserDetails().getUserId());
             if (AppState.mixpanelEnabled) {
                 AppState.mixpanelUserIdentified = true;
                 AppState2.mixpanel.a("$create_alias", alias);
                 AppState2.mixpanel.a(AppState.getUserDetails().getUserId());
-                AppState2.userAgent = AppState.getUserDetails().getUserId();
-                AppState2.mixpanel.c().a("user ID", AppState2.userAgent);
+                AppState2.mixpanelDistinctId = AppState.getUserDetails().getUserId();
+                AppState2.mixpanel.c().a("user ID", AppState2.mixpanelDistinctId);
                 AppState2.mixpanel.c().b("YOUR_GCM_SENDER_ID");
             }
 

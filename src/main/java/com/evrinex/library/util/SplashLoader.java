@@ -213,7 +213,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 					AppUtils.loadProfileImage(act, AppState.getUserDetails().getUrlUserThumbnail(), new ImageView(act), 0, null);
 					sessionReady = true;
 
-					AppState2.mixpanel.getPeople().a(AppState2.userAgent);
+					AppState2.mixpanel.getPeople().a(AppState2.mixpanelDistinctId);
 
 					//MUST be called after session ready
 					listener.onToggle(false);
@@ -619,7 +619,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 				AnalyticsLogger.logMixPanelEvent("App Launch", new String[]{"user ID", AppState.getUserDetails().getUserId()});
 
-				AppState2.mixpanel.getPeople().a("user ID", AppState2.userAgent);
+				AppState2.mixpanel.getPeople().a("user ID", AppState2.mixpanelDistinctId);
 			}
 
 			//ANONYMOUS USER
@@ -651,16 +651,16 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 		//no stored id yet
 		if(distinct_id == null){
 			// With no stored id, the return value is whatever clearMixPanelId leaves in
-			// AppState2.userAgent.
+			// AppState2.mixpanelDistinctId.
 			AnalyticsLogger.clearMixPanelId(0);
 		}
 		//just put stored id to state
 		else{
-			AppState2.userAgent = distinct_id;
+			AppState2.mixpanelDistinctId = distinct_id;
 		}
 
 		//return after putting value to state
-		return AppState2.userAgent;
+		return AppState2.mixpanelDistinctId;
 	}
 
 
