@@ -64,7 +64,7 @@ public class AppState2 {
     public static boolean isOffline = false;
     public static String lastFacebookAccessToken = "";
     public static String googlePlusAccessToken = "";
-    public static String timezone;
+    public static String newPasswordHash;
     /**
      * Keeps 8 threads and adds up to 16 only once 500 tasks are queued. Beyond that, each new task
      * silently drops the oldest queued one, including cache writes.

@@ -1416,11 +1416,11 @@ public class RemoteApi implements ObjectStringCallback {
                 lastErrorCode = json.getString("er");
 
                 if (lastErrorCode.equals("-1")) {
-                    AppState.getUserDetails().setUserPassword(AppState2.timezone);
+                    AppState.getUserDetails().setUserPassword(AppState2.newPasswordHash);
 
                     SharedPreferences.Editor editor = HomeStylerUtils.getPreferences(AppState2.currentActivity)
                             .edit();
-                    editor.putString("password", AppState2.timezone);
+                    editor.putString("password", AppState2.newPasswordHash);
                     editor.commit();
                 }
 

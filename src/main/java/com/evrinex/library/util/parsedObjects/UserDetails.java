@@ -265,8 +265,8 @@ public class UserDetails {
 
     /**
      * The signed body of the edit-user request. With withPassword, secret is the new plain password:
-     * it is sent as "p" (MD5 hex) and its hash is kept in AppState2.timezone, which the "edit user"
-     * reply stores as the user's password once the server accepts it.
+     * it is sent as "p" (MD5 hex) and its hash is kept in AppState2.newPasswordHash, which the
+     * "edit user" reply stores as the user's password once the server accepts it.
      */
     public JSONObject toJson(boolean withPassword, String secret) {
         JSONObject obj = new JSONObject();
@@ -291,8 +291,8 @@ public class UserDetails {
             obj.put("tools", joinIds(tools));
             obj.put("utype", joinIds(userType));
             if (withPassword) {
-                AppState2.timezone = HomeStylerUtils.hashString("MD5", secret);
-                obj.put("p", AppState2.timezone);
+                AppState2.newPasswordHash = HomeStylerUtils.hashString("MD5", secret);
+                obj.put("p", AppState2.newPasswordHash);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -97,7 +97,7 @@ public class ParsedObjectsTest {
         user.getGender().put("1", "F");
         JSONObject body = user.toJson(true, "secret");
         assertEquals("5ebe2294ecd0e0f08eab7690d2a6ee69", body.getString("p"));
-        assertEquals(body.getString("p"), AppState2.timezone);
+        assertEquals(body.getString("p"), AppState2.newPasswordHash);
         assertEquals("S1", body.getString("s"));
         assertEquals("Anna", body.getString("firstname"));
         assertEquals("1", body.getString("gender"));
