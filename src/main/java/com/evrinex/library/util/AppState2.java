@@ -47,8 +47,8 @@ public class AppState2 {
     public Object fetchLock = new Object();
     public ArrayList<Item> productItems;
     public ArrayList<Item> roomItems;
-    public boolean isLoading = false;
-    public boolean isRefreshing = false;
+    public boolean likedItemsLoaded = false;
+    public boolean likedProfessionalsLoaded = false;
     private static Object instanceLock = new Object();
     private static volatile AppState2 instance = null;
     public static String flurryApiKey;

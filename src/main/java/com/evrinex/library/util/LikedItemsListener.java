@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * Sets isLoading under fetchLock. If the profile side already set isRefreshing, this call resets
- * both flags and resumes the pending action.
+ * Sets likedItemsLoaded under fetchLock. If the profile side already set
+ * likedProfessionalsLoaded, this call resets both flags and resumes the pending action.
  */
 class LikedItemsListener implements TextCallback {
 
@@ -22,10 +22,10 @@ class LikedItemsListener implements TextCallback {
 		
 		
 		synchronized (AppState2.getInstance().fetchLock) {
-			AppState2.getInstance().isLoading = true;
-			if (AppState2.getInstance().isRefreshing) {
-				AppState2.getInstance().isLoading = false;
-				AppState2.getInstance().isRefreshing = false;
+			AppState2.getInstance().likedItemsLoaded = true;
+			if (AppState2.getInstance().likedProfessionalsLoaded) {
+				AppState2.getInstance().likedItemsLoaded = false;
+				AppState2.getInstance().likedProfessionalsLoaded = false;
 				HomeStylerUtils.resumePendingAction();
 			}
 

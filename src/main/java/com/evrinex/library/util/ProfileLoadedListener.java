@@ -19,14 +19,14 @@ class ProfileLoadedListener implements TextCallback {
 		
 		// On the splash screen, favorites are loaded instead, without taking the lock.
 		if (AppState2.currentActivity instanceof SplashScreenActivity) {
-			AppState2.getInstance().isRefreshing = true;			
+			AppState2.getInstance().likedProfessionalsLoaded = true;			
 			RemoteApi.loadFavorites("my favorites");
 		} else {
 			synchronized (AppState2.getInstance().fetchLock) {
-				AppState2.getInstance().isRefreshing = true;
-				if (AppState2.getInstance().isLoading) {
-					AppState2.getInstance().isLoading = false;
-					AppState2.getInstance().isRefreshing = false;
+				AppState2.getInstance().likedProfessionalsLoaded = true;
+				if (AppState2.getInstance().likedItemsLoaded) {
+					AppState2.getInstance().likedItemsLoaded = false;
+					AppState2.getInstance().likedProfessionalsLoaded = false;
 					HomeStylerUtils.resumePendingAction();
 				}
 			}

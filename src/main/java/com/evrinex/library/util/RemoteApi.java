@@ -1681,10 +1681,10 @@ public class RemoteApi implements ObjectStringCallback {
                                 true, false)).getProfessionals());
 
                 synchronized (AppState2.getInstance().fetchLock) {
-                    AppState2.getInstance().isRefreshing = true;
-                    if (AppState2.getInstance().isLoading) {
-                        AppState2.getInstance().isLoading = false;
-                        AppState2.getInstance().isRefreshing = false;
+                    AppState2.getInstance().likedProfessionalsLoaded = true;
+                    if (AppState2.getInstance().likedItemsLoaded) {
+                        AppState2.getInstance().likedItemsLoaded = false;
+                        AppState2.getInstance().likedProfessionalsLoaded = false;
                         HomeStylerUtils.resumePendingAction();
                     }
                 }
@@ -1701,10 +1701,10 @@ public class RemoteApi implements ObjectStringCallback {
                     updateLikedItems(tag4Result);
                 }
                 synchronized (AppState2.getInstance().fetchLock) {
-                    AppState2.getInstance().isLoading = true;
-                    if (AppState2.getInstance().isRefreshing) {
-                        AppState2.getInstance().isLoading = false;
-                        AppState2.getInstance().isRefreshing = false;
+                    AppState2.getInstance().likedItemsLoaded = true;
+                    if (AppState2.getInstance().likedProfessionalsLoaded) {
+                        AppState2.getInstance().likedItemsLoaded = false;
+                        AppState2.getInstance().likedProfessionalsLoaded = false;
                         HomeStylerUtils.resumePendingAction();
                     }
                 }
