@@ -58,7 +58,7 @@ public class AppState2 {
     private static String subCategoryId;
     private static String itemId;
     private static JsonObject configJson;
-    public String apiVersion = "1.5";
+    public String redesignJsonVersion = "1.5";
     public static String sessionKey = "-1";
     public static int homeImageIndex;
     public static boolean isOffline = false;

@@ -157,10 +157,10 @@ public abstract class DesignItem extends Item {
                     JSONObject recentDesignObj = new JSONObject(respJson.getString("content"));
 
                     String buildVersion = recentDesignObj.getString("version");
-                    // When buildVersion is not reported older than apiVersion, the user is
-                    // prompted to update and the design is not opened.
+                    // When buildVersion is not reported older than redesignJsonVersion, the user
+                    // is prompted to update and the design is not opened.
                     if (!HomeStylerUtils.isVersionOlder(buildVersion,
-                            AppState2.getInstance().apiVersion)) {
+                            AppState2.getInstance().redesignJsonVersion)) {
 
                         // THIS IS A PROBLEM DESIGN, PROMPT USER THEY NEED TO UPDATE
                         AlertDialog.Builder builder = new AlertDialog.Builder(

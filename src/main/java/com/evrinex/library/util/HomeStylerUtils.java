@@ -631,10 +631,10 @@ public class HomeStylerUtils {
 				// If reading the version throws, hasDesignVersion stays true and the redesign goes
 				// on.
 				try {
-					// get apiVersion from redesignResponse
+					// get the design version from redesignResponse
 					final String version = isAutosaveItem ? new JSONObject(redesignResponse.getString("content")).getString("version") : redesignResponse.getString("version");
 					// check the design version is not newer than the app version
-					hasDesignVersion = isVersionOlder(version, AppState2.getInstance().apiVersion);
+					hasDesignVersion = isVersionOlder(version, AppState2.getInstance().redesignJsonVersion);
 				} catch (Exception e) {
 					AppUtils.printException(AppState2.getCurrentActivity() , e);
 					RemoteApi.getInstance().dismissProgressDialog();
@@ -2287,7 +2287,7 @@ public class HomeStylerUtils {
 			}
 			// verify the app supports the design version
 			final String version = json.getJSONObject("content").getString("version");
-			final boolean hasDesignVersion = isVersionOlder(version, AppState2.getInstance().apiVersion);
+			final boolean hasDesignVersion = isVersionOlder(version, AppState2.getInstance().redesignJsonVersion);
 			// check if the version is newer than the one used by the application
 			if (!hasDesignVersion) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Sherlock_Light));

@@ -290,7 +290,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 				//pick the redesign JSON version matching the application's factory name
 				try {
-					// If any step of this lookup fails, apiVersion stays unchanged.
+					// If any step of this lookup fails, redesignJsonVersion stays unchanged.
 					String factoryname = ((HomeStylerApplication)act.getApplication()).getFactoryName();
 
 					JsonObject obj = AppState2.getConfigJson().get("general").getAsJsonObject().get("redesignJsonVersions").getAsJsonObject();
@@ -303,9 +303,9 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 						Entry<String, JsonElement> temp = iter.next();
 
 						// Object keys are unique, so at most one entry matches. With no match,
-						// apiVersion keeps its earlier value.
+						// redesignJsonVersion keeps its earlier value.
 						if(factoryname.equals(temp.getKey())){
-							AppState2.getInstance().apiVersion = temp.getValue().getAsString();
+							AppState2.getInstance().redesignJsonVersion = temp.getValue().getAsString();
 						}
 					}
 				}
