@@ -77,9 +77,9 @@ implements BooleanCallback
         	// the server's tree, shown by a catalog already open when it arrives
         	AppState2.getInstance().productCatalog.loadProducts();
         	CategoryListAdapter.categories = new ArrayList<>();
-            AppState2.getInstance().furnitureItems = null;
+            AppState2.getInstance().profileDesigns = null;
             AppState2.getInstance().roomItems = null;
-            AppState2.getInstance().productItems = null;
+            AppState2.getInstance().webDesignAssets = null;
             AppState2.getInstance().categoryItems = null;
             DesignStreamLayout.getInstance().reset();
             AppState2.getInstance().loadItems(HomeStylerApplication.getAppContext());

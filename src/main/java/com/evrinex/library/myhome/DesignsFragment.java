@@ -198,7 +198,7 @@ public class DesignsFragment extends Fragment {
         Item item_i = adapter.getItem(position);
 
         // The whole designs list is put in shared state for the full-screen viewer.
-        AppState2.getInstance().furnitureItems = designs;
+        AppState2.getInstance().profileDesigns = designs;
         HomeStylerUtils.openItemFullScreen(activity, item_i, false, isOwnProfile ? "my home mobile designs" : "profile home mobile designs", designs, position);
     }
 }

@@ -199,7 +199,7 @@ public class WebDesignsFragment extends Fragment implements
 		Item itemToShow = designs.get(position).getAssests().get(innerPosition);
 		// Publishes the project's assets globally before opening full screen, so the viewer can
 		// page through them.
-		AppState2.getInstance().productItems = designs.get(position).getAssests();
+		AppState2.getInstance().webDesignAssets = designs.get(position).getAssests();
 		HomeStylerUtils.openItemFullScreen(activity, itemToShow, false,
 				isOwnProfile ? "my home web designs"
 						: "profile home web designs", designs.get(position)

@@ -42,10 +42,10 @@ public class AppState2 {
     public com.evrinex.library.comms.NetworkTask commsClient;
     public ArrayList<Item> loadedItems = new ArrayList<Item>();
     public ArrayList<Item> categoryItems;
-    public ArrayList<Item> furnitureItems;
+    public ArrayList<Item> profileDesigns;
     public ArrayList<Item> designItems = new ArrayList<Item>();
     public Object fetchLock = new Object();
-    public ArrayList<Item> productItems;
+    public ArrayList<Item> webDesignAssets;
     public ArrayList<Item> roomItems;
     public boolean likedItemsLoaded = false;
     public boolean likedProfessionalsLoaded = false;
