@@ -525,8 +525,8 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
             }
             // Screen config is chosen by display width.
             AppState2.screenConfig = com.evrinex.library.util.HomeStylerUtils.getConfigString(AppState.getScreenWidth());
-            // Analytics sync defaults to on when never stored.
-            AppState2.isSyncEnabled = prefs
+            // Analytics defaults to on when never stored.
+            AppState2.analyticsEnabled = prefs
                     .getBoolean(
                             "analytics",
                             true);

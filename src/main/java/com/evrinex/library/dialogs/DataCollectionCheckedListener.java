@@ -10,7 +10,7 @@ import com.evrinex.library.util.HomeStylerUtils;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
 /**
- * Keeps three things in step with the data-collection box: AppState2.isSyncEnabled, the
+ * Keeps three things in step with the data-collection box: AppState2.analyticsEnabled, the
  * GoogleAnalytics instance setting, and the "analytics" preference.
  */
 class DataCollectionCheckedListener implements  CompoundButton.OnCheckedChangeListener {
@@ -29,7 +29,7 @@ class DataCollectionCheckedListener implements  CompoundButton.OnCheckedChangeLi
         // unchecked. Only turning it off logs an event. commit() stores the preference before
         // returning.
         if(isChecked) {
-            AppState2.isSyncEnabled = true;
+            AppState2.analyticsEnabled = true;
             GoogleAnalytics.getInstance(this.activity.getApplicationContext()).a(false);
             SharedPreferences.Editor edit = HomeStylerUtils.getPreferences(this.activity).edit();
             edit.putBoolean("analytics",true);
@@ -37,7 +37,7 @@ class DataCollectionCheckedListener implements  CompoundButton.OnCheckedChangeLi
 
         }else {
             AnalyticsLogger.logFlurryEvent("data collection off");
-            AppState2.isSyncEnabled = false;
+            AppState2.analyticsEnabled = false;
             GoogleAnalytics.getInstance(this.activity.getApplicationContext()).a(true);
 
             SharedPreferences.Editor edit = HomeStylerUtils.getPreferences(this.activity).edit();

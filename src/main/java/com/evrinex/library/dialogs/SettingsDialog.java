@@ -81,7 +81,7 @@ public class SettingsDialog extends BaseDialog implements  ObjectStringCallback 
         findViewById(AppResources.IdResources.btnClear).setOnClickListener(new ClearCacheClickListener(this,activity));
         // Each checked state is set before its listener is attached, so loading saved values fires
         // no handlers, logs no events and writes no preferences.
-        allowCollectionCheckBox.setChecked(AppState2.isSyncEnabled);
+        allowCollectionCheckBox.setChecked(AppState2.analyticsEnabled);
         allowCollectionCheckBox.setOnCheckedChangeListener(new DataCollectionCheckedListener(this,activity));
         // A missing preference shows the box checked.
         receiveNotificationsCheckBox.setChecked(HomeStylerUtils.getPreferences(activity).getBoolean("showNotification", true));

@@ -28,9 +28,9 @@ public class AnalyticsLogger {
      * the activity where the session should start
      */
     public static void startAnalyticsSession(final Activity activity) {
-        // A session starts only when both sync and the flag are on, and any exception is swallowed
-        // so analytics cannot break activity start.
-        if (AppState2.isSyncEnabled && AppState.isOnline()) {
+        // A session starts only when both analytics and the flag are on, and any exception is
+        // swallowed so analytics cannot break activity start.
+        if (AppState2.analyticsEnabled && AppState.isOnline()) {
             try {
                 AppState2.getInstance().getTracker().a(activity.getClass().getSimpleName());
                 if (AppState.flurryEnabled) {
@@ -58,8 +58,8 @@ public class AnalyticsLogger {
     public static void logEventWithValues(final String eventName, final String superPropertyKey,
             final String superPropertyValueKey, final String... eventValues) {
 
-        // eventValues are key/value pairs. The people properties below are set even when sync is
-        // off, because only logMixPanelEvent checks isSyncEnabled.
+        // eventValues are key/value pairs. The people properties below are set even when
+        // analytics is off, because only logMixPanelEvent checks analyticsEnabled.
         if (AppState.mixpanelEnabled) {
             logMixPanelEvent(eventName, eventValues);
             if (AppState.mixpanelUserIdentified) {
@@ -111,7 +111,7 @@ public class AnalyticsLogger {
         // The tracker gets category, action, label and a count of 1. Flurry gets only the category
         // with the shared device info.
         try {
-            if (AppState2.isSyncEnabled) {
+            if (AppState2.analyticsEnabled) {
 
                 // logs with standard google tracker
                 if (AppState2.getInstance().tracker != null) {
@@ -196,7 +196,7 @@ public class AnalyticsLogger {
 
         // eventValues must have an even length. An odd count throws on eventValues[i + 1], which
         // is not caught here. Example: ("Item Type", "1") sends {"Item Type": "3d"}.
-        if (!AppState2.isSyncEnabled) {
+        if (!AppState2.analyticsEnabled) {
             return;
         }
 
@@ -276,7 +276,7 @@ public class AnalyticsLogger {
         // and Flurry property screen=home.
         try {
 
-            if (AppState2.isSyncEnabled) {
+            if (AppState2.analyticsEnabled) {
 
                 // logs with standard google tracker
                 if (AppState2.getInstance().tracker != null) {
@@ -320,7 +320,7 @@ public class AnalyticsLogger {
 
         try {
 
-            if (AppState2.isSyncEnabled) {
+            if (AppState2.analyticsEnabled) {
 
                 // logs with standard google tracker
                 if (AppState2.getInstance().tracker != null) {
@@ -344,7 +344,7 @@ public class AnalyticsLogger {
     }
 
     /**
-     * Unlike logMixPanelEvent, this and the two methods below do not check isSyncEnabled.
+     * Unlike logMixPanelEvent, this and the two methods below do not check analyticsEnabled.
      */
     public static void setSuperProperty(final String key, final String value) {
         if (AppState.mixpanelEnabled && AppState.mixpanelUserIdentified) {

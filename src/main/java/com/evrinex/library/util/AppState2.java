@@ -77,7 +77,7 @@ public class AppState2 {
     public static HashMap<String, String> settingsCache;
     public static int helpShowUsersLike = 3;
     public static int likeUsCountdown = 2;
-    public static boolean isSyncEnabled = true;
+    public static boolean analyticsEnabled = true;
     public static com.mixpanel.android.mpmetrics.r mixpanel;
 
 

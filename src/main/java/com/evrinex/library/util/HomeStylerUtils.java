@@ -1214,7 +1214,7 @@ public class HomeStylerUtils {
 	}
 
 	public static void endFlurrySession(Activity activity) {
-		if (AppState2.isSyncEnabled) {
+		if (AppState2.analyticsEnabled) {
 			try {
 				if (AppState.flurryEnabled)
 					FlurryAgent.onEndSession(activity);
