@@ -84,11 +84,11 @@ public class FollowingFragment extends Fragment {
         */
         if (followings == null
                 || (isOwnProfile
-                && !(AppState2.followingLoaded && !AppState2.getInstance().hasUpdates)))
+                && !(AppState2.followingLoaded && !AppState2.getInstance().followingChanged)))
         {
             // Example: on the own profile, the cached list is shown only when followingLoaded is
-            // true and hasUpdates is false. Any other own-profile state refetches, even when a
-            // list is already present.
+            // true and followingChanged is false. Any other own-profile state refetches, even when
+            // a list is already present.
             activity.showProgress();
             // The grid is not drawn on this path. Progress stays visible until the activity
             // handles the fetch result.

@@ -176,7 +176,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
         super.onResume();
         isActive = true;
         // a follow or unfollow since (here or on another page) changed my Following
-        if (ownProfile && AppState2.hasUpdates) {
+        if (ownProfile && AppState2.followingChanged) {
             fetchFollowing(false, "following");
         }
     }
@@ -352,7 +352,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
         } else {
             AppState.getUserDetails().getUserProfile().getMyFollowingsHashSet().remove(user.homeName);
         }
-        AppState2.hasUpdates = true;
+        AppState2.followingChanged = true;
         RemoteApi.getInstance().followUser(AppState2.language, 0, user.homeName, "1", user.selected, AppState2.sessionKey, this,
                 new FollowOrUnfollowCallback(this, user, user.selected, adapter));
         if (adapter != null) {
@@ -415,7 +415,7 @@ public class ProfilePageActivity extends DrawerFragmentActivity implements Objec
                     following = users;
                     if (ownProfile) {
                         keepMyFollowing(users);
-                        AppState2.hasUpdates = false;
+                        AppState2.followingChanged = false;
                     }
                 }
                 refreshTabs(true);

@@ -88,7 +88,7 @@ public class AppState2 {
     public static HashMap<String, Item> itemsById;
     public boolean isDebuggable;
 
-    public static boolean hasUpdates = false;
+    public static boolean followingChanged = false;
 
     public static ArrayList<String> homeImageUrls = new ArrayList<String>();
 
