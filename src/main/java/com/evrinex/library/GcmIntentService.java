@@ -32,16 +32,16 @@ public class GcmIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	 **/
 	protected void onRegistered(Context context, String regId) {
         Logger.logDebug("GCM", "Received: registrationId = " + regId);
-        // The registration id is kept in AppState2.authToken even when it is null or empty.
-        AppState2.authToken = regId;
+        // The registration id is kept in AppState2.gcmRegistrationId even when it is null or empty.
+        AppState2.gcmRegistrationId = regId;
 
         if (regId != null && !regId.equals("")) {
             SharedPreferences prefs = HomeStylerUtils.getPreferences(context.getApplicationContext());
         	String gcmRegistrationId = prefs.getString("gcm_reg_sent", "");
-        	// An id that differs from the one stored under "gcm_reg_sent" sets isCartDirty. Null
-        	// or empty ids never set it.
+        	// An id that differs from the one stored under "gcm_reg_sent" sets
+        	// deviceRegistrationPending. Null or empty ids never set it.
         	if (!gcmRegistrationId.equals(regId)) {
-                AppState2.getInstance().isCartDirty = true;
+                AppState2.getInstance().deviceRegistrationPending = true;
         	}
         }
 	}

@@ -94,8 +94,8 @@ public class HomeActivity extends DrawerActivity implements ObjectStringCallback
         super.onResume();
         resumed = true;
         // a registration id that came after the splash's config goes out (an offline config has no urls)
-        if (AppState2.getInstance().isCartDirty && AppState2.getConfigJson() != null && AppState2.getConfigJson().has("urls")) {
-            RemoteApi.getInstance().registerDevice(this, AppState2.authToken);
+        if (AppState2.getInstance().deviceRegistrationPending && AppState2.getConfigJson() != null && AppState2.getConfigJson().has("urls")) {
+            RemoteApi.getInstance().registerDevice(this, AppState2.gcmRegistrationId);
         }
         handler.post(new HomeActivityTask(this));
         handler.removeCallbacks(rotationTask);

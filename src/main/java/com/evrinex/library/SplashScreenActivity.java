@@ -508,7 +508,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                     com.google.android.gcm.b_2.a(getApplicationContext(),
                             "YOUR_GCM_SENDER_ID");
                 } else {
-                    AppState2.authToken = regId;
+                    AppState2.gcmRegistrationId = regId;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -247,7 +247,7 @@ public class AppStartTest {
 
             // a new id while the app runs (its config in); back on home it goes out in place of the old one
             deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-2"));
-            ScreensFixture.waitFor(() -> AppState2.getInstance().isCartDirty);
+            ScreensFixture.waitFor(() -> AppState2.getInstance().deviceRegistrationPending);
             ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
             ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
             ScreensFixture.waitFor(() -> registered(server).equals(Arrays.asList("reg-2")));

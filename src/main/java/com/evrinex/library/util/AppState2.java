@@ -179,7 +179,7 @@ public class AppState2 {
         }
     }
 
-    public static String authToken;
+    public static String gcmRegistrationId;
     public static int pendingAction;
     public GCMInfoBean gcmInfo;
 
@@ -199,8 +199,8 @@ public class AppState2 {
 
     public static FacebookManager facebookManager;
 
-    public Object cartLock = new Object();
-    public boolean isCartDirty = false;
+    public Object deviceRegistrationLock = new Object();
+    public boolean deviceRegistrationPending = false;
     /**
      * Read and cleared by postPhotoWithMessage, and used as the liked object by
      * checkPublishPermissionAndPost.

@@ -330,8 +330,8 @@ public class NavigationHelper {
 	}
 
 	static void signOut(Activity activity) {
-		// Runs before logout, while AppState2.authToken is still current.
-		RemoteApi.getInstance().unregisterDevice(activity, AppState2.authToken);
+		// Runs before logout, while AppState2.gcmRegistrationId is still current.
+		RemoteApi.getInstance().unregisterDevice(activity, AppState2.gcmRegistrationId);
 		// Overwrites entry 0 of the shared menu titles, so every later drawer shows the sign-in
 		// label.
 		AppState.getMenuBuilder().getMenuTitles()[0] = activity.getString(StringResources.menu_option_sign_in);

@@ -658,11 +658,11 @@ public class RemoteApi implements ObjectStringCallback {
     }
 
     public void registerDevice(Activity activity, String gcmDeviceId) {
-        synchronized (AppState2.getInstance().cartLock) {
+        synchronized (AppState2.getInstance().deviceRegistrationLock) {
             if (AppState2.getConfigJson() == null) {
-                AppState2.getInstance().isCartDirty = true;
+                AppState2.getInstance().deviceRegistrationPending = true;
             } else {
-                AppState2.getInstance().isCartDirty = false;
+                AppState2.getInstance().deviceRegistrationPending = false;
 
                 String[] secureTokens = generateSecurityTokens("secret");
                 SharedPreferences pref = HomeStylerUtils.getDefaultPreferences();
@@ -1718,7 +1718,7 @@ public class RemoteApi implements ObjectStringCallback {
                 String errCode = HomeStylerUtils.optJsonString(respJson, "er");
                 if ("-1".equals(errCode)) {
                     SharedPreferences.Editor editor = HomeStylerUtils.getDefaultPreferences().edit();
-                    editor.putString("gcm_reg_sent", AppState2.authToken);
+                    editor.putString("gcm_reg_sent", AppState2.gcmRegistrationId);
                     editor.commit();
                 }
             } catch (Exception e) {
@@ -2002,7 +2002,7 @@ public class RemoteApi implements ObjectStringCallback {
             RemoteApi.getFavoritePros(AppState2.currentActivity, getInstance(), "myProfessionals",
                     AppState.getUserDetails().getUserId(), "0", "50", AppState2.language);
             RemoteApi.loadFavorites("my favorites");
-            RemoteApi.getInstance().registerDevice(AppState2.currentActivity, AppState2.authToken);
+            RemoteApi.getInstance().registerDevice(AppState2.currentActivity, AppState2.gcmRegistrationId);
         }
 
         AppState.getMenuBuilder().reset()[0] = AppState.getUserDetails().getFullName();

@@ -195,8 +195,8 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 				RemoteApi.checkAppVersion(this, act, new PlistFailListener(this));
 
 				//a registration id not sent yet (it came before the config, or is new) goes out now
-				if (AppState2.getInstance().isCartDirty) {
-					RemoteApi.getInstance().registerDevice(act, AppState2.authToken);
+				if (AppState2.getInstance().deviceRegistrationPending) {
+					RemoteApi.getInstance().registerDevice(act, AppState2.gcmRegistrationId);
 				}
 
 
