@@ -74,7 +74,7 @@ public class DrawerFragmentActivity extends SherlockFragmentActivity implements 
 
     	navigationIndex = widgetIndex;
 
-		AppState2.getInstance().gridColumns = widgetIndex;
+		AppState2.getInstance().currentNavigationIndex = widgetIndex;
 
 		drawerLayout = (DrawerLayout) findViewById(IdResources.drawer_layout);
 		leftDrawerList = (ListView) findViewById(IdResources.left_drawer);

@@ -77,7 +77,7 @@ public class DrawerListActivity extends SherlockListActivity implements ActionBa
 
     	navigationIndex = widgetIndex;
 
-		AppState2.getInstance().gridColumns = widgetIndex;
+		AppState2.getInstance().currentNavigationIndex = widgetIndex;
 
 		drawerLayout = (DrawerLayout) findViewById(IdResources.drawer_layout);
 		leftDrawerList = (ListView) findViewById(IdResources.left_drawer);

@@ -36,8 +36,7 @@ class HomeButtonClickListener implements OnClickListener {
             if (AppState.isOnline() || AppState.offlinePackageLoaded) {
                 AnalyticsLogger.logFlurryEvent(
                         "Design Stream home type 3d selection");
-                // The grid is set to two columns before the stream of type "1" opens.
-                AppState2.getInstance().gridColumns = 2;
+                AppState2.getInstance().currentNavigationIndex = 2;
                 activity.openDesignStream("1");
             } else
                 AppUtils.showNoConnectionMessage(activity);

@@ -942,7 +942,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             openCatalog();
         } else if (!paused && !navigating && dirty
                 && (itemId != 0L || itemId == 0L && HomeStylerUtils.isUserLoggedIn())
-                && itemId != AppState2.getInstance().gridColumns) {
+                && itemId != AppState2.getInstance().currentNavigationIndex) {
             // ask about the unsaved changes before navigating
             pendingNavigationId = itemId;
             pendingNavigationGroup = groupId;

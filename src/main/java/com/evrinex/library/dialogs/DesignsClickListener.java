@@ -27,7 +27,7 @@ class DesignsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (AppState.isOnline() || AppState.offlinePackageLoaded) {
-			AppState2.getInstance().gridColumns = 2;
+			AppState2.getInstance().currentNavigationIndex = 2;
 
 			Intent intent = new Intent(activity, DesignsStreamActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

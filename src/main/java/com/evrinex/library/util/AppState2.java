@@ -119,7 +119,7 @@ public class AppState2 {
     public static String countryCode;
     public static String language;
 
-    public int gridColumns = 2;
+    public int currentNavigationIndex = 2;
     public static boolean isTablet;
 
 

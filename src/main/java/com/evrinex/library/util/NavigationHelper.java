@@ -410,7 +410,7 @@ public class NavigationHelper {
 			break;
 		}
 		case 1111 : {
-			showPhotoDialog(activity, AppState2.getInstance().gridColumns, supportActionBar);
+			showPhotoDialog(activity, AppState2.getInstance().currentNavigationIndex, supportActionBar);
 			break;
 		}
 		case 55:
