@@ -678,13 +678,13 @@ public class SceneRenderer
                 ModelBase modBase = HomeStylerUtils.parseProduct(product, true);
 
                 // There are three routes. Items with children are assemblies. A product already
-                // loading in this batch, and not in visitedIds, is queued for a copy. Anything
-                // else starts a background load.
+                // loading in this batch, and not in duplicateFixModelIds, is queued for a copy.
+                // Anything else starts a background load.
                 if (item.children != null) { // Load assembly
                     ModelManifest manifest = new ModelManifest(modBase, item);
                     loadAssemblyDefault(manifest, item);
                 } else if (loadedProductIds.contains(modBase.getModelId())
-                        && !AppState2.getInstance().visitedIds.contains(modBase
+                        && !AppState2.getInstance().duplicateFixModelIds.contains(modBase
                         .getModelId())) {
                     // The product is already loading; this item gets a copy
                     // of it once it has loaded.

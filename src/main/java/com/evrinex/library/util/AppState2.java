@@ -211,7 +211,7 @@ public class AppState2 {
     public boolean isPhotoMode = false;
     public boolean isAnimating = false;
 
-    public HashSet<String> visitedIds = new HashSet<String>();
+    public HashSet<String> duplicateFixModelIds = new HashSet<String>();
 
     public boolean isSearching = false;
 

@@ -251,15 +251,15 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 				}
 
 
-				//fill visited ids with duplicate fix entries
+				//fill the duplicate fix model ids
 
 				try {
 					// The value is split on "___", so "a___b" adds a and b. A missing key throws
-					// and is caught, and visitedIds stays as it was.
+					// and is caught, and duplicateFixModelIds stays as it was.
 					String jumperDuplicateFix = AppState2.getConfigJson().get("models").getAsJsonObject().get("jpctDuplicateFix").getAsString();
 
 					if(jumperDuplicateFix != null){
-						AppState2.getInstance().visitedIds.addAll(Arrays.asList(jumperDuplicateFix.split("___")));
+						AppState2.getInstance().duplicateFixModelIds.addAll(Arrays.asList(jumperDuplicateFix.split("___")));
 					}
 				}
 				catch (Exception e) {
