@@ -39,7 +39,7 @@ class ShareTargetClickListener implements DialogInterface.OnClickListener {
         // Any package name containing "facebook" takes this path. That path never starts the
         // intent, even though its class name was set above.
         if (info.activityInfo.packageName.contains("facebook")) {
-            String url = AppState2.getInstance().pendingMessage;
+            String url = AppState2.getInstance().shareUrl;
             String picture = task.pictureUrl;
 
             AnalyticsLogger.logFlurryEvent("design share facebook send");
@@ -68,9 +68,9 @@ class ShareTargetClickListener implements DialogInterface.OnClickListener {
                 AppUtils.printException(task.activity, e);
             }
         } else if (info.activityInfo.packageName.contains("com.google.android.gm")) {
-            // The text becomes an HTML link whose href is pendingMessage and whose label is the
+            // The text becomes an HTML link whose href is shareUrl and whose label is the
             // intent's subject extra. That extra must already be set, or the lookup fails.
-            task.intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<a href=" + AppState2.getInstance().pendingMessage + ">" + (String) task.intent.getExtras().get(Intent.EXTRA_SUBJECT) + "</a>"));
+            task.intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<a href=" + AppState2.getInstance().shareUrl + ">" + (String) task.intent.getExtras().get(Intent.EXTRA_SUBJECT) + "</a>"));
             ((Activity)task. activity).startActivity(task.intent);
         }else{
             ((Activity)task. activity).startActivity(task.intent);

@@ -205,7 +205,7 @@ public class AppState2 {
      * Read and cleared by postPhotoWithMessage, and used as the liked object by
      * checkPublishPermissionAndPost.
      */
-    public String pendingMessage = "";
+    public String shareUrl = "";
     public boolean hasPendingShare = false;
 
     public boolean isPhotoMode = false;

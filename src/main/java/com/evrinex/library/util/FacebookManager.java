@@ -101,13 +101,13 @@ public class FacebookManager {
 
 	/**
 	 * Same check as checkPublishPermission, but on success it likes the object held in AppState2's
-	 * pendingMessage.
+	 * shareUrl.
 	 */
 	protected void checkPublishPermissionAndPost(boolean prompt) {
 
 		Session session = Session.getActiveSession();
 		if (session != null && session.getPermissions().contains("publish_actions")) {
-			postLike(AppState2.getInstance().pendingMessage);
+			postLike(AppState2.getInstance().shareUrl);
 		} else {
 			if (!prompt) {
 				requestNewPublishPermissions();
@@ -200,7 +200,7 @@ public class FacebookManager {
 
 	/**
 	 * The progress dialog shown here is dismissed by PostStatusCallback. The caption is message_,
-	 * a space, then the pending message. The pending message is cleared only after the caption
+	 * a space, then the share URL. The share URL is cleared only after the caption
 	 * string is built.
 	 */
 	public void postPhotoWithMessage(String message_) {
@@ -215,9 +215,9 @@ public class FacebookManager {
 		Request request = Request.newUploadPhotoRequest(session,
 				shareImage, callback);
 		request.getParameters().putString("message",
-				message_ + " " + AppState2.getInstance().pendingMessage);
+				message_ + " " + AppState2.getInstance().shareUrl);
 		new RequestAsyncTask(request).execute();
-		AppState2.getInstance().pendingMessage = "";
+		AppState2.getInstance().shareUrl = "";
 	}
 
 	/**

@@ -1415,7 +1415,7 @@ public class HomeStylerUtils {
 	
 	/**
 	 * Fills the {{ID}}, {{TYPE}} and {{TRACK}} placeholders and also keeps the result in
-	 * pendingMessage. Returns null when the config has no share URL.
+	 * shareUrl. Returns null when the config has no share URL.
 	 */
 	public static String buildShareUrl(String itemId, String designType) {
 		String designUrl = null;
@@ -1424,7 +1424,7 @@ public class HomeStylerUtils {
 			designUrl = designUrl.replace("{{ID}}", itemId);
 			designUrl = designUrl.replace("{{TYPE}}", designType);
 			designUrl = designUrl.replace("{{TRACK}}", "android_share");
-			AppState2.getInstance().pendingMessage = designUrl;
+			AppState2.getInstance().shareUrl = designUrl;
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

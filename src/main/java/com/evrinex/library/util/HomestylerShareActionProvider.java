@@ -93,7 +93,7 @@ public class HomestylerShareActionProvider extends ShareActionProvider {
                 // If the activity is neither type, link and image stay empty and the dialog is
                 // built without them.
                 if (activity instanceof FullScreenActivity) {
-                    link = AppState2.getInstance().pendingMessage;
+                    link = AppState2.getInstance().shareUrl;
                     image = ((FullScreenActivity) activity).pictureUrl;
                 } else if (activity instanceof ToolActivity) {
                     link = AppState2.getConfigJson().get("share").getAsJsonObject().get("url").getAsJsonObject()
@@ -141,10 +141,10 @@ public class HomestylerShareActionProvider extends ShareActionProvider {
 
             } else if (destination.contains("com.google.android.gm")) {
                 AnalyticsLogger.logFlurryEvent("design share email send");
-                // The subject extra becomes the link text and pendingMessage the href, so b must
+                // The subject extra becomes the link text and shareUrl the href, so b must
                 // hold extras when the target is Gmail.
                 intent.putExtra(Intent.EXTRA_TEXT,
-                        Html.fromHtml("<a href=" + AppState2.getInstance().pendingMessage + ">"
+                        Html.fromHtml("<a href=" + AppState2.getInstance().shareUrl + ">"
                                 + (String) b.get(Intent.EXTRA_SUBJECT) + "</a>"));
             }
 
@@ -152,9 +152,9 @@ public class HomestylerShareActionProvider extends ShareActionProvider {
                 AnalyticsLogger.logFlurryEvent("design share other send");
 
                 ((Activity) activity).startActivity(intent);
-                // pendingMessage is cleared only on the intent path; the Facebook path leaves it
+                // shareUrl is cleared only on the intent path; the Facebook path leaves it
                 // set.
-                AppState2.getInstance().pendingMessage = "";
+                AppState2.getInstance().shareUrl = "";
                 RemoteApi.getInstance().dismissProgressDialog();
             }
 
