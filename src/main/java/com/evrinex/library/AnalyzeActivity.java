@@ -74,12 +74,12 @@ public class AnalyzeActivity extends Activity {
     String imageSource;
     Object background;
     long startTime;
-    Point3D[] savedAnimArrayA;
-    Point3D[] savedAnimArrayB;
+    Point3D[] savedCubeCorners;
+    Point3D[] savedAnalyzedCubeCorners;
     Point3D savedAnimA;
     Point3D savedAnimB;
-    float savedAngleA;
-    float savedAngleB;
+    float savedVerticalFov;
+    float savedHorizontalFov;
     float savedZoom;
     float savedScale;
     float[] savedValues;
@@ -167,12 +167,12 @@ public class AnalyzeActivity extends Activity {
      * Copies what the analysis changes in AppState, for AnalyzeCancelListener to put back.
      */
     private void saveState() {
-        savedAnimArrayA = copy(AppState.getCubeCorners());
-        savedAnimArrayB = copy(AppState.getAnalyzedCubeCorners());
+        savedCubeCorners = copy(AppState.getCubeCorners());
+        savedAnalyzedCubeCorners = copy(AppState.getAnalyzedCubeCorners());
         savedAnimA = AppState.getAnimA() == null ? null : new Point3D(AppState.getAnimA());
         savedAnimB = AppState.getAnimB() == null ? null : new Point3D(AppState.getAnimB());
-        savedAngleA = AppState.verticalFov;
-        savedAngleB = AppState.horizontalFov;
+        savedVerticalFov = AppState.verticalFov;
+        savedHorizontalFov = AppState.horizontalFov;
         savedZoom = AppState.getZoom();
         savedScale = AppState.scale;
         savedValues = AppState.getValues() == null ? null : Arrays.copyOf(AppState.getValues(), AppState.getValues().length);
@@ -181,16 +181,16 @@ public class AnalyzeActivity extends Activity {
 
     @Override
     public Object onRetainNonConfigurationInstance() {
-        return new Object[] {savedAnimArrayA, savedAnimArrayB, savedAnimA, savedAnimB, savedAngleA, savedAngleB, savedZoom, savedScale, savedValues, savedReady};
+        return new Object[] {savedCubeCorners, savedAnalyzedCubeCorners, savedAnimA, savedAnimB, savedVerticalFov, savedHorizontalFov, savedZoom, savedScale, savedValues, savedReady};
     }
 
     private void restoreSavedState(Object[] saved) {
-        savedAnimArrayA = (Point3D[]) saved[0];
-        savedAnimArrayB = (Point3D[]) saved[1];
+        savedCubeCorners = (Point3D[]) saved[0];
+        savedAnalyzedCubeCorners = (Point3D[]) saved[1];
         savedAnimA = (Point3D) saved[2];
         savedAnimB = (Point3D) saved[3];
-        savedAngleA = (Float) saved[4];
-        savedAngleB = (Float) saved[5];
+        savedVerticalFov = (Float) saved[4];
+        savedHorizontalFov = (Float) saved[5];
         savedZoom = (Float) saved[6];
         savedScale = (Float) saved[7];
         savedValues = (float[]) saved[8];

@@ -53,23 +53,23 @@ class AnalyzeCancelListener implements OnClickListener {
 
         // Saved arrays and points are copied into AppState, so later edits do not touch the saved
         // fields. A null saved value clears the matching state.
-        if (activity.savedAnimArrayA != null)
+        if (activity.savedCubeCorners != null)
             AppState.setCubeCorners(Arrays.copyOf(
-                    activity.savedAnimArrayA,
-                    activity.savedAnimArrayA.length));
+                    activity.savedCubeCorners,
+                    activity.savedCubeCorners.length));
 
         else
             AppState.setCubeCorners((Point3D[]) null);
 
-        if (activity.savedAnimArrayB != null)
+        if (activity.savedAnalyzedCubeCorners != null)
             AppState.setAnalyzedCubeCorners(Arrays.copyOf(
-                    activity.savedAnimArrayB,
-                    activity.savedAnimArrayB.length));
+                    activity.savedAnalyzedCubeCorners,
+                    activity.savedAnalyzedCubeCorners.length));
 
         else
             AppState.setAnalyzedCubeCorners((Point3D[]) null);
-        AppState.verticalFov = activity.savedAngleA;
-        AppState.horizontalFov = activity.savedAngleB;
+        AppState.verticalFov = activity.savedVerticalFov;
+        AppState.horizontalFov = activity.savedHorizontalFov;
         AppState.setZoom(activity.savedZoom);
         AppState.scale = activity.savedScale;
         if (activity.savedValues != null)
