@@ -45,10 +45,10 @@ public class NewDesignDialog extends BaseDialog {
 		findViewById(IdResources.helpMe).setOnClickListener(new HelpClickListener(this, context));
 
 		// Same dp value as dpHeight, but truncated to an int before the comparison.
-		int dpWidth = (int) (AppState.getScreenHeight() / context.getResources().getDisplayMetrics().density);
+		int truncatedDpHeight = (int) (AppState.getScreenHeight() / context.getResources().getDisplayMetrics().density);
 		
 		//Adjust button text size if low resolution
-		if (dpWidth < 360.0f) {			
+		if (truncatedDpHeight < 360.0f) {			
 			((IconAndTextViewExtended)findViewById(IdResources.emptyRoomsBtn)).text1.setTextSize(90.0f);
 			((IconAndTextViewExtended)findViewById(IdResources.newDesignDeviceBtn)).text1.setTextSize(90.0f);
 			((IconAndTextViewExtended)findViewById(IdResources.newDesignCameraBtn)).text1.setTextSize(90.0f);
