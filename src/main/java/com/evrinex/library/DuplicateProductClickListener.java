@@ -56,8 +56,8 @@ class DuplicateProductClickListener implements View.OnClickListener {
 			RemoteApi.getInstance().setProgressMessage(activity.getString(AppResources.StringResources.redesign_loading_add));
 			activity.renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
 			RemoteApi.getInstance().showDefaultProgressDialog(activity);
-			// A pending helper is applied once and then cleared, so a later duplicate does not
-			// apply it again.
+			// A pending scene snapshot is applied once and then cleared, so a later duplicate does
+			// not apply it again.
 			if (activity.restoreEnabled && AppState.sceneSnapshot != null) {
 				activity.renderer.restoreScene(AppState.sceneSnapshot, RemoteApi.getInstance().getProgressDialog());
 				AppState.sceneSnapshot = null;
@@ -70,15 +70,15 @@ class DuplicateProductClickListener implements View.OnClickListener {
 			AppState.setPendingProduct(manifest);
 
 			try {
-				final ModelManifest session = (ModelManifest) AppState.getPendingProduct();
+				final ModelManifest pendingProduct = (ModelManifest) AppState.getPendingProduct();
 				// Inserting at the current product count places the copy after all existing
 				// products. For example, with 4 products the index is 4.
-				activity.renderer.insertIndex = session.getProducts().size();
+				activity.renderer.insertIndex = pendingProduct.getProducts().size();
 
 				RemoteApi.getInstance().showDefaultProgressDialog(activity);
 				// As a set added from the catalog: its parts are counted, so the dialog closes and
 				// the copy stays selected as one once the last is in.
-				activity.renderer.pendingLoads = session.getProducts().size();
+				activity.renderer.pendingLoads = pendingProduct.getProducts().size();
 				activity.renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
 				activity.addingFromCatalog = true;
 				activity.renderer.loadAssembly(manifest, sceneItem, true);
