@@ -83,15 +83,15 @@ public class ProductsByCategoryLoader extends AsyncTask {
 			offset = Integer.valueOf(args[2]);
 		}
 
-		ArrayList<ModelBase> session = AppState.productsByCategory.get(categoryId);
+		ArrayList<ModelBase> cachedProducts = AppState.productsByCategory.get(categoryId);
 
-		if (session != null) {
+		if (cachedProducts != null) {
 			// Cached items go first, so a newly loaded page is appended after them.
-			items.addAll(session);
+			items.addAll(cachedProducts);
 		}
 
 		// Load when nothing is cached for this category or the requested page lies beyond the cache
-		if (session == null || (paged && offset >= session.size())) {
+		if (cachedProducts == null || (paged && offset >= cachedProducts.size())) {
 			// With 20 cached items, offset 20 loads and appends the next page. Offset 10 returns
 			// the cached 20 unchanged.
 			String jsonStr = null;
@@ -171,7 +171,7 @@ public class ProductsByCategoryLoader extends AsyncTask {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				if (session != null) {
+				if (cachedProducts != null) {
 					return items;
 				}
 				AppState.productsByCategory.put(categoryId, null);
