@@ -110,12 +110,21 @@ public class ToolTest {
 
     /** The GL thread's frames, with the main looper running between them, until the condition holds. */
     private void framesUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !holds(condition); i++) {
             tool.renderer.onDrawFrame(GL);
             Thread.sleep(20);
             idle(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** A product the loader thread is still adding has no model yet, and getProducts throws until it has. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (NullPointerException stillLoading) {
+            return false;
+        }
     }
 
     /** A new design: a photo picked from the device goes through the analysis and the real scale into the tool. */
