@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -30,6 +31,9 @@ import com.evrinex.stubserver.StubServer;
 import com.lannonia.core.Point3D;
 import com.lannonia.core.Scene;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -111,6 +115,25 @@ public class NewDesignFromPhotoTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void aLandscapePhotoTakenUpsideDownIsTurnedAndGoesStraightToTheAnalysis() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] image = jpeg.toByteArray();
+        // the camera's Exif segment after the start of the image: IFD0's orientation (0x0112) is 3, turned 180 degrees
+        byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1,
+                1, 0x12, 0, 3, 0, 0, 0, 1, 0, 3, 0, 0, 0, 0, 0, 0};
+        File photo = new File(home.getCacheDir(), "upside-down.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(image, 0, 2);
+            out.write(exif);
+            out.write(image, 2, image.length - 2);
+        }
+        ScreensFixture.pickPhoto(home, photo);
+        next(home, AnalyzeActivity.class);
+        assertEquals(400, AppState.getBitmap().getWidth());
     }
 
     @Test

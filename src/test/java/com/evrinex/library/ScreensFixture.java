@@ -137,6 +137,11 @@ public class ScreensFixture {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        pickPhoto(home, photo);
+    }
+
+    /** New design, From device, and the gallery hands back this photo. */
+    public static void pickPhoto(Activity home, File photo) throws Exception {
         home.findViewById(R.id.btnHomeNewDesign).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.newDesignDeviceBtn).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
