@@ -1,6 +1,5 @@
 package com.evrinex.library;
 
-import android.content.Context;
 import android.view.View;
 
 import com.evrinex.library.AppResources.IdResources;
@@ -37,7 +36,7 @@ class CommentClickListener implements View.OnClickListener
         // opened.
         if (!AppState.isOnline())
         {
-            AppUtils.showNoConnectionMessage((Context) adapter.activity);
+            AppUtils.showNoConnectionMessage(adapter.activity);
             
             return;
         }

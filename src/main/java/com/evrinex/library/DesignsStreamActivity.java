@@ -246,7 +246,7 @@ public class DesignsStreamActivity extends DrawerListActivity implements
 	@Override
 	public void setResult(Object result, String callbackContext) {
 		if (result == null) {
-			AppUtils.handleNoConnection((Context) this);
+			AppUtils.handleNoConnection(this);
 		} else if ("Items".equals(callbackContext)) {
             AnalyticsLogger.logFlurryEvent("Item list Done");
 			this.itemsJson = (String) result;

@@ -1,6 +1,5 @@
 package com.evrinex.library;
 
-import android.content.Context;
 import android.view.View;
 
 import com.evrinex.library.AppResources.IdResources;
@@ -39,7 +38,7 @@ class LikeClickListener implements View.OnClickListener
         // happens.
         if (!AppState.isOnline())
         {
-            AppUtils.showNoConnectionMessage((Context) adapter.activity);
+            AppUtils.showNoConnectionMessage(adapter.activity);
             
             return;
         }

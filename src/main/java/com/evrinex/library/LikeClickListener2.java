@@ -1,6 +1,5 @@
 package com.evrinex.library;
 
-import android.content.Context;
 import android.view.View;
 
 import com.evrinex.library.util.AnalyticsLogger;
@@ -28,7 +27,7 @@ class LikeClickListener2 implements View.OnClickListener
         // a sign-in prompt.
         if(!AppState.isOnline())
         {
-            AppUtils.showNoConnectionMessage((Context) activity);
+            AppUtils.showNoConnectionMessage(activity);
             return;
         }
 

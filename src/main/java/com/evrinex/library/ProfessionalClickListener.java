@@ -1,6 +1,5 @@
 package com.evrinex.library;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -40,7 +39,7 @@ class ProfessionalClickListener implements View.OnClickListener
     public void onClick(final View v)
     {
         if (!AppState.isOnline()) {
-            AppUtils.showNoConnectionMessage((Context) activity);
+            AppUtils.showNoConnectionMessage(activity);
             return;
         }
 

@@ -1,6 +1,5 @@
 package com.evrinex.library;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -41,7 +40,7 @@ class ProfileClickListener implements View.OnClickListener
         // With no connection the message is shown and no page opens or darkens.
         if (!AppState.isOnline())
         {
-            AppUtils.showNoConnectionMessage((Context) adapter.activity);
+            AppUtils.showNoConnectionMessage(adapter.activity);
             
             return;
         }

@@ -1,6 +1,5 @@
 package com.evrinex.library;
 
-import android.content.Context;
 import android.view.View;
 
 import com.evrinex.library.util.AppState;
@@ -23,7 +22,7 @@ class ReloadButtonClickListener implements View.OnClickListener
     {
         if(!AppState.isOnline())
         {
-            AppUtils.showNoConnectionMessage((Context) activity);
+            AppUtils.showNoConnectionMessage(activity);
             return;
         }
         // Progress is shown and content reset before the load, so stale content is not visible

@@ -1,6 +1,5 @@
 package com.evrinex.library;
 
-import android.content.Context;
 import android.view.View;
 
 import com.evrinex.library.util.AppState;
@@ -22,7 +21,7 @@ class ReloadClickListener implements View.OnClickListener
     {
         if(!AppState.isOnline())
         {
-            AppUtils.showNoConnectionMessage((Context) activity);
+            AppUtils.showNoConnectionMessage(activity);
             return;
         }
         // Progress is shown and content reset before the load, so stale content is not visible

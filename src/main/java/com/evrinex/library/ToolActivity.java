@@ -346,7 +346,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
             finish();
         } else {
-            final SharedPreferences settings = HomeStylerUtils.getPreferences((Context) this);
+            final SharedPreferences settings = HomeStylerUtils.getPreferences(this);
             snapToGrid = settings.getBoolean("snap to grid", true);
             snapInside = HomeStylerUtils.getConfigBoolean("toggles", "toggle_snap_inside", true);
             showGrid = settings.getBoolean("show grid", false);
@@ -934,7 +934,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     public boolean onNavigationItemSelected(int groupId, long itemId) {
         boolean handled = true;
         if (!AppState.isOnline() && itemId != 1L) {
-            AppUtils.showNoConnectionMessage((Context) this);
+            AppUtils.showNoConnectionMessage(this);
         } else if (itemId == 0L && !HomeStylerUtils.isUserLoggedIn()) {
             RemoteApi.getInstance().openSignIn(this);
         } else if (itemId == 3L) {
@@ -982,7 +982,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
             if (selectedId == IdResources.menu_tool_catalog) {
                 if (!AppState.isOnline() && !AppState.offlineModeAllowed) {
-                    AppUtils.showNoConnectionMessage((Context) this);
+                    AppUtils.showNoConnectionMessage(this);
 
                 } else {
                     openCatalog();
@@ -1001,7 +1001,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             if (selectedId == IdResources.menu_tool_style_wall) {
                 if (!AppState.isOnline() && !AppState.offlineModeAllowed) {
 
-                    AppUtils.showNoConnectionMessage((Context) this);
+                    AppUtils.showNoConnectionMessage(this);
 
                 } else {
                     AnalyticsLogger.logFlurryEvent("paint click");
@@ -1133,7 +1133,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     public void requestSave() {
         // Saving needs a login, except when offline with offline saving enabled. && binds tighter
         // than ||.
-        if (HomeStylerUtils.isUserLoggedIn() || !HomeStylerUtils.isNetworkConnected((Context) this) && offlineSaveEnabled) {
+        if (HomeStylerUtils.isUserLoggedIn() || !HomeStylerUtils.isNetworkConnected(this) && offlineSaveEnabled) {
             saveDesign();
         } else {
 
@@ -2556,7 +2556,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         // arguments after the prefix, split on ",,," or "___" depending on the request.
         String genericError = getString(StringResources.save_design_success_message);
         if (result == null) {
-            AppUtils.handleNoConnection((Context) this);
+            AppUtils.handleNoConnection(this);
         } else if (requestId != null && requestId.startsWith("getFamiliesByIds")) {
             // The third ",,,"-separated part, when present, names the family that was asked for. A
             // non-empty response replaces that family's products in familyState and rebuilds the

@@ -1,7 +1,6 @@
 package com.evrinex.library.comms;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.evrinex.library.util.AppUtils;
 import com.evrinex.library.util.HomeStylerUtils;
@@ -33,7 +32,7 @@ public class GetRequestTask extends	NetworkTask {
 		String result = null;
 		params = urls;
 			
-		if(HomeStylerUtils.isNetworkConnected((Context) context)){
+		if(HomeStylerUtils.isNetworkConnected(context)){
 			try
 			{
 				

@@ -1,7 +1,6 @@
 package com.evrinex.library.comms;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.evrinex.library.util.HomeStylerUtils;
 import com.evrinex.library.callback.ObjectStringCallback;
@@ -31,7 +30,7 @@ public class PostStreamTask extends NetworkTask {
 	protected String performRequest(String... urls) {
 
 		// Unlike the other tasks, params is never set here.
-		if (HomeStylerUtils.isNetworkConnected((Context) context)) {
+		if (HomeStylerUtils.isNetworkConnected(context)) {
 			
 			HttpPost hpostReq = new HttpPost(urls[0]);
 			

@@ -1,7 +1,6 @@
 package com.evrinex.library.comms;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.evrinex.library.util.AppUtils;
 import com.evrinex.library.util.HomeStylerUtils;
@@ -38,7 +37,7 @@ public class RegisterTask extends NetworkTask
 
 		params = urls;
 		
-		if (HomeStylerUtils.isNetworkConnected((Context) context)) {
+		if (HomeStylerUtils.isNetworkConnected(context)) {
 			
 			HttpPost hpostReq = new HttpPost(params[0]);
 			

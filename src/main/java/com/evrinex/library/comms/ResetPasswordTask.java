@@ -1,7 +1,6 @@
 package com.evrinex.library.comms;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.evrinex.library.util.AppUtils;
 import com.evrinex.library.util.HomeStylerUtils;
@@ -35,7 +34,7 @@ public class ResetPasswordTask extends NetworkTask
 
 		params = urls;
 		
-		if (HomeStylerUtils.isNetworkConnected((Context) context)) {
+		if (HomeStylerUtils.isNetworkConnected(context)) {
 			
 			HttpPost hpostReq = new HttpPost(params[0]);
 			

@@ -1,7 +1,6 @@
 package com.evrinex.library.comms;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
@@ -96,7 +95,7 @@ public class SaveDesignTask extends NetworkTask {
 		Charset chars = Charset.forName("UTF-8");
 		
 
-		if (HomeStylerUtils.isNetworkConnected((Context) activity)) {
+		if (HomeStylerUtils.isNetworkConnected(activity)) {
 			Logger.logDebug("Test-upload", "Ready to upload file...");
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);

@@ -1,7 +1,6 @@
 package com.evrinex.library.dialogs;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -27,7 +26,7 @@ class ChangePasswordClickListener implements View.OnClickListener
 	{      	
 		String currentPassword = dialog.currentPasswordField.getText().toString();
 
-		SharedPreferences settings = HomeStylerUtils.getPreferences((Context) activity);
+		SharedPreferences settings = HomeStylerUtils.getPreferences(activity);
 		String previousPassword = settings.getString("password", null);
 
 		String hashedDigest = HomeStylerUtils.hashString("MD5", currentPassword);

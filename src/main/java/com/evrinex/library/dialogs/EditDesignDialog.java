@@ -1,6 +1,5 @@
 package com.evrinex.library.dialogs;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -191,7 +190,7 @@ public class EditDesignDialog extends BaseDialog implements ObjectStringCallback
 			RemoteApi.getInstance().dismissProgressDialog();
 			try
 			{
-				AppUtils.showNoConnectionMessage((Context) profilePage);
+				AppUtils.showNoConnectionMessage(profilePage);
 			}
 			catch (Exception e)
 			{

@@ -1,7 +1,6 @@
 package com.evrinex.library.findfriends;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -26,7 +25,7 @@ class FindFriendsContactsClickListener implements View.OnClickListener {
 
         // "cont_cons" stores contact consent. Once true, later taps skip the prompt and open
         // contacts directly. It defaults to false, so the first tap always prompts.
-        SharedPreferences pref = HomeStylerUtils.getPreferences((Context) dialog.activity);
+        SharedPreferences pref = HomeStylerUtils.getPreferences(dialog.activity);
         boolean contConsent = pref.getBoolean("cont_cons", false);
 
         if (contConsent) {

@@ -2,7 +2,6 @@ package com.evrinex.library.myhome;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -812,7 +811,7 @@ public class NewsStreamAdapter extends ArrayAdapter<NewsStreamDetails> implement
     	
     	if (result==null) {
     		activity.onLoadFailed();
-    		AppUtils.handleNoConnection((Context)activity);
+    		AppUtils.handleNoConnection(activity);
     		return;
     	}
     	

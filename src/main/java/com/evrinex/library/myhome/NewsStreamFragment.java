@@ -1,7 +1,6 @@
 package com.evrinex.library.myhome;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
@@ -275,7 +274,7 @@ public class NewsStreamFragment extends Fragment implements ObjectStringCallback
             requestInFlight = false;
             // the page that failed may be asked again on the next scroll
             activity.newsStreamState.requestState.previousActivityId = "";
-            AppUtils.handleNoConnection((Context) this.activity);
+            AppUtils.handleNoConnection(this.activity);
             return;
         }
 

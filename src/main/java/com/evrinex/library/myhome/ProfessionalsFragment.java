@@ -1,7 +1,6 @@
 package com.evrinex.library.myhome;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
@@ -217,7 +216,7 @@ public class ProfessionalsFragment extends Fragment implements
 	public void setResult(Object response, String tag) {
 		if (response == null) {
 			activity.hideProgress();
-			AppUtils.handleNoConnection((Context) activity);
+			AppUtils.handleNoConnection(activity);
 			synchronized (this.pageState) {
 				this.pageState.lastOffset = -1;
 			}

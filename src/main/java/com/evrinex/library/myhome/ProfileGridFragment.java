@@ -1,7 +1,6 @@
 package com.evrinex.library.myhome;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -159,7 +158,7 @@ public class ProfileGridFragment extends Fragment implements ObjectStringCallbac
         // left unchanged.
         if (objectResult == null) {
             activity.hideProgress();
-            AppUtils.handleNoConnection((Context) activity);
+            AppUtils.handleNoConnection(activity);
             return;
         }
 

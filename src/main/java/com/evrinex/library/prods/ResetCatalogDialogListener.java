@@ -1,6 +1,5 @@
 package com.evrinex.library.prods;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.evrinex.library.util.HomeStylerUtils;
@@ -16,7 +15,7 @@ class ResetCatalogDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Opens the Play Store and then dismisses the dialog; no catalog state is reset here.
-		HomeStylerUtils.openPlayStore((Context) this.activity);
+		HomeStylerUtils.openPlayStore(this.activity);
 		dialog.dismiss();
 	}
 

@@ -1,7 +1,6 @@
 package com.evrinex.library.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Criteria;
 import android.os.Build;
@@ -142,7 +141,7 @@ public class AnalyticsLogger {
         if (AppState.mixpanelEnabled) {
             try {
                 SharedPreferences sp = HomeStylerUtils.getPreferences(
-                        (Context) AppState2.getCurrentActivity());
+                        AppState2.getCurrentActivity());
                 SharedPreferences.Editor mEditor = sp.edit();
                 // Only event 1 clears the stored id; any other value does nothing.
                 switch (event) {

@@ -1,7 +1,6 @@
 package com.evrinex.library.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 
 class SettingsClickListener implements DialogInterface.OnClickListener {
@@ -17,7 +16,7 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        HomeStylerUtils.openPlayStore((Context) activity);
+        HomeStylerUtils.openPlayStore(activity);
         dialog.dismiss();
     }
 }
