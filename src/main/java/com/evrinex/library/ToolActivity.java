@@ -100,7 +100,6 @@ import com.evrinex.library.util.SceneData;
 import com.evrinex.library.util.Vector2;
 import com.evrinex.library.util.VectorUtils;
 import com.evrinex.library.util.parsedObjects.AutosaveItem;
-import com.evrinex.library.util.parsedObjects.ColorVariation;
 import com.evrinex.library.util.parsedObjects.FamilyItem;
 import com.evrinex.library.util.parsedObjects.Item;
 import com.evrinex.library.util.parsedObjects.OfflineSaveItem;
@@ -1054,7 +1053,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 // delete button.
                 for (String key : positions.keySet()) {
                     Point3D val = positions.get(key);
-                    if (val != null && (key.startsWith("collection") || !((ModelBase) renderer.getProducts().get(key)).isFixed())) {
+                    if (val != null && (key.startsWith("collection") || !renderer.getProducts().get(key).isFixed())) {
                         TextView b = createDeleteButton(val, key);
                         addedViews.add(b);
                         mainLayout.addView(b);
@@ -1301,7 +1300,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     kAssemblyVariationFrameColor, kNonAssemblyVariationSelectedFrameColor);
             variationsList.setAdapter(adapter);
             for (int i = 0; i < p.getColorVariations().size(); i++) {
-                if (p.getModelId().equals(((ColorVariation) p.getColorVariations().get(i)).getId())) {
+                if (p.getModelId().equals(p.getColorVariations().get(i).getId())) {
                     adapter.setChosenVariantPosition(i);
                     break;
                 }
@@ -1380,9 +1379,9 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                                        int productTagSwappableVariationDim, boolean addOnTouchConsumer, boolean isMain, int index) {
         // first move the selected product to the beginning
         for (int i = 0; i < family.getProducts().size(); i++) {
-            if (((ModelBase) family.getProducts().get(i)).getModelId().equals(p.getModelId())) {
+            if (family.getProducts().get(i).getModelId().equals(p.getModelId())) {
 
-                ModelBase product = (ModelBase) family.getProducts().get(i);
+                ModelBase product = family.getProducts().get(i);
                 family.getProducts().remove(i);
                 family.getProducts().add(0, product);
                 break;
@@ -1399,7 +1398,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
         variationsList.setOnItemClickListener(new FamilyItemClickListener(this, adapter, index));
 
         for (int i = 0; i < family.getProducts().size(); i++) {
-            if (((ModelBase) family.getProducts().get(i)).getModelId().equals(p.getModelId())) {
+            if (family.getProducts().get(i).getModelId().equals(p.getModelId())) {
                 adapter.setChosenFamilyPosition(i);
                 break;
             }
@@ -1437,7 +1436,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             String key = model.getKey();
             Point3D rootPosition = collection.getRootSprite().getWorldPosition();
             renderer.pendingAssemblyLoad = new OverlayItem(model.getModelScale(), renderer.getCollectionId(key), rootPosition, product.getModelId(), true, renderer.getScale(), key,
-                    (Float) renderer.getBrightnessMap().get(key), product.getGuid());
+                    renderer.getBrightnessMap().get(key), product.getGuid());
         }
         String removalKey = renderer.getPendingRemoval();
         if (removalKey != null) {
@@ -2647,7 +2646,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 AppState.cacheProduct(fullStrings[2], obj.toString());
 
                 ModelBase p = product.get(0);
-                ModelBase source = (ModelBase) renderer.getProducts().get(internalGroupId);
+                ModelBase source = renderer.getProducts().get(internalGroupId);
                 // inherit the scale explicitly
                 p.setScale(source.getScale());
                 p.setOrientation(source.getOrientation());
@@ -2701,7 +2700,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 AppState.cacheProduct(variationId, obj.toString());
 
                 ModelBase p = product.get(0);
-                ModelBase source = (ModelBase) renderer.getProducts().get(internalProductId);
+                ModelBase source = renderer.getProducts().get(internalProductId);
                 // inherit the scale explicitly
                 p.setScale(source.getScale());
                 p.setOrientation(source.getOrientation());
@@ -2762,7 +2761,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             try {
                 JSONObject obj = new JSONObject(result2);
                 if (obj.has("items")) {
-                    ModelBase p = (ModelBase) HomeStylerUtils.parseProductsWithFamilies(obj, false).get(0);
+                    ModelBase p = HomeStylerUtils.parseProductsWithFamilies(obj, false).get(0);
                     String[] identifiers = requestId.split(",,,");
 
                     boolean isRequestForAssembly = (identifiers.length > 1 && identifiers[1].equals("t"));
@@ -2803,7 +2802,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
 
             try {
                 JSONObject obj = new JSONObject(result2);
-                ModelBase p = (ModelBase) (!obj.has("items")
+                ModelBase p = (!obj.has("items")
                         ? HomeStylerUtils.parseSingleProduct(obj, false) : HomeStylerUtils.parseProductList(obj, false))
                         .get(0);
 
@@ -2894,7 +2893,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     item.setAuthor(HomeStylerUtils.optJsonString(obj, "uname"));
                     item.setUserID(HomeStylerUtils.optJsonString(obj, "uid"));
                     item.setUserThumb(HomeStylerUtils.optJsonString(obj, "uthumb"));
-                    item.setUrl((String) item.getImages().get(2));
+                    item.setUrl(item.getImages().get(2));
                     AppUtils.showToast(genericError, this, null, true);
                     return;
                 }
@@ -2957,7 +2956,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                         images.add(obj.getString("urlFinal"));
 
                         savedItem.setImages(images);
-                        savedItem.setUrl((String) savedItem.getImages().get(2));
+                        savedItem.setUrl(savedItem.getImages().get(2));
 
                         savedItem.setTitle(itemTitle);
                         savedItem.setDescription(itemDescription);
