@@ -85,7 +85,7 @@ public class SceneManager {
                 for (String key : entries.keySet()) {
 
                     for (String groupIdPos : getEntry(key).getBitmapCache().keySet()) {
-                        scene.a((Model3D) getEntry(key).getBitmapCache().get(groupIdPos));
+                        scene.a(getEntry(key).getBitmapCache().get(groupIdPos));
                     }
                 }
 
@@ -190,7 +190,7 @@ public class SceneManager {
             for (String key : entries.keySet()) {
 
                 for (String groupIdPos : getEntry(key).getBitmapCache().keySet()) {
-                    scene.b((Model3D) getEntry(key).getBitmapCache().get(groupIdPos));
+                    scene.b(getEntry(key).getBitmapCache().get(groupIdPos));
                 }
             }
         }

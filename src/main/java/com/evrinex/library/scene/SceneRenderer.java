@@ -538,8 +538,7 @@ public class SceneRenderer
                 .size()];
         int i = 0;
         for (String key : controller.getSprites().keySet()) {
-            SceneData.SceneItem item = buildItem(key, (Model3D) controller.getSprites()
-                    .get(key));
+            SceneData.SceneItem item = buildItem(key, controller.getSprites().get(key));
             result.children[i] = item;
             i++;
         }
@@ -563,8 +562,7 @@ public class SceneRenderer
         item.extraData = cacheEntry.getRenderer();
 
         for (String modNName : cacheEntry.getBitmapCache().keySet()) {
-            item.nodesByName.put(modNName, (Model3D) cacheEntry.getBitmapCache().get
-                    (modNName));
+            item.nodesByName.put(modNName, cacheEntry.getBitmapCache().get(modNName));
         }
 
         item.hoverNode = cacheEntry.getBitmapTertiary();
@@ -717,7 +715,7 @@ public class SceneRenderer
         /** Define each item based on the items in the manifest **/
         manifest.setScale(assemblyItem.scale * 0.15F / 0.01F);
         for (int i = 0; i < size; i++) {
-            ManifestProduct mProduct = (ManifestProduct) manifest.getProducts().get(i);
+            ManifestProduct mProduct = manifest.getProducts().get(i);
             SceneData.SceneItem item = new SceneData.SceneItem();
             item.productId = mProduct.getProductId();
             item.variationId = mProduct.getProductId();
@@ -1645,7 +1643,7 @@ public class SceneRenderer
         float f5 = dim[4], f6 = dim[5];
 
         for (String key : controller.getSprites().keySet()) {
-            Model3D model = (Model3D) controller.getSprites().get(key);
+            Model3D model = controller.getSprites().get(key);
             // Every child gets the same shift on the third argument: −0.0667 × |bounds[4] −
             // bounds[5]| / 2. Outside assembly mode the method does nothing.
             model.a(0.0F, 0.0F, -0.06666666F * Math.abs(f5 - f6) / 2.0F);
@@ -2088,7 +2086,7 @@ public class SceneRenderer
             if (getSceneItem(key).getBitmapCache().size() > 0) {
                 for (String model3dName : getSceneItem(key).getBitmapCache().keySet()) {
                     removeFromWorld(
-                            (Model3D) getSceneItem(key).getBitmapCache()
+                            getSceneItem(key).getBitmapCache()
                                     .get(model3dName));
                 }
                 getSceneItem(key).getBitmapCache().clear();
@@ -2195,7 +2193,7 @@ public class SceneRenderer
                 if (selectedAssembly != null
                         && selectedAssembly.getSprites() != null) {
                     for (String key : selectedAssembly.getSprites().keySet()) {
-                        Model3D aitem = (Model3D) selectedAssembly.getSprites().get(key);
+                        Model3D aitem = selectedAssembly.getSprites().get(key);
                         sceneTree.drawSimple(aitem);
                     }
                 }
