@@ -218,7 +218,7 @@ public abstract class DesignItem extends Item {
                 // images[1] is opened as a local file name, so at least two non-null images are
                 // required; otherwise the outer catch handles it.
                 FileInputStream fis = AppState2.currentActivity
-                        .openFileInput((String) this.getImages().get(1));
+                        .openFileInput(this.getImages().get(1));
                 // The bitmap is null if the file cannot be decoded, and that null is passed to the
                 // tool activity.
                 final Bitmap bmp = BitmapFactory.decodeStream(fis);

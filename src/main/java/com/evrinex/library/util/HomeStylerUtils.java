@@ -696,7 +696,7 @@ public class HomeStylerUtils {
 						item.setContent(content);
 						// Image 1 must be the name of a file in the app's private files directory.
 						// deleteOfflineItem removes the same entry.
-						final FileInputStream fin = AppState2.getCurrentActivity().openFileInput((String) item.getImages().get(1));
+						final FileInputStream fin = AppState2.getCurrentActivity().openFileInput(item.getImages().get(1));
 						final Bitmap ff = BitmapFactory.decodeStream(fin);
 						fin.close();
 						if (item instanceof AutosaveItem)
@@ -1653,7 +1653,7 @@ public class HomeStylerUtils {
 			actreg.putExtra("numProfessions", professional.getProfessions().size());
 			actreg.putExtra("fromIndex", true);
 			for (int i=0; i<professional.getProfessions().size(); i++) {
-				actreg.putExtra("profession"+i, (String) professional.getProfessions().get(i));
+				actreg.putExtra("profession"+i, professional.getProfessions().get(i));
 			}
 			context.startActivityForResult(actreg, 0);
 		}

@@ -1372,7 +1372,7 @@ public class RemoteApi implements ObjectStringCallback {
 
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     String value = json.get(key).toString();
                     if (value.startsWith("{"))
                         json.put(key, new JSONObject(value.toString()));
@@ -1390,7 +1390,7 @@ public class RemoteApi implements ObjectStringCallback {
 
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     String value = json.get(key).toString();
                     if (value.startsWith("{"))
                         json.put(key, new JSONObject(value.toString()));
@@ -1408,7 +1408,7 @@ public class RemoteApi implements ObjectStringCallback {
 
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     String value = json.get(key).toString();
                     if (value.startsWith("{"))
                         json.put(key, new JSONObject(value.toString()));
@@ -1442,7 +1442,7 @@ public class RemoteApi implements ObjectStringCallback {
 
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     String value = json.get(key).toString();
                     if (value.startsWith("{"))
                         json.put(key, new JSONObject(value.toString()));
@@ -1459,7 +1459,7 @@ public class RemoteApi implements ObjectStringCallback {
 
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     String value = json.get(key).toString();
                     if (value.startsWith("{"))
                         json.put(key, new JSONObject(value.toString()));
@@ -1475,7 +1475,7 @@ public class RemoteApi implements ObjectStringCallback {
 
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     String value = json.get(key).toString();
                     if (value.startsWith("{"))
                         json.put(key, new JSONObject(value.toString()));
@@ -1614,7 +1614,7 @@ public class RemoteApi implements ObjectStringCallback {
 
                     Iterator<String> keys = json.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         String value = json.get(key).toString();
                         if (value.startsWith("{"))
                             json.put(key, new JSONObject(value.toString()));
@@ -1798,7 +1798,7 @@ public class RemoteApi implements ObjectStringCallback {
 
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     String value = json.get(key).toString();
                     if (value.startsWith("{"))
                         json.put(key, new JSONObject(value.toString()));

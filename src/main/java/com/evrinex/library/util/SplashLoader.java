@@ -382,7 +382,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 				// "true".
 				if (contextStringMandatory != null && contextStringMandatory.equals("true")) {
 
-					AlertDialog.Builder dialogMandatoryUpdate = new AlertDialog.Builder(new ContextThemeWrapper((Activity)AppState2.getCurrentActivity(), StyleResources.Theme_Sherlock_Light));
+					AlertDialog.Builder dialogMandatoryUpdate = new AlertDialog.Builder(new ContextThemeWrapper(AppState2.getCurrentActivity(), StyleResources.Theme_Sherlock_Light));
 					dialogMandatoryUpdate.setTitle(StringResources.version_check_update_title);
 					dialogMandatoryUpdate.setMessage(StringResources.version_check_mandatory_update_question);
 
@@ -397,7 +397,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 				}
 				else if(contextString != null && contextString.equals("true")){
 
-					AlertDialog.Builder dialogOptionalUpdate = new AlertDialog.Builder(new ContextThemeWrapper((Activity)AppState2.getCurrentActivity(), StyleResources.Theme_Sherlock_Light));
+					AlertDialog.Builder dialogOptionalUpdate = new AlertDialog.Builder(new ContextThemeWrapper(AppState2.getCurrentActivity(), StyleResources.Theme_Sherlock_Light));
 					dialogOptionalUpdate.setTitle(StringResources.version_check_update_title);
 					dialogOptionalUpdate.setMessage(StringResources.version_check_available_update_question);
 					dialogOptionalUpdate.setPositiveButton(StringResources.ok, new OptionalUpdateClickListener(this));
@@ -454,7 +454,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 				jObj = new JSONObject(res);
 				Iterator<String> iter = jObj.keys();
 				while (iter.hasNext()) {
-					String key = (String)iter.next();
+					String key = iter.next();
 					String value = jObj.get(key).toString();
 					if (value.startsWith("{")) {
 						jObj.put(key, new JSONObject(value.toString()));
@@ -471,7 +471,7 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 					Iterator<String> iter2 = nObj.keys();
 
 					while (iter2.hasNext()) {
-						String key2 = (String)iter2.next();
+						String key2 = iter2.next();
 						String value2 = nObj.get(key2).toString();
 
 						if (value2.startsWith("{")) {
