@@ -209,7 +209,7 @@ public class FindFriendsAdapter extends BaseAdapter implements Filterable {
             holder.noAccountText = (TextView) convertView.findViewById(AppResources.IdResources.findFriendsHasNoAccountTv);
             holder.followingText = (IconAndTextViewExtended) convertView.findViewById(AppResources.IdResources.findFriendsFollowingText);
             holder.invitedText = (TextView) convertView.findViewById(AppResources.IdResources.findFriendsInvitedText);
-            holder.divider = (View) convertView.findViewById(AppResources.IdResources.findFriendsListDevider);
+            holder.divider = convertView.findViewById(AppResources.IdResources.findFriendsListDevider);
 
             convertView.setTag(holder);
         } else {
@@ -233,7 +233,7 @@ public class FindFriendsAdapter extends BaseAdapter implements Filterable {
         holder.invitedText.setVisibility(View.GONE);
         holder.divider.setBackgroundDrawable(null);
 
-        final MyHomeItem item = (MyHomeItem) displayedItems.get(position);
+        final MyHomeItem item = displayedItems.get(position);
 
         if (item != null) {
             try {

@@ -84,7 +84,7 @@ public class FollowersAdapter extends ArrayAdapter<MyHomeItem> {
             AnalyticsLogger.logDeviceEvent(new String[]{"Error-GetView out of bounds!", "FollowersAdapter", "Position: " + String.valueOf(pos), "Count: " + String.valueOf(getCount())});
             convertView = null;
         } else {
-            MyHomeItem item = (MyHomeItem) getItem(pos);
+            MyHomeItem item = getItem(pos);
             if (item != null) {
                 // The email field is used as the image source. Null, the literal "null" or an
                 // empty string falls back to the pro_image drawable.

@@ -29,7 +29,7 @@ class GenderClickListener implements View.OnClickListener {
         i = 0;
         for (String key : AppState2.getInstance().profileCombos.getGender().keySet()) {
             int i2 = i + 1;
-            names[i] = (String) AppState2.getInstance().profileCombos.getGender().get(key);
+            names[i] = AppState2.getInstance().profileCombos.getGender().get(key);
             i = i2;
         }
         ArrayAdapter<String> adapter = new ArrayAdapter(this.owner.activity, AppResources.LayoutResources.spinner_simple_item, names);

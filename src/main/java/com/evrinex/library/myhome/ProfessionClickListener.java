@@ -30,7 +30,7 @@ class ProfessionClickListener implements View.OnClickListener {
         i = 0;
         for (String key : AppState2.getInstance().profileCombos.getProfessions().keySet()) {
             int i2 = i + 1;
-            names[i] = (String) AppState2.getInstance().profileCombos.getProfessions().get(key);
+            names[i] = AppState2.getInstance().profileCombos.getProfessions().get(key);
             i = i2;
         }
         ArrayAdapter<String> adapter = new ArrayAdapter(this.owner.activity, AppResources.LayoutResources.spinner_simple_item, names);

@@ -31,7 +31,7 @@ class StylesClickListener implements View.OnClickListener {
         i = 0;
         for (String key : com.evrinex.library.util.AppState2.getInstance().profileCombos.getStyles().keySet()) {
             int i2 = i + 1;
-            names[i] = (String) com.evrinex.library.util.AppState2.getInstance().profileCombos.getStyles().get(key);
+            names[i] = com.evrinex.library.util.AppState2.getInstance().profileCombos.getStyles().get(key);
             i = i2;
         }
         ArrayAdapter<String> adapter = new ArrayAdapter(this.owner.activity, android.R.layout.simple_list_item_multiple_choice, names);
@@ -65,7 +65,7 @@ class StylesClickListener implements View.OnClickListener {
         // checked state.
         i = 0;
         while (i < keys.size()) {
-            listView.setItemChecked(Integer.valueOf((String) keys.get(i)).intValue(), true);
+            listView.setItemChecked(Integer.valueOf(keys.get(i)).intValue(), true);
             i++;
         }
     }

@@ -30,7 +30,7 @@ class ToolsClickListener implements View.OnClickListener {
         i = 0;
         for (String key : this.owner.toolsWithCustom.keySet()) {
             int i2 = i + 1;
-            names[i] = (String) this.owner.toolsWithCustom.get(key);
+            names[i] = this.owner.toolsWithCustom.get(key);
             i = i2;
         }
         // After the loop, i equals the key count, so "other" always takes the last slot. With no
@@ -66,7 +66,7 @@ class ToolsClickListener implements View.OnClickListener {
         // Must run after setAdapter, which clears any earlier checked state.
         i = 0;
         while (i < keys.size()) {
-            listView.setItemChecked(Integer.valueOf((String) keys.get(i)).intValue(), true);
+            listView.setItemChecked(Integer.valueOf(keys.get(i)).intValue(), true);
             i++;
         }
     }

@@ -68,7 +68,7 @@ public class WebDesignsAdapter extends ArrayAdapter<WebDesignProject>
             // click position points to the same asset.
             for(int i=0; i<project.getAssests().size(); i++)
             {
-                imgUrls.add(((Item) project.getAssests().get(i)).getUrl());
+                imgUrls.add(project.getAssests().get(i).getUrl());
             }
             // A fresh inner adapter and click listener are set on each bind, so a recycled row
             // keeps no images or click target from the previous project.
