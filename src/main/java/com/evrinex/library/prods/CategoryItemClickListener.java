@@ -30,7 +30,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 		final SubCategoryListAdapter sclAdapter = (SubCategoryListAdapter) activity.subCategoryList.getAdapter();
 		// The position indexes the adapter's category list directly, so the sub-category list must
 		// have no rows ahead of its categories.
-		final ProductCategory item = (ProductCategory) sclAdapter.getCategories().get(position);
+		final ProductCategory item = sclAdapter.getCategories().get(position);
 		// The selection is stored before notifyDataSetChanged so the redraw sees it. It is cleared
 		// again to -1 when the collapse animation ends.
 		AppState2.getInstance().getProductCatalog().setSelectedCategoryId(item.getId());

@@ -353,7 +353,7 @@ public class ProductsAdapter extends ArrayAdapter<ModelBase> {
 				String[] keys = new String[wishlistMap.keySet().size() + 1];
 				int index = 0;
 				for (String curKey : wishlistMap.keySet()) {
-					values[index] = (String) wishlistMap.get(curKey);
+					values[index] = wishlistMap.get(curKey);
 					keys[index] = curKey;
 					index++;
 				}

@@ -45,7 +45,7 @@ class WishlistOptionsListener implements DialogInterface.OnClickListener {
 			// nothing is deleted.
 			int i = -1;
 			for (int j = 0; j < AppState.getUserDetails().getWishlists().size(); j++) {
-				if (wishlist.getId().equals(((Wishlist) AppState.getUserDetails().getWishlists().get(j)).getId())) {
+				if (wishlist.getId().equals(AppState.getUserDetails().getWishlists().get(j).getId())) {
 					i = j;
 					break;
 				}
