@@ -200,7 +200,7 @@ public class GcmIntentService extends com.google.android.gcm.GCMBaseIntentServic
 					return;
 				case 2:
 					viewIntent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse((String)specificData));
+							Uri.parse(specificData));
 					break;
 				case 1:
 				case 4:

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evrinex.library.professionals.ProfessionalPageActivity;
-import com.evrinex.library.professionals.Professional;
 import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.AppState;
@@ -69,7 +68,7 @@ class ProfessionalClickListener implements View.OnClickListener
                     .get(professionalId) != null) {
                 // A cached preview opens the page directly. Otherwise the page is started by uid
                 // and loads it itself.
-                HomeStylerUtils.openProfessionalPage((Professional) AppState2.getInstance().professionalsParser
+                HomeStylerUtils.openProfessionalPage(AppState2.getInstance().professionalsParser
                                 .getHashPreviews().get(professionalId), activity);
             } else {
                 Intent myIntent = new Intent(activity, ProfessionalPageActivity.class);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evrinex.library.professionals.ProfessionalPageActivity;
-import com.evrinex.library.professionals.Professional;
 import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.AppState2;
 import com.evrinex.library.util.HomeStylerUtils;
@@ -42,7 +41,7 @@ class ProfessionalLinkClickListener implements View.OnClickListener
             // A cached preview opens the page directly. Otherwise the page is started with the uid
             // and request code 0.
             if(AppState2.getInstance().professionalsParser != null && AppState2.getInstance().professionalsParser.getHashPreviews().get(professionalId)!=null)
-                HomeStylerUtils.openProfessionalPage((Professional) AppState2.getInstance().professionalsParser.getHashPreviews().get(professionalId), activity);
+                HomeStylerUtils.openProfessionalPage(AppState2.getInstance().professionalsParser.getHashPreviews().get(professionalId), activity);
             else
             {
                 Intent myIntent = new Intent(activity, ProfessionalPageActivity.class);

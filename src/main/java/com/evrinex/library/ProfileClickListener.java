@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.evrinex.library.AppResources.IdResources;
 import com.evrinex.library.myhome.ProfilePageActivity;
-import com.evrinex.library.professionals.Professional;
 import com.evrinex.library.professionals.ProfessionalPageActivity;
 import com.evrinex.library.util.AnalyticsLogger;
 import com.evrinex.library.util.AppState;
@@ -62,7 +61,7 @@ class ProfileClickListener implements View.OnClickListener
                 if (AppState2.getInstance().professionalsParser != null
                         && AppState2.getInstance().professionalsParser.getHashPreviews().get(item.getUserID()) != null)
                 {
-                    HomeStylerUtils.openProfessionalPage((Professional) AppState2.getInstance().professionalsParser.getHashPreviews().get(
+                    HomeStylerUtils.openProfessionalPage(AppState2.getInstance().professionalsParser.getHashPreviews().get(
                             item.getUserID()), adapter.activity);
                 }
                 else

@@ -61,7 +61,7 @@ extends Dialog
             ImageButton btnBack = (ImageButton) this.findViewById(AppResources.IdResources.homestylerBtnBack);
             Button btnTitle = (Button) this.findViewById(AppResources.IdResources.homestylerBtnTitle);
 
-            View borderLine = (View) this.findViewById(AppResources.IdResources.homestylerBorderLine);            
+            View borderLine = this.findViewById(AppResources.IdResources.homestylerBorderLine);            
             FrameLayout innerContainer = (FrameLayout) this.findViewById(AppResources.IdResources.homestylerInnerContainer);
             RelativeLayout topBar = (RelativeLayout) this.findViewById(AppResources.IdResources.homestylerDialogTopBar);
             // The border line starts hidden and is shown only when getBorderLine is non-zero.

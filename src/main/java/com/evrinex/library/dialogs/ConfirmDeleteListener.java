@@ -39,7 +39,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener
 		parentListener.dialog.profilePage.userDetails.getUserProfile().setMobileDesignsWorkingArray(designAdapter.getVisibleItems());
 		for (int i = currentRelativePosition; i < parentListener.dialog.profilePage.userDetails.getUserProfile().getMobileDesignsWorkingArray().size(); i++)
 		{
-			Item rel = (Item) parentListener.dialog.profilePage.userDetails.getUserProfile().getMobileDesignsWorkingArray().get(i);
+			Item rel = parentListener.dialog.profilePage.userDetails.getUserProfile().getMobileDesignsWorkingArray().get(i);
 			rel.setRelativePosition(rel.getRelativePosition() - 1);
 		}
 

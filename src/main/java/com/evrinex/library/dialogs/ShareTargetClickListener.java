@@ -1,6 +1,5 @@
 package com.evrinex.library.dialogs;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -47,9 +46,9 @@ class ShareTargetClickListener implements DialogInterface.OnClickListener {
                 // If the share dialog cannot be presented, only a toast is shown and nothing is
                 // shared. The presented call is tracked so the lifecycle helper can receive its
                 // result.
-                if (FacebookDialog.canPresentShareDialog((Activity) task.activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
+                if (FacebookDialog.canPresentShareDialog(task.activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
                     FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(
-                            (Activity) task.activity)
+                            task.activity)
                             .setLink(url)
                             .setName(task.activity.getResources().getString(AppResources.StringResources.autodesk_homestyler))
                             .setCaption(AppState2.getConfigJson().get("share").getAsJsonObject().get("url").getAsJsonObject().get("link").getAsString())
@@ -71,9 +70,9 @@ class ShareTargetClickListener implements DialogInterface.OnClickListener {
             // The text becomes an HTML link whose href is shareUrl and whose label is the
             // intent's subject extra. That extra must already be set, or the lookup fails.
             task.intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<a href=" + AppState2.getInstance().shareUrl + ">" + (String) task.intent.getExtras().get(Intent.EXTRA_SUBJECT) + "</a>"));
-            ((Activity)task. activity).startActivity(task.intent);
+            task.activity.startActivity(task.intent);
         }else{
-            ((Activity)task. activity).startActivity(task.intent);
+            task.activity.startActivity(task.intent);
         }
         // The array alternates keys and values. Facebook picks are logged even when only the toast
         // was shown.
