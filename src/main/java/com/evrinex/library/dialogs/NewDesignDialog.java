@@ -25,7 +25,7 @@ public class NewDesignDialog extends BaseDialog {
 
 		// Dividing pixels by display density gives dp. For example, 720 at density 2.0 is 360 dp,
 		// which is not below the threshold.
-		float dpHeight = (float) (AppState.getScreenHeight() / getContext().getResources().getDisplayMetrics().density);
+		float dpHeight = AppState.getScreenHeight() / getContext().getResources().getDisplayMetrics().density;
 //		Tighter help button margins if low resolution
 		if (dpHeight < 360.0f) {			
 			RelativeLayout.LayoutParams helpMeLayoutParams = (RelativeLayout.LayoutParams) helpMe.getLayoutParams();

@@ -79,8 +79,8 @@ public class BitmapUtils {
                                               float newHeight, boolean keepRatio) {
         // A null bitmap or a non-positive target returns the input instance unchanged, so callers
         // cannot rely on getting a new bitmap.
-        if ((oldBitmap == null) || (newHeight <= (float) 0)
-                || (newWidth <= (float) 0)) {
+        if ((oldBitmap == null) || (newHeight <= 0)
+                || (newWidth <= 0)) {
             return oldBitmap;
         }
         float aspectRatio, width, height;
@@ -88,26 +88,26 @@ public class BitmapUtils {
         height = oldBitmap.getHeight();
         // A source with a zero dimension is returned as is, so the scale divisions below never
         // divide by zero.
-        if ((width <= (float) 0) || (height <= (float) 0)) {
+        if ((width <= 0) || (height <= 0)) {
             return oldBitmap;
         }
         // With keepRatio, one target dimension is reduced so both scales match. Example: 400x200
         // (ratio 2) into 100x100 becomes 100x50.
         if (keepRatio) {
-            aspectRatio = (float) (width / height);
+            aspectRatio = width / height;
             // scale the picture according to the new aspect ratio
-            if (aspectRatio > (float) (newWidth / newHeight)) {
+            if (aspectRatio > newWidth / newHeight) {
                 // the new picture is relatively wider than the new desired
                 // dimensions
-                newHeight = (float) (newWidth / aspectRatio);
+                newHeight = newWidth / aspectRatio;
             } else {
-                newWidth = (float) (newHeight * aspectRatio);
+                newWidth = newHeight * aspectRatio;
             }
         }
 
         // Without keepRatio, x and y are scaled independently, so the image may be stretched.
-        float xScale = ((float) newWidth) / width;
-        float yScale = ((float) newHeight) / height;
+        float xScale = newWidth / width;
+        float yScale = newHeight / height;
 
         // Create a matrix for the scaling and add the scaling data
         Matrix matrix = new Matrix();
@@ -144,8 +144,8 @@ public class BitmapUtils {
         float widthRatio, heightRatio;
         float rectRatio;
         float dw = src.getWidth(), dh = src.getHeight();
-        widthRatio = (float) dw / targetWidth;
-        heightRatio = (float) dh / targetHeight;
+        widthRatio = dw / targetWidth;
+        heightRatio = dh / targetHeight;
 
         // use the smaller of the two ratios
         rectRatio = widthRatio < heightRatio ? widthRatio : heightRatio;
@@ -156,10 +156,10 @@ public class BitmapUtils {
         // These clamps and the ones below keep float rounding from asking createBitmap for more
         // pixels than the source has.
         if (cropHeight > src.getHeight()) {
-            cropHeight = (float) src.getHeight();
+            cropHeight = src.getHeight();
         }
         if (cropWidth > src.getWidth()) {
-            cropWidth = (float) src.getWidth();
+            cropWidth = src.getWidth();
         }
         x = (int) ((dw - cropWidth) / 2);
         y = (int) ((dh - cropHeight) / 2);

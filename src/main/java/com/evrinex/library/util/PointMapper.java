@@ -17,16 +17,16 @@ public class PointMapper {
 		
 		// determine which dimension is constrained and obtain
 		// the offset on the opposite dimension
-		if (((float)viewWidth / (float)viewHeight) > ((float)imageWidth / (float)imageHeight)) {
+		if ((viewWidth / viewHeight) > (imageWidth / imageHeight)) {
 			// width stretches
-			scale = (float)viewHeight / (float)imageHeight;
-			xOffset = (viewWidth - (scale * (float)imageWidth)) / 2.0f;
+			scale = viewHeight / imageHeight;
+			xOffset = (viewWidth - (scale * imageWidth)) / 2.0f;
 			yOffset = 0;
 		}
 		else {
-			scale = (float)viewWidth / (float)imageWidth;
+			scale = viewWidth / imageWidth;
 			xOffset = 0;
-			yOffset = (viewHeight - (scale * (float)imageHeight)) / 2.0f;
+			yOffset = (viewHeight - (scale * imageHeight)) / 2.0f;
 		}
 		
 		// The int cast truncates toward zero, so results are whole numbers.
@@ -49,16 +49,16 @@ public class PointMapper {
 		
 		// determine which dimension is constrained and obtain
 		// the offset on the opposite dimension
-		if (((float)viewWidth / (float)viewHeight) > ((float)imageWidth / (float)imageHeight)) {
+		if ((viewWidth / viewHeight) > (imageWidth / imageHeight)) {
 			// width stretches
-			scale = (float)viewHeight / (float)imageHeight;
-			xOffset = (viewWidth - (scale * (float)imageWidth)) / 2.0f;
+			scale = viewHeight / imageHeight;
+			xOffset = (viewWidth - (scale * imageWidth)) / 2.0f;
 			yOffset = 0;
 		}
 		else {
-			scale = (float)viewWidth / (float)imageWidth;
+			scale = viewWidth / imageWidth;
 			xOffset = 0;
-			yOffset = (viewHeight - (scale * (float)imageHeight)) / 2.0f;
+			yOffset = (viewHeight - (scale * imageHeight)) / 2.0f;
 		}
 		
 		newPoint.x = (int)((point.x - xOffset) / scale);
