@@ -19,8 +19,8 @@ class ButtonImageDownloadListener implements ImageDownloadCallback {
     @Override
     public void onImageDownloadComplete(ImageDownloader imageDownloader, String url) {
         Bitmap b = ScribbleActivity.drawableToBitmap(button.getBackground());
-        activity.buttonImageView.setImageBitmap(BitmapUtils.scaleBitmap(b, (float) (int) activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_width),
-                (float) (int) activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_height)));
+        activity.buttonImageView.setImageBitmap(BitmapUtils.scaleBitmap(b, (int) activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_width),
+                (int) activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_height)));
 
         activity.applyBitmap(b);
     }

@@ -100,8 +100,8 @@ class CameraPictureCallback implements Camera.PictureCallback {
         i.putExtra("is_landscape", activity.isLandscape);
         // max_scale is sent only for portrait photos, where padding was added.
         if (!activity.isLandscape) {
-            float scale = (float) (padding + width);
-            scale /= (float) width;
+            float scale = padding + width;
+            scale /= width;
             i.putExtra("max_scale", scale);
         }
         i.putExtra("source", "camera");

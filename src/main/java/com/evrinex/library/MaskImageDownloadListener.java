@@ -22,7 +22,7 @@ class MaskImageDownloadListener implements ImageDownloadCallback {
         Bitmap b = activity.maskImageView.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) activity.maskImageView.getDrawable()).getBitmap() : null;
         if (b != null && (b.getWidth() != activity.sourceBitmap.getWidth() || b.getHeight() != activity.sourceBitmap.getHeight())) {
-            b = BitmapUtils.scaleBitmap(b, (float) activity.sourceBitmap.getWidth(), (float) activity.sourceBitmap.getHeight());
+            b = BitmapUtils.scaleBitmap(b, activity.sourceBitmap.getWidth(), activity.sourceBitmap.getHeight());
             activity.maskImageView.setImageBitmap(b);
         }
 

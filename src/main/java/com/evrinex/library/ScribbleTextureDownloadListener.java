@@ -30,7 +30,7 @@ class ScribbleTextureDownloadListener
         Bitmap bitmap = ScribbleActivity.drawableToBitmap(button.getBackground());
         // Dimensions are cut to whole pixels before scaling, so 48.75 becomes 48. Only the display
         // copy is scaled.
-        owner.picker.activity.styleDisplayButton.setImageBitmap(BitmapUtils.scaleBitmap(bitmap, (float)(int)owner.picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_width), (float)(int)owner.picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_height)));
+        owner.picker.activity.styleDisplayButton.setImageBitmap(BitmapUtils.scaleBitmap(bitmap, (int) owner.picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_width), (int) owner.picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_height)));
         RemoteApi.getInstance().showProgressDialog(owner.picker.activity, "", false);
         // The unscaled bitmap goes to the paint session.
         owner.picker.activity.applyTexture(bitmap);

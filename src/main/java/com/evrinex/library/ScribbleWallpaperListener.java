@@ -33,7 +33,7 @@ class ScribbleWallpaperListener
         // background view.
         if(bitmap.getWidth() != activity.backgroundView.getWidth() || bitmap.getHeight() != activity.backgroundView.getHeight())
         {
-            bitmap = BitmapUtils.scaleBitmap(bitmap, (float)activity.backgroundView.getWidth(), (float)activity.backgroundView.getHeight());
+            bitmap = BitmapUtils.scaleBitmap(bitmap, activity.backgroundView.getWidth(), activity.backgroundView.getHeight());
         }
         Logger.logDebug("x86", (new StringBuilder("before PaintSession.updateWallpaper")).append(System.currentTimeMillis()).toString());
         boolean flag = PaintSession.updateWallpaper(bitmap);

@@ -118,7 +118,7 @@ public class AnalyticsLogger {
                     .getInstance()
                     .tracker
                     .a(category, action, label,
-                            (long) 1);
+                            1L);
                 }
                 if (AppState.flurryEnabled) {
 
@@ -285,7 +285,7 @@ public class AnalyticsLogger {
                     .a(Build.BRAND + " " + Build.MODEL + ", "
                             + Build.VERSION.RELEASE, AppState2.isTablet ? "Tablet"
                                     : "Phone", types[0] + "," + types[1] + ":"
-                                    + (types.length > 2 ? types[2] : ""), (long) 1);
+                                    + (types.length > 2 ? types[2] : ""), 1L);
                 }
 
                 // Copied so event properties never change the shared deviceInfo map. An
@@ -330,7 +330,7 @@ public class AnalyticsLogger {
                     .tracker
                     .a(Build.BRAND + " " + Build.MODEL + ", "
                             + Build.VERSION.RELEASE, AppState2.isTablet ? "Tablet"
-                                    : "Phone", types, (long) 1);
+                                    : "Phone", types, 1L);
                 }
 
                 if (AppState.flurryEnabled) {

@@ -68,7 +68,7 @@ public class ModelManifest extends ModelBase {
 			for(int i=0;i<product.length();i++){
 				JSONObject temp = (JSONObject)product.get(i);
 				JSONObject position = temp.getJSONObject("position");
-				products.add(new ManifestProduct(temp.optString("id"), temp.optString("id"), position.optDouble("x"), position.optDouble("y"), position.optDouble("z"), (float)temp.optInt("rotation")));
+				products.add(new ManifestProduct(temp.optString("id"), temp.optString("id"), position.optDouble("x"), position.optDouble("y"), position.optDouble("z"), temp.optInt("rotation")));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
