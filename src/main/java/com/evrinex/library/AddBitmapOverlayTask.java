@@ -2,6 +2,7 @@ package com.evrinex.library;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -22,8 +23,8 @@ class AddBitmapOverlayTask implements Runnable {
     public void run() {
         this.activity.menuHighlightView = new ImageView(this.activity.mainLayout.getContext());
         this.activity.menuHighlightView.setBackgroundDrawable(new BitmapDrawable(this.bitmap));
-        // MATCH_PARENT for both sizes; 51 is Gravity.TOP | Gravity.LEFT.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 51);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT);
         this.activity.mainLayout.addView(this.activity.menuHighlightView, layoutParams);
         this.activity.renderer.overlayShown = true;
     }

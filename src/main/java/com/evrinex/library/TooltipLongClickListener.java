@@ -1,5 +1,6 @@
 package com.evrinex.library;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -17,9 +18,8 @@ class TooltipLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        Toast toast = Toast.makeText(this.owner.activity, this.tooltipResId, 0);
-        // 83 is Gravity.BOTTOM | Gravity.LEFT, offset by the view's left and bottom edges.
-        toast.setGravity(83, view.getLeft(), view.getBottom());
+        Toast toast = Toast.makeText(this.owner.activity, this.tooltipResId, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.BOTTOM | Gravity.LEFT, view.getLeft(), view.getBottom());
         toast.show();
         return true;
     }
