@@ -45,8 +45,7 @@ class GenderClickListener implements View.OnClickListener {
         // The layout is unmeasured here, so the vertical offset is in effect -100 px.
         pw.showAsDropDown(this.owner.genderPicker, this.owner.genderPicker.getWidth(), -layout.getHeight() - 100);
         ListView listView = (ListView) layout.findViewById(AppResources.IdResources.PopUpViewList);
-        // 2 == ListView.CHOICE_MODE_MULTIPLE
-        listView.setChoiceMode(2);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         // Nothing is pre-checked; the item listener stores the pick and closes the popup.
         listView.setOnItemClickListener(new GenderItemClickListener(this, adapter, pw));
         listView.setAdapter(adapter);

@@ -46,8 +46,7 @@ class ProfessionClickListener implements View.OnClickListener {
         // The y offset of 0 puts the popup directly below the picker, shifted right by its width.
         pw.showAsDropDown(this.owner.professionPicker, this.owner.professionPicker.getWidth(), 0);
         ListView listView = (ListView) layout.findViewById(AppResources.IdResources.PopUpViewList);
-        // 2 == ListView.CHOICE_MODE_MULTIPLE
-        listView.setChoiceMode(2);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         // Nothing is pre-checked; the item listener stores the pick and closes the popup.
         listView.setOnItemClickListener(new ProfessionItemClickListener(this, adapter, pw));
         listView.setAdapter(adapter);

@@ -48,8 +48,7 @@ class StylesClickListener implements View.OnClickListener {
         // effect -300 px.
         pw.showAsDropDown(this.owner.favoriteStylesPicker, this.owner.favoriteStylesPicker.getWidth(), -layout.getHeight() - 300);
         ListView listView = (ListView) layout.findViewById(AppResources.IdResources.PopUpViewList);
-        // 2 == ListView.CHOICE_MODE_MULTIPLE
-        listView.setChoiceMode(2);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new StyleItemClickListener(this, listView, adapter));
         listView.setAdapter(adapter);
         // Pre-check the styles that are already selected

@@ -50,8 +50,7 @@ class ToolsClickListener implements View.OnClickListener {
         // unmeasured here, so the y offset is in effect -200 px.
         pw.showAsDropDown(this.owner.otherToolsPicker, -this.owner.otherToolsPicker.getWidth(), -viewGroup.getHeight() - 200);
         ListView listView = (ListView) viewGroup.findViewById(AppResources.IdResources.PopUpViewList);
-        // 2 == ListView.CHOICE_MODE_MULTIPLE
-        listView.setChoiceMode(2);
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listView.setOnItemClickListener(new ToolItemClickListener(this, adapter, pw, listView));
         listView.setAdapter(adapter);
         // Pre-check the tools that are already selected
