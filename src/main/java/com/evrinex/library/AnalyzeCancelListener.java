@@ -1,5 +1,6 @@
 package com.evrinex.library;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -47,7 +48,7 @@ class AnalyzeCancelListener implements OnClickListener {
                         cameraIntent, 0);
             }
 
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
         }
 
@@ -101,8 +102,8 @@ class AnalyzeCancelListener implements OnClickListener {
         else
             activity.sceneView.state = null;
         AppState.ready = activity.savedReady;
-        // Result 0 and finish are applied whether or not the analyze step completed.
-        activity.setResult(0);
+        // RESULT_CANCELED and finish are applied whether or not the analyze step completed.
+        activity.setResult(Activity.RESULT_CANCELED);
         AnalyticsLogger.logMixPanelEvent("Real Scale Wizard", new String[]{"Wizard Finished", "Canceled"});
         activity.finish();
     }

@@ -30,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
@@ -350,8 +351,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
             snapInside = HomeStylerUtils.getConfigBoolean("toggles", "toggle_snap_inside", true);
             showGrid = settings.getBoolean("show grid", false);
 
-            // action bar overlay
-            requestWindowFeature(9L);
+            requestWindowFeature((long) Window.FEATURE_ACTION_BAR_OVERLAY);
             offlineSaveEnabled = HomeStylerUtils.getConfigBoolean("toggleFeatures", "feature_offline_design_save", false);
             CacheManager.getInstance().clearMemory();
             designBitmap = AppState.getBitmap();
