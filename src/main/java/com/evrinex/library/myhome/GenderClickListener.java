@@ -2,6 +2,7 @@ package com.evrinex.library.myhome;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,11 +36,11 @@ class GenderClickListener implements View.OnClickListener {
         ArrayAdapter<String> adapter = new ArrayAdapter(this.owner.activity, AppResources.LayoutResources.spinner_simple_item, names);
         adapter.setDropDownViewResource(AppResources.LayoutResources.spinner_simple_item);
         LinearLayout layout = (LinearLayout) this.owner.inflater.inflate(AppResources.LayoutResources.spinner_layout, null);
-        PopupWindow pw = new PopupWindow(layout, -2, -2, true);
+        PopupWindow pw = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pw.setBackgroundDrawable(new BitmapDrawable());
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);
-        pw.setHeight(-2);
+        pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw.setTouchInterceptor(new GenderDismissTouchListener(this, pw));
         pw.setContentView(layout);
         // The layout is unmeasured here, so the vertical offset is in effect -100 px.

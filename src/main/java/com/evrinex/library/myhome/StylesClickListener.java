@@ -2,6 +2,7 @@ package com.evrinex.library.myhome;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -37,11 +38,11 @@ class StylesClickListener implements View.OnClickListener {
         ArrayAdapter<String> adapter = new ArrayAdapter(this.owner.activity, android.R.layout.simple_list_item_multiple_choice, names);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_multiple_choice);
         LinearLayout layout = (LinearLayout) this.owner.inflater.inflate(AppResources.LayoutResources.spinner_layout, null);
-        PopupWindow pw = new PopupWindow(layout, -2, -2, true);
+        PopupWindow pw = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pw.setBackgroundDrawable(new BitmapDrawable());
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);
-        pw.setHeight(-2);
+        pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw.setTouchInterceptor(new StylesDismissTouchListener(this, pw));
         pw.setContentView(layout);
         // The layout has not been laid out yet, so getHeight() is 0 and the vertical offset is in

@@ -2,6 +2,7 @@ package com.evrinex.library.myhome;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,11 +40,11 @@ class ToolsClickListener implements View.OnClickListener {
         ArrayAdapter<String> adapter = new ArrayAdapter(this.owner.activity, android.R.layout.simple_list_item_multiple_choice, names);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_multiple_choice);
         LinearLayout viewGroup = (LinearLayout) this.owner.inflater.inflate(AppResources.LayoutResources.spinner_layout, null);
-        PopupWindow pw = new PopupWindow(viewGroup, -2, -2, true);
+        PopupWindow pw = new PopupWindow(viewGroup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pw.setBackgroundDrawable(new BitmapDrawable());
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);
-        pw.setHeight(-2);
+        pw.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw.setTouchInterceptor(new ToolsDismissTouchListener(this, pw));
         pw.setContentView(viewGroup);
         // The negative x offset shifts the popup left by the picker's width. The layout is
