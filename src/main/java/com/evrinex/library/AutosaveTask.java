@@ -1,5 +1,6 @@
 package com.evrinex.library;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -37,7 +38,7 @@ class AutosaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
      * Write failures are only logged; the entry is still created with this file name.
      */
     protected Bitmap saveBackupFile(Bitmap... params) {
-        try (FileOutputStream stream = this.activity.openFileOutput(this.activity.autosaveId + "bck", 0)) {
+        try (FileOutputStream stream = this.activity.openFileOutput(this.activity.autosaveId + "bck", Context.MODE_PRIVATE)) {
             params[0].compress(Bitmap.CompressFormat.PNG, 100, stream);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,5 +1,6 @@
 package com.evrinex.library;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
@@ -28,7 +29,7 @@ class SaveMaskTask extends AsyncTask<Bitmap, Integer, Bitmap> {
 
     protected Bitmap saveMask(Bitmap... params) {
         // Mode 0 is MODE_PRIVATE, which overwrites any earlier mask file.
-        try (FileOutputStream stream = this.owner.activity.openFileOutput(this.owner.activity.autosaveId + "mask", 0)) {
+        try (FileOutputStream stream = this.owner.activity.openFileOutput(this.owner.activity.autosaveId + "mask", Context.MODE_PRIVATE)) {
             params[0].compress(Bitmap.CompressFormat.PNG, 100, stream);
         } catch (Exception ex) {
             ex.printStackTrace();
