@@ -70,15 +70,14 @@ class DuplicateProductClickListener implements View.OnClickListener {
 			AppState.setPendingProduct(manifest);
 
 			try {
-				final ModelManifest pendingProduct = (ModelManifest) AppState.getPendingProduct();
 				// Inserting at the current product count places the copy after all existing
 				// products. For example, with 4 products the index is 4.
-				activity.renderer.insertIndex = pendingProduct.getProducts().size();
+				activity.renderer.insertIndex = manifest.getProducts().size();
 
 				RemoteApi.getInstance().showDefaultProgressDialog(activity);
 				// As a set added from the catalog: its parts are counted, so the dialog closes and
 				// the copy stays selected as one once the last is in.
-				activity.renderer.pendingLoads = pendingProduct.getProducts().size();
+				activity.renderer.pendingLoads = manifest.getProducts().size();
 				activity.renderer.setLoadingDialog(RemoteApi.getInstance().getProgressDialog());
 				activity.addingFromCatalog = true;
 				activity.renderer.loadAssembly(manifest, sceneItem, true);
