@@ -79,8 +79,7 @@ public class ItemDetailsLoader extends NetworkTask {
 
 			}
 			else {
-				String strItemDetails = OfflinePackageHelper.readOfflineFile(activity, "getItem_" + itemId + ".json");
-				return strItemDetails;
+				return OfflinePackageHelper.readOfflineFile(activity, "getItem_" + itemId + ".json");
 			}
 
 		}

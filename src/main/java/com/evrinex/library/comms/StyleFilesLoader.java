@@ -87,9 +87,8 @@ public class StyleFilesLoader extends NetworkTask {
 			else {
 				// Offline, params[0] is the key into the packaged "styleFiles" data, the same
 				// argument that is the URL online.
-				String styleFiles = OfflinePackageHelper.readImageJson(activity, "styleFiles",
+				return OfflinePackageHelper.readImageJson(activity, "styleFiles",
 						params[0]);
-				return styleFiles;
 
 			}
 

@@ -392,9 +392,8 @@ public class SceneRenderer
             }
         }
         // Before API 11 the bitmap is RGB_565, which has no alpha.
-        Bitmap sb = Bitmap.createBitmap(bt, w, h, Build.VERSION.SDK_INT < 11 ?
+        return Bitmap.createBitmap(bt, w, h, Build.VERSION.SDK_INT < 11 ?
                 Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
-        return sb;
     }
 
     /**

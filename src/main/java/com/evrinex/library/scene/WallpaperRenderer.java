@@ -424,10 +424,8 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
         }
 
         // createBitmap needs pixels to hold at least fb.d() * fb.e() values.
-        Bitmap Scene = Bitmap.createBitmap(pixels, fb.d(), fb.e(),
+        return Bitmap.createBitmap(pixels, fb.d(), fb.e(),
                 Bitmap.Config.ARGB_8888);
-
-        return Scene;
     }
 
     public void setView(BitmapIndexCallback view) {

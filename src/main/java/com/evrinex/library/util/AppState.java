@@ -389,7 +389,6 @@ public class AppState {
 	}
 	
 	private static String wrapItemJson(JSONObject productObjectToWrap) {
-		String wrappedProductJson = "{\"item\":" + productObjectToWrap.toString() + "}";
-		return wrappedProductJson;
+		return "{\"item\":" + productObjectToWrap.toString() + "}";
 	}
 }

@@ -159,8 +159,7 @@ public class AppUtils {
 
         int offset1 = dateInUTC.get(Calendar.ZONE_OFFSET) + dateInUTC.get(Calendar.DST_OFFSET);
 
-        long newTime = dateInUTC.getTimeInMillis() - offset1;
-        return newTime;
+        return dateInUTC.getTimeInMillis() - offset1;
     }
 
     /**

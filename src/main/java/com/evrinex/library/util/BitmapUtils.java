@@ -113,9 +113,8 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(xScale, yScale);
         // Create the scaled bitmap
-        Bitmap scaledBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, (int) width,
+        return Bitmap.createBitmap(oldBitmap, 0, 0, (int) width,
                 (int) height, matrix, true);
-        return scaledBitmap;
     }
 
     /**

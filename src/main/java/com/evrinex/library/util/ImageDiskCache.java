@@ -37,9 +37,7 @@ public class ImageDiskCache {
 		sb.append(keyHash2);
 		sb.append(keyHash3);
 		
-		File file = new File(context.getCacheDir(), sb.toString());
-		
-		return file;
+		return new File(context.getCacheDir(), sb.toString());
 	}
 
 	/**

@@ -138,8 +138,7 @@ public class ModelBase implements CatalogItem {
 	 * this object.
 	 */
 	public ModelBase copy() {
-        ModelBase clone = new ModelBase(this.modelName, this.path, this.expanded, this.displayName, this.sortOrder, this.timestamp, this.modelId, this.active, this.sections, this.tags, this.version, this.enabled, this.weight, this.colorVariations, this.variationId, this.zipUrl, this.thumbnail, this.priority, this.familyItems);
-        return clone;
+        return new ModelBase(this.modelName, this.path, this.expanded, this.displayName, this.sortOrder, this.timestamp, this.modelId, this.active, this.sections, this.tags, this.version, this.enabled, this.weight, this.colorVariations, this.variationId, this.zipUrl, this.thumbnail, this.priority, this.familyItems);
     }
 
 	public String getImageFileName() {
