@@ -2913,8 +2913,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                     HomeStylerUtils.showLikeUsDialog(this);
                 }
 
-                final String result2 = (String) result;
-                JSONObject obj = new JSONObject(result2);
+                JSONObject obj = new JSONObject((String) result);
                 final String responseItemId = obj.getString("id");
 
                 boolean isNewItem = !(responseItemId.equals(itemId) || (currentItemId != null && responseItemId.equals(currentItemId)));

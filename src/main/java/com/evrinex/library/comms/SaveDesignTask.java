@@ -196,8 +196,7 @@ public class SaveDesignTask extends NetworkTask {
 		    try {
 		        // Sends the installed versionCode as "appv"; any failure just leaves the part out.
 		        PackageInfo pinfo = activity.getPackageManager().getPackageInfo(activity.getApplicationContext().getPackageName(),0);
-		        int versionNumber = pinfo.versionCode;
-				reqEntity.addPart("appv", new StringBody(String.valueOf(versionNumber)));
+		        reqEntity.addPart("appv", new StringBody(String.valueOf(pinfo.versionCode)));
 		    } catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			} catch (Exception e1) {

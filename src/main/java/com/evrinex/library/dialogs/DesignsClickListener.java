@@ -40,9 +40,8 @@ class DesignsClickListener implements View.OnClickListener {
                 activity.finish();
 
 			else if (activity instanceof ProfilePageActivity) {
-				ProfilePageActivity act_profile = (ProfilePageActivity)activity;
 				// Marked inactive before the new activity starts.
-				act_profile.isActive = false;
+				((ProfilePageActivity) activity).isActive = false;
 			}
 
 			activity.startActivityForResult(intent,0);

@@ -820,8 +820,7 @@ public class NewsStreamAdapter extends ArrayAdapter<NewsStreamDetails> implement
         if ("item details".equals(type)) {
         	
         	try {
-                String resultStr = (String) result;
-                JSONObject currentJsonObject = new JSONObject (resultStr);
+                JSONObject currentJsonObject = new JSONObject((String) result);
                 String value = currentJsonObject.getString("content");
                 pendingItem.setContent(value);
 

@@ -198,8 +198,7 @@ public class NewsStreamFragment extends Fragment implements ObjectStringCallback
      */
     private void refreshList() {
         if (activity.newsStreamState.items == null || activity.newsStreamState.items.size() == 0) {
-            int msgId = R.string.profile_page_no_news_stream;
-            showEmptyState(msgId);
+            showEmptyState(R.string.profile_page_no_news_stream);
             if (requestInFlight)
                 activity.showProgress();
         } else {

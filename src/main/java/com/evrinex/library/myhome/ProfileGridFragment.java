@@ -166,8 +166,7 @@ public class ProfileGridFragment extends Fragment implements ObjectStringCallbac
         // Only "articles" results are handled.
         if (resultType.equals("articles")) {
             try {
-                String response = (String) objectResult;
-                JSONObject result = parseJson(response);
+                JSONObject result = parseJson((String) objectResult);
                 JSONArray array = result.getJSONArray("assets");
                 // Replaces any earlier list; positions follow the array order.
                 items = new ArrayList<Item>(array.length());

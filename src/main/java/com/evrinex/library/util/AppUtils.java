@@ -253,8 +253,7 @@ public class AppUtils {
         try {
             // inflate layout
             LayoutInflater li = LayoutInflater.from(context);
-            final int layoutResource = R.layout.toast_custom_layout;
-            View layout = li.inflate(layoutResource, null);
+            View layout = li.inflate(R.layout.toast_custom_layout, null);
             TextView text = (TextView) layout.findViewById(R.id.toast_text);
 
             text.setText(message);

@@ -1814,11 +1814,9 @@ public class RemoteApi implements ObjectStringCallback {
                 AppUtils.printException(AppState2.getCurrentActivity(), e);
             }
         } else if (tag.equals("getWishlistsWithProducts")) {
-            String tag4Result = (String) result;
-            parseWishlists(tag4Result);
+            parseWishlists((String) result);
         } else if (tag.equals("createWishlist")) {
-            String tag4Result = (String) result;
-            updateWishlistId(tag4Result);
+            updateWishlistId((String) result);
         }
     }
 
