@@ -1674,8 +1674,7 @@ public class SceneRenderer
      *                  mask.
      */
     private void raiseMaskModels(Model3D[] modelList) {
-        int k = modelList.length;
-        for (int j = 0; j < k; j++) {
+        for (int j = 0; j < modelList.length; j++) {
             Model3D w = modelList[j];
             if (w.l().toLowerCase().contains("mask")) {
                 // Masks get −100000 plus a random whole number from 0 to 49. Flares and cutouts
@@ -1687,8 +1686,7 @@ public class SceneRenderer
     }
 
     private void raiseFlareModels(Model3D[] modelList) {
-        int k = modelList.length;
-        for (int j = 0; j < k; j++) {
+        for (int j = 0; j < modelList.length; j++) {
             Model3D w = modelList[j];
             if (w.l().toLowerCase().contains("flare")) {
                 w.a(100000.0F + (int) (Math
@@ -1699,8 +1697,7 @@ public class SceneRenderer
     }
 
     private void raiseCutoutModels(Model3D[] modelList) {
-        int k = modelList.length;
-        for (int j = 0; j < k; j++) {
+        for (int j = 0; j < modelList.length; j++) {
             Model3D w = modelList[j];
             if (w.l().toLowerCase().contains("cutout")) {
                 w.a(100000.0F + (int) (Math
