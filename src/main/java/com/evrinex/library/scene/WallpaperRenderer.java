@@ -228,12 +228,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
 
         ConfigBufferList buffers = new ConfigBufferList();
 
-        Point3D a = v1;
-        Point3D b = v2;
-        Point3D c = v3;
-        Point3D d = v4;
-
-        buffers.setBuffers(new Point3D[]{a, b, c, d});
+        buffers.setBuffers(new Point3D[]{v1, v2, v3, v4});
         grid.u().a(buffers, true);
         grid.u().a();
         grid.u().b();
