@@ -49,8 +49,7 @@ public class ContactFriendsDialog extends SearchableListDialog {
 
 		// The contacts query runs off the UI thread. The thread posts its results back to the UI
 		// thread.
-		Thread t = new ContactsLoadThread(this);
-		t.start();
+		new ContactsLoadThread(this).start();
 	}
 
 	public ArrayList<MyHomeItem> queryContactEmails(){

@@ -2299,8 +2299,7 @@ public class SceneRenderer
                 }
 
                 if (pendingScreenshot) {
-                    Bitmap b = captureScreen();
-                    renderListener.onBitmapReady(b, 5);
+                    renderListener.onBitmapReady(captureScreen(), 5);
                     sceneTree.releaseAll();
                     setPendingClear(true);
                     pendingScreenshot = false;

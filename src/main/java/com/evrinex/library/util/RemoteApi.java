@@ -1895,14 +1895,11 @@ public class RemoteApi implements ObjectStringCallback {
         if (!"-1".equals(errorCode)) {
             isSuccessful = false;
             if ("23".equals(errorCode)) {
-                Runnable obj = new EmptyRunnable(context);
-                AppState2.currentActivity.runOnUiThread(obj);
+                AppState2.currentActivity.runOnUiThread(new EmptyRunnable(context));
             } else if ("16".equals(errorCode)) {
-                Runnable obj = new ApiLoginFailedRunnable(context);
-                AppState2.currentActivity.runOnUiThread(obj);
+                AppState2.currentActivity.runOnUiThread(new ApiLoginFailedRunnable(context));
             } else if ("21".equals(errorCode)) {
-                Runnable obj = new ForgotPasswordRunnable(context);
-                AppState2.currentActivity.runOnUiThread(obj);
+                AppState2.currentActivity.runOnUiThread(new ForgotPasswordRunnable(context));
             }
         }
         return isSuccessful;
@@ -2084,8 +2081,7 @@ public class RemoteApi implements ObjectStringCallback {
             if (showError)
                 AppState2.currentActivity.runOnUiThread(new ErrorHandlingTask());
         } else {
-            Runnable obj = new CallbackRunnable(callback, result);
-            AppState2.currentActivity.runOnUiThread(obj);
+            AppState2.currentActivity.runOnUiThread(new CallbackRunnable(callback, result));
         }
     }
 

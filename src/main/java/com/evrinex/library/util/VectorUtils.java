@@ -8,8 +8,7 @@ public class VectorUtils {
      * Returns (a - b) · c.
      */
     public static float dotProduct(Point3D a, Point3D b, Point3D c) {
-        Point3D temp = new Point3D(a).subtract(b);
-        return temp.dot(c);
+        return new Point3D(a).subtract(b).dot(c);
     }
 
     /**
