@@ -518,10 +518,9 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
             // that key, gcmInfo becomes null.
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                GCMInfoBean obj = (GCMInfoBean) extras
+                AppState2.getInstance().gcmInfo = (GCMInfoBean) extras
                         .get(getApplicationContext().getPackageName()
                                 + ".GCMInfo");
-                AppState2.getInstance().gcmInfo = obj;
             }
             // Screen config is chosen by display width.
             AppState2.screenConfig = com.evrinex.library.util.HomeStylerUtils.getConfigString(AppState.getScreenWidth());

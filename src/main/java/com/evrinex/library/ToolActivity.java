@@ -506,8 +506,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
     private float parseBackgroundBrightness(String contentDescriptor) {
         float brightness;
         try {
-            JSONObject obj = new JSONObject(contentDescriptor);
-            brightness = (float) obj.optDouble("bgBrightness", 1.0);
+            brightness = (float) new JSONObject(contentDescriptor).optDouble("bgBrightness", 1.0);
         } catch (JSONException e) {
             e.printStackTrace();
             brightness = 1.0f;
@@ -2432,8 +2431,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
      * selection is cleared. The clear itself is posted to the UI thread.
      */
     public void clearSelectionIfIdle() {
-        Date temp = new Date();
-        long current = temp.getTime();
+        long current = new Date().getTime();
         if (current - lastTouchTime >= touchThrottleMs) {
 
             clearSelectionOnUi(null);
@@ -2568,8 +2566,7 @@ public class ToolActivity extends DrawerActivity implements ObjectStringCallback
                 familyId = fullStrings[2];
             }
             try {
-                JSONObject j = new JSONObject(result2);
-                ArrayList<FamilyItem> families = HomeStylerUtils.parseFamilyItems(j, false);
+                ArrayList<FamilyItem> families = HomeStylerUtils.parseFamilyItems(new JSONObject(result2), false);
 
                 if (families != null && families.size() > 0) {
                     FamilyItem w = families.get(0);

@@ -1,7 +1,6 @@
 package com.evrinex.library;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.MediaController;
@@ -28,8 +27,7 @@ public class VideoPlayerActivity extends Activity {
             // The progress dialog is shown before playback; the prepared and error listeners
             // receive this activity.
             com.evrinex.library.util.RemoteApi.getInstance().showProgressDialog(this, "", true);
-            Intent t = getIntent();
-            String fileName = t.getStringExtra("path");
+            String fileName = getIntent().getStringExtra("path");
             VideoView videoView = (VideoView) findViewById(AppResources.IdResources.videoView);
             Uri video = Uri.parse(fileName);
             MediaController mediaController = new MediaController(this);

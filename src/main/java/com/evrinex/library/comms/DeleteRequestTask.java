@@ -49,8 +49,7 @@ public class DeleteRequestTask extends	NetworkTask {
 					result = readResponse(response);
 					// A JSON parse failure is only logged; the raw body is still returned.
 					try{
-						JSONObject j = new JSONObject(result);
-						handleJson(j);
+						handleJson(new JSONObject(result));
 					}
 					catch(Exception e)
 					{

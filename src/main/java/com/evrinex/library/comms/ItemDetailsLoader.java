@@ -52,8 +52,7 @@ public class ItemDetailsLoader extends NetworkTask {
 				client = new DefaultHttpClient();
 				// Cleared first so a failed request returns null rather than an earlier value.
 				result = null;
-				HttpGet get0 = new HttpGet(params[0]);
-				HttpResponse responsePost0 = client.execute(get0);
+				HttpResponse responsePost0 = client.execute(new HttpGet(params[0]));
 				StatusLine statusLine0 = responsePost0.getStatusLine();
 				// A 200 body that fails JSON handling is still returned, after the exception is
 				// logged.

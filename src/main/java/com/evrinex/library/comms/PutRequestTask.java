@@ -48,8 +48,7 @@ public class PutRequestTask extends	NetworkTask {
 					result = readResponse(response);
 					// A JSON parse failure is only logged; the raw body is still returned.
 					try{
-						JSONObject j = new JSONObject(result);
-						handleJson(j);
+						handleJson(new JSONObject(result));
 					}
 					catch(Exception e)
 					{
