@@ -140,7 +140,7 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
             String firstName = prefs.getString("firstname", null);
             String lastName = prefs.getString("lastname", null);
             // "-1" marks no stored session; sessionKey is left untouched in that case.
-            String defaultProject = prefs.getString("session", "-1");
+            String storedSessionKey = prefs.getString("session", "-1");
             String thumbnail = prefs.getString("urlUserThumbnail",
                     null);
             String email = prefs.getString("email", null);
@@ -185,8 +185,8 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
             if (thumbnail != null) {
                 AppState.getUserDetails().setUrlUserThumbnail(thumbnail);
             }
-            if (defaultProject != null && !"-1".equals(defaultProject)) {
-                AppState2.sessionKey = defaultProject;
+            if (storedSessionKey != null && !"-1".equals(storedSessionKey)) {
+                AppState2.sessionKey = storedSessionKey;
             }
             if (userType != null) {
                 AppState.getUserDetails().setuType(userType);
