@@ -37,10 +37,10 @@ public class GcmIntentService extends com.google.android.gcm.GCMBaseIntentServic
 
         if (regId != null && !regId.equals("")) {
             SharedPreferences prefs = HomeStylerUtils.getPreferences(context.getApplicationContext());
-        	String gcmRegistrationId = prefs.getString("gcm_reg_sent", "");
+        	String sentRegistrationId = prefs.getString("gcm_reg_sent", "");
         	// An id that differs from the one stored under "gcm_reg_sent" sets
         	// deviceRegistrationPending. Null or empty ids never set it.
-        	if (!gcmRegistrationId.equals(regId)) {
+        	if (!sentRegistrationId.equals(regId)) {
                 AppState2.getInstance().deviceRegistrationPending = true;
         	}
         }
