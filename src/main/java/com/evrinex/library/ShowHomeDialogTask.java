@@ -35,7 +35,7 @@ class ShowHomeDialogTask implements Runnable {
             i.fadeOutAnimation = R.anim.half_fadeout;
 
             i.display(HomeStylerUtils
-                            .nextRotatingText(),
+                            .nextHomeImageUrl(),
                     activity.backgroundImage,
                     AppState.screenWidth,
                     AppState.screenHeight, true);

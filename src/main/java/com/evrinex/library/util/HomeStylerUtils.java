@@ -324,13 +324,13 @@ public class HomeStylerUtils {
 	 * Cycles through homeImageUrls: with three entries the index goes 0, 1, 2, 0. An empty list
 	 * throws IndexOutOfBoundsException.
 	 */
-	public static String nextRotatingText() {
+	public static String nextHomeImageUrl() {
 		//the next index
 		AppState2.homeImageIndex++;
 		//check the index overflow
 		if (AppState2.homeImageIndex >= AppState2.homeImageUrls.size())
 			AppState2.homeImageIndex = 0;
-		// retrieve the text at new index
+		// retrieve the URL at the new index
 		return AppState2.homeImageUrls.get(AppState2.homeImageIndex);
 	}
 	
