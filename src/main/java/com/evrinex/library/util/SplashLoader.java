@@ -461,8 +461,8 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 					}
 				}
 
-				//fill room ids
-				ArrayList<String> roomIds = new ArrayList<String>();
+				//fill room type names
+				ArrayList<String> roomTypeNames = new ArrayList<String>();
 				JSONArray jArray = jObj.getJSONArray("lst");
 
 				for(int i=0; i<jArray.length(); i++){
@@ -480,11 +480,11 @@ public class SplashLoader implements ObjectStringCallback, LifecycleCallback {
 
 					}
 
-					roomIds.add(nObj.getString("d"));
+					roomTypeNames.add(nObj.getString("d"));
 
 				}
 				AppState2.roomTypes.clear();
-				AppState2.roomTypes.addAll(roomIds);
+				AppState2.roomTypes.addAll(roomTypeNames);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
