@@ -12,10 +12,10 @@ class RealScaleDismissClickListener
 
     final RealScaleActivity activity;
 
-    RealScaleDismissClickListener(RealScaleActivity realscaleactivity)
+    RealScaleDismissClickListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     @Override

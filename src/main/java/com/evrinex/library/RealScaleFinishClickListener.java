@@ -15,10 +15,10 @@ class RealScaleFinishClickListener
 
     final RealScaleActivity activity;
 
-    RealScaleFinishClickListener(RealScaleActivity realscaleactivity)
+    RealScaleFinishClickListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,10 +8,10 @@ class RealScaleImperialClickListener
 
     final RealScaleActivity activity;
 
-    RealScaleImperialClickListener(RealScaleActivity realscaleactivity)
+    RealScaleImperialClickListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     @Override

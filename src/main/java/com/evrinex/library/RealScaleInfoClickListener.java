@@ -13,11 +13,11 @@ class RealScaleInfoClickListener
     final RealScaleActivity activity;
     private final LayoutInflater inflater;
 
-    RealScaleInfoClickListener(RealScaleActivity realscaleactivity, LayoutInflater layoutinflater)
+    RealScaleInfoClickListener(RealScaleActivity activity, LayoutInflater inflater)
     {
         super();
-        activity = realscaleactivity;
-        inflater = layoutinflater;
+        this.activity = activity;
+        this.inflater = inflater;
     }
 
     @Override

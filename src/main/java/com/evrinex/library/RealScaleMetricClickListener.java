@@ -8,10 +8,10 @@ class RealScaleMetricClickListener
 
     final RealScaleActivity activity;
 
-    RealScaleMetricClickListener(RealScaleActivity realscaleactivity)
+    RealScaleMetricClickListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     @Override

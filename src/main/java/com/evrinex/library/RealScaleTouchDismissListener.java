@@ -12,10 +12,10 @@ class RealScaleTouchDismissListener
 
     final RealScaleActivity activity;
 
-    RealScaleTouchDismissListener(RealScaleActivity realscaleactivity)
+    RealScaleTouchDismissListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     @Override

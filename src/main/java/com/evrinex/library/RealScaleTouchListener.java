@@ -13,10 +13,10 @@ class RealScaleTouchListener
 
     final RealScaleActivity activity;
 
-    RealScaleTouchListener(RealScaleActivity realscaleactivity)
+    RealScaleTouchListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,10 +8,10 @@ class RealScaleUpdateClickListener
 
     final RealScaleActivity activity;
 
-    RealScaleUpdateClickListener(RealScaleActivity realscaleactivity)
+    RealScaleUpdateClickListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     @Override

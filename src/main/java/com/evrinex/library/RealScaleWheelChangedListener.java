@@ -13,10 +13,10 @@ class RealScaleWheelChangedListener
 
     final RealScaleActivity activity;
 
-    RealScaleWheelChangedListener(RealScaleActivity realscaleactivity)
+    RealScaleWheelChangedListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     @Override

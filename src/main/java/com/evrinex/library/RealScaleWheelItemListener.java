@@ -9,10 +9,10 @@ class RealScaleWheelItemListener
 
     final RealScaleActivity activity;
 
-    RealScaleWheelItemListener(RealScaleActivity realscaleactivity)
+    RealScaleWheelItemListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     /**

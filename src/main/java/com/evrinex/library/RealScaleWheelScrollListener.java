@@ -12,10 +12,10 @@ class RealScaleWheelScrollListener
 
     final RealScaleActivity activity;
 
-    RealScaleWheelScrollListener(RealScaleActivity realscaleactivity)
+    RealScaleWheelScrollListener(RealScaleActivity activity)
     {
         super();
-        activity = realscaleactivity;
+        this.activity = activity;
     }
 
     @Override
