@@ -19,7 +19,7 @@ class RealScaleTouchDismissListener
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         // Detached first so the remaining events of the same gesture do nothing.
         activity.overlayLayout.setOnTouchListener(null);

@@ -20,7 +20,7 @@ class RealScaleWheelChangedListener
     }
 
     @Override
-    public void onChanged(WheelView wheelview, int i, int j)
+    public void onChanged(WheelView wheel, int oldValue, int newValue)
     {
     }
 }

@@ -19,8 +19,8 @@ class RealScaleWheelItemListener
      * Tapping a wheel item scrolls the wheel to it with animation instead of jumping there.
      */
     @Override
-    public void onItemClicked(WheelView wheelview, int i)
+    public void onItemClicked(WheelView wheel, int itemIndex)
     {
-        wheelview.setCurrentItem(i, true);
+        wheel.setCurrentItem(itemIndex, true);
     }
 }

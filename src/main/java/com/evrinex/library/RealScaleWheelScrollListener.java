@@ -19,11 +19,11 @@ class RealScaleWheelScrollListener
     }
 
     @Override
-    public void onScrollingFinished(WheelView wheelview)
+    public void onScrollingFinished(WheelView wheel)
     {
         // At zero meters the centimeter wheel swaps to the offset adapter and resets to its first
         // item. This only happens when the meters wheel itself stopped.
-        if(activity.isMetric && activity.majorWheel.getCurrentItem() == 0 && wheelview == activity.majorWheel)
+        if(activity.isMetric && activity.majorWheel.getCurrentItem() == 0 && wheel == activity.majorWheel)
         {
             activity.minorWheel.setViewAdapter(activity.offsetCentimetersAdapter);
             activity.minorWheel.setCurrentItem(0, false);
@@ -57,7 +57,7 @@ class RealScaleWheelScrollListener
     }
 
     @Override
-    public void onScrollingStarted(WheelView wheelview)
+    public void onScrollingStarted(WheelView wheel)
     {
     }
 }
