@@ -17,10 +17,10 @@ class ScribbleBrightnessSeekListener
     final ScribbleActivity activity;
     private int progressValueBrightness;
 
-    ScribbleBrightnessSeekListener(ScribbleActivity scribbleactivity)
+    ScribbleBrightnessSeekListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
         // Zero brightness until the bar first moves.
         progressValueBrightness = 0;
     }

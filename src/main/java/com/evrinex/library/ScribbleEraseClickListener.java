@@ -13,10 +13,10 @@ class ScribbleEraseClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleEraseClickListener(ScribbleActivity scribbleactivity)
+    ScribbleEraseClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

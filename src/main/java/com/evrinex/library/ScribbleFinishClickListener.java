@@ -17,10 +17,10 @@ class ScribbleFinishClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleFinishClickListener(ScribbleActivity scribbleactivity)
+    ScribbleFinishClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

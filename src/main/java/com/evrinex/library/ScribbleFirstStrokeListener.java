@@ -9,10 +9,10 @@ class ScribbleFirstStrokeListener
 
     final ScribbleActivity activity;
 
-    ScribbleFirstStrokeListener(ScribbleActivity scribbleactivity)
+    ScribbleFirstStrokeListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

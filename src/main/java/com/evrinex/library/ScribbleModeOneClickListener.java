@@ -11,10 +11,10 @@ class ScribbleModeOneClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleModeOneClickListener(ScribbleActivity scribbleactivity)
+    ScribbleModeOneClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,10 +11,10 @@ class ScribbleModeTwoClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleModeTwoClickListener(ScribbleActivity scribbleactivity)
+    ScribbleModeTwoClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,10 +11,10 @@ class ScribbleModeZeroClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleModeZeroClickListener(ScribbleActivity scribbleactivity)
+    ScribbleModeZeroClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ class ScribbleOpacitySeekListener
     final ScribbleActivity activity;
     private float progressValueAlpha;
 
-    ScribbleOpacitySeekListener(ScribbleActivity scribbleactivity)
+    ScribbleOpacitySeekListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
         // Full opacity until the bar first moves.
         progressValueAlpha = 1.0F;
     }

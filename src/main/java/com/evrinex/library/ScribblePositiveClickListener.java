@@ -11,10 +11,10 @@ class ScribblePositiveClickListener
 
     final ScribbleActivity activity;
 
-    ScribblePositiveClickListener(ScribbleActivity scribbleactivity)
+    ScribblePositiveClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

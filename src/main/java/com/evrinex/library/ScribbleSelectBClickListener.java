@@ -11,10 +11,10 @@ class ScribbleSelectBClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleSelectBClickListener(ScribbleActivity scribbleactivity)
+    ScribbleSelectBClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

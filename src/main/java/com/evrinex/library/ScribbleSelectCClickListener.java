@@ -11,10 +11,10 @@ class ScribbleSelectCClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleSelectCClickListener(ScribbleActivity scribbleactivity)
+    ScribbleSelectCClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,10 +11,10 @@ class ScribbleSelectDClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleSelectDClickListener(ScribbleActivity scribbleactivity)
+    ScribbleSelectDClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -15,10 +15,10 @@ class ScribbleStylePickerClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleStylePickerClickListener(ScribbleActivity scribbleactivity)
+    ScribbleStylePickerClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

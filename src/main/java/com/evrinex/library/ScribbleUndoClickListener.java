@@ -11,10 +11,10 @@ class ScribbleUndoClickListener
 
     final ScribbleActivity activity;
 
-    ScribbleUndoClickListener(ScribbleActivity scribbleactivity)
+    ScribbleUndoClickListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -16,10 +16,10 @@ class ScribbleWallpaperListener
 
     final ScribbleActivity activity;
 
-    ScribbleWallpaperListener(ScribbleActivity scribbleactivity)
+    ScribbleWallpaperListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,10 +11,10 @@ class ScribbleWidthSeekListener
 
     final ScribbleActivity activity;
 
-    ScribbleWidthSeekListener(ScribbleActivity scribbleactivity)
+    ScribbleWidthSeekListener(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override
