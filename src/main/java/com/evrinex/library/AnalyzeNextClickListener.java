@@ -16,10 +16,10 @@ class AnalyzeNextClickListener
 
     final AnalyzeActivity activity;
 
-    AnalyzeNextClickListener(AnalyzeActivity analyzeactivity)
+    AnalyzeNextClickListener(AnalyzeActivity activity)
     {
         super();
-        activity = analyzeactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -44,20 +44,20 @@ class AnalyzeNextClickListener
                         // Replace the missing point and report it without crashing
                         activity.renderer.m_boxCorners[i] = new Point3D();
                         AppState.getAnalyzedCubeCorners()[i] = new Point3D();
-                        StringBuilder stringbuilder = new StringBuilder();
-                        stringbuilder.append("m_renderer.points point ").append(i).append(" is null!");
+                        StringBuilder errorReport = new StringBuilder();
+                        errorReport.append("m_renderer.points point ").append(i).append(" is null!");
                         try
                         {
                             // Missing extras throw here. The exception is caught and the report
                             // continues.
-                            stringbuilder.append("Source: " + activity.getIntent().getExtras().get("from"));
+                            errorReport.append("Source: " + activity.getIntent().getExtras().get("from"));
                         }
                         catch(Exception exception)
                         {
                             exception.printStackTrace();
                         }
-                        stringbuilder.append("Background: " + String.valueOf(activity.background)).append("savedInstanceStateIsNull: " + activity.savedInstanceStateIsNull).append(System.currentTimeMillis() - activity.startTime).append("ms").append(HomeStylerUtils.arrayToString(activity.renderer.m_boxCorners, "m_renderer.points"));
-                        HomeStylerUtils.reportError(new Exception("ERROR IN AnalyzeActivity. NOT A CRASH!"), stringbuilder.toString());
+                        errorReport.append("Background: " + String.valueOf(activity.background)).append("savedInstanceStateIsNull: " + activity.savedInstanceStateIsNull).append(System.currentTimeMillis() - activity.startTime).append("ms").append(HomeStylerUtils.arrayToString(activity.renderer.m_boxCorners, "m_renderer.points"));
+                        HomeStylerUtils.reportError(new Exception("ERROR IN AnalyzeActivity. NOT A CRASH!"), errorReport.toString());
                     }
                 }
             }
