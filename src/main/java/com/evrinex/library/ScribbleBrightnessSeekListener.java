@@ -26,19 +26,19 @@ class ScribbleBrightnessSeekListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Progress 0..200 maps to brightness -100..100
-        progressValueBrightness = i - 100;
+        progressValueBrightness = progress - 100;
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekbar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekbar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
         // With nothing painted the change waits for a later release.
         if(activity.painted)

@@ -23,19 +23,19 @@ class ScribbleOpacitySeekListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // For example, 75 becomes 0.75.
-        progressValueAlpha = (float)i / 100F;
+        progressValueAlpha = (float)progress / 100F;
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekbar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekbar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
         if(activity.painted)
         {

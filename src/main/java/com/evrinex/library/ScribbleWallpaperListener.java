@@ -36,10 +36,10 @@ class ScribbleWallpaperListener
             bitmap = BitmapUtils.scaleBitmap(bitmap, activity.backgroundView.getWidth(), activity.backgroundView.getHeight());
         }
         Logger.logDebug("x86", (new StringBuilder("before PaintSession.updateWallpaper")).append(System.currentTimeMillis()).toString());
-        boolean flag = PaintSession.updateWallpaper(bitmap);
+        boolean updated = PaintSession.updateWallpaper(bitmap);
         Logger.logDebug("x86", (new StringBuilder("after PaintSession.updateWallpaper")).append(System.currentTimeMillis()).toString());
         // A failed update is only logged. The paint view is refreshed anyway.
-        if(!flag)
+        if(!updated)
         {
             Logger.logDebug("_Testing_", "Errors while updating wallapaper");
         }

@@ -18,12 +18,12 @@ class ScribbleWidthSeekListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Thicknesses below 5 are ignored
-        if(i >= 5)
+        if(progress >= 5)
         {
-            activity.brushThickness = i;
+            activity.brushThickness = progress;
             // Previews show half the thickness, so 30 gives 15.
             activity.thirdBrushPreview.setWidth(activity.brushThickness / 2);
             activity.secondBrushPreview.setWidth(activity.brushThickness / 2);
@@ -33,12 +33,12 @@ class ScribbleWidthSeekListener
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekbar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekbar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 }
