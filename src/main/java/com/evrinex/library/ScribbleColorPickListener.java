@@ -14,24 +14,24 @@ class ScribbleColorPickListener
 
     final ScribbleStylePickerClickListener picker;
 
-    ScribbleColorPickListener(ScribbleStylePickerClickListener scribblestylepickerclicklistener)
+    ScribbleColorPickListener(ScribbleStylePickerClickListener picker)
     {
         super();
-        picker = scribblestylepickerclicklistener;
+        this.picker = picker;
     }
 
     @Override
-    public void onViewClick(View view, int i, String s, int j, int k)
+    public void onViewClick(View view, int color, String styleName, int index, int category)
     {
-        picker.activity.selectedColor = i;
-        picker.activity.selectedStyleName = s;
+        picker.activity.selectedColor = color;
+        picker.activity.selectedStyleName = styleName;
         picker.activity.styleType = 0;
         // The preview button shows a rounded swatch of the picked colour.
         picker.activity.styleDisplayButton.setImageBitmap(AppUtils.createRoundedBitmap(0, picker.activity.selectedColor, picker.activity, (int)picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_width), (int)picker.activity.getResources().getDimension(AppResources.DimenResources.scribble_buttons_display_button_height)));
         // Clearing the wallpaper makes the colour the current style.
         picker.activity.wallpaperUrl = null;
-        picker.activity.selectedIndex = j;
-        picker.activity.selectedCategory = k;
+        picker.activity.selectedIndex = index;
+        picker.activity.selectedCategory = category;
         picker.activity.paintView.setPositiveColor(picker.activity.selectedColor);
         // The progress dialog is shown before applyColor. This listener never hides it.
         RemoteApi.getInstance().showProgressDialog(picker.activity, "", false);

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import com.evrinex.library.util.ImageDownloader;
 
 /**
- * Applies a floor texture using the scale k sent by the picker.
+ * Applies a floor texture using the scale sent by the picker.
  */
 class ScribbleFloorPickListener
     implements com.evrinex.library.callback.ViewItemCallback
@@ -14,30 +14,29 @@ class ScribbleFloorPickListener
 
     final ScribbleStylePickerClickListener picker;
 
-    ScribbleFloorPickListener(ScribbleStylePickerClickListener scribblestylepickerclicklistener)
+    ScribbleFloorPickListener(ScribbleStylePickerClickListener picker)
     {
         super();
-        picker = scribblestylepickerclicklistener;
+        this.picker = picker;
     }
 
     @Override
-    public void onItemClick(View view, String s, String s1, int i, int j, int k)
+    public void onItemClick(View view, String floorUrl, String styleName, int index, int category, int scale)
     {
-        picker.activity.floorUrl = s;
-        picker.activity.selectedStyleName = s1;
+        picker.activity.floorUrl = floorUrl;
+        picker.activity.selectedStyleName = styleName;
         picker.activity.styleType = 2;
-        picker.activity.textureLoader.setScale(k);
-        ImageButton imagebutton = new ImageButton(picker.activity);
-        String s2 = picker.activity.floorUrl;
+        picker.activity.textureLoader.setScale(scale);
+        ImageButton button = new ImageButton(picker.activity);
         // selectedIndex still holds the previous pick here. It is replaced below.
-        ImageDownloader imagedownloader = new ImageDownloader(picker.activity, "floor_display_" + picker.activity.selectedIndex, false);
-        imagedownloader.scaleType = 0;
-        imagedownloader.listener = new ScribbleFloorDownloadListener(this, imagebutton);
+        ImageDownloader downloader = new ImageDownloader(picker.activity, "floor_display_" + picker.activity.selectedIndex, false);
+        downloader.scaleType = 0;
+        downloader.listener = new ScribbleFloorDownloadListener(this, button);
         // The unattached button only carries the downloaded image as its background.
-        imagedownloader.startDownload(s2, imagebutton, -1, -1, false, null);
+        downloader.startDownload(picker.activity.floorUrl, button, -1, -1, false, null);
         picker.activity.paintView.setPositiveColor(-16711936);
         picker.activity.selectedColor = -1;
-        picker.activity.selectedIndex = i;
-        picker.activity.selectedCategory = j;
+        picker.activity.selectedIndex = index;
+        picker.activity.selectedCategory = category;
     }
 }

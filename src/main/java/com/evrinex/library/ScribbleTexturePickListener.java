@@ -14,31 +14,30 @@ class ScribbleTexturePickListener
 
     final ScribbleStylePickerClickListener picker;
 
-    ScribbleTexturePickListener(ScribbleStylePickerClickListener scribblestylepickerclicklistener)
+    ScribbleTexturePickListener(ScribbleStylePickerClickListener picker)
     {
         super();
-        picker = scribblestylepickerclicklistener;
+        this.picker = picker;
     }
 
     @Override
-    public void onViewText(View view, String s, String s1, int i, int j)
+    public void onViewText(View view, String wallpaperUrl, String styleName, int index, int category)
     {
-        picker.activity.wallpaperUrl = s;
-        picker.activity.selectedStyleName = s1;
+        picker.activity.wallpaperUrl = wallpaperUrl;
+        picker.activity.selectedStyleName = styleName;
         picker.activity.styleType = 1;
         // Wallpaper always uses scale 100. Floor uses the picker's value.
         picker.activity.textureLoader.setScale(100);
-        ImageButton imagebutton = new ImageButton(picker.activity);
-        String s2 = picker.activity.wallpaperUrl;
+        ImageButton button = new ImageButton(picker.activity);
         // selectedIndex still holds the previous pick here. It is replaced below.
-        ImageDownloader imagedownloader = new ImageDownloader(picker.activity, "wallpaper_display_" + picker.activity.selectedIndex, false);
-        imagedownloader.scaleType = 0;
-        imagedownloader.listener = new ScribbleTextureDownloadListener(this, imagebutton);
+        ImageDownloader downloader = new ImageDownloader(picker.activity, "wallpaper_display_" + picker.activity.selectedIndex, false);
+        downloader.scaleType = 0;
+        downloader.listener = new ScribbleTextureDownloadListener(this, button);
         // The unattached button only carries the downloaded image as its background.
-        imagedownloader.startDownload(s2, imagebutton, -1, -1, false, null);
+        downloader.startDownload(picker.activity.wallpaperUrl, button, -1, -1, false, null);
         picker.activity.paintView.setPositiveColor(-16711936);
         picker.activity.selectedColor = -1;
-        picker.activity.selectedIndex = i;
-        picker.activity.selectedCategory = j;
+        picker.activity.selectedIndex = index;
+        picker.activity.selectedCategory = category;
     }
 }
