@@ -17,15 +17,15 @@ class ScribbleFloorDownloadListener
     final ScribbleFloorPickListener owner;
     private final ImageButton button;
 
-    ScribbleFloorDownloadListener(ScribbleFloorPickListener scribblefloorpicklistener, ImageButton imagebutton)
+    ScribbleFloorDownloadListener(ScribbleFloorPickListener owner, ImageButton button)
     {
         super();
-        owner = scribblefloorpicklistener;
-        button = imagebutton;
+        this.owner = owner;
+        this.button = button;
     }
 
     @Override
-    public void onImageDownloadComplete(ImageDownloader imagedownloader, String s)
+    public void onImageDownloadComplete(ImageDownloader downloader, String imageUrl)
     {
         Bitmap bitmap = ScribbleActivity.drawableToBitmap(button.getBackground());
         // Dimensions are cut to whole pixels before scaling. Only the display copy is scaled.

@@ -17,15 +17,15 @@ class ScribbleTextureDownloadListener
     final ScribbleTexturePickListener owner;
     private final ImageButton button;
 
-    ScribbleTextureDownloadListener(ScribbleTexturePickListener scribbletexturepicklistener, ImageButton imagebutton)
+    ScribbleTextureDownloadListener(ScribbleTexturePickListener owner, ImageButton button)
     {
         super();
-        owner = scribbletexturepicklistener;
-        button = imagebutton;
+        this.owner = owner;
+        this.button = button;
     }
 
     @Override
-    public void onImageDownloadComplete(ImageDownloader imagedownloader, String s)
+    public void onImageDownloadComplete(ImageDownloader downloader, String imageUrl)
     {
         Bitmap bitmap = ScribbleActivity.drawableToBitmap(button.getBackground());
         // Dimensions are cut to whole pixels before scaling, so 48.75 becomes 48. Only the display
