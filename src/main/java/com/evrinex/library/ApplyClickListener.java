@@ -9,9 +9,9 @@ class ApplyClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 	
-	ApplyClickListener(final ConcealActivity c)
+	ApplyClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class AutoApplyCheckListener implements OnCheckedChangeListener
 {
 	final ConcealActivity activity;
 	
-	AutoApplyCheckListener(final ConcealActivity c)
+	AutoApplyCheckListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

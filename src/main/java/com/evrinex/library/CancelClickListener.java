@@ -9,9 +9,9 @@ class CancelClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 	
-	CancelClickListener(final ConcealActivity c)
+	CancelClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 	
 	@Override

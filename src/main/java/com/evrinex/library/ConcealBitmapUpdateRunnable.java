@@ -4,9 +4,9 @@ class ConcealBitmapUpdateRunnable implements Runnable
 {
 	final ConcealActivity activity;
 	
-	ConcealBitmapUpdateRunnable(final ConcealActivity c)
+	ConcealBitmapUpdateRunnable(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ class ConcealSourceUpdateRunnable implements Runnable
 {
 	final ConcealActivity activity;
 
-	ConcealSourceUpdateRunnable(final ConcealActivity c)
+	ConcealSourceUpdateRunnable(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

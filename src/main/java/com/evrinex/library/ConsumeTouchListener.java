@@ -8,9 +8,9 @@ class ConsumeTouchListener implements OnTouchListener
 {
 	final ConcealActivity activity;
 
-	ConsumeTouchListener(final ConcealActivity c)
+	ConsumeTouchListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class CopyModeClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	CopyModeClickListener(final ConcealActivity c)
+	CopyModeClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class DoneClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 	
-	DoneClickListener(final ConcealActivity c)
+	DoneClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

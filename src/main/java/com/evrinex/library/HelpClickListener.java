@@ -12,9 +12,9 @@ class HelpClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	HelpClickListener(final ConcealActivity c)
+	HelpClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class HideOverlaysClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 		
-	HideOverlaysClickListener(final ConcealActivity c)
+	HideOverlaysClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ class HideViewAnimationListener implements AnimationListener
 {
 	final ConcealActivity activity;
 	
-	HideViewAnimationListener(final ConcealActivity c)
+	HideViewAnimationListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class MixtureModeClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	MixtureModeClickListener(final ConcealActivity c)
+	MixtureModeClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class NudgeDownClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	NudgeDownClickListener(final ConcealActivity c)
+	NudgeDownClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

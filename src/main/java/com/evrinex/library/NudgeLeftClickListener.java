@@ -9,9 +9,9 @@ class NudgeLeftClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	NudgeLeftClickListener(final ConcealActivity c)
+	NudgeLeftClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

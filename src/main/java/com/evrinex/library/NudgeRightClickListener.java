@@ -9,9 +9,9 @@ class NudgeRightClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	NudgeRightClickListener(final ConcealActivity c)
+	NudgeRightClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

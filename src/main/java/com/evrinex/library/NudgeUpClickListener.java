@@ -9,9 +9,9 @@ class NudgeUpClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	NudgeUpClickListener(final ConcealActivity c)
+	NudgeUpClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class Patch2DClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 	
-	Patch2DClickListener(final ConcealActivity c)
+	Patch2DClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -9,9 +9,9 @@ class Patch3DClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 	
-	Patch3DClickListener(final ConcealActivity c)
+	Patch3DClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -9,9 +9,9 @@ class PatchSizeSeekBarListener implements OnSeekBarChangeListener {
 
 	final ConcealActivity activity;
 	
-	PatchSizeSeekBarListener(final ConcealActivity c)
+	PatchSizeSeekBarListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 	
 

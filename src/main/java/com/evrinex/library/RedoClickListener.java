@@ -10,9 +10,9 @@ class RedoClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	RedoClickListener(final ConcealActivity c)
+	RedoClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class RefreshClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	RefreshClickListener(final ConcealActivity c)
+	RefreshClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

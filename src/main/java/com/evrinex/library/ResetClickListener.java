@@ -9,9 +9,9 @@ class ResetClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	ResetClickListener(final ConcealActivity c)
+	ResetClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class ResetPatchClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	ResetPatchClickListener(final ConcealActivity c)
+	ResetPatchClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

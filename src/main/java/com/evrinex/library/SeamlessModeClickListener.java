@@ -9,9 +9,9 @@ class SeamlessModeClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	SeamlessModeClickListener(final ConcealActivity c)
+	SeamlessModeClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override

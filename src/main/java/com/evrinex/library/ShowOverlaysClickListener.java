@@ -7,9 +7,9 @@ class ShowOverlaysClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 	
-	ShowOverlaysClickListener(final ConcealActivity c)
+	ShowOverlaysClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 	
 	@Override

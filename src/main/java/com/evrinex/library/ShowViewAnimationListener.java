@@ -8,9 +8,9 @@ class ShowViewAnimationListener implements AnimationListener
 {
 	final ConcealActivity activity;
 	
-	ShowViewAnimationListener(final ConcealActivity c)
+	ShowViewAnimationListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -10,9 +10,9 @@ class UndoClickListener implements OnClickListener
 {
 	final ConcealActivity activity;
 
-	UndoClickListener(final ConcealActivity c)
+	UndoClickListener(final ConcealActivity activity)
 	{
-		activity = c;
+		this.activity = activity;
 	}
 
 	@Override
