@@ -32,7 +32,7 @@ class FullScreenFadeListener implements Animation.AnimationListener
      * @see android.view.animation.Animation.AnimationListener#onAnimationStart(android.view.animation.Animation)
      */
     @Override
-    public void onAnimationStart(Animation arg0)
+    public void onAnimationStart(Animation animation)
     {
         // The text view is shown only once its animation begins.
         view.setVisibility(View.VISIBLE);
@@ -43,7 +43,7 @@ class FullScreenFadeListener implements Animation.AnimationListener
      * @see android.view.animation.Animation.AnimationListener#onAnimationRepeat(android.view.animation.Animation)
      */
     @Override
-    public void onAnimationRepeat(Animation arg0)
+    public void onAnimationRepeat(Animation animation)
     {
         // nothing
     }
@@ -52,7 +52,7 @@ class FullScreenFadeListener implements Animation.AnimationListener
      * @see android.view.animation.Animation.AnimationListener#onAnimationEnd(android.view.animation.Animation)
      */
     @Override
-    public void onAnimationEnd(Animation arg0)
+    public void onAnimationEnd(Animation animation)
     {
         // Removal is posted to this thread's looper instead of done here, so the view is not
         // detached while its animation callback is still running.

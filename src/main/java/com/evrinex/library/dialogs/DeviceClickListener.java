@@ -18,7 +18,7 @@ class DeviceClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// Code 55: NavigationHelper.onActivityResult loads the picked image as a design photo.
 		int REQUEST_CODE = 55;

@@ -28,7 +28,7 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
      * index addresses both parallel arrays, so it must lie within their common length.
      */
     @Override
-    public void onItemClick(final AdapterView<?> av, final View v, final int index, final long arg3) {
+    public void onItemClick(final AdapterView<?> av, final View v, final int index, final long id) {
         // Locale
         final String currentLanguage = HomeStylerUtils.getPreferences(
                 activity).getString("pref_loc", "");

@@ -24,7 +24,7 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> av, final View v, final int index, final long arg3) {
+    public void onItemClick(final AdapterView<?> av, final View v, final int index, final long id) {
         // Row 0 is the "select room" prompt, so rooms start at row 1 and map to
         // roomTypes.get(index - 1). For example, row 3 shows roomTypes.get(2). roomIndex stores
         // the row number, not the list position.

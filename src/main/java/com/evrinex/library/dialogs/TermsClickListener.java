@@ -25,7 +25,7 @@ class TermsClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (AppState.isOnline()) {
             // The key is looked up as spelled here, "termslink" with a lowercase l, and must match
             // the config exactly.

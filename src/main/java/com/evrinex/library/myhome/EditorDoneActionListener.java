@@ -18,7 +18,7 @@ class EditorDoneActionListener implements TextView.OnEditorActionListener {
         this.button = button;
     }
 
-    public boolean onEditorAction(TextView arg0, int action, KeyEvent event) {
+    public boolean onEditorAction(TextView v, int action, KeyEvent event) {
         // 6 == EditorInfo.IME_ACTION_DONE
         if (action == 6) {
             // Exceptions from the click are logged and the action is reported as not handled.

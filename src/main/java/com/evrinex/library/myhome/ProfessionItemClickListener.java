@@ -21,7 +21,7 @@ class ProfessionItemClickListener implements AdapterView.OnItemClickListener {
         this.popupWindow = popupWindow;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int pos, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // Clearing first means professions holds at most one entry, even though the list allows
         // several checks.
         this.owner.owner.professions.clear();

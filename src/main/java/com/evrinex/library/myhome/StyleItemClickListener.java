@@ -23,7 +23,7 @@ class StyleItemClickListener implements AdapterView.OnItemClickListener {
         this.adapter = adapter;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int pos, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // Only the entry for the tapped position is applied. Checked adds the style under the key
         // from findKeyForValue; unchecked removes that key. If pos is absent from the array,
         // nothing changes.

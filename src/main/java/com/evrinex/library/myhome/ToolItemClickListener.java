@@ -26,7 +26,7 @@ class ToolItemClickListener implements AdapterView.OnItemClickListener {
         this.listView = listView;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View arg1, int pos, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // The last entry is "other", which opens the custom tool input instead
         if (pos != this.adapter.getCount() - 1) {
             // Only the tapped position is applied. Checked puts the tool under its findKeyForValue

@@ -9,8 +9,8 @@ import android.view.View;
  * come back opaque through darkenColor and lightenColor.
  */
 class ColorBackgroundTouchListener implements View.OnTouchListener{
-    public boolean onTouch(View v, MotionEvent arg1) {
-        switch(arg1.getActionMasked())
+    public boolean onTouch(View v, MotionEvent event) {
+        switch(event.getActionMasked())
         {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
