@@ -16,17 +16,17 @@ class LiftDragTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(final View view, final MotionEvent motionevent) {
-		if (motionevent.getAction() == MotionEvent.ACTION_DOWN
-			|| motionevent.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+	public boolean onTouch(final View view, final MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN
+			|| event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
 			// Raw Y is in screen coordinates, so the base does not shift when the button itself is
 			// moved.
-			activity.zoomBase = motionevent.getRawY();
+			activity.zoomBase = event.getRawY();
 			view.setBackgroundResource(AppResources.DrawableResources.lift_pressed);
 		}
 
-		if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
-			final float ty = motionevent.getRawY();
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			final float ty = event.getRawY();
 			float zoomFactor = ty - activity.zoomBase;
 			view.setBackgroundResource(AppResources.DrawableResources.lift_pressed);
 
@@ -52,7 +52,7 @@ class LiftDragTouchListener implements View.OnTouchListener {
 			activity.zoomBase = ty;
 		}
 
-		if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			view.setBackgroundResource(AppResources.DrawableResources.lift);
 		}
 
