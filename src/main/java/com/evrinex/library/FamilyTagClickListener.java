@@ -8,18 +8,18 @@ import com.evrinex.library.util.parsedObjects.FamilyItem;
 
 class FamilyTagClickListener implements View.OnClickListener {
     final ToolActivity activity;
-    private final View view;
-    private final View view2;
+    private final View expandable;
+    private final View arrow;
 
-    FamilyTagClickListener(ToolActivity activity, View view, View view2) {
+    FamilyTagClickListener(ToolActivity activity, View expandable, View arrow) {
         this.activity = activity;
-        this.view = view;
-        this.view2 = view2;
+        this.expandable = expandable;
+        this.arrow = arrow;
     }
 
     @Override
     public void onClick(View v) {
-        activity.toggleView(view, view2);
+        activity.toggleView(expandable, arrow);
 
         String familyName = (String) v.getTag();
 
