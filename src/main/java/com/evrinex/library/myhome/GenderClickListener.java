@@ -29,9 +29,9 @@ class GenderClickListener implements View.OnClickListener {
         String[] names = new String[AppState2.getInstance().profileCombos.getGender().keySet().size()];
         i = 0;
         for (String key : AppState2.getInstance().profileCombos.getGender().keySet()) {
-            int i2 = i + 1;
+            int next = i + 1;
             names[i] = AppState2.getInstance().profileCombos.getGender().get(key);
-            i = i2;
+            i = next;
         }
         ArrayAdapter<String> adapter = new ArrayAdapter(this.owner.activity, AppResources.LayoutResources.spinner_simple_item, names);
         adapter.setDropDownViewResource(AppResources.LayoutResources.spinner_simple_item);

@@ -30,9 +30,9 @@ class ProfessionClickListener implements View.OnClickListener {
         String[] names = new String[AppState2.getInstance().profileCombos.getProfessions().keySet().size()];
         i = 0;
         for (String key : AppState2.getInstance().profileCombos.getProfessions().keySet()) {
-            int i2 = i + 1;
+            int next = i + 1;
             names[i] = AppState2.getInstance().profileCombos.getProfessions().get(key);
-            i = i2;
+            i = next;
         }
         ArrayAdapter<String> adapter = new ArrayAdapter(this.owner.activity, AppResources.LayoutResources.spinner_simple_item, names);
         adapter.setDropDownViewResource(AppResources.LayoutResources.spinner_simple_item);

@@ -31,9 +31,9 @@ class StylesClickListener implements View.OnClickListener {
         String[] names = new String[com.evrinex.library.util.AppState2.getInstance().profileCombos.getStyles().keySet().size()];
         i = 0;
         for (String key : com.evrinex.library.util.AppState2.getInstance().profileCombos.getStyles().keySet()) {
-            int i2 = i + 1;
+            int next = i + 1;
             names[i] = com.evrinex.library.util.AppState2.getInstance().profileCombos.getStyles().get(key);
-            i = i2;
+            i = next;
         }
         ArrayAdapter<String> adapter = new ArrayAdapter(this.owner.activity, android.R.layout.simple_list_item_multiple_choice, names);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_multiple_choice);

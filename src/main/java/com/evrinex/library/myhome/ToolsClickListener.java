@@ -30,9 +30,9 @@ class ToolsClickListener implements View.OnClickListener {
         String[] names = new String[(this.owner.toolsWithCustom.keySet().size() + 1)];
         i = 0;
         for (String key : this.owner.toolsWithCustom.keySet()) {
-            int i2 = i + 1;
+            int next = i + 1;
             names[i] = this.owner.toolsWithCustom.get(key);
-            i = i2;
+            i = next;
         }
         // After the loop, i equals the key count, so "other" always takes the last slot. With no
         // tools it is names[0].
