@@ -24,20 +24,17 @@ class SaveDesignImageListener implements ImageDownloadCallback {
     private final String tag;
     private final ImageView view;
 
-    /**
-     * Argument order: id, name, type, tag, category, extra, source, comment.
-     */
-    SaveDesignImageListener(ToolActivity toolActivity, ImageView imageView, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-        this.activity = toolActivity;
-        this.view = imageView;
-        this.designId = str;
-        this.designName = str2;
-        this.designType = str3;
-        this.tag = str4;
-        this.category = str5;
-        this.extra = str6;
-        this.source = str7;
-        this.comment = str8;
+    SaveDesignImageListener(ToolActivity activity, ImageView view, String designId, String designName, String designType, String tag, String category, String extra, String source, String comment) {
+        this.activity = activity;
+        this.view = view;
+        this.designId = designId;
+        this.designName = designName;
+        this.designType = designType;
+        this.tag = tag;
+        this.category = category;
+        this.extra = extra;
+        this.source = source;
+        this.comment = comment;
     }
 
     @Override
