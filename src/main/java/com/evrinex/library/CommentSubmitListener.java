@@ -81,10 +81,10 @@ class CommentSubmitListener implements OnClickListener {
             comment.replies.add(parent.panel.activity.lastAddedComment);
             parent.panel.activity.commentViewBuilder.addCommentView(container, parent.panel.activity.lastAddedComment);
 
-            final InputMethodManager imm2 = (InputMethodManager) parent.panel.activity
+            final InputMethodManager imm = (InputMethodManager) parent.panel.activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // The container is still attached, so its window token hides the keyboard.
-            imm2.hideSoftInputFromWindow(container.getWindowToken(),
+            imm.hideSoftInputFromWindow(container.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
             parent.panel.activity.onCommentAdded();

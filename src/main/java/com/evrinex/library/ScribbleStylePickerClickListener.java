@@ -28,12 +28,12 @@ class ScribbleStylePickerClickListener
             "Style Wall Trigger", "Change Color Button", "Design ID", activity.designId
         });
         // The first flag is false only for floor. The second is true only for colour.
-        ColorPickerDialog colorpickerdialog = new ColorPickerDialog(activity, activity.selectedIndex, activity.styleType != 2, activity.styleType == 0, activity.selectedCategory);
+        ColorPickerDialog colorPicker = new ColorPickerDialog(activity, activity.selectedIndex, activity.styleType != 2, activity.styleType == 0, activity.selectedCategory);
         // The three pick listeners keep this picker to reach the activity.
-        colorpickerdialog.setOnColorPickListener(new ScribbleColorPickListener(this));
-        colorpickerdialog.setOnTexturePickListener(new ScribbleTexturePickListener(this));
-        colorpickerdialog.setOnFloorPickListener(new ScribbleFloorPickListener(this));
-        Dialog dialog = colorpickerdialog.build();
+        colorPicker.setOnColorPickListener(new ScribbleColorPickListener(this));
+        colorPicker.setOnTexturePickListener(new ScribbleTexturePickListener(this));
+        colorPicker.setOnFloorPickListener(new ScribbleFloorPickListener(this));
+        Dialog dialog = colorPicker.build();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

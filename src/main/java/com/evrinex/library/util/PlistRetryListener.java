@@ -39,12 +39,12 @@ class PlistRetryListener implements TextCallback {
 
 				// The retry reports failure to PlistErrorListener, so a second failure never comes
 				// back here.
-				PlistLoader l4 = new PlistLoader(out, AppState2.getCurrentActivity());	
+				PlistLoader loader = new PlistLoader(out, AppState2.getCurrentActivity());	
 
 				//retry failed, show connection error
-				l4.setListener(new PlistErrorListener(this));
+				loader.setListener(new PlistErrorListener(this));
 
-				l4.execute(new String[]{out.plistUrl});
+				loader.execute(new String[]{out.plistUrl});
 
 			}
 			else{
