@@ -20,9 +20,9 @@ class ImageDownloadListener implements ImageDownloadCallback
     }
 
     @Override
-    public void onImageDownloadComplete(ImageDownloader d, String message)
+    public void onImageDownloadComplete(ImageDownloader downloader, String imageUrl)
     {
         // The page the picture was requested for, wherever the user is now.
-        activity.applyDownloadedImage(item, position, d);
+        activity.applyDownloadedImage(item, position, downloader);
     }
 }

@@ -22,14 +22,14 @@ class ImagePreloadListener implements ImageDownloadCallback
     }
 
     @Override
-    public void onImageDownloadComplete(ImageDownloader d, String message)
+    public void onImageDownloadComplete(ImageDownloader downloader, String imageUrl)
     {
         // Preloads only when this image is the requested one, or when the user is on the requested
         // page. The current position must be in range, and items of type "3" are skipped.
         if (((activity.items != null
                 && activity.requestedPosition >= 0
                 && activity.requestedPosition < activity.items.size()
-                && ((Item) activity.items.get(activity.requestedPosition)).getUrl().equals(message))
+                && ((Item) activity.items.get(activity.requestedPosition)).getUrl().equals(imageUrl))
                 || activity.currentPosition == activity.requestedPosition)
                 && activity.currentPosition < activity.items.size()
                 && activity.currentPosition >= 0
@@ -45,6 +45,6 @@ class ImagePreloadListener implements ImageDownloadCallback
             }
         }
 
-        activity.applyDownloadedImage(item, position, d);
+        activity.applyDownloadedImage(item, position, downloader);
     }
 }
