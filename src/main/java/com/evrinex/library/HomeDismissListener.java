@@ -18,7 +18,7 @@ class HomeDismissListener implements OnDismissListener {
     //region public Methods
 
     @Override
-    public void onDismiss(DialogInterface d) {
+    public void onDismiss(DialogInterface dialog) {
         // Forwards every dismissal to the activity, whatever the reason.
         activity.onDialogDismissed();
     }

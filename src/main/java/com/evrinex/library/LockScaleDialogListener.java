@@ -15,7 +15,7 @@ class LockScaleDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.activity.unlockDialogShown = false;
         dialogInterface.dismiss();
         // Same event name as unlocking; only the status value differs.

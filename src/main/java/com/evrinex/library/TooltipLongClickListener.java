@@ -11,9 +11,9 @@ class TooltipLongClickListener implements View.OnLongClickListener {
     final MenuItemLongClickTask owner;
     private final int tooltipResId;
 
-    TooltipLongClickListener(MenuItemLongClickTask menuItemLongClickTask, int i) {
-        this.owner = menuItemLongClickTask;
-        this.tooltipResId = i;
+    TooltipLongClickListener(MenuItemLongClickTask owner, int tooltipResId) {
+        this.owner = owner;
+        this.tooltipResId = tooltipResId;
     }
 
     @Override

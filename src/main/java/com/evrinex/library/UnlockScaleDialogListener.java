@@ -17,7 +17,7 @@ class UnlockScaleDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // Rebuilds the options menu after the change.
         this.activity.supportInvalidateOptionsMenu();

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DialogDismissListener implements DialogInterface.OnDismissListener {
     final ContactFriendsDialog dialog;
 
-    DialogDismissListener(ContactFriendsDialog k) {
-        this.dialog = k;
+    DialogDismissListener(ContactFriendsDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ class ProductLinkClickListener implements View.OnClickListener {
 	final ShoppingListAdapter adapter;
 	private final ShoppingListProduct product;
 	
-	ProductLinkClickListener(final ShoppingListAdapter adapter, ShoppingListProduct p) {
+	ProductLinkClickListener(final ShoppingListAdapter adapter, ShoppingListProduct product) {
 		this.adapter = adapter;
-		this.product = p;
+		this.product = product;
 	}
 			
 	@Override
