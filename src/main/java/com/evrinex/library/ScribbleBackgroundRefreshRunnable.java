@@ -9,10 +9,10 @@ class ScribbleBackgroundRefreshRunnable
 
     final ScribbleActivity activity;
 
-    ScribbleBackgroundRefreshRunnable(ScribbleActivity scribbleactivity)
+    ScribbleBackgroundRefreshRunnable(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -9,10 +9,10 @@ class ScribbleBackgroundUpdateRunnable
 
     final ScribbleActivity activity;
 
-    ScribbleBackgroundUpdateRunnable(ScribbleActivity scribbleactivity)
+    ScribbleBackgroundUpdateRunnable(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override

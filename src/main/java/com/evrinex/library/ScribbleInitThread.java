@@ -10,10 +10,10 @@ class ScribbleInitThread extends Thread
 
     final ScribbleActivity activity;
 
-    ScribbleInitThread(ScribbleActivity scribbleactivity)
+    ScribbleInitThread(ScribbleActivity activity)
     {
         super();
-        activity = scribbleactivity;
+        this.activity = activity;
     }
 
     @Override
