@@ -572,7 +572,8 @@ public class ToolTest {
         ScreensFixture.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 2);
         categories.performItemClick(null, 2, 2);
         ListView products = (ListView) catalog.findViewById(R.id.catalogProductsList);
-        ScreensFixture.waitFor(() -> "Dining set".equals(((ModelBase) products.getAdapter().getItem(0)).getModelName()));
+        ScreensFixture.waitFor(() -> products.getAdapter().getCount() > 0
+                && "Dining set".equals(((ModelBase) products.getAdapter().getItem(0)).getModelName()));
         products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
         ScreensFixture.waitFor(() -> catalog.isFinishing());
         shadowOf(tool).receiveResult(intent, Activity.RESULT_CANCELED, null);
