@@ -63,7 +63,6 @@ class OfflineSyncCallback implements ObjectStringCallback {
                         if (item.getMaskPath() != null) {
                             fis = activity.openFileInput(item.maskPath);
                             maskBitmap = BitmapUtils.decodeStream(fis, null);
-                            fis.close();
                         }
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
