@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.evrinex.library.FullScreenActivity.Comment;
@@ -23,6 +24,7 @@ class CommentSubmitListener implements OnClickListener {
     final CommentBoxClickListener parent;
     private final Comment comment;
     private final LinearLayout container;
+    private final EditText editor;
     //endregion
 
     //region Constructors
@@ -30,6 +32,8 @@ class CommentSubmitListener implements OnClickListener {
         this.parent = parent;
         this.comment = comment;
         this.container = container;
+        // the editor this Send button was opened with; another reply box may open a newer one
+        this.editor = parent.panel.activity.writeCommentText;
     }
     //endregion
 
@@ -38,7 +42,7 @@ class CommentSubmitListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // Text that is empty or only whitespace shows a toast, and nothing is sent or added.
-        if (parent.panel.activity.writeCommentText.getText().toString().trim().equals("")) {
+        if (editor.getText().toString().trim().equals("")) {
 
             AppUtils.showToastResource(R.string.error_no_text_in_comment,
                     parent.panel.activity, false);
@@ -62,7 +66,7 @@ class CommentSubmitListener implements OnClickListener {
                     .addComment(parent.panel.activity,
                             parent.panel.activity, AppState2.sessionKey,
                             parent.panel.activity.itemId,
-                            parent.panel.activity.writeCommentText.getText().toString(),
+                            editor.getText().toString(),
                             comment.getCommentId(),
                             Integer.valueOf(parent.panel.activity.itemType));
 
@@ -70,7 +74,7 @@ class CommentSubmitListener implements OnClickListener {
             Comment offlineComment = parent.panel.activity.new Comment(
                     AppState.getUserDetails().getFullName(), AppState.getUserDetails().getUserId(),
                     AppState.getUserDetails().getUrlUserThumbnail(),
-                    parent.panel.activity.writeCommentText.getText().toString(),
+                    editor.getText().toString(),
                     AppUtils.getCurrentDateTime());
 
             // Removes the last child, which must still be the editor added by

@@ -20,6 +20,7 @@ import android.util.Patterns;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -185,6 +186,28 @@ public class FullScreenActivityTest {
         });
         waitFor(() -> fixture.api("comments?itm=D1", null).getJSONArray("comments").getJSONObject(0)
                 .getJSONArray("replies").length() == 2);
+    }
+
+    @Test
+    public void replySentFromTheFirstOfTwoOpenEditorsSendsItsOwnText() throws Exception {
+        fixture.signIn("david@example.com", "david123");
+        final FullScreenActivity design = open("D1");
+        design.commentStats.performClick();
+        waitFor(() -> design.commentsList.getChildCount() == 1);
+        assertTrue(design.commentEditText.requestFocus());
+        shadowOf(design).setCurrentFocus(design.commentEditText);
+        design.commentEditText.setText("Lovely room");
+        design.findViewById(R.id.fullScreenCommentSend).performClick();
+        waitFor(() -> design.commentsList.getChildCount() == 2);
+        // reply boxes opened under both comments, the first one's editor typed in and sent
+        ((LinearLayout) design.commentsList.getChildAt(0)).getChildAt(2).performClick();
+        EditText first = design.writeCommentText;
+        View send = design.writeCommentSend;
+        ((LinearLayout) design.commentsList.getChildAt(1)).getChildAt(2).performClick();
+        first.setText("Glad you like it");
+        send.performClick();
+        waitFor(() -> fixture.api("comments?itm=D1", null).getJSONArray("comments").getJSONObject(0)
+                .getJSONArray("replies").toString().contains("\"Glad you like it\""));
     }
 
     /** The text of the reply listed at this index. */
