@@ -466,12 +466,12 @@ public class SplashScreenActivity extends Activity implements BooleanCallback {
                 AppState.setOnline(networkConnected);
                 loadUserPrefs();
                 launcher.initMixpanel(SplashScreenActivity.this);
-                // Clear the app data while cache_upg_clr is set, then store the flag again
+                // Clear the app data once when cache_upg_clr is set, then clear the flag
                 boolean isCachedClear = HomeStylerUtils.getPreferences(this).getBoolean("cache_upg_clr", false);
                 if (isCachedClear) {
                     HomeStylerUtils.clearAppData(this);
                     SharedPreferences.Editor editor = HomeStylerUtils.getPreferences(this).edit();
-                    editor.putBoolean("cache_upg_clr", true);
+                    editor.putBoolean("cache_upg_clr", false);
                     editor.commit();
                 }
 
