@@ -1239,10 +1239,10 @@ public class HomeStylerUtils {
 		for (i = 0; i < leftGroups.length && i < rightGroups.length && leftGroups[i].equals(rightGroups[i]); i++);
 		if (i < leftGroups.length && i < rightGroups.length)
 		{
-			// A differing group is compared one character at a time, not as a number. For "1.31"
-			// against "1.3", the first characters match and the right group runs out first, so the
-			// result is false. For "1.3" against "1.31", the result is true. An empty group, as in
-			// "1..2", throws StringIndexOutOfBoundsException here.
+			// A group with fewer digits is the smaller number: "1.9" against "1.10" gives true.
+			if (leftGroups[i].length() != rightGroups[i].length())
+				return leftGroups[i].length() < rightGroups[i].length();
+			// Groups of the same length are compared one character at a time.
 			while (leftGroups[i].charAt(0) == rightGroups[i].charAt(0))
 			{
 				if (leftGroups[i].length() == 1)
