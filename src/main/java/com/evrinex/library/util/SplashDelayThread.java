@@ -16,11 +16,17 @@ class SplashDelayThread extends Thread {
     @Override
     public void run() {
         try {
-            // Waits 3.5 s, then uses whichever activity is current at that moment. Interruption or
-            // any failure only prints a stack trace, and no dialog is shown.
+            // Waits 3.5 s, then shows the dialog on the UI thread of whichever activity is current at
+            // that moment. Interruption or any failure only prints a stack trace, and no dialog is
+            // shown.
             Thread.sleep(3500);
-            ResetPasswordDialog passwordDialog = new ResetPasswordDialog(AppState2.currentActivity, null);
-            passwordDialog.show();
+            AppState2.currentActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ResetPasswordDialog passwordDialog = new ResetPasswordDialog(AppState2.currentActivity, null);
+                    passwordDialog.show();
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
