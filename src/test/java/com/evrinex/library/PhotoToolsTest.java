@@ -28,7 +28,9 @@ import com.evrinex.library.util.PointMapper;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.stubserver.StubServer;
 
+import com.lannonia.core.Scene;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,7 +204,7 @@ public class PhotoToolsTest {
     /**
      * From the launch, a stream design's redesign opens the tool; its Style wall opens the paint screen with a
      * wallpaper, which the renderer renders when its GL surface comes up, at the picture's size: the session lays
-     * the frame 1:1 on the picture.
+     * the frame 1:1 on the picture. Another wallpaper picked there is laid in place of the first.
      */
     @Test
     public void thePaintScreenRendersAWallpaperAtItsPicturesSize() throws Exception {
@@ -227,6 +229,17 @@ public class PhotoToolsTest {
             String picture = paint.sourceBitmap.getWidth() + "x" + paint.sourceBitmap.getHeight();
             assertEquals(picture, rendered.d() + "x" + rendered.e());
             assertEquals(picture, paint.backgroundView.getWidth() + "x" + paint.backgroundView.getHeight());
+
+            // another wallpaper picked on the paint screen is laid in place of the first
+            paint.styleDisplayButton.performClick();
+            ScreensFixture.pickSwatch(null, 1);
+            ScreensFixture.waitFor(() -> paint.textureLoader.loading);
+            renderer.onDrawFrame(ScreensFixture.GL);
+            Field scene = WallpaperRenderer.class.getDeclaredField("scene");
+            scene.setAccessible(true);
+            Field meshes = Scene.class.getDeclaredField("objects");
+            meshes.setAccessible(true);
+            assertEquals(5, ((List<?>) meshes.get(scene.get(renderer))).size());
         } finally {
             server.stop();
         }

@@ -153,21 +153,28 @@ public class ScreensFixture {
     public static ScribbleActivity paintWith(ToolActivity tool, int button, String vendor) throws Exception {
         tool.findViewById(R.id.menu_tool_style_wall).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        pickSwatch(vendor, 0);
+        ShadowActivity.IntentForResult paint = shadowOf(tool).getNextStartedActivityForResult();
+        assertEquals(2, paint.requestCode);
+        return Robolectric.buildActivity(ScribbleActivity.class, paint.intent).setup().get();
+    }
+
+    /** In the style picker that is open, this vendor's swatch at this index (null: the only vendor). */
+    public static void pickSwatch(String vendor, int swatch) throws Exception {
         ViewGroup row = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ListView vendors = (ListView) row.getChildAt(0);
         GridView swatches = (GridView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
         int[] at = {-1};
         waitFor(() -> {
-            for (int i = 0; vendors.getAdapter() != null && i < vendors.getAdapter().getCount(); i++) {
+            for (int i = 0; vendor != null && vendors.getAdapter() != null && i < vendors.getAdapter().getCount(); i++) {
                 at[0] = vendor.equals(((ColorPickerDialog.VendorData) vendors.getAdapter().getItem(i)).name) ? i : at[0];
             }
-            return at[0] >= 0;
+            return vendor == null ? swatches.getAdapter() != null : at[0] >= 0;
         });
-        vendors.getAdapter().getView(at[0], null, vendors).performClick();
-        swatches.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult paint = shadowOf(tool).getNextStartedActivityForResult();
-        assertEquals(2, paint.requestCode);
-        return Robolectric.buildActivity(ScribbleActivity.class, paint.intent).setup().get();
+        if (vendor != null) {
+            vendors.getAdapter().getView(at[0], null, vendors).performClick();
+        }
+        swatches.performItemClick(null, swatch, swatch);
     }
 
     /**

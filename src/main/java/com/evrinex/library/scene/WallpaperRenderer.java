@@ -146,9 +146,10 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer, RenderCallback
     }
 
     /**
-     * Builds/rebuilds the full floor mesh
+     * Builds/rebuilds the full floor mesh, in place of the meshes of the last build
      */
     private void buildGrids() {
+        scene.d();
 
         // Builds five quads: one through the four corners, and four that join corner edges to
         // copies shifted by cross.
