@@ -342,13 +342,14 @@ public class NewsStreamFragment extends Fragment implements ObjectStringCallback
                     }
                 }
             } catch (Exception e) {
-                // Parse or tag errors are logged. The items list is ensured non-null, and progress
-                // is hidden.
+                // Parse or tag errors are logged. The items list is ensured non-null, progress is
+                // hidden, and the page can be asked for again.
                 e.printStackTrace();
                 if (activity.newsStreamState.items == null)
                     activity.newsStreamState.items = new ArrayList<NewsStreamDetails>();
                 activity.hideProgress();
                 requestInFlight = false;
+                activity.newsStreamState.requestState.previousActivityId = "";
             }
         }
     }

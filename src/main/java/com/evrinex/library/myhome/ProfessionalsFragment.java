@@ -280,6 +280,14 @@ public class ProfessionalsFragment extends Fragment implements
 				if (professionals == null) {
 					professionals = new ArrayList<Professional>();
 				}
+				// the page can be asked for again
+				synchronized (this.pageState) {
+					this.pageState.lastOffset = -1;
+				}
+				if (this.offset >= pageSize) {
+					this.offset -= pageSize;
+				}
+				loading = false;
 
 				// Hide the progress
 				activity.hideProgress();

@@ -313,6 +313,14 @@ public class WebDesignsFragment extends Fragment implements
 				activity.hideProgress();
 
 				e.printStackTrace();
+				// the page can be asked for again
+				synchronized (this.pageState) {
+					this.pageState.lastOffset = -1;
+				}
+				if (this.page > 1) {
+					this.page--;
+				}
+				loading = false;
 
 				return;
 			}
