@@ -15,8 +15,8 @@ public class ActionBarTitleHelper {
         this.actionBar.setDisplayHomeAsUpEnabled(true);
         this.actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayShowCustomEnabled(true);
-        // The first title is captured once. savedTitle starts equal to it, and this class never
-        // changes either title afterwards.
+        // The first title is captured once. savedTitle starts equal to it, and holds the title
+        // that showed when the original one was last brought back.
         originalTitle = actionBar.getTitle();
         savedTitle = originalTitle;
     }
@@ -26,6 +26,7 @@ public class ActionBarTitleHelper {
     }
 
     public void restoreOriginalTitle(){
+        savedTitle = actionBar.getTitle();
         actionBar.setTitle(originalTitle);
     }
 
