@@ -48,10 +48,12 @@ class CommentSubmitListener implements OnClickListener {
                     parent.panel.activity, false);
         } else if (!HomeStylerUtils.isUserLoggedIn()) {
             // A user who is not logged in gets the reply target and container remembered, so the
-            // reply can go on after sign-in. Request code 5 goes to the sign-in flow.
+            // reply can go on after sign-in. Request code 5 goes to the sign-in flow, which taps
+            // this Send button again.
             parent.panel.activity.pendingReplyId =
                     comment.getCommentId();
             parent.panel.activity.pendingReplyContainer = container;
+            parent.panel.activity.writeCommentSend = v;
             RemoteApi.getInstance().startSocialSignIn(
                     parent.panel.activity, 5);
             AnalyticsLogger.logMixPanelEvent("View Sign in Dialog", new String[]{

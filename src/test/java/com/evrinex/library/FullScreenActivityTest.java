@@ -189,7 +189,7 @@ public class FullScreenActivityTest {
     }
 
     @Test
-    public void replySentFromTheFirstOfTwoOpenEditorsSendsItsOwnText() throws Exception {
+    public void replySentSignedOutFromTheFirstOfTwoOpenEditorsSendsItsOwnTextAfterSignIn() throws Exception {
         fixture.signIn("david@example.com", "david123");
         final FullScreenActivity design = open("D1");
         design.commentStats.performClick();
@@ -199,13 +199,15 @@ public class FullScreenActivityTest {
         design.commentEditText.setText("Lovely room");
         design.findViewById(R.id.fullScreenCommentSend).performClick();
         waitFor(() -> design.commentsList.getChildCount() == 2);
-        // reply boxes opened under both comments, the first one's editor typed in and sent
+        HomeStylerUtils.signOut(design);
+        // reply boxes opened under both comments, the first one's editor typed in and sent, then the sign-in
         ((LinearLayout) design.commentsList.getChildAt(0)).getChildAt(2).performClick();
         EditText first = design.writeCommentText;
         View send = design.writeCommentSend;
         ((LinearLayout) design.commentsList.getChildAt(1)).getChildAt(2).performClick();
         first.setText("Glad you like it");
         send.performClick();
+        ScreensFixture.signInOn(shadowOf(design).getNextStartedActivity(), "david@example.com", "david123");
         waitFor(() -> fixture.api("comments?itm=D1", null).getJSONArray("comments").getJSONObject(0)
                 .getJSONArray("replies").toString().contains("\"Glad you like it\""));
     }
