@@ -211,19 +211,27 @@ public class ProfessionalsFragment extends Fragment implements
 		return new JSONObject(response);
 	}
 
+	/**
+	 * After a failed page: the page can be asked for again, and the offset is back on the last
+	 * page loaded.
+	 */
+	private void releasePage() {
+		synchronized (this.pageState) {
+			this.pageState.lastOffset = -1;
+		}
+		if (this.offset >= pageSize) {
+			this.offset -= pageSize;
+		}
+		loading = false;
+	}
+
 	@Override
 	@SuppressLint("NewApi")
 	public void setResult(Object response, String tag) {
 		if (response == null) {
 			activity.hideProgress();
 			AppUtils.handleNoConnection(activity);
-			synchronized (this.pageState) {
-				this.pageState.lastOffset = -1;
-			}
-			if (this.offset >= pageSize) {
-				this.offset -= pageSize;
-			}
-			loading = false;
+			releasePage();
 			return;
 		}
 
@@ -280,14 +288,7 @@ public class ProfessionalsFragment extends Fragment implements
 				if (professionals == null) {
 					professionals = new ArrayList<Professional>();
 				}
-				// the page can be asked for again
-				synchronized (this.pageState) {
-					this.pageState.lastOffset = -1;
-				}
-				if (this.offset >= pageSize) {
-					this.offset -= pageSize;
-				}
-				loading = false;
+				releasePage();
 
 				// Hide the progress
 				activity.hideProgress();

@@ -238,19 +238,27 @@ public class WebDesignsFragment extends Fragment implements
 		return new JSONObject(response);
 	}
 
+	/**
+	 * After a failed page: the page can be asked for again, and the page number is back on the
+	 * last page loaded.
+	 */
+	private void releasePage() {
+		synchronized (this.pageState) {
+			this.pageState.lastOffset = -1;
+		}
+		if (this.page > 1) {
+			this.page--;
+		}
+		loading = false;
+	}
+
 	@Override
 	@SuppressLint("NewApi")
 	public void setResult(Object response, String tag) {
 		if (response == null) {
 			activity.hideProgress();
 			AppUtils.handleNoConnection(activity);
-			synchronized (this.pageState) {
-				this.pageState.lastOffset = -1;
-			}
-			if (this.page > 1) {
-				this.page--;
-			}
-			loading = false;
+			releasePage();
 			return;
 		}
 
@@ -313,14 +321,7 @@ public class WebDesignsFragment extends Fragment implements
 				activity.hideProgress();
 
 				e.printStackTrace();
-				// the page can be asked for again
-				synchronized (this.pageState) {
-					this.pageState.lastOffset = -1;
-				}
-				if (this.page > 1) {
-					this.page--;
-				}
-				loading = false;
+				releasePage();
 
 				return;
 			}
