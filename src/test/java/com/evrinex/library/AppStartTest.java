@@ -376,10 +376,7 @@ public class AppStartTest {
             ScreensFixture.signInOn(shadowOf(home).getNextStartedActivity(), "david@example.com", "david123");
             ScreensFixture.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
             assertEquals(ProfilePageActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-            design.commentEditText.requestFocus();
-            shadowOf(design).setCurrentFocus(design.commentEditText);
-            design.commentEditText.setText("Glad to be back");
-            design.findViewById(R.id.fullScreenCommentSend).performClick();
+            ScreensFixture.sendComment(design, "Glad to be back");
             ScreensFixture.waitFor(() -> {
                 try {
                     return HomeScreensTest.api(up, "comments?itm=D1").toString().contains("Glad to be back");

@@ -145,16 +145,12 @@ public class FullScreenActivityTest {
         screen.commentStats.performClick();
         waitFor(() -> screen.commentsAdapter.getCount() == count);
         // the user types in the comment field
-        assertTrue(screen.commentEditText.requestFocus());
-        shadowOf(screen).setCurrentFocus(screen.commentEditText);
-        screen.commentEditText.setText("   ");
-        screen.findViewById(R.id.fullScreenCommentSend).performClick();
+        ScreensFixture.sendComment(screen, "   ");
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(screen.getString(R.string.error_no_text_in_comment), toast.getText().toString());
         assertEquals(count, screen.commentsAdapter.getCount());
 
-        screen.commentEditText.setText("Lovely room");
-        screen.findViewById(R.id.fullScreenCommentSend).performClick();
+        ScreensFixture.sendComment(screen, "Lovely room");
         assertEquals(count + 1, screen.commentsAdapter.getCount());
         waitFor(() -> fixture.api("comments?itm=" + id, null).getJSONArray("comments").length() == count + 1);
         // opened again, the list comes from the server
@@ -194,10 +190,7 @@ public class FullScreenActivityTest {
         final FullScreenActivity design = open("D1");
         design.commentStats.performClick();
         waitFor(() -> design.commentsList.getChildCount() == 1);
-        assertTrue(design.commentEditText.requestFocus());
-        shadowOf(design).setCurrentFocus(design.commentEditText);
-        design.commentEditText.setText("Lovely room");
-        design.findViewById(R.id.fullScreenCommentSend).performClick();
+        ScreensFixture.sendComment(design, "Lovely room");
         waitFor(() -> design.commentsList.getChildCount() == 2);
         HomeStylerUtils.signOut(design);
         // reply boxes opened under both comments, the first one's editor typed in and sent, then the sign-in
@@ -225,10 +218,7 @@ public class FullScreenActivityTest {
         waitFor(() -> screen.getBitmap() != null);
         screen.commentStats.performClick();
         waitFor(() -> screen.commentsAdapter.getCount() == count);
-        assertTrue(screen.commentEditText.requestFocus());
-        shadowOf(screen).setCurrentFocus(screen.commentEditText);
-        screen.commentEditText.setText("Signed in to say this");
-        screen.findViewById(R.id.fullScreenCommentSend).performClick();
+        ScreensFixture.sendComment(screen, "Signed in to say this");
         // the sign-in the app asked for
         ScreensFixture.signInOn(shadowOf(screen).getNextStartedActivity(), "ben@example.com", "ben123");
         waitFor(() -> fixture.api("comments?itm=" + id, null).getJSONArray("comments").length() == count + 1);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,7 +25,6 @@ import com.evrinex.library.dialogs.HelpDialog;
 import com.evrinex.library.scene.WallpaperRenderer;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
-import com.evrinex.library.util.PointMapper;
 import com.evrinex.stubserver.StubServer;
 import com.lannonia.core.Point3D;
 import com.lannonia.core.Scene;
@@ -296,13 +294,7 @@ public class NewDesignFromPhotoTest {
     /** A stroke across the picture, then a frame of the renderer as the GL thread draws it, its camera the tool's. */
     private static void layRenderedTexture(ScribbleActivity paint, ToolActivity tool) throws Exception {
         ScreensFixture.waitFor(() -> !paint.paintView.lock && paint.textureLoader.loading);
-        View view = paint.paintView;
-        PointF from = PointMapper.mapToView(new PointF(100, 150), view.getWidth(), view.getHeight(), 400, 300);
-        PointF to = PointMapper.mapToView(new PointF(300, 150), view.getWidth(), view.getHeight(), 400, 300);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to.x, to.y, 0));
+        ScreensFixture.stroke(paint, 400, 300, 100, 150, 300, 150);
         idle(0);
         assertEquals(0xffffffff, paint.resultBitmap.getPixel(200, 150));
 

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import com.evrinex.library.controls.colorPicker.ColorPickerDialog;
 import com.evrinex.library.util.AppState;
 import com.evrinex.library.util.AppState2;
+import com.evrinex.library.util.PointMapper;
 import com.evrinex.library.util.RemoteApi;
 import com.evrinex.library.util.actionbar.ActionBarMenuBuilder;
 import com.evrinex.library.util.parsedObjects.Item;
@@ -157,6 +161,25 @@ public class ScreensFixture {
         ShadowActivity.IntentForResult paint = shadowOf(tool).getNextStartedActivityForResult();
         assertEquals(2, paint.requestCode);
         return Robolectric.buildActivity(ScribbleActivity.class, paint.intent).setup().get();
+    }
+
+    /** A finger on the paint screen along its picture (width x height), from one of its pixels to another. */
+    public static void stroke(ScribbleActivity paint, int width, int height, float fromX, float fromY, float toX, float toY) {
+        View view = paint.paintView;
+        PointF from = PointMapper.mapToView(new PointF(fromX, fromY), view.getWidth(), view.getHeight(), width, height);
+        PointF to = PointMapper.mapToView(new PointF(toX, toY), view.getWidth(), view.getHeight(), width, height);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to.x, to.y, 0));
+    }
+
+    /** Types this text in the full-screen view's comment field and taps Send. */
+    public static void sendComment(FullScreenActivity screen, String text) {
+        assertTrue(screen.commentEditText.requestFocus());
+        shadowOf(screen).setCurrentFocus(screen.commentEditText);
+        screen.commentEditText.setText(text);
+        screen.findViewById(R.id.fullScreenCommentSend).performClick();
     }
 
     /** In the style picker that is open, this vendor's swatch at this index (null: the only vendor). */

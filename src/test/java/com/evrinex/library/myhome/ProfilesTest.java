@@ -475,13 +475,7 @@ public class ProfilesTest {
 
     @Test
     public void findFriendsBySearchListsTheUsersFound() throws Exception {
-        Dialog search = findFriends(R.id.find_friends_name_or_email_txt);
-        ((EditText) search.findViewById(R.id.find_friends_name_or_email_et)).setText("Clara");
-        search.findViewById(R.id.find_friends_name_or_email_btn).performClick();
-
-        final ListView found = (ListView) search.findViewById(R.id.socialFriendsList);
-        ScreensFixture.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        assertEquals("Clara Diaz", ((MyHomeItem) found.getAdapter().getItem(0)).homeId);
+        assertEquals("Clara Diaz", searchFindsOne("Clara"));
         assertTrue(!progressShown());
     }
 
@@ -490,13 +484,18 @@ public class ProfilesTest {
         // Ben, on his own device, names himself Łukasz
         String session = fixture.api("login", "{\"e\":\"ben@example.com\",\"p\":\"" + StubServer.md5("ben123") + "\"}").getString("s");
         fixture.api("edit_user", "{\"s\":\"" + session + "\",\"firstname\":\"Łukasz\"}");
+        assertEquals("Łukasz Carter", searchFindsOne("Łukasz"));
+    }
+
+    /** Find friends by name or e-mail for this text: the one user it lists. */
+    private String searchFindsOne(String text) throws Exception {
         Dialog search = findFriends(R.id.find_friends_name_or_email_txt);
-        ((EditText) search.findViewById(R.id.find_friends_name_or_email_et)).setText("Łukasz");
+        ((EditText) search.findViewById(R.id.find_friends_name_or_email_et)).setText(text);
         search.findViewById(R.id.find_friends_name_or_email_btn).performClick();
 
         final ListView found = (ListView) search.findViewById(R.id.socialFriendsList);
         ScreensFixture.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        assertEquals("Łukasz Carter", ((MyHomeItem) found.getAdapter().getItem(0)).homeId);
+        return ((MyHomeItem) found.getAdapter().getItem(0)).homeId;
     }
 
     @Test
